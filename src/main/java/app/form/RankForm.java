@@ -1,0 +1,178 @@
+package app.form;
+
+import java.util.Vector;
+
+import app.battle.model.Player;
+import app.data.AppData;
+import app.effects.GaugeBar;
+import app.game.BattleBoard;
+import app.game.Geometry;
+import ralrarex.android.util.Bits;
+import ralrarex.android.util.Localizer;
+import ralrarex.android.ui.Color2;
+import ralrarex.android.ui.Overlay;
+import ralrarex.android.ui.TextMetrics;
+
+public final class RankForm extends BaseForm
+{
+
+	// Label index pairs per stage
+private	static final	int[][]		slots				= { { 0, 2 } };
+
+	private	int					frameTicks;
+	private Vector				entries				= new Vector();
+	private	Overlay				overlay;
+
+	private	int					choice;
+	private	int					stage;
+
+	public RankForm () {
+		super(3);
+	}
+
+	@Override	public final	int 		handleKey 			(int keyCode, int keyAction)	{
+		int result = 0;
+		return result;
+	}
+	
+	@Override	public final	void 	draw2 			(Color2 g) {
+		// Centers a 240x240 drawing area on screen, shifted 13 pixels down.
+		g.translate((Screen.width()-240)/2+0, (Screen.height()-240)/2+13);
+
+		try {
+			TextMetrics metrics = g.getMetrics();
+
+			// Choice 0 shows best points and choice 1 shows best funds.
+			long money = GameState.getBestPoints();
+			if(choice==1)
+				money = GameState.getBestFunds();
+
+			if(stage==0)	{
+				if(Localizer.isEnabled())
+					GameState.drawMenuTitle(g,200,170,0,Localizer.translate("ハイスコア ")+" "+(choice+1)+"/"+2,-12);
+				else
+					GameState.drawMenuTitle(g,200,170,0,"ハイスコア "+(choice+1)+"/2",-12);
+
+				// (frameTicks%20)/5 steps through 0..3, so the two arrows move apart and together
+				// by up to 3 pixels.
+				GaugeBar.draw(g,44-(frameTicks%20)/5,42,GameState.sprites.images[24],0,16);
+				GaugeBar.draw(g,(frameTicks%20)/5+160+33,42,GameState.sprites.images[24],1,18);
+
+				String title = "最高クリアポイント";
+				if(choice==1)
+					title = localizeWithInt("<0>年までの最高資金",8);
+
+				g.setColor(Color2.rgb(0x3C,0x64,0xC8));
+				// Centered on x=120, the middle of the 240-wide area.
+				g.drawString(title, 120.0F-metrics.stringWidth(title)/2.0F, 59);
+				g.drawString(GameState.texts.lines[11],29,78);
+
+				String s1 = GameState.records.titles[choice+0];
+
+				BattleBoard board = BattleBoard.getInstance();
+
+				for(int i=0;i<entries.size();i++)	{
+					Player ch = (Player)entries.elementAt(i);
+					board.setSprite(0,board.draws,ch.number,(frameTicks%20)/5,1);
+					// Entries are 26 pixels apart, so five span x=68 to x=172.
+					board.draw(g,68+i*26,147);
+				}
+				g.setColor(Color2.rgb(0x00,0x00,0x3C));
+				g.drawString(s1, 120.0F-metrics.stringWidth(s1)/2.0F, 166);
+
+				g.setColor(Color2.rgb(0x3C,0x64,0xC8));
+				g.drawString("ﾊｲｽｺｱ", 58,186);
+
+				String s2 = "";
+				if(choice==0)
+					s2 = formatAmount("P", money);
+				else if(choice==1)
+					s2 = formatCurrency("円", money);
+				g.setColor(Color2.rgb(0xC8,0x64,0x3C));
+				// Right-aligned so the amount ends at x=186.
+				g.drawString(s2, 186-metrics.measure(s2),186);
+			}
+		}
+		finally	{
+			g.translate(0x00, 0x00);
+		}
+	}
+	
+	@Override	public final	boolean checkReady()	{
+		return true;
+	}
+	
+	@Override	public final	boolean 	load		()	{
+		super.load();
+		// Cleared so that loading again replaces the five entries instead of adding more.
+		if(entries.size()>0)
+			entries.removeAllElements();
+
+		Vector v = new Vector();
+		for(int i=0;i<GameState.players.length;i++)
+			if(Bits.has(GameState.players[i].flags,1))
+				v.addElement(GameState.players[i]);
+		// Shuffle the eligible players, then keep the first five
+		int a,b;
+		Object tmp;
+		// Swaps each slot with a random slot anywhere in the list.
+		for(a=0;a<v.size();a++)	{
+			b = Geometry.randomIndex(v.size());
+			if(b == a)
+				continue;
+			tmp = v.elementAt(b);
+			v.setElementAt(v.elementAt(a),b);
+			v.setElementAt(tmp,a);
+		}
+		// Needs at least five players with flag bit 1, or elementAt throws.
+		for(int i=0;i<5;i++)
+			entries.addElement(v.elementAt(i));
+
+		stage = 0;
+		int[] tmp1 = slots[stage];
+		if(tmp1!=null)	{
+			a = tmp1[0];
+			b = tmp1[1];
+			setLabels(AppData.labels[a], AppData.labels[b]);
+		}
+		return true;
+	}
+
+	@Override	public final	void 	onRelease (int x, int y) 		{}
+	
+	@Override	public final	boolean 	execute	()	{
+		boolean result = true;
+
+		// The modulo keeps the counter non-negative instead of overflowing.
+		frameTicks = (frameTicks+1)%Integer.MAX_VALUE;
+	
+		if(stage==0)	{
+			if(Input.isPressed(65536)) {
+				// Adding 2 keeps the result non-negative, so 0 wraps to 1.
+				choice = (choice - 1 + 2) % 2;
+			} else if (Input.isPressed(262144)) {
+				choice = (choice + 1) % 2;
+	        } else if (AppData.isButtonPressed(2)) {
+	        	result = Menu.select();
+	        }
+		}
+
+		return result;
+	}
+
+	@Override	public final	boolean 	destroy		()				{
+		if(overlay!=null)	{
+			overlay.release();
+		}
+		overlay = null;
+	
+		return true;
+	}
+
+	@Override
+	public final String toString ()	{
+		return "RankForm:"+stage; 
+	}
+	
+
+}

@@ -1,0 +1,32 @@
+package ralrarex.android.pageflip;
+
+import android.view.MotionEvent;
+
+/**
+ * Holds the last touch event relative to a layer.
+ */
+final class TouchState {
+
+    /**
+     * Action code for touch event.
+     */
+    public int action = -1;
+
+    /**
+     * Touch coordinates.
+     */
+    public float touchX, touchY;
+
+    public TouchState() {}
+
+    public final void update(Card2 card, MotionEvent e) {
+        action = e.getAction();
+        touchX = e.getX();
+        // Adds the card's offsetY so touchY matches the layer's vertical coordinates.
+        touchY = e.getY() + card.offsetY;
+    }
+
+    public final boolean isIdle() {
+        return action == -1;
+    }
+}
