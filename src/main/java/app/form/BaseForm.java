@@ -6,17 +6,17 @@ import app.data.AppData;
 import app.effects.EffectManager;
 import app.effects.GameScreen;
 import app.effects.GaugeBar;
-import effects.SidePanel;
+import app.effects.Card;
 import app.game.BattleBoard;
 import java.io.IOException;
-import ralrarex.android.pageflip.Popup;
+import ralrarex.android.pageflip.InputEvent;
 import ralrarex.android.scene.Scene;
 import ralrarex.android.ui.Canvas2;
-import app.form.Graphics;
+import ralrarex.android.ui.Color2;
 import ralrarex.android.ui.IApplication;
 import ralrarex.android.ui.ViewManager;
 import ralrarex.android.util.ArrayUtil;
-import ralrarex.android.util.FeatureFlags;
+import ralrarex.android.util.BitFlags;
 import ralrarex.android.util.StringUtil;
 
 public class BaseForm extends Scene
@@ -43,12 +43,12 @@ public class BaseForm extends Scene
 
 	public static String localize (String key)
 	{
-		return ArrayUtil.getText (key);
+		return ArrayUtil.localize (key);
 	}
 
 	public static String localizeWithInt (String key, int value)
 	{
-		return StringUtil.format (ArrayUtil.getText (key), String.valueOf (value));
+		return StringUtil.format (ArrayUtil.localize (key), String.valueOf (value));
 	}
 
 	public static String formatCurrency (String unit, long value)
@@ -92,7 +92,7 @@ public class BaseForm extends Scene
 
 	public static String localizeArgs (String key, String args)
 	{
-		return StringUtil.format (ArrayUtil.getText (key), args);
+		return StringUtil.format (ArrayUtil.localize (key), args);
 	}
 
 	/**
@@ -220,7 +220,7 @@ public class BaseForm extends Scene
 	protected Canvas2 screen;
 	protected FrameTimer menu;
 	protected GaugeBar listener;
-	private SidePanel soundPlayer;
+	private Card soundPlayer;
 	protected ClubScreen dialog;
 	private int frameCount;
 	private int focusIndex;
@@ -240,34 +240,38 @@ public class BaseForm extends Scene
 		this.game = AppData.getInstance ();
 		this.screen = Canvas2.getInstance ();
 		this.menu = FrameTimer.getInstance ();
-		this.listener = GameScreen.gaugeBar;
-		this.soundPlayer = GameScreen.sidePanel;
+		this.listener = GameScreen.leftPanel;
+		this.soundPlayer = GameScreen.rightPanel;
 		// The scene starts with cleared key state.
 		this.focusIndex = -1;
 		this.screen.clearKeys ();
-		EffectManager.getInstance ().addItem (this.listener);
+		EffectManager.getInstance ().removeBySprite (this.listener);
 		return true;
 	}
 
 	/**
-	 * The new dialog is kept in this.dialog before subclasses decide through canProceed whether to
-	 * continue.
+	 * The new dialog is kept in this.dialog, where the subclass reads its answer.
 	 */
 	protected final boolean openDialog (String title, String text)
 	{
 		this.dialog = ClubScreen.createWithText (title, text);
-		return canProceed (this.dialog);
+		return pushScreen (this.dialog);
+	}
+
+	protected final boolean pushScreen (Scene scene)
+	{
+		return this.menu.push (scene);
 	}
 
 	/**
-	 * By default every popup is allowed; subclasses may override this.
+	 * By default every touch is allowed; subclasses may override this.
 	 */
-	public boolean canProceed (Popup action)
+	public boolean canProceed (InputEvent action)
 	{
 		return true;
 	}
 
-	protected final int[] drawPanel (Graphics graphics, int width, int height, String style,
+	protected final int[] drawPanel (Color2 graphics, int width, int height, String style,
 			int offset, int xPad, int yPad)
 	{
 		return drawPanel (graphics, width, height, style, offset, xPad, yPad, 0);
@@ -278,7 +282,7 @@ public class BaseForm extends Scene
 	 * width 200, height 100, offset 10, xPad 8, yPad 6 it holds {86, 220, 170, 20, 94, 210, 164,
 	 * 30}.
 	 */
-	protected final int[] drawPanel (Graphics graphics, int width, int height, String style,
+	protected final int[] drawPanel (Color2 graphics, int width, int height, String style,
 			int offset, int xPad, int yPad, int shadowOffset)
 	{
 		if (this.rects == null)
@@ -300,7 +304,7 @@ public class BaseForm extends Scene
 		this.rects[5] = this.rects[1] - offset;
 		this.rects[4] = this.rects[0] + xPad;
 		this.rects[6] = this.rects[2] - yPad;
-		if (FeatureFlags.hasFlag (4, 4))
+		if (BitFlags.has (4, 4))
 		{
 			this.game.drawFrame (graphics, this.rects[7], this.rects[4] - 12 + shadowOffset,
 					this.rects[5], this.rects[6] - 12 + shadowOffset);
@@ -323,7 +327,7 @@ public class BaseForm extends Scene
 		{
 			this.game.saveState.values[12] = index;
 			this.screen.setEnabled (index == 1);
-			this.menu.update ();
+			this.menu.markDirty ();
 			break;
 		}
 		case 458752:
@@ -341,7 +345,7 @@ public class BaseForm extends Scene
 			this.game.textManager.lastZ = -1;
 			this.game.textManager.lastTime = -1L;
 			this.game.textManager.lastIndex = -1;
-			this.menu.update ();
+			this.menu.markDirty ();
 			this.game.textManager.reset ();
 			break;
 		}
@@ -352,7 +356,7 @@ public class BaseForm extends Scene
 				this.app.setScreenMode (-1);
 			else
 				this.app.setScreenMode (this.app.getDefaultScreenMode ());
-			this.menu.update ();
+			this.menu.markDirty ();
 			if (this.screen.getCurrentView () != null)
 			{
 				this.screen.getCurrentView ().refresh (true);
@@ -401,15 +405,15 @@ public class BaseForm extends Scene
 			if (prev != battle.actionArgs[1])
 			{
 				battle.arrangeSlots (battle.confirmHeld);
-				if (FeatureFlags.hasFlag (battle.candidateList.elementAt (battle.actionArgs[1]).rank, 2))
+				if (BitFlags.has (battle.candidateList.elementAt (battle.actionArgs[1]).rank, 2))
 				{
-					this.menu.getScene ().setStatus (
+					this.menu.top ().setStatus (
 							AppData.choiceLabels[12],
 							AppData.choiceLabels[2]);
 				}
 				else
 				{
-					this.menu.getScene ().setStatus (
+					this.menu.top ().setStatus (
 							AppData.choiceLabels[13],
 							AppData.choiceLabels[2]);
 				}
@@ -476,14 +480,14 @@ public class BaseForm extends Scene
 	@Override
 	public boolean destroy ()
 	{
-		EffectManager.getInstance ().addItem (this.listener);
+		EffectManager.getInstance ().removeBySprite (this.listener);
 		return true;
 	}
 
 	protected final boolean isActiveWindow ()
 	{
 		// Only the scene FrameTimer currently shows can count as active.
-		if (this == FrameTimer.getInstance ().getScene ())
+		if (this == FrameTimer.getInstance ().top ())
 		{
 			IApplication app = this.app;
 			// active only while the screen is unlocked, the app runs and has focus
@@ -497,7 +501,7 @@ public class BaseForm extends Scene
 	}
 
 	@Override
-	public void draw2 (Graphics graphics)
+	public void draw2 (Color2 graphics)
 	{
 		this.tickCount = (this.tickCount + 1) % Integer.MAX_VALUE;
 	}

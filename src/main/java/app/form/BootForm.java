@@ -1,7 +1,7 @@
 package app.form;
 
+import app.battle.model.Area;
 import app.battle.model.Badge;
-import app.battle.model.DropTable;
 import app.battle.model.Facility;
 import app.battle.model.Facility2;
 import app.battle.model.Gear;
@@ -39,8 +39,8 @@ import java.io.InputStream;
 
 import ralrarex.android.http.ResourceLoader;
 import ralrarex.android.http.ResourceStore;
+import ralrarex.android.ui.Color2;
 import ralrarex.android.ui.Gauge;
-import app.form.Graphics;
 import ralrarex.android.ui.MessageBox;
 import ralrarex.android.ui.SpriteSheet;
 import ralrarex.android.util.ArrayUtil;
@@ -48,7 +48,7 @@ import ralrarex.android.util.NumberUtil;
 import ralrarex.android.util.ResourceStream;
 import ralrarex.android.util.SaveCodec;
 import ralrarex.android.util.StringUtil;
-import ralrarex.core.config.Settings;
+import ralrarex.android.core.Settings;
 
 // Boot screen: prepares the save store, loads game data on a background thread and draws a progress bar
 public final class BootForm extends BaseForm implements Runnable {
@@ -88,7 +88,7 @@ public final class BootForm extends BaseForm implements Runnable {
      */
     private void setState(int state) {
         int[] pair = scratch[state];
-        setLabels(AppData.choiceLabels[pair[0]], AppData.choiceLabels[pair[1]]);
+        setStatus(AppData.choiceLabels[pair[0]], AppData.choiceLabels[pair[1]]);
         state2 = state;
         blinkPhase = 0;
     }
@@ -97,7 +97,7 @@ public final class BootForm extends BaseForm implements Runnable {
      * Draws one animation frame; called once per draw, so animStep advances per drawn frame rather
      * than per real tick.
      */
-    private void drawLoadingScreen(Graphics g, String text, int done, int total) {
+    private void drawLoadingScreen(Color2 g, String text, int done, int total) {
         g.drawImage(spriteSheet.images[0], 43.0f, 90.0f);
         spriteSheet.sprites[0].draw(g, 120.0f, 236.0f, spriteSheet.images, 5);
         // Wraps before overflow so the modulo below never sees a negative value.
@@ -139,21 +139,21 @@ public final class BootForm extends BaseForm implements Runnable {
         // Skipped when total is 0, which avoids dividing by zero and hides the bar (the
         // authentication screen passes 0).
         if (total > 0) {
-            g.setColor(Graphics.of(169, 33, 0));
+            g.setColor(Color2.rgb(169, 33, 0));
             g.fillRect(85.0f, 130.0f, (done * 60) / total, 4.0f);
-            g.setColor(Graphics.of(255, 104, 122));
+            g.setColor(Color2.rgb(255, 104, 122));
             g.fillRect(85.0f, 129.0f, (done * 60) / total, 1.0f);
-            g.setColor(Graphics.of(255, 25, 51));
+            g.setColor(Color2.rgb(255, 25, 51));
             g.fillRect(85.0f, 130.0f, (done * 60) / total, 1.0f);
-            g.setColor(Graphics.of(255, 7, 37));
+            g.setColor(Color2.rgb(255, 7, 37));
             g.fillRect(85.0f, 131.0f, (done * 60) / total, 1.0f);
-            g.setColor(Graphics.of(246, 0, 29));
+            g.setColor(Color2.rgb(246, 0, 29));
             g.fillRect(85.0f, 132.0f, (done * 60) / total, 1.0f);
         }
         // Text is drawn twice, a dark copy one pixel lower, to give a drop shadow.
-        g.setColor(Graphics.of(55, 51, 35));
+        g.setColor(Color2.rgb(55, 51, 35));
         g.drawText(text, 83.0f, 112.0f);
-        g.setColor(Graphics.of(221, 221, 221));
+        g.setColor(Color2.rgb(221, 221, 221));
         g.drawText(text, 83.0f, 111.0f);
     }
 
@@ -162,8 +162,8 @@ public final class BootForm extends BaseForm implements Runnable {
      */
     private void downloadData() throws IOException, InterruptedException {
         String[] files = AppData.dataFileNames;
-        ResourceStore store = ResourceStore.get(1);
-        int stageId = AppData.stageIds[game.saveData.values[2]];
+        ResourceStore store = ResourceStore.open(1);
+        int stageId = AppData.stageIds[game.gameData.values[2]];
         // Skips store entries beyond the current stage id; a zero or negative count skips nothing.
         int skip = store.remaining() - stageId;
         for (int i = 0; i < skip; i++) {
@@ -172,9 +172,9 @@ public final class BootForm extends BaseForm implements Runnable {
         // Progress budget is two steps per file plus 12; files already stored count as two steps
         // each when resuming.
         progressMax = files.length * 2 + 12;
-        progress = game.saveData.values[2] * 2 + store.remaining();
+        progress = game.gameData.values[2] * 2 + store.remaining();
         // values[2] counts the data files already stored
-        for (int i = game.saveData.values[2]; i < files.length; i++) {
+        for (int i = game.gameData.values[2]; i < files.length; i++) {
             byte[][] data = AppData.loadDataFile(files[i]);
             progress++;
             for (int j = 0; j < data.length; j++) {
@@ -184,10 +184,10 @@ public final class BootForm extends BaseForm implements Runnable {
             progress++;
             // Counter is bumped and saved after every file, so an interrupted download restarts at
             // the next unfinished file.
-            game.saveData.values[2]++;
+            game.gameData.values[2]++;
             game.save();
         }
-        game.saveData.values[1] = NumberUtil.clampedAdd(game.saveData.values[1], 1);
+        game.gameData.values[1] = NumberUtil.clampedAdd(game.gameData.values[1], 1);
         game.save();
         Thread.sleep(100L);
     }
@@ -201,22 +201,22 @@ public final class BootForm extends BaseForm implements Runnable {
         // A full run advances progress 26 times, so the bar ends at 26 of 30 (52 px).
         progressMax = 30;
         progress = 0;
-        if (game.titleSheet != null) game.titleSheet.release();
+        if (game.fontNormal != null) game.fontNormal.release();
         progress++;
 
         ResourceStream archive = null;
         // Any parse or read failure in this block is printed and swallowed; later tables are then
         // left unassigned, and the sprite sheets below still load.
         try {
-            byte[] archiveBytes = ResourceStore.get(1).readBlock(6);
+            byte[] archiveBytes = ResourceStore.read(1, 6);
             archive = new ResourceStream(archiveBytes);
             String[] playerLines = StringUtil.readLines(archive, "player.txt");
             game.athletes = new Player[playerLines.length];
             for (int i = 0; i < game.athletes.length; i++) game.athletes[i] = new Player(playerLines[i]);
             progress++;
             String[] teamLines = StringUtil.readLines(archive, "team.txt");
-            game.teams = new DropTable[teamLines.length];
-            for (int i = 0; i < game.teams.length; i++) game.teams[i] = new DropTable(teamLines[i]);
+            game.teams = new Area[teamLines.length];
+            for (int i = 0; i < game.teams.length; i++) game.teams[i] = new Area(teamLines[i]);
             progress++;
             String[] supervisorLines = StringUtil.readLines(archive, "supervisor.txt");
             game.supervisors = new Training[supervisorLines.length];
@@ -355,31 +355,31 @@ public final class BootForm extends BaseForm implements Runnable {
         // Each sheet is released before being replaced; a failure here is printed and the loader
         // still continues.
         try {
-            if (game.titleSheet != null) game.titleSheet.release();
-            game.titleSheet = new SpriteSheet();
-            game.titleSheet.load(ResourceStore.read(1, 1));
+            if (game.fontNormal != null) game.fontNormal.release();
+            game.fontNormal = new SpriteSheet();
+            game.fontNormal.load(ResourceStore.read(1, 1));
             progress++;
-            if (game.dataSheet != null) game.dataSheet.release();
-            game.dataSheet = new SpriteSheet();
-            game.dataSheet.load(ResourceStore.read(1, 9));
+            if (game.fontLarge != null) game.fontLarge.release();
+            game.fontLarge = new SpriteSheet();
+            game.fontLarge.load(ResourceStore.read(1, 9));
             progress++;
-            if (game.menuSheet != null) game.menuSheet.release();
-            game.menuSheet = new SpriteSheet();
-            game.menuSheet.load(ResourceStore.read(1, 10));
+            if (game.fontMenu != null) game.fontMenu.release();
+            game.fontMenu = new SpriteSheet();
+            game.fontMenu.load(ResourceStore.read(1, 10));
             progress++;
-            if (game.iconSheet != null) game.iconSheet.release();
-            game.iconSheet = new SpriteSheet();
-            game.iconSheet.load(ResourceStore.read(1, 3));
+            if (game.fontNumber != null) game.fontNumber.release();
+            game.fontNumber = new SpriteSheet();
+            game.fontNumber.load(ResourceStore.read(1, 3));
             progress++;
-            game.buttonSheet = new SpriteSheet();
-            game.buttonSheet.load(AppData.resourceDirs[1][11]);
-            // Group layers start reset at frame 0, while icon layers show frame 1.
+            game.fontTitle = new SpriteSheet();
+            game.fontTitle.load(ResourceStore.read(1, 11));
+            // Group sprites start reset at frame 0, while icon sprites show frame 1.
             for (int i = 0; i < AppData.groupIds.length; i++) {
-                game.buttonSheet.layers[AppData.groupIds[i]].reset();
-                game.buttonSheet.layers[AppData.groupIds[i]].setFrame(0);
+                game.fontTitle.sprites[AppData.groupIds[i]].reset();
+                game.fontTitle.sprites[AppData.groupIds[i]].setFrame(0);
             }
             for (int i = 0; i < AppData.iconIds.length; i++) {
-                game.buttonSheet.layers[AppData.iconIds[i]].setFrame(1);
+                game.fontTitle.sprites[AppData.iconIds[i]].setFrame(1);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -412,7 +412,7 @@ public final class BootForm extends BaseForm implements Runnable {
         new Unit();
         new Product();
         new Training();
-        new DropTable();
+        new Area();
         new Player2();
         new Facility();
         new Badge();
@@ -423,7 +423,6 @@ public final class BootForm extends BaseForm implements Runnable {
         new RankForm();
         new SoccerForm();
         new ClubScreen();
-        new Slot();
         new BallController();
         CameraController.getInstance();
         new SaveSlot();
@@ -449,16 +448,16 @@ public final class BootForm extends BaseForm implements Runnable {
     }
 
     @Override
-    public final void draw2(Graphics g) {
+    public final void draw2(Color2 g) {
         // Fills the whole screen first, then stretches the 240x240 background over it.
-        g.setColor(Graphics.of(70, 28, 142));
+        g.setColor(Color2.rgb(70, 28, 142));
         g.fillRect(0.0f, 0.0f, Renderer.getWidth(), Renderer.getHeight());
         g.drawImage(background, 0.0f, 0.0f, Renderer.getWidth(), Renderer.getHeight(), 0, 0, 240, 240);
         // Centres the 240x240 layout; on a 480x800 screen this shifts by (120, 280).
         g.translate((Renderer.getWidth() - 240) / 2, (Renderer.getHeight() - 240) / 2);
         if (state2 != 0) {
             if (state2 == 2) {
-                String text = ArrayUtil.lookup("ｱﾌﾟﾘ起動中");
+                String text = ArrayUtil.localize("ｱﾌﾟﾘ起動中");
                 // Adds one dot for each full step of 4 between 4 and maxDots; maxDots 12 adds two
                 // dots. No dots once animDone is set.
                 for (int i = 4; i < maxDots && animDone == 0; i += 4) {
@@ -466,7 +465,7 @@ public final class BootForm extends BaseForm implements Runnable {
                 }
                 drawLoadingScreen(g, text, progress, progressMax);
             } else if (state2 == 3) {
-                String text = ArrayUtil.lookup("認証中");
+                String text = ArrayUtil.localize("認証中");
                 for (int i = 4; i < maxDots && animDone == 0; i += 4) {
                     text = new StringBuilder(String.valueOf(text)).append(".").toString();
                 }
@@ -482,7 +481,7 @@ public final class BootForm extends BaseForm implements Runnable {
         // On first run the save store gets one 8 KB block and four 46080-byte blocks before
         // defaults are loaded and written.
         if (!game.isReady()) {
-            ResourceStore store = ResourceStore.get(0);
+            ResourceStore store = ResourceStore.open(0);
             store.allocate(8192);
             store.allocate(46080);
             store.allocate(46080);
@@ -503,7 +502,7 @@ public final class BootForm extends BaseForm implements Runnable {
         frame = 0;
         animDone = 0;
         background = Gauge.create(240, 240);
-        Graphics g = background.graphics();
+        Color2 g = background.getGraphics();
         // 48 strips 5 px apart tile the full 240 px width.
         for (int i = 0; i < 48; i++) {
             g.drawImage(spriteSheet.images[1], (i * 5) + 0.0f, 0.0f);
@@ -526,7 +525,7 @@ public final class BootForm extends BaseForm implements Runnable {
     @Override
     public final boolean execute() throws InterruptedException {
         if (spriteSheet != null) spriteSheet.sprites[0].reset();
-        if (screen.isKeyPressed(2)) Settings.muted = !Settings.muted;
+        if (screen.isPressed(2)) Settings.muted = !Settings.muted;
         // blinkPhase cycles 0..15; ticks wraps before overflow.
         blinkPhase = (blinkPhase + 1) % 16;
         ticks = (ticks + 1) % Integer.MAX_VALUE;
@@ -535,22 +534,23 @@ public final class BootForm extends BaseForm implements Runnable {
             // Once the error screen is showing, key bit 0x800 opens the save form with the
             // recorded exception.
             if (pendingScreen != null) {
-                menu.update();
-                if ((screen.getKeys() & 0x800) != 0) menu.show(new SaveForm(loadError));
+                menu.markDirty();
+                if ((screen.getKeyState() & 0x800) != 0) menu.push(new SaveForm(loadError));
                 ok = true;
-            } else if (game.titleSheet != null) {
+            } else if (game.fontNormal != null) {
                 pendingScreen = ClubScreen.createWithTitle(errorMessage);
-                ok = menu.show(pendingScreen);
+                ok = menu.push(pendingScreen);
             } else {
                 MessageBox messageBox = new MessageBox(0, "ｴﾗｰ");
                 messageBox.setMessage(errorMessage);
                 messageBox.show();
-                menu.update();
-                if ((screen.getKeys() & 0x800) != 0) menu.show(new SaveForm(loadError));
+                menu.markDirty();
+                if ((screen.getKeyState() & 0x800) != 0) menu.push(new SaveForm(loadError));
                 ok = true;
             }
         } else if (state2 == 6) {
-            ok = menu.update();
+            menu.markDirty();
+            ok = true;
         } else {
             if (state2 == 5) menu.setStep(game.transitionStep);
             // Idle states poll about 20 times per second.
@@ -587,14 +587,14 @@ public final class BootForm extends BaseForm implements Runnable {
                 System.gc();
                 try {
                     // Raises values[0] to at least 100 and saves only when it changes.
-                    if (game.saveData.values[0] < 100) {
-                        game.saveData.values[0] = 100;
+                    if (game.gameData.values[0] < 100) {
+                        game.gameData.values[0] = 100;
                         game.save();
                     }
                     setState(2);
                 } catch (Exception ex) {
                     loadError = ex;
-                    StringBuilder sb = new StringBuilder(String.valueOf(ArrayUtil.lookup("読み込みに失敗しました。")));
+                    StringBuilder sb = new StringBuilder(String.valueOf(ArrayUtil.localize("読み込みに失敗しました。")));
                     sb.append("");
                     errorMessage = sb.toString();
                     setState(4);
@@ -617,12 +617,12 @@ public final class BootForm extends BaseForm implements Runnable {
                     loadGameData();
                     // The decremented value is what gets saved; memory then holds 30 until the
                     // next save.
-                    game.saveData.values[5]--;
+                    game.gameData.values[5]--;
                     game.save();
-                    game.saveData.values[5] = 0x1e;
+                    game.gameData.values[5] = 0x1e;
                 } catch (Exception ex) {
                     loadError = ex;
-                    StringBuilder sb = new StringBuilder(String.valueOf(ArrayUtil.lookup("読み込みに失敗しました。")));
+                    StringBuilder sb = new StringBuilder(String.valueOf(ArrayUtil.localize("読み込みに失敗しました。")));
                     sb.append("");
                     errorMessage = sb.toString();
                     setState(4);
@@ -634,7 +634,7 @@ public final class BootForm extends BaseForm implements Runnable {
             if (state2 == 3) {
                 try {
                     savedData = AppData.getVersionBytes();
-                    game.saveData.values[5] = 0x1e;
+                    game.gameData.values[5] = 0x1e;
                     game.save();
                     setState(2);
                 } catch (Exception ex) {

@@ -21,6 +21,7 @@ public final class FrameTimer extends SceneManager {
     private int lastM;
     private int lastP;
     private int tickCount;
+    private int inputState;
 
     protected FrameTimer() {
         lastTime = System.currentTimeMillis();
@@ -54,15 +55,15 @@ public final class FrameTimer extends SceneManager {
         Scene top = top();
         // Re-entering a club screen straight after another one, both in mode 0 but for a different
         // target, forces scale 5.
-        if (top.sceneId == 4) {
+        if (top.depth == 4) {
             ClubScreen cs = (ClubScreen) top;
-            if (top.sceneId == lastType && cs.mode == 0 && cs.mode == lastM && cs.targetId != lastP) {
+            if (top.depth == lastType && cs.mode == 0 && cs.mode == lastM && cs.targetId != lastP) {
                 cs.scale = 5;
             }
             lastM = cs.mode;
             lastP = cs.targetId;
         }
-        lastType = top.sceneId;
+        lastType = top.depth;
     }
 
     @Override
@@ -73,7 +74,7 @@ public final class FrameTimer extends SceneManager {
         if (!paused2) {
             try {
                 Canvas2 canvas = Canvas2.getInstance();
-                PageFlipper page = canvas.getFlipper();
+                PageFlipper page = canvas.getPageFlipper();
                 // Spins, flipping pages, until the frame time since the last frame end has passed;
                 // skipped while paused, and errors just end the wait.
                 while (System.currentTimeMillis() - lastTime < frameMs) {
@@ -116,5 +117,40 @@ public final class FrameTimer extends SceneManager {
 
     public final int getTargetFps() {
         return targetFps - 1;
+    }
+
+    public final void setInputState(int state) {
+        inputState = state;
+    }
+
+    /**
+     * Returns the count of frames ended so far, for waitFrame to tell whether the update between
+     * them ended a frame.
+     */
+    public final int startFrame() {
+        return tickCount;
+    }
+
+    /**
+     * A frame that ended was already paced in onFrameEnd; a bare load, destroy or execute step
+     * only yields.
+     */
+    public final void waitFrame(int startTick) {
+        if (startTick == tickCount) Thread.yield();
+    }
+
+    /**
+     * Finishes every scene and stops the frame pacing, so the loop in runGame winds down.
+     */
+    public final void stop() {
+        paused2 = true;
+        clear();
+    }
+
+    /**
+     * Hands the stack over to the given scene once; later calls with the same scene do nothing.
+     */
+    public final void setStep(Scene scene) {
+        if (scene != null && top() != scene) replace(scene);
     }
 }

@@ -79,8 +79,8 @@ public final class Ball extends PhysicsBody {
     public final void launch(Frame frame, Vector3 side) {
         this.velocity.set(0.0f, 0.0f, 0.0f);
         this.accel.set(0.0f, 0.0f, 0.0f);
-        int spread = MathUtil.randomIndex(100);
-        this.position.x = MathUtil.interpolate(spread, 0.0f, 99.0f, side.x - 40.0f, side.x + 40.0f, true);
+        int spread = Geometry.randomIndex(100);
+        this.position.x = Geometry.interpolate(spread, 0.0f, 99.0f, side.x - 40.0f, side.x + 40.0f, true);
         this.position.z = side.z;
         int skillLevel = Player.computeSkill(frame, 10);
         float arc = Player.lerpW(frame, skillLevel);
@@ -182,19 +182,19 @@ public final class Ball extends PhysicsBody {
             // On the ground or with no vertical motion, friction strengthens from 0.99 to 0.93
             // over the first 60 ticks.
             if (this.accel.y == 0.0f || this.velocity.y == 0.0f || this.ballPos.y <= 0.0f) {
-                float drag = MathUtil.interpolate(this.tick, 0.0f, 60.0f, 0.99f, 0.93f, true);
-                float scalez = MathUtil.interpolate(this.tick, 0.0f, 60.0f, 0.99f, 0.93f, true);
+                float drag = Geometry.interpolate(this.tick, 0.0f, 60.0f, 0.99f, 0.93f, true);
+                float scalez = Geometry.interpolate(this.tick, 0.0f, 60.0f, 0.99f, 0.93f, true);
                 this.velocity.x *= drag;
                 this.velocity.z *= scalez;
             } else if (!inFlight) {
                 float xs;
                 float zs;
                 if (this.accel.y == -0.25f) {
-                    xs = MathUtil.interpolate(this.tick, 0.0f, (this.maxTicks * 100) / 100, 0.995f, 0.96f, true);
-                    zs = MathUtil.interpolate(this.tick, 0.0f, (this.maxTicks * 100) / 100, 0.995f, 0.96f, true);
+                    xs = Geometry.interpolate(this.tick, 0.0f, (this.maxTicks * 100) / 100, 0.995f, 0.96f, true);
+                    zs = Geometry.interpolate(this.tick, 0.0f, (this.maxTicks * 100) / 100, 0.995f, 0.96f, true);
                 } else {
-                    xs = MathUtil.interpolate(this.tick, 0.0f, (this.maxTicks * 100) / 100, 0.995f, 0.97f, true);
-                    zs = MathUtil.interpolate(this.tick, 0.0f, (this.maxTicks * 100) / 100, 0.995f, 0.97f, true);
+                    xs = Geometry.interpolate(this.tick, 0.0f, (this.maxTicks * 100) / 100, 0.995f, 0.97f, true);
+                    zs = Geometry.interpolate(this.tick, 0.0f, (this.maxTicks * 100) / 100, 0.995f, 0.97f, true);
                 }
                 this.velocity.x *= xs;
                 this.velocity.y *= 0.995f;
@@ -211,10 +211,10 @@ public final class Ball extends PhysicsBody {
                 if (this.course.settings.mode == 2) {
                     // Mode 2 tests arrows[3] and other modes test arrows[0], each with an 80 by 24
                     // box. Only a ball below height 15 can hit it.
-                    if (MathUtil.rectsOverlap(this.lastPos.x + rect[0], this.lastPos.z + rect[1], rect[2], rect[3], faces[3].x, faces[3].z, 80.0f, 24.0f) && this.lastPos.y < 15.0f) {
+                    if (Geometry.rectsOverlap(this.lastPos.x + rect[0], this.lastPos.z + rect[1], rect[2], rect[3], faces[3].x, faces[3].z, 80.0f, 24.0f) && this.lastPos.y < 15.0f) {
                         crashed = true;
                     }
-                } else if (MathUtil.rectsOverlap(this.lastPos.x + rect[0], this.lastPos.z + rect[1], rect[2], rect[3], faces[0].x, faces[0].z, 80.0f, 24.0f) && this.lastPos.y < 15.0f) {
+                } else if (Geometry.rectsOverlap(this.lastPos.x + rect[0], this.lastPos.z + rect[1], rect[2], rect[3], faces[0].x, faces[0].z, 80.0f, 24.0f) && this.lastPos.y < 15.0f) {
                     crashed = true;
                 }
                 // Clamp the ball so it cannot slip through the frame sideways, behind or over it
@@ -297,7 +297,7 @@ public final class Ball extends PhysicsBody {
         Board.locateIndex(this.ballPos, this.spritePos);
         Board.locateIndex(this.prevPos, scratchA);
         // Culls against the view using an 11 by 11 box around the shadow point.
-        if (!MathUtil.rectsOverlapInt(scratchA[0] - 5, scratchA[1] - 11, 11, 11, GameForm.originX, GameForm.originY, GameForm.viewWidth, GameForm.viewHeight, false)) {
+        if (!Geometry.rectsOverlapInt(scratchA[0] - 5, scratchA[1] - 11, 11, 11, GameForm.originX, GameForm.originY, GameForm.viewWidth, GameForm.viewHeight, false)) {
             return;
         }
         int y = scratchA[1];
@@ -316,16 +316,16 @@ public final class Ball extends PhysicsBody {
                 // Sway the carried ball by an amount that grows with the carrier's speed
                 float targetValue = (float) Math.sqrt((this.target.momentum.x * this.target.momentum.x) + (this.target.momentum.z * this.target.momentum.z));
                 // Carrier speed 0 to 10 maps onto 0 to 100, clamped.
-                float velocityRatio = MathUtil.interpolate(targetValue, 0.0f, 10.0f, 0.0f, 100.0f, true);
-                int ix = (int) MathUtil.interpolate(velocityRatio, 0.0f, 100.0f, laneOffsets[this.lane][0][0], laneOffsets[this.lane][1][0], true);
-                int iz = (int) MathUtil.interpolate(velocityRatio, 0.0f, 100.0f, laneOffsets[this.lane][2][0], laneOffsets[this.lane][3][0], true);
-                int jx = (int) MathUtil.interpolate(velocityRatio, 0.0f, 100.0f, laneOffsets[this.lane][0][1], laneOffsets[this.lane][1][1], true);
-                int jz = (int) MathUtil.interpolate(velocityRatio, 0.0f, 100.0f, laneOffsets[this.lane][2][1], laneOffsets[this.lane][3][1], true);
+                float velocityRatio = Geometry.interpolate(targetValue, 0.0f, 10.0f, 0.0f, 100.0f, true);
+                int ix = (int) Geometry.interpolate(velocityRatio, 0.0f, 100.0f, laneOffsets[this.lane][0][0], laneOffsets[this.lane][1][0], true);
+                int iz = (int) Geometry.interpolate(velocityRatio, 0.0f, 100.0f, laneOffsets[this.lane][2][0], laneOffsets[this.lane][3][0], true);
+                int jx = (int) Geometry.interpolate(velocityRatio, 0.0f, 100.0f, laneOffsets[this.lane][0][1], laneOffsets[this.lane][1][1], true);
+                int jz = (int) Geometry.interpolate(velocityRatio, 0.0f, 100.0f, laneOffsets[this.lane][2][1], laneOffsets[this.lane][3][1], true);
                 // |t - 8| runs 8 down to 0 and back up to 7, so the offset swings between the two
                 // lane extremes every 16 frames.
                 int t = this.frameCounter % 16;
-                int dx = MathUtil.interpolateInt(Math.abs(t - 8), 8, 0, ix, iz, true);
-                int dy = MathUtil.interpolateInt(Math.abs(t - 8), 8, 0, jx, jz, true);
+                int dx = Geometry.interpolate(Math.abs(t - 8), 8, 0, ix, iz, true);
+                int dy = Geometry.interpolate(Math.abs(t - 8), 8, 0, jx, jz, true);
                 Math.sqrt(((scratchB[0] - dx) * (scratchB[0] - dx)) + ((scratchB[1] - dy) * (scratchB[1] - dy)));
                 // Scales to three quarters with truncation. For example, 8 becomes 6 and -5
                 // becomes -3.
@@ -341,7 +341,7 @@ public final class Ball extends PhysicsBody {
                 // jumps partway. It runs from 8 frames at rest to 2 at full speed, over frames 0
                 // to 3.
                 if (this.animPeriod == 0 || t == 0) {
-                    this.animPeriod = (int) MathUtil.interpolate(velocityRatio, 0.0f, 100.0f, 8.0f, 2.0f, true);
+                    this.animPeriod = (int) Geometry.interpolate(velocityRatio, 0.0f, 100.0f, 8.0f, 2.0f, true);
                 }
                 frame = (this.frameCounter % (this.animPeriod * 4)) / this.animPeriod;
                 y = this.spritePos[1];

@@ -207,7 +207,7 @@ public class BallController {
 		// so both spans are the same number.
 		int slowSteps = simStep * 100 / 100;
 		int fastSteps = simStep * 100 / 100;
-		boolean simpleTrajectory = BitFlags.isSet(
+		boolean simpleTrajectory = BitFlags.has(
 				this.flags, 0x40);
 		int stepIdx = 0;
 		for (int j = 1; j < this.trail.length; j++) {
@@ -227,14 +227,14 @@ public class BallController {
 				// 3 and 4) also set 0x40 and take the simple branch above.
 				if ((spin.y != 0) && (this.tmpAccel.y != 0)) {
 					if ((spin.y == -0.25f) || (spin.y == -0.35f)) {
-						horizDrag = MathUtil.interpolate(stepIdx,
+						horizDrag = Geometry.interpolate(stepIdx,
 								0.0F, fastSteps, 0.995F, 0.96F, true);
-						vertDrag = MathUtil.interpolate(stepIdx,
+						vertDrag = Geometry.interpolate(stepIdx,
 								0.0F, fastSteps, 0.995F, 0.96F, true);
 					} else {
-						horizDrag = MathUtil.interpolate(stepIdx,
+						horizDrag = Geometry.interpolate(stepIdx,
 								0.0F, slowSteps, 0.995F, 0.97F, true);
-						vertDrag = MathUtil.interpolate(stepIdx,
+						vertDrag = Geometry.interpolate(stepIdx,
 								0.0F, slowSteps, 0.995F, 0.97F, true);
 					}
 					this.tmpAccel.x *= horizDrag;
@@ -243,9 +243,9 @@ public class BallController {
 				} else {
 					// Rolling drag grows from 0.99 to 0.93 over the first 60 samples. Update's
 					// rolling branch does the same, but counts trailCursor instead of j.
-					horizDrag = MathUtil.interpolate(j,
+					horizDrag = Geometry.interpolate(j,
 							0.0F, 60.0F, 0.99F, 0.93F, true);
-					vertDrag = MathUtil.interpolate(j,
+					vertDrag = Geometry.interpolate(j,
 							0.0F, 60.0F, 0.99F, 0.93F, true);
 					this.tmpAccel.x *= horizDrag;
 					this.tmpAccel.z *= vertDrag;
@@ -337,7 +337,7 @@ public class BallController {
 			angleSlots[0] = (int)(cosA * 100.0F);
 			angleSlots[1] = (int)(cosB * 100.0F) + angleSlots[0];
 			angleSlots[2] = angleSlots[1] + 30;
-			int diceA = MathUtil.randomIndex(angleSlots[2]);
+			int diceA = Geometry.randomIndex(angleSlots[2]);
 			int candidateB;
 			if (diceA > angleSlots[1]) {
 				candidateB = 2;
@@ -355,7 +355,7 @@ public class BallController {
 			// The draw is lowered by 30 and this interpolation passes false, so the spread may
 			// reach beyond targetPoints[0].x. The final x is 70% the chosen post (0 for the
 			// centre) and 30% this spread.
-			float errorB = MathUtil.interpolate(MathUtil.randomIndex(130) - 30,
+			float errorB = Geometry.interpolate(Geometry.randomIndex(130) - 30,
 					0.0F, 100.0F, targetPoints[0].x, targetPoints[1].x, false);
 			aimPoint.x = (errorB * 0.3F + 0.7F * errorA) / 1.0F;
 			aimPoint.z = targetPoints[0].z;
@@ -364,10 +364,10 @@ public class BallController {
 			// the width toward the same side. With posts at -40 and 40, a ball at x 40 shifts by
 			// +20 and the aim is drawn between -10 and 30.
 			float vecLength = targetPoints[1].x - targetPoints[0].x;
-			float aimShift = MathUtil.interpolate(
+			float aimShift = Geometry.interpolate(
 					ballPos.x, targetPoints[0].x, targetPoints[1].x,
 					0.0F - vecLength / 4.0F, 0.0F + vecLength / 4.0F, true);
-			aimPoint.x = MathUtil.interpolate(MathUtil.randomIndex(100),
+			aimPoint.x = Geometry.interpolate(Geometry.randomIndex(100),
 					0.0F, 99.0F,
 					(targetPoints[0].x + aimShift) / 2.0F,
 					(aimShift + targetPoints[1].x) / 2.0F, true);
@@ -407,15 +407,15 @@ public class BallController {
 			// The draw is lowered by 20 when the shot is 200 or more away along z, rising to 70 at
 			// 60 or less. Close long shots therefore lean toward the low end of the vertical
 			// range.
-			int diceY = MathUtil.randomIndex(100)
-					+ (int)MathUtil.interpolate(
+			int diceY = Geometry.randomIndex(100)
+					+ (int)Geometry.interpolate(
 							(float)Math.sqrt(
 									(aimPoint.z - this.ballPos.z)
 											* (aimPoint.z - this.ballPos.z)),
 							200.0F, 60.0F, -20.0F, -70.0F, true);
 			// Vertical speed spans -3.5 * lerpedH up to lerpedH * rangeD / 100. A negative value
 			// from height 0 makes the next update bounce the ball.
-			float yAdjust = MathUtil.interpolate(diceY, 0.0F, 99.0F,
+			float yAdjust = Geometry.interpolate(diceY, 0.0F, 99.0F,
 					-lerpedH * 350.0F / 100.0F,
 					lerpedH * rangeD / 100.0F, true);
 			this.ballVel.y = yAdjust;
@@ -462,17 +462,17 @@ public class BallController {
 		} else if (2 == shotType) {
 			// Type 2 picks x within 337.5, three quarters of the 450 half-width, and z within 300
 			// of the centre line toward the end the actor's team attacks (+z for side 0).
-			this.targetPos.x = MathUtil.interpolate(
-					MathUtil.randomIndex(100), 0.0F, 99.0F,
+			this.targetPos.x = Geometry.interpolate(
+					Geometry.randomIndex(100), 0.0F, 99.0F,
 					-337.5F, 337.5F, true);
 			this.targetPos.y = 0.0F;
 			if (actor.side == 0) {
-				this.targetPos.z = MathUtil.interpolate(
-						MathUtil.randomIndex(100), 0.0F, 99.0F,
+				this.targetPos.z = Geometry.interpolate(
+						Geometry.randomIndex(100), 0.0F, 99.0F,
 						0.0F, 300.0F, true);
 			} else {
-				this.targetPos.z = MathUtil.interpolate(
-						MathUtil.randomIndex(100), 0.0F, 99.0F,
+				this.targetPos.z = Geometry.interpolate(
+						Geometry.randomIndex(100), 0.0F, 99.0F,
 						0.0F, -300.0F, true);
 			}
 		} else if (3 == shotType) {
@@ -533,21 +533,21 @@ public class BallController {
 		} else if (4 == shotType) {
 			this.targetPos.y = 0.0F;
 			if (0 == actor.side) {
-				this.targetPos.x = MathUtil.interpolate(
-						MathUtil.randomIndex(100), 0.0F, 99.0F,
+				this.targetPos.x = Geometry.interpolate(
+						Geometry.randomIndex(100), 0.0F, 99.0F,
 						Pitch.homeArea[0].x,
 						Pitch.homeArea[1].x, true);
-				this.targetPos.z = MathUtil.interpolate(
-						MathUtil.randomIndex(100), 0.0F, 99.0F,
+				this.targetPos.z = Geometry.interpolate(
+						Geometry.randomIndex(100), 0.0F, 99.0F,
 						Pitch.homeArea[0].z,
 						Pitch.homeArea[1].z, true);
 			} else {
-				this.targetPos.x = MathUtil.interpolate(
-						MathUtil.randomIndex(100), 0.0F, 99.0F,
+				this.targetPos.x = Geometry.interpolate(
+						Geometry.randomIndex(100), 0.0F, 99.0F,
 						Pitch.awayArea[0].x,
 						Pitch.awayArea[1].x, true);
-				this.targetPos.z = MathUtil.interpolate(
-						MathUtil.randomIndex(100), 0.0F, 99.0F,
+				this.targetPos.z = Geometry.interpolate(
+						Geometry.randomIndex(100), 0.0F, 99.0F,
 						Pitch.awayArea[0].z,
 						Pitch.awayArea[1].z, true);
 			}
@@ -564,7 +564,7 @@ public class BallController {
 		}
 		if (5 == shotType) {
 			float scale = distToTarget / 400.0F;
-			int steps = (int)MathUtil.interpolate(distToTarget, 100.0F, 400.0F,
+			int steps = (int)Geometry.interpolate(distToTarget, 100.0F, 400.0F,
 					8.0F, 30.0F, true);
 			ballSpin.y = -0.48000002F;
 			// For type 5, the start velocity puts the drag-free Euler height after steps frames 20
@@ -609,15 +609,15 @@ public class BallController {
 			if ((spinY != -0.25f) && (spinY != -0.35f)) {
 				// Counts the steps up and down at the launch angle, ignoring drag. The int cast
 				// applies before the doubling, so the count is always even.
-				flightSteps = (int)Math.abs(MathUtil.sinA
+				flightSteps = (int)Math.abs(Geometry.sinA
 						* shotSpeed / spinY) * 2;
-				distOnGround = MathUtil.cosA * shotSpeed * flightSteps;
-				angleDeg = MathUtil.angleA;
+				distOnGround = Geometry.cosA * shotSpeed * flightSteps;
+				angleDeg = Geometry.angleA;
 			} else {
-				flightSteps = (int)Math.abs(MathUtil.sinD * shotSpeed
+				flightSteps = (int)Math.abs(Geometry.sinD * shotSpeed
 						/ spinY) * 2;
-				distOnGround = MathUtil.cosD * shotSpeed * flightSteps;
-				angleDeg = MathUtil.angleD;
+				distOnGround = Geometry.cosD * shotSpeed * flightSteps;
+				angleDeg = Geometry.angleD;
 			}
 			if (distOnGround < 1.0E-003f) {
 				distOnGround = 1.0E-003f;
@@ -646,7 +646,7 @@ public class BallController {
 					// lowered by the ratio of the two distances. A ratio of 0.1 gives 12 degrees,
 					// 1.0 keeps angleDeg, and 0.55 lands halfway between them.
 					if (!(distOnGround < distToTarget)) {
-						angleDeg = (int)MathUtil.interpolate(
+						angleDeg = (int)Geometry.interpolate(
 								distToTarget / distOnGround, 0.1F, 1.0F, 12.0F,
 								angleDeg, true);
 					}
@@ -654,25 +654,25 @@ public class BallController {
 					// extension scales the ground speed. With cos 0.8, sin 0.6 and shotSpeed 10, a
 					// long ball gets 8 * 1.27 = 10.16 across the ground, while the vertical speed
 					// stays 6.
-					ballVel.x = (MathUtil.cosDeg(angleDeg) * shotSpeed
+					ballVel.x = (Geometry.cosDeg(angleDeg) * shotSpeed
 							* (targetPos.x - ballPos.x) / distToTarget);
-					ballVel.z = (MathUtil.cosDeg(angleDeg) * shotSpeed
+					ballVel.z = (Geometry.cosDeg(angleDeg) * shotSpeed
 							* (targetPos.z - ballPos.z) / distToTarget);
-					ballVel.y = (MathUtil.sinDeg(angleDeg) * shotSpeed);
+					ballVel.y = (Geometry.sinDeg(angleDeg) * shotSpeed);
 					ballSpin.y = (spinY);
 				} else {
-					// Lofted type 3 and 4 passes take their values from MathUtil helpers with the
+					// Lofted type 3 and 4 passes take their values from Geometry helpers with the
 					// fixed 68 and 18, not from shotSpeed. They set spin.x and spin.z, which only
 					// the 0x40 simulation branch follows.
-					ballVel.y = (MathUtil.stepOffset(68.0F, 18));
-					ballSpin.y = (MathUtil.decayFactor(68.0F, 18));
-					ballVel.x = MathUtil.normalize(
+					ballVel.y = (Geometry.stepOffset(68.0F, 18));
+					ballSpin.y = (Geometry.decayFactor(68.0F, 18));
+					ballVel.x = Geometry.normalize(
 							targetPos.x - ballPos.x);
-					ballSpin.x = MathUtil.tiltFactor(
+					ballSpin.x = Geometry.tiltFactor(
 							targetPos.x - ballPos.x);
-					ballVel.z = MathUtil.normalize(
+					ballVel.z = Geometry.normalize(
 							targetPos.z - ballPos.z);
-					ballSpin.z = MathUtil.tiltFactor(
+					ballSpin.z = Geometry.tiltFactor(
 							targetPos.z - ballPos.z);
 				}
 			} else {
@@ -717,7 +717,7 @@ public class BallController {
 		// Must come after the flag changes above, because 0x40 decides the simulation branch.
 		simulateTrajectory(ballPos, ballVel, ballSpin);
 		if (1 == randomSoundEnabled) {
-			int pick = MathUtil.randomIndex(RANDOM_SOUND_IDS.length);
+			int pick = Geometry.randomIndex(RANDOM_SOUND_IDS.length);
 			this.audio.playSound(RANDOM_SOUND_IDS[pick]);
 		} else {
 			// SHOT_SOUND_IDS is indexed by shotType and needs an entry for each type from 0 to 5.
@@ -794,7 +794,7 @@ public class BallController {
 	public final void endTurn(Frame player) {
 		// Acts only while the ball is held, and does not check that player is activePlayer, so the
 		// caller must pass the holder.
-		if (BitFlags.isSet(this.flags,
+		if (BitFlags.has(this.flags,
 				0x4)) {
 			player.stateFlags = BitFlags.clear(
 					player.stateFlags, 0x4);
@@ -892,24 +892,24 @@ public class BallController {
 			this.ballSpin.y = -0.6F;
 			// h near 90 degrees sends the ball mostly along z. For side 1, 360 - h turns z
 			// negative, toward its attacked end.
-			int h = MathUtil.randomIndex(80) + 50;
-			int elev = MathUtil.randomIndex(30) + 10;
-			float velXZ = MathUtil.cosDeg(elev) * speed;
+			int h = Geometry.randomIndex(80) + 50;
+			int elev = Geometry.randomIndex(30) + 10;
+			float velXZ = Geometry.cosDeg(elev) * speed;
 			if (player.side == 0) {
-				this.ballVel.x = MathUtil.cosDeg(h) * velXZ;
-				this.ballVel.y = speed * MathUtil.sinDeg(elev);
-				this.ballVel.z = MathUtil.sinDeg(h) * velXZ;
+				this.ballVel.x = Geometry.cosDeg(h) * velXZ;
+				this.ballVel.y = speed * Geometry.sinDeg(elev);
+				this.ballVel.z = Geometry.sinDeg(h) * velXZ;
 			} else {
 				h = -h + 360;
-				this.ballVel.x = MathUtil.cosDeg(h) * velXZ;
-				this.ballVel.y = speed * MathUtil.sinDeg(elev);
-				this.ballVel.z = MathUtil.sinDeg(h) * velXZ;
+				this.ballVel.x = Geometry.cosDeg(h) * velXZ;
+				this.ballVel.y = speed * Geometry.sinDeg(elev);
+				this.ballVel.z = Geometry.sinDeg(h) * velXZ;
 			}
 			this.simulateTrajectory(this.ballPos, this.ballVel, this.ballSpin);
 		}
 		this.flags = BitFlags.set(this.flags, 0x10);
 		if (1 == randomSoundEnabled) {
-			int pick = MathUtil.randomIndex(RANDOM_SOUND_IDS.length);
+			int pick = Geometry.randomIndex(RANDOM_SOUND_IDS.length);
 			this.audio.playSound(RANDOM_SOUND_IDS[pick]);
 		} else {
 			this.audio.playSound(SOUND_DEFAULT);
@@ -927,7 +927,7 @@ public class BallController {
 		// stay non-negative.
 		this.frameCounter = (this.frameCounter + 1) % Integer.MAX_VALUE;
 		this.trailCursor = (this.trailCursor + 1) % Integer.MAX_VALUE;
-		boolean simpleTrajectory = BitFlags.isSet(this.flags, 0x40);
+		boolean simpleTrajectory = BitFlags.has(this.flags, 0x40);
 		// startPos is the position before this frame's move. The post, net and crossbar tests
 		// check whether a plane lies between startPos and ballPos.
 		this.startPos.copyFrom(this.ballPos);
@@ -974,14 +974,14 @@ public class BallController {
 					float vertDrag;
 					if ((ballSpin.y != -0.25f)
 							&& (ballSpin.y != -0.35f)) {
-						horizDrag = MathUtil.interpolate(this.trailCursor, 0.0F,
+						horizDrag = Geometry.interpolate(this.trailCursor, 0.0F,
 								this.landingIndex * 100 / 100, 0.995F, 0.97F, true);
-						vertDrag = MathUtil.interpolate(this.trailCursor, 0.0F,
+						vertDrag = Geometry.interpolate(this.trailCursor, 0.0F,
 								this.landingIndex * 100 / 100, 0.995F, 0.97F, true);
 					} else {
-						horizDrag = MathUtil.interpolate(this.trailCursor, 0.0F,
+						horizDrag = Geometry.interpolate(this.trailCursor, 0.0F,
 								this.landingIndex * 100 / 100, 0.995F, 0.96F, true);
-						vertDrag = MathUtil.interpolate(this.trailCursor, 0.0F,
+						vertDrag = Geometry.interpolate(this.trailCursor, 0.0F,
 								this.landingIndex * 100 / 100, 0.995F, 0.96F, true);
 					}
 					ballVel.x = horizDrag * ballVel.x;
@@ -989,9 +989,9 @@ public class BallController {
 					ballVel.z = vertDrag * ballVel.z;
 				}
 			} else {
-				float horizDrag = MathUtil.interpolate(this.trailCursor, 0.0F,
+				float horizDrag = Geometry.interpolate(this.trailCursor, 0.0F,
 						60.0F, 0.99F, 0.93F, true);
-				float vertDrag = MathUtil.interpolate(this.trailCursor, 0.0F,
+				float vertDrag = Geometry.interpolate(this.trailCursor, 0.0F,
 						60.0F, 0.99F, 0.93F, true);
 				ballVel.x = ballVel.x * horizDrag;
 				ballVel.z = vertDrag * ballVel.z;
@@ -1038,7 +1038,7 @@ public class BallController {
 		}
 		// These limits hide an unlofted ball at any height. A lofted ball (0x10) can pass them in
 		// the air and is only checked when it lands.
-		if (!BitFlags.isSet(this.flags,
+		if (!BitFlags.has(this.flags,
 				0x10)
 				&& ((this.ballPos.x < -530.0F) || (this.ballPos.x > 530.0F)
 						|| (this.ballPos.z > 980.0F) || (this.ballPos.z < -980.0F))) {
@@ -1295,7 +1295,7 @@ public class BallController {
 	 * offset along the player's dribbling motion.
 	 */
 	public final void render() {
-		if (BitFlags.isSet(this.flags,
+		if (BitFlags.has(this.flags,
 				0x1)) {
 			return;
 		}
@@ -1312,22 +1312,22 @@ public class BallController {
 			// The holder's step length from 0 to 10 maps to t from 0 to 100. Over 16 idle ticks
 			// the offset swings from pair [0]/[1] at tick 0 to pair [2]/[3] at tick 8. For lane 0
 			// at full speed, x goes from 2 to 12.
-			float t = MathUtil.interpolate((float)Math.sqrt(
+			float t = Geometry.interpolate((float)Math.sqrt(
 					this.activePlayer.step.x * this.activePlayer.step.x
 							+ this.activePlayer.step.z * this.activePlayer.step.z),
 					0.0F, 10.0F, 0.0F, 100.0F, true);
-			int dxA = (int)MathUtil.interpolate(t, 0.0F, 100.0F,
+			int dxA = (int)Geometry.interpolate(t, 0.0F, 100.0F,
 					LANE_OFFSETS[this.lane][0][0], LANE_OFFSETS[this.lane][1][0], true);
-			int dxB = (int)MathUtil.interpolate(t, 0.0F, 100.0F,
+			int dxB = (int)Geometry.interpolate(t, 0.0F, 100.0F,
 					LANE_OFFSETS[this.lane][2][0], LANE_OFFSETS[this.lane][3][0], true);
-			int dyA = (int)MathUtil.interpolate(t, 0.0F, 100.0F,
+			int dyA = (int)Geometry.interpolate(t, 0.0F, 100.0F,
 					LANE_OFFSETS[this.lane][0][1], LANE_OFFSETS[this.lane][1][1], true);
-			int dyB = (int)MathUtil.interpolate(t, 0.0F, 100.0F,
+			int dyB = (int)Geometry.interpolate(t, 0.0F, 100.0F,
 					LANE_OFFSETS[this.lane][2][1], LANE_OFFSETS[this.lane][3][1], true);
 			int frameIdx = this.activePlayer.idleTick % 16;
-			int offX = MathUtil.interpolateInt(Math.abs(frameIdx - 8), 8, 0,
+			int offX = Geometry.interpolate(Math.abs(frameIdx - 8), 8, 0,
 					dxA, dxB, true);
-			int offY = MathUtil.interpolateInt(Math.abs(frameIdx - 8), 8, 0,
+			int offY = Geometry.interpolate(Math.abs(frameIdx - 8), 8, 0,
 					dyA, dyB, true);
 			Math.sqrt((this.lastCellDelta[0] - offX) * (this.lastCellDelta[0] - offX)
 					+ (this.lastCellDelta[1] - offY) * (this.lastCellDelta[1] - offY));
@@ -1340,7 +1340,7 @@ public class BallController {
 			// The period changes only at the start of a cycle: 8 when standing, 2 at full speed.
 			// With period 2 the sprite runs 0,0,1,1,2,2,3,3.
 			if ((this.animPeriod == 0) || (frameIdx == 0)) {
-				this.animPeriod = (int)MathUtil.interpolate(t, 0.0F, 100.0F,
+				this.animPeriod = (int)Geometry.interpolate(t, 0.0F, 100.0F,
 						8.0F, 2.0F, true);
 			}
 			spriteFrame = this.frameCounter % (this.animPeriod * 4)

@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import ralrarex.android.ui.Canvas2;
 import ralrarex.android.ui.Color2;
-import ralrarex.android.util.BitUtil;
+import ralrarex.android.util.BitFlags;
 import ralrarex.android.util.SaveCodec;
 
 /**
@@ -421,7 +421,7 @@ public final class CameraController
             for (int k = 0; k < stage.actors.size(); k++)
             {
               Soldier unit = (Soldier)stage.actors.elementAt(k);
-              if ((!BitUtil.test(unit.flags, 1)) && 
+              if ((!BitFlags.has(unit.flags, 1)) && 
                 (Geometry.rectsOverlapInt(mouseX - 4, mouseY + 4, 8, 
                 8, unit.screenPos[0] - 7, 
                 unit.screenPos[1] + 28, 

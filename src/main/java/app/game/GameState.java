@@ -4,7 +4,7 @@ import app.data.AppData;
 
 public final class GameState {
     private static AppData preferences;
-    private static GameBoard levels;
+    private static BattleBoard levels;
     public int index = 0;
     public int[] cells = new int[2];
 
@@ -13,6 +13,6 @@ public final class GameState {
      */
     public GameState() {
         preferences = AppData.getInstance();
-        levels = GameBoard.getInstance();
+        levels = BattleBoard.getInstance();
     }
 }

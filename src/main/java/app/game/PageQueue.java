@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
 import ralrarex.android.ui.Gauge;
-import ralrarex.android.util.BitOps;
+import ralrarex.android.util.BitFlags;
 import ralrarex.android.util.SaveCodec;
 
 /**
@@ -187,7 +187,7 @@ public final class PageQueue {
             Player2 player = host.trophySlots[pageIndex];
             // Maps timer over 0..slot onto 0..3 and caps the result at 2, keeping the image index
             // within 155..157.
-            int frame = AppData.min(MathUtil.interpolate(timer, 0, player.slot, 0, 3, true), 2);
+            int frame = AppData.min(Geometry.interpolate(timer, 0, player.slot, 0, 3, true), 2);
             Gauge image = host.fontNormal.images[155 + frame];
             for (int dy = 0; dy < 2; dy++) {
                 for (int dx = 0; dx < 2; dx++) {
@@ -195,29 +195,29 @@ public final class PageQueue {
                     // and position[0]+1. This needs position[1] >= 1.
                     Board.toScreen(Config.cells[position[1] - dy][position[0] + dx], scratchPos);
                     // Skips cells whose 60-wide sprite box falls outside the visible view.
-                    if (MathUtil.intersects(scratchPos[0], scratchPos[1] + 29 - image.getHeight(), 60, image.getHeight(), GameForm.originX, GameForm.originY, GameForm.viewWidth, GameForm.viewHeight, false)) {
+                    if (Geometry.rectsOverlapInt(scratchPos[0], scratchPos[1] + 29 - image.getHeight(), 60, image.getHeight(), GameForm.originX, GameForm.originY, GameForm.viewWidth, GameForm.viewHeight, false)) {
                         host.addCellSprite(8, 0, scratchPos[1], 155 + frame, 85 + frame, 0, scratchPos[0], scratchPos[1], 0);
                     }
                 }
             }
         } else if (state == 3) {
-            int frame = AppData.min(MathUtil.interpolate(timer, 0, 12, 0, 3, true), 2);
+            int frame = AppData.min(Geometry.interpolate(timer, 0, 12, 0, 3, true), 2);
             Gauge image = host.fontNormal.images[158];
             for (int dy = 0; dy < 2; dy++) {
                 for (int dx = 0; dx < 2; dx++) {
                     Board.toScreen(Config.cells[position[1] - dy][position[0] + dx], scratchPos);
-                    if (MathUtil.intersects(scratchPos[0], scratchPos[1] + 29 - image.getHeight(), 60, image.getHeight(), GameForm.originX, GameForm.originY, GameForm.viewWidth, GameForm.viewHeight, false)) {
+                    if (Geometry.rectsOverlapInt(scratchPos[0], scratchPos[1] + 29 - image.getHeight(), 60, image.getHeight(), GameForm.originX, GameForm.originY, GameForm.viewWidth, GameForm.viewHeight, false)) {
                         host.addCellSprite(8, 0, scratchPos[1], 158, 88, frame, scratchPos[0], scratchPos[1], 0);
                     }
                 }
             }
         } else if (state == 4) {
-            int frame = AppData.min(MathUtil.interpolate(timer, 0, 200, 0, 3, true), 2);
+            int frame = AppData.min(Geometry.interpolate(timer, 0, 200, 0, 3, true), 2);
             Gauge image = host.fontNormal.images[155 + frame];
             for (int dy = 0; dy < 2; dy++) {
                 for (int dx = 0; dx < 2; dx++) {
                     Board.toScreen(Config.cells[position[1] - dy][position[0] + dx], scratchPos);
-                    if (MathUtil.intersects(scratchPos[0], scratchPos[1] + 29 - image.getHeight(), 60, image.getHeight(), GameForm.originX, GameForm.originY, GameForm.viewWidth, GameForm.viewHeight, false)) {
+                    if (Geometry.rectsOverlapInt(scratchPos[0], scratchPos[1] + 29 - image.getHeight(), 60, image.getHeight(), GameForm.originX, GameForm.originY, GameForm.viewWidth, GameForm.viewHeight, false)) {
                         host.addCellSprite(8, 0, scratchPos[1], 155 + frame, 85 + frame, 0, scratchPos[0], scratchPos[1], 0);
                     }
                 }
@@ -228,7 +228,7 @@ public final class PageQueue {
             Board.toScreen(Config.cells[position[1]][position[0]], scratchPos);
             scratchPos[0] += 30;
             scratchPos[1] += 0;
-            if (MathUtil.intersects(scratchPos[0] - 25, scratchPos[1] - 18, 51, 18, GameForm.originX, GameForm.originY, GameForm.viewWidth, GameForm.viewHeight, false)) {
+            if (Geometry.rectsOverlapInt(scratchPos[0] - 25, scratchPos[1] - 18, 51, 18, GameForm.originX, GameForm.originY, GameForm.viewWidth, GameForm.viewHeight, false)) {
                 host.addCellSprite(10, card.ids[0], scratchPos[1] + 60, 0, 0, 0, scratchPos[0], scratchPos[1], 0);
             }
             // Up to 4 cards behind the head are shown only when option 12 is 1. Each is offset 8
@@ -242,7 +242,7 @@ public final class PageQueue {
                     int drawY = scratchPos[1] + (i - 1) * -4;
                     Card2 card2 = (Card2) items.elementAt(i);
                     card2.pose = 2;
-                    card2.flags = BitOps.setFlag(card2.flags, 2);
+                    card2.flags = BitFlags.set(card2.flags, 2);
                     int frame = card2.frameOf(card2.motion);
                     host.addCellSprite(2, card2.ids[0], scratchPos[1] + 60 + 1, 0, 0, 0, drawX, drawY, frame);
                     drawnCount++;

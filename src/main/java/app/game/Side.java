@@ -305,7 +305,7 @@ public final class Side {
                 if(board.battleState.phase == 4 || (active != null && active.unitIndex == 0)) {
                     tempPoint.z = -180.0f;
                 }
-                if(BitFlags.hasFlag(board.ball.flags, 16)) {
+                if(BitFlags.has(board.ball.flags, 16)) {
                     tempPoint.x = board.ball.landingPos.x;
                     tempPoint.z = board.ball.landingPos.z;
                 }
@@ -318,7 +318,7 @@ public final class Side {
                 if(board.battleState.phase == 4 || (active != null && active.unitIndex == 0)) {
                     tempPoint.z = 180.0f;
                 }
-                if(BitFlags.hasFlag(board.ball.flags, 16)) {
+                if(BitFlags.has(board.ball.flags, 16)) {
                     tempPoint.x = board.ball.landingPos.x;
                     tempPoint.z = board.ball.landingPos.z;
                 }
@@ -347,7 +347,7 @@ public final class Side {
             Unit other = board.districts[1 - side].findActivePiece();
             tempPoint.x = board.ball.ballPos.x;
             tempPoint.z = board.ball.ballPos.z;
-            if(BitFlags.hasFlag(board.ball.flags, 16)) {
+            if(BitFlags.has(board.ball.flags, 16)) {
                 tempPoint.z = board.ball.landingPos.z;
             }
             // Sets the reference point heightBias plus lateralBias from the ball, mirrored for
@@ -554,7 +554,7 @@ public final class Side {
                 pieces[i].speed = (int)Player.scaleByFactor(p, p.speed, 8);
             }
             if(board.battleState.turnState == 2) {
-                if(!BitFlags.hasFlag(board.ball.flags, 16)) {
+                if(!BitFlags.has(board.ball.flags, 16)) {
                     if(pendingQueue.size() > 0) {
                         pendingQueue.removeAllElements();
                     }
@@ -1062,7 +1062,7 @@ public final class Side {
      */
     public final Unit findActivePiece() {
         for(int i = 0; i < pieces.length; ++i) {
-            if(BitFlags.hasFlag(pieces[i].stateFlags, 4)) {
+            if(BitFlags.has(pieces[i].stateFlags, 4)) {
                 return pieces[i];
             }
         }
@@ -1114,7 +1114,7 @@ public final class Side {
         }
         board.ball.stopBall();
         board.ball.ballPos.set(0.0f, 0.0f, 0.0f);
-        board.ball.flags = BitFlags.removeFlag(board.ball.flags, 1);
+        board.ball.flags = BitFlags.clear(board.ball.flags, 1);
         CameraController.worldToScreen(board.ball.ballPos, board.ball.cellIndexPrev);
         CameraController.cameraPos.x = board.ball.cellIndexPrev[0];
         CameraController.cameraPos.y = board.ball.cellIndexPrev[1];
@@ -1176,13 +1176,13 @@ public final class Side {
                     best = i;
                 }
             }
-            pieces[best].stateFlags = BitFlags.addFlag(pieces[best].stateFlags, 256);
+            pieces[best].stateFlags = BitFlags.set(pieces[best].stateFlags, 256);
             if(board.ball.outPos.x < 0.0f) {
                 pieces[best].position.set(-470.0f, 0.0f, board.ball.outPos.z);
             } else {
                 pieces[best].position.set(470.0f, 0.0f, board.ball.outPos.z);
             }
-            board.ball.flags = BitFlags.removeFlag(board.ball.flags, 1);
+            board.ball.flags = BitFlags.clear(board.ball.flags, 1);
             if(board.ball.outPos.x > 0.0f) {
                 pieces[best].facingDir = 3;
             } else {
@@ -1195,7 +1195,7 @@ public final class Side {
 
     public final void placeDefault() {
         if(board.battleState.turnState == side) {
-            pieces[0].stateFlags = BitFlags.addFlag(pieces[0].stateFlags, 512);
+            pieces[0].stateFlags = BitFlags.set(pieces[0].stateFlags, 512);
             if(side == 0) {
                 pieces[0].position.copyFrom(StageMap2.spawnRight[0]);
             } else {
@@ -1212,14 +1212,14 @@ public final class Side {
             } else {
                 board.ball.ballPos.set(StageMap2.exitRight[0].x, 0.0f, StageMap2.exitRight[1].z);
             }
-            board.ball.flags = BitFlags.removeFlag(board.ball.flags, 1);
+            board.ball.flags = BitFlags.clear(board.ball.flags, 1);
         }
     }
 
     public final void dropFromTop() {
         if(board.battleState.turnState == side) {
             // Index 8 is fixed, so pieces must hold at least nine entries.
-            pieces[8].stateFlags = BitFlags.addFlag(pieces[8].stateFlags, 1024);
+            pieces[8].stateFlags = BitFlags.set(pieces[8].stateFlags, 1024);
             if(side == 0) {
                 if(board.ball.outPos.x < 0.0f) {
                     pieces[8].position.set(-480.0f, 0.0f, 930.0f);
@@ -1260,7 +1260,7 @@ public final class Side {
                     board.ball.ballPos.set(450.0f, 0.0f, -900.0f);
                 }
             }
-            board.ball.flags = BitFlags.removeFlag(board.ball.flags, 1);
+            board.ball.flags = BitFlags.clear(board.ball.flags, 1);
             // The ball is placed before resetPhase so the new target is measured from the corner.
             resetPhase();
         }
@@ -1291,7 +1291,7 @@ public final class Side {
             for(int k = 0; k < pieces.length; ++k) {
                 Unit pu = pieces[k];
                 if(k == selectedIndex) {
-                    pu.stateFlags = BitFlags.addFlag(pu.stateFlags, 2048);
+                    pu.stateFlags = BitFlags.set(pu.stateFlags, 2048);
                     if(dir != 0) {
                         if(dir == 1) {
                             pu.targetPoint.x = -450.0f;
@@ -1308,7 +1308,7 @@ public final class Side {
                         }
                     }
                 } else {
-                    pu.stateFlags = BitFlags.addFlag(pu.stateFlags, 4096);
+                    pu.stateFlags = BitFlags.set(pu.stateFlags, 4096);
                     pu.targetPoint.x = Geometry.interpolate(Geometry.randomIndex(100), 0, 99, tableEntries[side][dir][0], tableEntries[side][dir][1], true);
                     pu.targetPoint.z = Geometry.interpolate(Geometry.randomIndex(100), 0, 99, tableEntries[side][dir][2], tableEntries[side][dir][3], true);
                 }
@@ -1316,7 +1316,7 @@ public final class Side {
         } else {
             for(int k = 0; k < pieces.length; ++k) {
                 Unit pu = pieces[k];
-                pu.stateFlags = BitFlags.addFlag(pu.stateFlags, 8192);
+                pu.stateFlags = BitFlags.set(pu.stateFlags, 8192);
                 pu.queueTurn(12);
             }
         }

@@ -9,7 +9,7 @@ import app.battle.model.Player;
 import app.data.AppData;
 import app.view.Viewport;
 import ralrarex.android.ui.Canvas2;
-import ralrarex.android.util.Flags;
+import ralrarex.android.util.BitFlags;
 import ralrarex.android.util.SaveCodec;
 
 public final class Soldier extends Unit {
@@ -91,7 +91,7 @@ public final class Soldier extends Unit {
       this.actionKind = 0;
       this.label = 0;
       this.spare = 0;
-      this.stateFlags = Flags.set(this.stateFlags, 2);
+      this.stateFlags = BitFlags.set(this.stateFlags, 2);
       // Runs after type and the fields above are set, since it is passed this unit.
       this.hp = Player.getRangeF(this);
       this.sideHistory = new int[4];
@@ -310,7 +310,7 @@ public final class Soldier extends Unit {
             int[] action = this.peekAction();
             if (action[0] == 1) {
                if (action[2] == 1) {
-                  this.stateFlags = Flags.set(this.stateFlags, 1);
+                  this.stateFlags = BitFlags.set(this.stateFlags, 1);
                }
 
                // The count lives in the queued array itself, so it drops once per runQueue call
@@ -330,7 +330,7 @@ public final class Soldier extends Unit {
                this.actionType = action[1];
                this.actionFrame = 0;
                this.frameCount = 0;
-               this.stateFlags = Flags.set(this.stateFlags, 2);
+               this.stateFlags = BitFlags.set(this.stateFlags, 2);
                this.actionQueue.removeElementAt(0);
             } else if (action[0] == 4) {
                this.facingDir = action[1];
@@ -339,10 +339,10 @@ public final class Soldier extends Unit {
                this.stateFlags = action[1];
                this.actionQueue.removeElementAt(0);
             } else if (action[0] == 6) {
-               this.stateFlags = Flags.set(this.stateFlags, action[1]);
+               this.stateFlags = BitFlags.set(this.stateFlags, action[1]);
                this.actionQueue.removeElementAt(0);
             } else if (action[0] == 7) {
-               this.stateFlags = Flags.clear(this.stateFlags, action[1]);
+               this.stateFlags = BitFlags.clear(this.stateFlags, action[1]);
                this.actionQueue.removeElementAt(0);
             } else if (action[0] == 9) {
                if (this.actionFrame < this.runCycle[0]) {
@@ -365,7 +365,7 @@ public final class Soldier extends Unit {
                // Removed once actionFrame reaches the last runCycle entry, clearing flag 8 with
                // it.
                if (this.actionFrame >= this.runCycle[this.runCycle.length - 1]) {
-                  this.stateFlags = Flags.clear(this.stateFlags, 8);
+                  this.stateFlags = BitFlags.clear(this.stateFlags, 8);
                   this.actionQueue.removeElementAt(0);
                   continue;
                }
@@ -379,7 +379,7 @@ public final class Soldier extends Unit {
 
                // x and z move only before turnCycle[0]; the action ends at the last entry.
                if (this.actionFrame >= this.turnCycle[this.turnCycle.length - 1]) {
-                  this.stateFlags = Flags.clear(this.stateFlags, 48);
+                  this.stateFlags = BitFlags.clear(this.stateFlags, 48);
                   this.actionQueue.removeElementAt(0);
                   continue;
                }
@@ -389,7 +389,7 @@ public final class Soldier extends Unit {
                this.position.y = this.launchVec.y * this.actionFrame + this.jumpVel * this.actionFrame * (this.actionFrame + 1) / 2.0F;
                // Height is clamped to 0 only when the jump ends, not while it runs.
                if (this.actionFrame >= this.jumpCycle[this.jumpCycle.length - 1]) {
-                  this.stateFlags = Flags.clear(this.stateFlags, 64);
+                  this.stateFlags = BitFlags.clear(this.stateFlags, 64);
                   if (this.position.y < 0.0F) {
                      this.position.y = 0.0F;
                   }
@@ -474,7 +474,7 @@ public final class Soldier extends Unit {
                Ball ball = this.battlefield.pickCell(this);
                // Waits until the ball carries flag 8 and touches this unit; until then the action
                // stays queued.
-               if (Flags.has(ball.flags, 8)) {
+               if (BitFlags.has(ball.flags, 8)) {
                   int[] ownFrame = this.battle.fillFrame(0, 0);
                   int[] ballFrame = this.battle.fillFrame(1, 1);
                   if (Geometry.rectsOverlap(this.position.x + ownFrame[0], this.position.z + ownFrame[1], ownFrame[2], ownFrame[3], ball.slotPos.x + ballFrame[0], ball.slotPos.z + ballFrame[1], ballFrame[2], ballFrame[3])) {
@@ -513,7 +513,7 @@ public final class Soldier extends Unit {
                int[] ownFrame = this.battle.fillFrame(0, 0);
                int[] ballFrame = this.battle.fillFrame(1, 1);
                if (Geometry.rectsOverlap(this.position.x + ownFrame[0], this.position.z + ownFrame[1], ownFrame[2], ownFrame[3], ball.slotPos.x + ballFrame[0], ball.slotPos.z + ballFrame[1], ballFrame[2], ballFrame[3])) {
-                  if (Flags.has(ball.flags, 8)) {
+                  if (BitFlags.has(ball.flags, 8)) {
                      ball.attachTo(this);
                      this.actionQueue.removeElementAt(0);
                      continue;
@@ -581,7 +581,7 @@ public final class Soldier extends Unit {
                   this.queueCharge(2);
                   this.pushFacing(target);
                } else if (target == -1) {
-                  this.stateFlags = Flags.clear(this.stateFlags, 131072);
+                  this.stateFlags = BitFlags.clear(this.stateFlags, 131072);
                   ball.handOff(this);
                   ball.power *= 2;
                   this.queueWalk(14);
@@ -599,7 +599,7 @@ public final class Soldier extends Unit {
                int[] ownFrame = this.battle.fillFrame(0, 0);
                int[] ballFrame = this.battle.fillFrame(1, 1);
                if (Geometry.rectsOverlap(this.position.x + ownFrame[0], this.position.z + ownFrame[1], ownFrame[2], ownFrame[3], ball.slotPos.x + ballFrame[0], ball.slotPos.z + ballFrame[1], ballFrame[2], ballFrame[3])) {
-                  if (Flags.has(ball.flags, 8)) {
+                  if (BitFlags.has(ball.flags, 8)) {
                      ball.attachTo(this);
                      this.actionQueue.removeElementAt(0);
                      continue;
@@ -638,7 +638,7 @@ public final class Soldier extends Unit {
                      if (this.pathPhase == 4) {
                         Ball ball = this.battlefield.pickCell(this);
                         ball.handOff(this);
-                        ball.flags = Flags.set(ball.flags, 1);
+                        ball.flags = BitFlags.set(ball.flags, 1);
                         this.queueRefresh();
                         this.queueJoin();
                         this.queueMove((int)(this.battlefield.anchors[this.battlefield.anchors.length - 1].x + 20.0F), (int)(this.battlefield.anchors[0].z + 80.0F));
@@ -676,7 +676,7 @@ public final class Soldier extends Unit {
                      }
 
                      ball.attachTo(this);
-                     ball.flags = Flags.clear(ball.flags, 1);
+                     ball.flags = BitFlags.clear(ball.flags, 1);
                      this.battlefield.spawned.removeElementAt(slot);
                      this.battlefield.cooldown = 40;
                      this.pathPhase = 0;
@@ -726,7 +726,7 @@ public final class Soldier extends Unit {
                   if (slot == 0 && this.battlefield.cooldown <= 0) {
                      Ball ball = this.battlefield.pickCell(this);
                      ball.attachTo(this);
-                     ball.flags = Flags.clear(ball.flags, 1);
+                     ball.flags = BitFlags.clear(ball.flags, 1);
                      this.battlefield.spawned.removeElementAt(slot);
                      this.battlefield.cooldown = 50;
                      int swing = 0;
@@ -760,7 +760,7 @@ public final class Soldier extends Unit {
                      // This is integer arithmetic: a runCycle[0] of 15 gives a window below 7
                      // frames.
                      if (frames > 0 && frames < this.runCycle[0] * 5 / 10) {
-                        this.stateFlags = Flags.set(this.stateFlags, 8);
+                        this.stateFlags = BitFlags.set(this.stateFlags, 8);
                         this.queueTurn(14);
                         this.enqueue(new int[]{31});
                         this.startPoint.copyFrom(this.position);
@@ -804,7 +804,7 @@ public final class Soldier extends Unit {
                // Without a jump, the unit walks to a point 30 from anchors[2], on the side given
                // by settings.side, and waits there. The action stays queued, so the cell scan
                // repeats every call.
-               if (!Flags.has(this.stateFlags, 8)) {
+               if (!BitFlags.has(this.stateFlags, 8)) {
                   int[] ownFrame = this.battle.fillFrame(0, 5);
                   int[] targetFrame = this.battle.fillFrame(1, 5);
                   this.desired.copyFrom(this.battlefield.anchors[2]);
@@ -829,13 +829,13 @@ public final class Soldier extends Unit {
 
                break;
             } else if (action[0] == 31) {
-               if (Flags.has(this.stateFlags, 8) && !Flags.has(this.stateFlags, 4)) {
+               if (BitFlags.has(this.stateFlags, 8) && !BitFlags.has(this.stateFlags, 4)) {
                   for(int index = 0; index < this.battlefield.cells.size(); ++index) {
                      Ball ball = (Ball)this.battlefield.cells.elementAt(index);
                      if (ball.hasCrossed(this)) {
                         int[] ownFrame = this.battle.fillFrame(0, 0);
                         int[] ballFrame = this.battle.fillFrame(1, 1);
-                        if (Geometry.rectsOverlap(this.position.x + ownFrame[0], this.position.z + ownFrame[1], ownFrame[2], ownFrame[3], ball.slotPos.x + ballFrame[0], ball.slotPos.z + ballFrame[1], ballFrame[2], ballFrame[3]) && Flags.has(this.stateFlags, 8)) {
+                        if (Geometry.rectsOverlap(this.position.x + ownFrame[0], this.position.z + ownFrame[1], ownFrame[2], ownFrame[3], ball.slotPos.x + ballFrame[0], ball.slotPos.z + ballFrame[1], ballFrame[2], ballFrame[3]) && BitFlags.has(this.stateFlags, 8)) {
                            int outcome = Geometry.randomIndex(3);
                            if (outcome == 2) {
                               ball.velocity.set(0.0F, 0.0F, 0.0F);
@@ -889,7 +889,7 @@ public final class Soldier extends Unit {
                }
 
                Ball carried = null;
-               if (Flags.has(this.stateFlags, 4)) {
+               if (BitFlags.has(this.stateFlags, 4)) {
                   for(int index = 0; index < this.battlefield.cells.size(); ++index) {
                      carried = (Ball)this.battlefield.cells.elementAt(index);
                      // Finds the ball aimed at this unit by matching args[0], the unit index.
@@ -907,7 +907,7 @@ public final class Soldier extends Unit {
                      carried.handOff(this);
                   }
 
-                  this.stateFlags = Flags.clear(this.stateFlags, 8);
+                  this.stateFlags = BitFlags.clear(this.stateFlags, 8);
                   this.queueTurn(0);
                   this.queueSeekTarget();
                   this.actionQueue.removeElementAt(0);
@@ -1041,7 +1041,7 @@ public final class Soldier extends Unit {
 
                this.actionQueue.removeElementAt(0);
             } else if (action[0] == 35) {
-               this.stateFlags = Flags.set(this.stateFlags, 1);
+               this.stateFlags = BitFlags.set(this.stateFlags, 1);
                this.battle.queueJob(this);
                this.actionQueue.removeElementAt(0);
             } else if (action[0] == 36) {
@@ -1084,7 +1084,7 @@ public final class Soldier extends Unit {
 
    public final void drawSprite() {
       // Units with flag 1 set are not drawn.
-      if (!Flags.has(this.stateFlags, 1)) {
+      if (!BitFlags.has(this.stateFlags, 1)) {
          CameraController.worldToScreenPoint(this.position, this.hitBoxAux);
          // Only x and z are copied; previous keeps its own y for the shadow projection.
          this.previous.x = this.position.x;
@@ -1120,7 +1120,7 @@ public final class Soldier extends Unit {
    }
 
    public final void drawFrame() {
-      if (!Flags.has(this.stateFlags, 1)) {
+      if (!BitFlags.has(this.stateFlags, 1)) {
          CameraController.worldToScreenPoint(this.position, this.hitBoxAux);
          this.previous.x = this.position.x;
          this.previous.z = this.position.z;
@@ -1139,8 +1139,8 @@ public final class Soldier extends Unit {
     */
    public final void reset() {
       this.actionType = 0;
-      this.stateFlags = Flags.clear(this.stateFlags, 12);
-      this.stateFlags = Flags.set(this.stateFlags, 2);
+      this.stateFlags = BitFlags.clear(this.stateFlags, 12);
+      this.stateFlags = BitFlags.set(this.stateFlags, 2);
       if (this.position.y > 0.0F) {
          this.position.y = 0.0F;
       }

@@ -107,10 +107,10 @@ public final class Stage
     } else if(settings.type == TEMPLATE_QUEUE) {
       // An unflagged soldier takes the first cell without flag 4. A flagged soldier takes the cell
       // whose target shares its args[0].
-      if(!BitFlags.isSet(soldier.flags, 4)) {
+      if(!BitFlags.has(soldier.flags, 4)) {
         for(int i= 0; i < cells.size(); ++i) {
           loc= (Ball)cells.elementAt(i);
-          if(!BitFlags.isSet(loc.flags, 4)) return loc;
+          if(!BitFlags.has(loc.flags, 4)) return loc;
 
         }
       } else {
@@ -129,7 +129,7 @@ public final class Stage
       loc= null;
 
     } else if(settings.type == TEMPLATE_CASCADE) {} else if(settings.type == TEMPLATE_LINE)
-      if(!BitFlags.isSet(soldier.flags, 4)) {
+      if(!BitFlags.has(soldier.flags, 4)) {
         loc= (Ball)cells.elementAt(nextIndex);
         // Round-robin over the cells. With 3 cells, nextIndex 2 goes back to 0.
         nextIndex= (nextIndex + 1 + cells.size()) % cells.size();

@@ -8,7 +8,7 @@ import app.battle.model.Player;
 import app.effects.GaugeBar;
 import app.form.SoccerForm;
 import ralrarex.android.util.ArrayUtil;
-import ralrarex.android.util.AppBitUtil;
+import ralrarex.android.util.BitFlags;
 import ralrarex.android.ui.Canvas2;
 import ralrarex.android.ui.Color2;
 
@@ -863,7 +863,7 @@ public final class StageController
         }
 
         // The side whose pieces are resolved first is chosen at random
-        int firstSide = Geometry.random(2);
+        int firstSide = Geometry.randomIndex(2);
 
         // Push-outs move piece_l1 immediately and later pairs see the moved positions, so the
         // random starting side decides which pieces get displaced first.
@@ -906,7 +906,7 @@ public final class StageController
 
         // Ball contact is only resolved in phase 0 with turn state 2 while ball state bit 8 is
         // set. A save clears that bit.
-        if (phase == 0 && turnState == 2 && AppBitUtil.isSet(match.ball.state, 8))
+        if (phase == 0 && turnState == 2 && BitFlags.has(match.ball.state, 8))
         {
             for (int i = 0; i < 2; i++)
             {
@@ -917,17 +917,17 @@ public final class StageController
                     // default and may intercept, and 4 is never a candidate. The ball's current
                     // owner is set to 4, so it cannot collide with its own ball.
                     piece.contactType = 3;
-                    if (AppBitUtil.isSet(piece.flags, 8))
+                    if (BitFlags.has(piece.flags, 8))
                     {
                         piece.contactType = 0;
                     }
-                    else if (AppBitUtil.isSet(piece.flags, 16384))
+                    else if (BitFlags.has(piece.flags, 16384))
                     {
                         piece.contactType = 4;
                     }
-                    else if (AppBitUtil.isSet(piece.flags, 64))
+                    else if (BitFlags.has(piece.flags, 64))
                     {
-                        if (AppBitUtil.isSet(piece.flags, 128))
+                        if (BitFlags.has(piece.flags, 128))
                         {
                             piece.contactType = 1;
                         }
@@ -1011,7 +1011,7 @@ public final class StageController
 
                 Unit piece = (Unit)candidates.elementAt(nearestIndex);
                 int strongShot = 0;
-                if (AppBitUtil.isSet(ball.state, 32))
+                if (BitFlags.has(ball.state, 32))
                 {
                     strongShot = 1;
                 }
@@ -1046,9 +1046,9 @@ public final class StageController
 
                     // Bits 32 and 64 (mask 96) and then bit 8 are cleared so this shot is not
                     // judged again. The cooldown is three times the normal value.
-                    ball.state = AppBitUtil.clear(ball.state, 96);
+                    ball.state = BitFlags.clear(ball.state, 96);
                     ball.cooldown = BallController.cooldownFrames * 3;
-                    ball.state = AppBitUtil.clear(ball.state, 8);
+                    ball.state = BitFlags.clear(ball.state, 8);
 
                     if (result == 2)
                     {
@@ -1065,11 +1065,11 @@ public final class StageController
                         {
                             // The ratio falls from 0.5 at a roll of 0 to 0.35 at 99. With a
                             // horizontal speed of 10, the rebound speed runs from 5 down to 3.5.
-                            ratio = Geometry.interpolate(Geometry.random(100), 0.0f, 99.0f, 0.5f, 0.35f, true);
+                            ratio = Geometry.interpolate(Geometry.randomIndex(100), 0.0f, 99.0f, 0.5f, 0.35f, true);
                         }
                         else if (result == 0)
                         {
-                            ratio = Geometry.interpolate(Geometry.random(100), 0.0f, 99.0f, 0.5f, 0.35f, true);
+                            ratio = Geometry.interpolate(Geometry.randomIndex(100), 0.0f, 99.0f, 0.5f, 0.35f, true);
                         }
                         float bounce = ratio * speed;
 
@@ -1081,41 +1081,41 @@ public final class StageController
                             {
                                 // For result 1, side 0 starts at 30 degrees and side 1 at 210, the
                                 // same spread turned half a circle.
-                                angle = Geometry.random(120) + 30;
+                                angle = Geometry.randomIndex(120) + 30;
                             }
                             else if (result == 0)
                             {
                                 if (piece.lane == 0)
                                 {
-                                    angle = Geometry.random(160) + 190;
+                                    angle = Geometry.randomIndex(160) + 190;
                                 }
                                 else if (piece.lane == 1)
                                 {
-                                    angle = Geometry.random(70) + 280;
+                                    angle = Geometry.randomIndex(70) + 280;
                                 }
                                 else
                                 {
-                                    angle = Geometry.random(70) + 190;
+                                    angle = Geometry.randomIndex(70) + 190;
                                 }
                             }
                         }
                         else if (result == 1)
                         {
-                            angle = Geometry.random(120) + 210;
+                            angle = Geometry.randomIndex(120) + 210;
                         }
                         else if (result == 0)
                         {
                             if (piece.lane == 2)
                             {
-                                angle = Geometry.random(160) + 10;
+                                angle = Geometry.randomIndex(160) + 10;
                             }
                             else if (piece.lane == 1)
                             {
-                                angle = Geometry.random(70) + 10;
+                                angle = Geometry.randomIndex(70) + 10;
                             }
                             else
                             {
-                                angle = Geometry.random(70) + 100;
+                                angle = Geometry.randomIndex(70) + 100;
                             }
                         }
 
@@ -1142,7 +1142,7 @@ public final class StageController
                         // at least 300, so the ball is deflected back.
                         int threshold = (int)Geometry.interpolate(ball.power, Player.minShotPower * 80.0f / 100.0f, Player.maxShotPower * 80.0f / 100.0f, 0.0f, 1000.0f,
                                 true);
-                        int roll = piece.skill + Geometry.random(100) - 50;
+                        int roll = piece.skill + Geometry.randomIndex(100) - 50;
                         if (roll >= threshold)
                         {
                             ball.startRotation(piece);
@@ -1154,9 +1154,9 @@ public final class StageController
                             // Deflected back towards the shooter
                             match.ball.startRotation(piece);
                             match.ball.stopRotation(piece);
-                            int lift = Geometry.random(200) - 100;
-                            int turn = Geometry.random(180) - 90;
-                            int keep = Geometry.random(40) + 10;
+                            int lift = Geometry.randomIndex(200) - 100;
+                            int turn = Geometry.randomIndex(180) - 90;
+                            int keep = Geometry.randomIndex(40) + 10;
                             ball.velocity.y = lift * ball.velocity.y / 100.0f;
                             // The velocity is reversed, then turned and scaled to keep percent.
                             float vx = -ball.velocity.x;
@@ -1172,9 +1172,9 @@ public final class StageController
                         // Grazed, the ball keeps roughly its direction
                         match.ball.startRotation(piece);
                         match.ball.stopRotation(piece);
-                        int lift = Geometry.random(100) - 50;
-                        int turn = Geometry.random(60) - 30;
-                        int keep = Geometry.random(30) + 60;
+                        int lift = Geometry.randomIndex(100) - 50;
+                        int turn = Geometry.randomIndex(60) - 30;
+                        int keep = Geometry.randomIndex(30) + 60;
                         ball.velocity.y = lift * ball.velocity.y / 100.0f;
                         // Same rotation without the reversal and with a smaller turn, so the ball
                         // keeps roughly its heading at reduced speed.
@@ -1195,7 +1195,7 @@ public final class StageController
                     match.ball.startRotation(piece);
                     match.ball.stopRotation(piece);
                     match.ball.holdBy(piece);
-                    piece.flags = AppBitUtil.clear(baseFlags, 128);
+                    piece.flags = BitFlags.clear(baseFlags, 128);
                     engine.players[piece.playerIndex].react(14);
                     return;
                 }
@@ -1215,17 +1215,17 @@ public final class StageController
         // all-zero row and column, which takes the piece out of collisions.
         piece_l.listIndex = piece_l.side + 1;
 
-        if (AppBitUtil.isSet(piece_l.flags, 16384))
+        if (BitFlags.has(piece_l.flags, 16384))
         {
             piece_l.listIndex = 0;
         }
-        else if (AppBitUtil.isSet(piece_l.flags, 4))
+        else if (BitFlags.has(piece_l.flags, 4))
         {
             piece_l.listIndex = 3 + piece_l.side;
         }
-        else if (AppBitUtil.isSet(piece_l.flags, 16))
+        else if (BitFlags.has(piece_l.flags, 16))
         {
-            if (AppBitUtil.isSet(piece_l.flags, 32))
+            if (BitFlags.has(piece_l.flags, 32))
             {
                 piece_l.listIndex = 5 + piece_l.side;
             }
@@ -1242,7 +1242,7 @@ public final class StageController
         {
             piece_l.listIndex = 0;
         }
-        else if (AppBitUtil.isSet(piece_l.flags, 14400))
+        else if (BitFlags.has(piece_l.flags, 14400))
         {
             piece_l.listIndex = 0;
         }
@@ -1402,7 +1402,7 @@ public final class StageController
                     {
                         // Flag 4 on the tackled piece moves the ball: it is released from piece_l2
                         // and started on piece_l1.
-                        if (AppBitUtil.isSet(piece_l2.flags, 4))
+                        if (BitFlags.has(piece_l2.flags, 4))
                         {
                             // ボール離す
                             match.ball.stopRotation(piece_l2);
@@ -1433,7 +1433,7 @@ public final class StageController
                 }
 
                 // Code 3 also lets piece_l2 tackle back, unless piece_l2 carries flag 16384.
-                if (code == 3 && !AppBitUtil.isSet(piece_l2.flags, 16384) && Unit.canTackle(piece_l2, piece_l1))
+                if (code == 3 && !BitFlags.has(piece_l2.flags, 16384) && Unit.canTackle(piece_l2, piece_l1))
                 {
                     if (code == 4)
                     {

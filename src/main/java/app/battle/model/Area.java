@@ -12,7 +12,7 @@ import ralrarex.android.util.SaveCodec;
 import ralrarex.android.util.StringUtil;
 
 // 마당
-public final class Area extends BattleState {
+public final class Area extends Record {
 
 	// 클래스
 	private static AppData data;
@@ -30,6 +30,7 @@ public final class Area extends BattleState {
 	public int duration, delay, speed, radius; // 지속시간, 재충전시간, 추진력, 반발력
 	public int width, height; // 가로, 세로
 	public int count; // 개수
+	public int status; // 상태
 	
 	// 드랍
 	private String[] names; // 이름들
@@ -74,7 +75,7 @@ public final class Area extends BattleState {
 		this.agility = Integer.parseInt(strings[count++]);
 		this.range = Integer.parseInt(strings[count++]);
 		this.gauge = Integer.parseInt(strings[count++]);
-		this.weights = StringUtil.toIntArray(strings[count++], "&");
+		this.weights = StringUtil.splitInts(strings[count++], "&");
 		this.duration = Integer.parseInt(strings[count++]);
 		this.delay = Integer.parseInt(strings[count++]);
 		this.speed = Integer.parseInt(strings[count++]);
@@ -90,7 +91,7 @@ public final class Area extends BattleState {
 		} else {
 			this.names = StringUtil.split(strings[count++], "&", true, false); // 이름들
 		}
-		this.bonuses = StringUtil.toIntArray(strings[count++], "&");
+		this.bonuses = StringUtil.splitInts(strings[count++], "&");
 
 		// 배분량 생성
 		computeShares();
@@ -114,16 +115,16 @@ public final class Area extends BattleState {
 	}
 
 	// 조합
-	public static void mergeDrops(GameBoard state, Vector names, Vector counts) {
+	public static void mergeDrops(Mission state, Vector names, Vector counts) {
 
 		// 클래스
 		BattleBoard board = BattleBoard.getInstance();
 
 		// 카드들 반복 : 카드들 삽입
-		for(int i = 0; i < state.cardIds.length; i++) {
-			int k = state.cardIds[i]; // 순번
+		for(int i = 0; i < state.steps.length; i++) {
+			int k = state.steps[i]; // 순번
 			if(k == 0) continue;
-			Area card = data.mediaSlots[k]; // 카드
+			Area card = data.teams[k]; // 카드
 
 			// 드랍들 반복
 			for(int j = 0; j < card.counts.length; j++) {

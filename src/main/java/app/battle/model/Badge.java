@@ -76,7 +76,7 @@ public final class Badge extends Record {
 		String[] part = StringUtil.split( in, "\t", true, false );
 		int i = 0;
 		// Column order is id, label, cost, rank, six value pairs, limit, depth, extra, then flags.
-		// That is 18 columns.
+		// That is 20 columns.
 		this.id        = Integer.parseInt( part[i++] );
 		this.label     = part[i++];
 		this.cost	   = Integer.parseInt( part[i++] );
@@ -108,8 +108,8 @@ public final class Badge extends Record {
 	/** Scan for any active slots */
 	public static boolean anyReady () {
 		AppData state = AppData.getInstance ();
-		for (int i=0; i<state.ticketSlots.length; i++) {
-			Badge b = (Badge) state.ticketSlots[i];
+		for (int i=0; i<state.badges.length; i++) {
+			Badge b = state.badges[i];
 			if (b.isReady()) return true;
 		}
 		return false;
@@ -118,8 +118,8 @@ public final class Badge extends Record {
 	/** Clear all active flags */
 	public static void clearAllReady () {
 		AppData state = AppData.getInstance ();
-		for (int i=0; i<state.ticketSlots.length; i++) {
-			Badge b = (Badge) state.ticketSlots[i];
+		for (int i=0; i<state.badges.length; i++) {
+			Badge b = state.badges[i];
 			b.justStarted = false;
 		}
 	}
@@ -144,7 +144,7 @@ public final class Badge extends Record {
 		this.phase = 0;
 		// With flag bit 1, the badge restarts at once, but its ready flag is cleared so the
 		// restart is not reported. Without that bit, the ready flag keeps its value.
-		if (BitFlags.isSet( this.flags, 1 ) ) {
+		if (BitFlags.has( this.flags, 1 ) ) {
 			this.start();
 			this.justStarted = false;
 		}

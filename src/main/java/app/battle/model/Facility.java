@@ -53,8 +53,8 @@ public final class Facility extends Record {
 		// Always false unless the board carries flag 0x10.
 		if(BattleBoard.getInstance().hasFlag(0x10)){
 			AppData app = AppData.getInstance();
-			for (int index = 0; index < app.playerItemSlots.length; index++) {
-				if (app.playerItemSlots[index].isEnabled())
+			for (int index = 0; index < app.tradePlayers.length; index++) {
+				if (app.tradePlayers[index].isEnabled())
 					return true;
 			}
 		}
@@ -62,8 +62,8 @@ public final class Facility extends Record {
 	}
 	public static void clearFacilityFlags() {
 		AppData app = AppData.getInstance();
-		for (int index = 0; index < app.playerItemSlots.length; index++) {
-			app.playerItemSlots[index].enabled = false;
+		for (int index = 0; index < app.tradePlayers.length; index++) {
+			app.tradePlayers[index].enabled = false;
 		}
 	}
 	/**

@@ -68,7 +68,7 @@ public final class Facility2 extends Record
 		rank = Integer.parseInt(parts[cursor++]);
 
 		// The columns after rank are 2 funds, 8 ratios read row by row, kind, 2 levels, 2 pending,
-		// power, 6 grids, code, then chance: 28 columns in all.
+		// power, 6 grids, code, then flags: 28 columns in all.
 		for (int i = 0; i < funds.length; i++)
 		{
 			funds[i] = Integer.parseInt(parts[cursor++]);
@@ -97,7 +97,7 @@ public final class Facility2 extends Record
 			grids[i] = Policy2.parseRanges(parts[cursor++]);
 		}
 		code = parts[cursor++];
-		chance = Integer.parseInt(parts[cursor++]);
+		flags = Integer.parseInt(parts[cursor++]);
 	}
 
 	/**
@@ -241,9 +241,9 @@ public final class Facility2 extends Record
 
 		boolean found = false;
 		int i = 0;
-		while (i < data.formationSlots.length)
+		while (i < data.fanActs.length)
 		{
-			if (data.formationSlots[i].isActive())
+			if (data.fanActs[i].isActive())
 			{
 				found = true;
 				break;
@@ -257,9 +257,9 @@ public final class Facility2 extends Record
 	{
 		app.data.AppData data = app.data.AppData.getInstance();
 		int i = 0;
-		while (i < data.formationSlots.length)
+		while (i < data.fanActs.length)
 		{
-			data.formationSlots[i].active = false;
+			data.fanActs[i].active = false;
 			i++;
 		}
 	}
@@ -281,7 +281,7 @@ public final class Facility2 extends Record
 	public final void begin()
 	{
 		phase = 0;
-		if (ralrarex.android.util.Condition.check(chance, 1))
+		if (ralrarex.android.util.BitFlags.has(flags, 1))
 		{
 			setState(1);
 			// setState(1) has just set active because phase was 0; clearing it here means a roll

@@ -1,7 +1,7 @@
 package app.battle.model;
 
 /**
- * Tab-separated record of six columns: id, label, level, amount, duration, chance. It has no saved
+ * Tab-separated record of six columns: id, label, level, amount, duration, flags. It has no saved
  * state.
  */
 public final class Gear extends Record
@@ -34,6 +34,6 @@ public final class Gear extends Record
 		level = Integer.parseInt(parts[cursor++]);
 		amount = Integer.parseInt(parts[cursor++]);
 		duration = Integer.parseInt(parts[cursor++]);
-		chance = Integer.parseInt(parts[cursor++]);
+		flags = Integer.parseInt(parts[cursor++]);
 	}
 }

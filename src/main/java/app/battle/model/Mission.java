@@ -63,7 +63,7 @@ public final class Mission extends Record
 		stage = Integer.parseInt(parts[cursor++]);
 		difficulty = Integer.parseInt(parts[cursor++]);
 		text = parts[cursor++];
-		chance = Integer.parseInt(parts[cursor++]);
+		flags = Integer.parseInt(parts[cursor++]);
 
 		// copy step plan
 		counters = new int[steps.length];
@@ -77,7 +77,7 @@ public final class Mission extends Record
 	public static boolean isFirstStage()
 	{
 		app.game.BattleBoard board = app.game.BattleBoard.getInstance();
-		Mission current = app.data.AppData.getInstance().itemSlots[board.activeIndex];
+		Mission current = app.data.AppData.getInstance().leagues[board.activeIndex];
 
 		boolean flag = false;
 		if (board.getPhase() == 0)
@@ -101,7 +101,7 @@ public final class Mission extends Record
 			int[] current = session.findSlotRow(0);
 			if (current[7] == 1)
 			{
-				Mission mission = gameState.itemSlots[session.activeIndex];
+				Mission mission = gameState.leagues[session.activeIndex];
 				int[] hero = session.findSlotRow(session.cellInfo[1][0]);
 
 				int advance = session.cursorCol + 1;
@@ -138,7 +138,7 @@ public final class Mission extends Record
 			{
 				if (session.gridY == 0)
 				{
-					Mission mission = gameState.itemSlots[session.activeIndex];
+					Mission mission = gameState.leagues[session.activeIndex];
 					int[] hero = session.findSlotRow(session.cellInfo[1][0]);
 
 					int advance = session.cursorCol + 1;
@@ -162,9 +162,9 @@ public final class Mission extends Record
 
 		boolean found = false;
 		int i = 0;
-		while (i < data.itemSlots.length)
+		while (i < data.leagues.length)
 		{
-			if (data.itemSlots[i].done)
+			if (data.leagues[i].done)
 			{
 				found = true;
 				break;
@@ -178,9 +178,9 @@ public final class Mission extends Record
 	{
 		app.data.AppData data = app.data.AppData.getInstance();
 		int i = 0;
-		while (i < data.itemSlots.length)
+		while (i < data.leagues.length)
 		{
-			data.itemSlots[i].done = false;
+			data.leagues[i].done = false;
 			i++;
 		}
 	}

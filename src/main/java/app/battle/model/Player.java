@@ -214,7 +214,7 @@ public final class Player extends Record {
 	 * passes through unchanged.
 	 */
 	public static float scaleByFactor(Unit unit, float value, int tier) {
-		if (!BitFlags.isSet(unit.stateFlags, 0x40000))
+		if (!BitFlags.has(unit.stateFlags, 0x40000))
 			return value;
 		return factorByTier[tier] * value;
 	}
@@ -342,8 +342,8 @@ public final class Player extends Record {
 
 	public static boolean anyActive() {
 		AppData app = AppData.getInstance();
-		for (int index = 0; index < app.teamSlots.length; index++) {
-			if (app.teamSlots[index].isActive())
+		for (int index = 0; index < app.athletes.length; index++) {
+			if (app.athletes[index].isActive())
 				return true;
 		}
 		return false;
@@ -355,8 +355,8 @@ public final class Player extends Record {
 
 	public static void resetAllActive() {
 		AppData app = AppData.getInstance();
-		for (int index = 0; index < app.teamSlots.length; index++) {
-			app.teamSlots[index].active = false;
+		for (int index = 0; index < app.athletes.length; index++) {
+			app.athletes[index].active = false;
 		}
 	}
 
@@ -367,7 +367,7 @@ public final class Player extends Record {
 	public static void activate(int index) {
 		BattleBoard team = BattleBoard.getInstance();
 		AppData app = AppData.getInstance();
-		Player player = app.teamSlots[index];
+		Player player = app.athletes[index];
 		// Adds the player only once. The facility update below still runs on every call.
 		if (team.roster.indexOf(player) == -1) {
 			team.roster.addElement(player);
@@ -377,8 +377,8 @@ public final class Player extends Record {
 		// Only ids from 22 up own a facility slot, at index id - 22. Uses the static world set by
 		// a constructor.
 		index = player.id - 22;
-		if (index >= 0 && index < world.playerItemSlots.length) {
-			Facility facility = world.playerItemSlots[index];
+		if (index >= 0 && index < world.tradePlayers.length) {
+			Facility facility = world.tradePlayers[index];
 			facility.setLevel(2);
 			facility.benefit /= 2;
 		}
@@ -411,18 +411,18 @@ public final class Player extends Record {
 	public static void deactivate(int index) {
 		BattleBoard team = BattleBoard.getInstance();
 		AppData app = AppData.getInstance();
-		Player player = app.teamSlots[index];
-		// index now holds the roster position. Slot.refresh runs only for one of the first 11
+		Player player = app.athletes[index];
+		// index now holds the roster position. Policy.applyTiers runs only for one of the first 11
 		// positions, and only when the player owns a facility slot.
 		index = team.roster.indexOf(player);
 		if (index != -1) {
 			team.roster.removeElementAt(index);
             int facilityIndex = player.id - 22;
-            if (facilityIndex >= 0 && facilityIndex < world.playerItemSlots.length) {
-                Facility facility = world.playerItemSlots[facilityIndex];
+            if (facilityIndex >= 0 && facilityIndex < world.tradePlayers.length) {
+                Facility facility = world.tradePlayers[facilityIndex];
                 facility.setLevel(1);
 				if (index < 11) {
-					Slot.refresh();
+					Policy.applyTiers();
 				}
             }
 		}

@@ -112,7 +112,7 @@ public final class Player2 extends Record
             this.rangeD[n3] = Integer.parseInt(split[n++]);
         }
         this.nickname = split[n++];
-        super.flagBits = Integer.parseInt(split[n]);
+        super.flags = Integer.parseInt(split[n]);
         // Every parsed player starts at rank 1.
         this.recalculate(1);
     }
@@ -122,19 +122,19 @@ public final class Player2 extends Record
         // Flags 4, 8, 16 and 32 are tested in that order, so a slot with several flags counts only
         // for the first. A later slot overwrites an earlier one, and an index is left unchanged
         // when no slot has its flag.
-        for (int i = 0; i < instance.trophySlots.length; ++i) {
-            final Player2 player2 = instance.trophySlots[i];
-            if (BitFlags.has(player2.flagBits, 4)) {
+        for (int i = 0; i < instance.tenants.length; ++i) {
+            final Record player2 = instance.tenants[i];
+            if (BitFlags.has(player2.flags, 4)) {
                 Player2.defenseIndex = i;
             }
-            else if (BitFlags.has(player2.flagBits, 8)) {
+            else if (BitFlags.has(player2.flags, 8)) {
                 Player2.passIndex = i;
             }
-            else if (BitFlags.has(player2.flagBits, 16)) {
+            else if (BitFlags.has(player2.flags, 16)) {
                 Player2.shootIndex = i;
             }
             else {
-                if (!BitFlags.has(player2.flagBits, 32)) {
+                if (!BitFlags.has(player2.flags, 32)) {
                     continue;
                 }
                 Player2.goalkeeperIndex = i;
@@ -146,7 +146,7 @@ public final class Player2 extends Record
         final AppData instance = AppData.getInstance();
         final BattleBoard instance2 = BattleBoard.getInstance();
         if (player2.id == Player2.goalkeeperIndex) {
-            final DropTable dropTable = instance.mediaSlots[0];
+            final Area dropTable = instance.teams[0];
             // Strength goes from 1 to 0 and from 0 to 2; a value of 2 stays. The event is chosen
             // from the value after advance().
             if (dropTable.strength == 1) {
@@ -194,8 +194,8 @@ public final class Player2 extends Record
         // Readiness counts only while board flag 4 is set.
         if (BattleBoard.getInstance().hasFlag(4)) {
             final AppData instance = AppData.getInstance();
-            for (int i = 0; i < instance.trophySlots.length; ++i) {
-                if (instance.trophySlots[i].isFlagged()) {
+            for (int i = 0; i < instance.tenants.length; ++i) {
+                if (instance.tenants[i].isFlagged()) {
                     return true;
                 }
             }
@@ -205,8 +205,8 @@ public final class Player2 extends Record
 
     public static void clearReady() {
         final AppData instance = AppData.getInstance();
-        for (int i = 0; i < instance.trophySlots.length; ++i) {
-            instance.trophySlots[i].ready = false;
+        for (int i = 0; i < instance.tenants.length; ++i) {
+            instance.tenants[i].ready = false;
         }
     }
 
@@ -239,7 +239,7 @@ public final class Player2 extends Record
 
     public final void reset() {
         this.state = 0;
-        if (BitFlags.has(super.flagBits, 1)) {
+        if (BitFlags.has(super.flags, 1)) {
             // State was just zeroed, so this setState(1) always raises ready.
             this.setState(1);
         }
@@ -313,7 +313,7 @@ public final class Player2 extends Record
             if (this.stateTicks >= 200) {
                 final ClubScreen urlCode = new ClubScreen(64, (byte)0);
                 urlCode.selectedIndex = super.id;
-                AppData.openScreen(urlCode);
+                AppData.pushScreen(urlCode);
                 this.setState(1);
             }
         }

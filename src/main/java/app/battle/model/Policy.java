@@ -42,19 +42,19 @@ public final class Policy extends Record
 			matrix[i][1] = raw[i * 2 + 1];
 		}
 		hint = parts[cursor++];
-		chance = Integer.parseInt(parts[cursor++]);
+		flags = Integer.parseInt(parts[cursor++]);
 	}
 
 	public static void applyTiers()
 	{
 		app.game.BattleBoard board = app.game.BattleBoard.getInstance();
 		app.data.AppData data = app.data.AppData.getInstance();
-		Policy current = data.scoutSlots[board.heroIndex];
+		Policy current = data.formations[board.heroIndex];
 
 		for (int i = 0; i < 9 + 2; i++)
 		{
-			// board.party must hold at least 11 elements, each a Player.
-			Player record = (Player) board.party.elementAt(i);
+			// board.roster must hold at least 11 elements, each a Player.
+			Player record = (Player) board.roster.elementAt(i);
 			if (i == 0)
 			{
 				// Index 0 is always 0. Elsewhere matrix[i][1] up to 2 gives 3, 3..5 gives 2, 6..8
@@ -82,9 +82,9 @@ public final class Policy extends Record
 
 		boolean found = false;
 		int i = 0;
-		while (i < data.scoutSlots.length)
+		while (i < data.formations.length)
 		{
-			if (data.scoutSlots[i].isUnlocked())
+			if (data.formations[i].isUnlocked())
 			{
 				found = true;
 				break;
@@ -98,9 +98,9 @@ public final class Policy extends Record
 	{
 		app.data.AppData data = app.data.AppData.getInstance();
 		int i = 0;
-		while (i < data.scoutSlots.length)
+		while (i < data.formations.length)
 		{
-			data.scoutSlots[i].unlocked = false;
+			data.formations[i].unlocked = false;
 			i++;
 		}
 	}

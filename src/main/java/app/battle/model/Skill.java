@@ -105,10 +105,10 @@ public final class Skill extends Record {
 	/** Finds the skill with the given type and level, or null */
 	private static Skill findByTypeLevel (int type, int lv) {
 		// Returns the first match in slot order, or null. refreshEntries uses the result without a
-		// null check, so every type/level pair it asks for must exist in rewardSlots.
+		// null check, so every type/level pair it asks for must exist in fanBonuses.
 		AppData state = AppData.getInstance ();
-		for (int i = 0; i < state.rewardSlots.length; i++) {
-			Skill s = (Skill) state.rewardSlots[i];
+		for (int i = 0; i < state.fanBonuses.length; i++) {
+			Skill s = state.fanBonuses[i];
 			if (s.type == type && s.level == lv) {
 				return s;
 			}
@@ -124,8 +124,8 @@ public final class Skill extends Record {
 	 */
 	private static Vector collectByType (int type) {
 		if (filterCache.size() > 0) filterCache.removeAllElements();
-		for (int i=0; i<state.rewardSlots.length; i++) {
-			Skill s = (Skill) state.rewardSlots[i];
+		for (int i=0; i<state.fanBonuses.length; i++) {
+			Skill s = state.fanBonuses[i];
 			if (s.type == type) {
 				filterCache.addElement(s);
 			}
@@ -139,18 +139,18 @@ public final class Skill extends Record {
 	public static void indexSpecialItems () {
 		int lx = 0;
 		AppData state = AppData.getInstance ();
-		for (int i=0; i<state.rewardSlots.length; i++) {
-			Skill s = (Skill) state.rewardSlots[i];
+		for (int i=0; i<state.fanBonuses.length; i++) {
+			Skill s = state.fanBonuses[i];
 			// The else-if chain records only the first listed bit a skill carries. When several
 			// skills carry the same bit, the last one in slot order wins. A bit no skill carries
 			// leaves its slot field unchanged.
-			if (BitFlags.isSet(s.flags, 8))          { lx = i; slotFlag8 = lx; }
-			else if (BitFlags.isSet(s.flags, 16))    { lx = i; slotFlag16 = lx; }
-			else if (BitFlags.isSet(s.flags, 32))    { lx = i; slotFlag32 = lx; }
-			else if (BitFlags.isSet(s.flags, 64))    { lx = i; slotFlag64 = lx; }
-			else if (BitFlags.isSet(s.flags, 128))   { lx = i; slotFlag128 = lx; }
-			else if (BitFlags.isSet(s.flags, 256))   { lx = i; slotFlag256 = lx; }
-			else if (BitFlags.isSet(s.flags, 512))   { lx = i; slotFlag512 = lx; }
+			if (BitFlags.has(s.flags, 8))          { lx = i; slotFlag8 = lx; }
+			else if (BitFlags.has(s.flags, 16))    { lx = i; slotFlag16 = lx; }
+			else if (BitFlags.has(s.flags, 32))    { lx = i; slotFlag32 = lx; }
+			else if (BitFlags.has(s.flags, 64))    { lx = i; slotFlag64 = lx; }
+			else if (BitFlags.has(s.flags, 128))   { lx = i; slotFlag128 = lx; }
+			else if (BitFlags.has(s.flags, 256))   { lx = i; slotFlag256 = lx; }
+			else if (BitFlags.has(s.flags, 512))   { lx = i; slotFlag512 = lx; }
 		}
 		slotFlag256 = 41;	// hardcoded index for skill 256
 		slotFlag512 = 42;	// hardcoded index for skill 512
@@ -173,7 +173,7 @@ public final class Skill extends Record {
 			// targets: the first roster members
 			targets = new int[ s.levelCosts[3] ];
 			for (int i=0; i<targets.length; i++) {
-				Card c = (Card) player.roster.elementAt(i);
+				Player c = (Player) player.roster.elementAt(i);
 				targets[i] = c.id;
 			}
 		} else if ( s.category == 1 ) {
@@ -200,7 +200,7 @@ public final class Skill extends Record {
 				efx[i] = (int) ( (float) efx[i] * scale );
 			}
 		}
-		boolean quantity = BitFlags.isSet( s.flags, 2 );
+		boolean quantity = BitFlags.has( s.flags, 2 );
 		
 		new Paint();
 		TextMetrics m = new TextMetrics();
@@ -230,12 +230,12 @@ public final class Skill extends Record {
 		AppData state = AppData.getInstance ();
 		BattleBoard player = BattleBoard.getInstance ();
 		
-		Player playerA = state.mediaSlots[player.battleState.sides[0]];
-		Player playerB = state.mediaSlots[player.battleState.sides[1]];
+		Area playerA = state.teams[player.battleState.selected[0]];
+		Area playerB = state.teams[player.battleState.selected[1]];
 		for (int i=0; i<flagOrder.length; i++) {
 			final int flag = flagOrder[i];
 			if ( flag == 0 ) {
-				if ( player.battleState.scores[0] > player.battleState.scores[1] ) {
+				if ( player.battleState.score[0] > player.battleState.score[1] ) {
 					// The gap picks the level while side 0 leads: under 100 gives 0, 100 to 199
 					// gives 1, 200 and above gives 2. A gap of 150 gives level 1.
 					int points = playerB.gauge - playerA.gauge;
@@ -251,7 +251,7 @@ public final class Skill extends Record {
 					}
 				}
 			} else if ( flag == 13 ) {
-				if ( player.battleState.scores[0] == player.battleState.scores[1] ) {
+				if ( player.battleState.score[0] == player.battleState.score[1] ) {
 					int points = playerB.gauge - playerA.gauge;
 					// On a tie, a gap above 100 gives level 0 and below -100 gives level 1.
 					// Anything from -100 to 100 adds nothing.
@@ -264,7 +264,7 @@ public final class Skill extends Record {
 					}
 				}
 			} else if ( flag == 1 ) {
-				if ( player.battleState.scores[0] < player.battleState.scores[1] ) {
+				if ( player.battleState.score[0] < player.battleState.score[1] ) {
 					int points = playerB.gauge - playerA.gauge;
 					// While side 0 trails, a gap of -100 or more gives level 0, -200 to -101 gives
 					// 1, and below -200 gives 2.
@@ -280,7 +280,7 @@ public final class Skill extends Record {
 					}
 				}
 			} else if ( flag == 2 ) {
-				if ( player.battleState.scores[0] > player.battleState.scores[1] ) {
+				if ( player.battleState.score[0] > player.battleState.score[1] ) {
 					Vector skills = collectByType( flag );
 					for (int ii=0; ii<skills.size(); ii++) {
 						Skill s = (Skill) skills.elementAt( ii );
@@ -292,9 +292,9 @@ public final class Skill extends Record {
 					}
 				}
 			} else if ( ( flag == 15 ) || ( flag == 16 ) ) {
-				if ( player.battleState.scores[0] > player.battleState.scores[1] ) {
+				if ( player.battleState.score[0] > player.battleState.score[1] ) {
 					if ( player.getPhase() == 1 ) {
-						Stage stage = (Stage) state.staffSlots[player.lastIndex];
+						Stage stage = (Stage) state.questMatches[player.lastIndex];
 						// Only on the last requirement of the current stage. Zone 2 pairs with
 						// type 15 and zone 1 with type 16. The bonus, limited to 0..6, becomes the
 						// level looked up.
@@ -309,30 +309,30 @@ public final class Skill extends Record {
 				}
 			} else if ( flag == 3 ) {
 				if ( player.getPhase() == 0 ) {
-					if ( GameBoard.isCoachingBoardOpen() ) {
+					if ( Mission.isNearGoal() ) {
 						// The level looked up is the id of the active item slot.
-						Skill s = (Skill) findByTypeLevel( flag, state.itemSlots[player.activeIndex].id );
+						Skill s = (Skill) findByTypeLevel( flag, state.leagues[player.activeIndex].id );
 						addEntry( s, s.label, s.levelCosts, -1 );
 					}
 				}
 			} else if ( flag == 14 ) {
-				if ( GameBoard.isCommandPanelOpen() ) {
-					GameBoard call = (GameBoard) state.itemSlots[player.activeIndex];
+				if ( Mission.isNearGoal() ) {
+					Mission call = state.leagues[player.activeIndex];
 					Vector affected = new Vector();
 					Vector dead = new Vector();
-					Player.mergeDrops( call, affected, dead );
+					Area.mergeDrops( call, affected, dead );
 					if ( dead.size() > 0 ) {
 						int[] flatten = (int[]) dead.elementAt( 0 );
-						// Only the first dead record is examined. Its element 2 indexes teamSlots.
+						// Only the first dead record is examined. Its element 2 indexes athletes.
 						if ( flatten[1] == 0 ) {
-							Card athlete = (Card) state.teamSlots[flatten[2]];
+							Player athlete = state.athletes[flatten[2]];
 							Skill s = (Skill) findByTypeLevel( flag, 0 );
 							addEntry( s, StringUtil.format( s.label, athlete.name ), s.levelCosts, athlete.id );
 						}
 					}
 				}
 			} else if ( flag == 4 ) {
-				if ( player.battleState.scores[0] >= 3 && player.battleState.scores[1] >= 3 ) {
+				if ( player.battleState.score[0] >= 3 && player.battleState.score[1] >= 3 ) {
 					Skill s = (Skill) findByTypeLevel( flag, 0 );
 					addEntryAuto( s, s.label, s.levelCosts );
 				}
@@ -340,8 +340,8 @@ public final class Skill extends Record {
 				Vector profits = new Vector();
 				// Counts each mark in order of first appearance. Marks 4,4,7,4 give {4:3, 7:1}, so
 				// only 4 reaches the threshold of 3.
-				for (int ii=0; ii<player.battleState.marks.size(); ii++) {
-					int mark = ((Integer) player.battleState.marks.elementAt( ii ) ).intValue();
+				for (int ii=0; ii<player.battleState.scoreHistory.size(); ii++) {
+					int mark = ((Integer) player.battleState.scoreHistory.elementAt( ii ) ).intValue();
 					boolean ciolEntry = false;
 					for (int yy=0; yy<profits.size(); yy++) {
 						int[] fragment = (int[]) profits.elementAt( yy );
@@ -358,7 +358,7 @@ public final class Skill extends Record {
 				for (int ii=0; ii<profits.size(); ii++) {
 					int[] fragment = (int[]) profits.elementAt( ii );
 					if ( fragment[1] >= 3 ) {
-						Card athlete = (Card) state.teamSlots[ fragment[0] ];
+						Player athlete = state.athletes[ fragment[0] ];
 						Skill s = (Skill) findByTypeLevel( flag, 0 );
 						addEntry( s, StringUtil.format( s.label, athlete.name ), s.levelCosts, athlete.id );
 					}
@@ -371,7 +371,7 @@ public final class Skill extends Record {
 					// least 11. Unlike the types with break, one skill can add several entries
 					// here.
 					for (int jj=0; jj<11; jj++) {
-						Card c = (Card) player.roster.elementAt( jj );
+						Player c = (Player) player.roster.elementAt( jj );
 						if ( c.injuryDays == s.target  ) {
 							addEntry( s, StringUtil.format( s.label, c.name + "\t" + c.injuryDays ), s.levelCosts, c.id );
 						}
@@ -382,7 +382,7 @@ public final class Skill extends Record {
 				for (int ii=0; ii<skills.size(); ii++) {
 					Skill s = (Skill) skills.elementAt( ii );
 					for (int jj=0; jj<11; jj++) {
-						Card c = (Card) player.roster.elementAt( jj );
+						Player c = (Player) player.roster.elementAt( jj );
 						if ( c.assists == s.target ) {
 							addEntry( s, StringUtil.format( s.label, c.name+ "\t" + c.assists ), s.levelCosts, c.id );
 						}
@@ -393,10 +393,10 @@ public final class Skill extends Record {
 				for (int ii=0; ii<skills.size(); ii++) {
 					Skill s = (Skill) skills.elementAt( ii );
 					for (int jj=0; jj<player.roster.size(); jj++) {
-						Card c = (Card) player.roster.elementAt( jj );
+						Player c = (Player) player.roster.elementAt( jj );
 						// The whole roster is checked: a member qualifies with at least target
 						// yellow cards and morale below target.
-						if ( ( c.yellowCards >= s.target ) && ( c.morale < s.target ) ) {
+						if ( ( c.yellowCards >= s.target ) && ( c.morale2 < s.target ) ) {
 							addEntry( s, StringUtil.format(  s.label, c.name+ "\t" + c.yellowCards  ), s.levelCosts, c.id );
 						}
 					}
@@ -406,15 +406,15 @@ public final class Skill extends Record {
 			} else if ( flag == 10 ) {
 				
 			} else if ( flag == 11 ) {
-				if ( player.battleState.scores[0] > player.battleState.scores[1] ) {
-					Training group = state.trainingSlots[player.depth];
+				if ( player.battleState.score[0] > player.battleState.score[1] ) {
+					Training group = state.supervisors[player.depth];
 					Vector skills = collectByType( flag );
 					for (int ii=0; ii<skills.size(); ii++) {
 						Skill s = (Skill) skills.elementAt( ii );
 						// Only the first skill whose target matches the training group's type is
 						// added.
-						if ( group.type == s.target ) {
-							addEntry( s, StringUtil.format( s.label, group.label + "\t" + group.type ), s.levelCosts, group.id );
+						if ( group.level == s.target ) {
+							addEntry( s, StringUtil.format( s.label, group.label + "\t" + group.level ), s.levelCosts, group.id );
 							break;
 						}
 					}

@@ -72,8 +72,8 @@ public final class Stage extends Record {
 		this.zone			= Integer.parseInt( s[i++] );
 		this.requirements   = StringUtil.splitInts( s[i++], "," );
 		this.tier			= Integer.parseInt( s[i++] );
-		this.rewardTable    = Frame.parseGrid( s[i++] );
-		this.bonusTable     = Frame.parseGrid( s[i++] );
+		this.rewardTable    = Policy2.parseRanges( s[i++] );
+		this.bonusTable     = Policy2.parseRanges( s[i++] );
 		this.sortKey		= Integer.parseInt( s[i++] );
 		this.timeLimit		= Integer.parseInt( s[i++] );
 		this.goal			= Integer.parseInt( s[i++] );
@@ -92,9 +92,9 @@ public final class Stage extends Record {
 		if ( player.getPhase() != 1 ) return false;
 		if ( player.gridY == 1 ) return false;
 		
-		Stage record = (Stage) gameState.staffSlots[player.lastIndex];
+		Stage record = (Stage) gameState.questMatches[player.lastIndex];
 		if ( player.columns != record.requirements.length - 1 ) return false;
-		if ( player.battleState.scores[0] <= player.battleState.scores[1] ) return false;
+		if ( player.battleState.score[0] <= player.battleState.score[1] ) return false;
 		
 		return true;
 	}
@@ -102,8 +102,8 @@ public final class Stage extends Record {
 	/** Check whether any stage has its changed flag set */
 	public static boolean anyChanged () {
 		AppData state = AppData.getInstance ();
-		for (int i=0; i<state.staffSlots.length; i++) {
-			Stage record = (Stage) state.staffSlots[i];
+		for (int i=0; i<state.questMatches.length; i++) {
+			Stage record = (Stage) state.questMatches[i];
 			if (record.changed) return true;
 		}
 		return false;
@@ -112,8 +112,8 @@ public final class Stage extends Record {
 	/** Clear the changed flag of every stage */
 	public static void clearChanged () {
 		AppData state = AppData.getInstance ();
-		for (int i=0; i<state.staffSlots.length; i++) {
-			Stage record = (Stage) state.staffSlots[i];
+		for (int i=0; i<state.questMatches.length; i++) {
+			Stage record = (Stage) state.questMatches[i];
 			record.changed = false;
 		}
 	}

@@ -73,7 +73,7 @@ public final class Training extends Record
         this.storedLevel = Integer.parseInt(split[6]);
         // Column 7 must hold at least 10 values (5 pairs) and column 8 at least 8 (4 pairs), or
         // parsing fails.
-        final String[] splitValues = StringUtil.splitValues(split[7], "&");
+        final String[] splitValues = StringUtil.split(split[7], "&");
         this.ranges = new int[5][2];
         int n = 0;
         for (int i = 0; i < this.ranges.length; ++i) {
@@ -81,7 +81,7 @@ public final class Training extends Record
                 this.ranges[i][j] = Integer.parseInt(splitValues[n++]);
             }
         }
-        final String[] splitValues2 = StringUtil.splitValues(split[8], "&");
+        final String[] splitValues2 = StringUtil.split(split[8], "&");
         this.altRanges = new int[4][2];
         int n2 = 0;
         for (int k = 0; k < this.altRanges.length; ++k) {
@@ -92,21 +92,21 @@ public final class Training extends Record
         this.index = Integer.parseInt(split[9]);
         (this.bounds = new int[2])[0] = Integer.parseInt(split[10]);
         this.bounds[1] = Integer.parseInt(split[11]);
-        super.flagBits = Integer.parseInt(split[12]);
+        super.flags = Integer.parseInt(split[12]);
         this.setLevel(this.storedLevel);
     }
 
     public static void finishTraining(final int depth, final boolean b, final boolean b2) {
         final BattleBoard instance = BattleBoard.getInstance();
         instance.depth = depth;
-        final Training training = Training.game.trainingSlots[depth];
-        final Slot slot = Training.game.scoutSlots[training.index];
+        final Training training = Training.game.supervisors[depth];
+        final Policy slot = Training.game.formations[training.index];
         // This is checked before slot.complete(), so it sees the progress value from before
         // completion.
-        if (slot.progress == 0 && b2) {
+        if (slot.level == 0 && b2) {
             Training.game.addPopupMessage2(29, slot.name);
         }
-        slot.complete();
+        slot.unlock();
         if (b) {
             boolean b3;
             // Level is capped at 9; event 142 runs only when the level actually rose.
@@ -131,13 +131,13 @@ public final class Training extends Record
         this.status = 0;
         // Flag bit 1 also ends the training and deactivates its scout slot; bit 2 only marks it
         // active.
-        if (BitFlags.has(super.flagBits, 2)) {
+        if (BitFlags.has(super.flags, 2)) {
             this.status = 1;
         }
-        if (BitFlags.has(super.flagBits, 1)) {
+        if (BitFlags.has(super.flags, 1)) {
             this.status = 1;
             finishTraining(super.id, false, false);
-            Training.game.scoutSlots[this.index].active = false;
+            Training.game.formations[this.index].unlocked = false;
         }
     }
 
@@ -158,7 +158,7 @@ public final class Training extends Record
 
     public final void pickOutcome(final Player p) {
         // The chance of no outcome depends on the current score
-        final int n = (Training.session.battleState.teamScores[0] > Training.session.battleState.teamScores[1]) ? 10 : ((Training.session.battleState.teamScores[0] == Training.session.battleState.teamScores[1]) ? 30 : 50);
+        final int n = (Training.session.battleState.score[0] > Training.session.battleState.score[1]) ? 10 : ((Training.session.battleState.score[0] == Training.session.battleState.score[1]) ? 30 : 50);
         // The miss chance is 10, 30 or 50 in 100 when the first team leads, ties or trails.
         int n2 = Geometry.randomIndex(100);
         if (n2 < n) {
@@ -192,11 +192,11 @@ public final class Training extends Record
             final int n3 = 1;
             // Jitter of -1, 0 or +1 is added to the chosen gain.
             recentResults[n3] += Geometry.randomIndex(3) - 1;
-            if (Training.session.battleState.teamScores[0] == Training.session.battleState.teamScores[1]) {
+            if (Training.session.battleState.score[0] == Training.session.battleState.score[1]) {
                 // Integer scaling: a gain of 8 becomes 10 when tied and 12 when trailing.
                 p.recentResults[1] = p.recentResults[1] * 125 / 100;
             }
-            else if (Training.session.battleState.teamScores[0] < Training.session.battleState.teamScores[1]) {
+            else if (Training.session.battleState.score[0] < Training.session.battleState.score[1]) {
                 p.recentResults[1] = p.recentResults[1] * 150 / 100;
             }
             if (p.recentResults[1] == 0) {

@@ -69,7 +69,7 @@ public final class Unit extends Record
 		maxLevel = Integer.parseInt(parts[cursor++]);
 		description = parts[cursor++];
 		grid = Policy2.parseRanges(parts[cursor++]);
-		chance = Integer.parseInt(parts[cursor++]);
+		flags = Integer.parseInt(parts[cursor++]);
 		// level starts at maxLevel, not at the 0 set above; readState replaces it on load.
 		level = maxLevel;
 	}
@@ -83,21 +83,21 @@ public final class Unit extends Record
 
 	public static void adjustProgress()
 	{
-		DropTable left = gameState.mediaSlots[session.battleState.slots[0]];
-		DropTable right = gameState.mediaSlots[session.battleState.slots[1]];
+		Area left = gameState.teams[session.battleState.selected[0]];
+		Area right = gameState.teams[session.battleState.selected[1]];
 
 		// A tie sets both winner and loser to 0. It then takes the same path as a side 0 win, but
 		// with the lower slot range.
 		int winner = -1;
 		int loser = -1;
-		if (session.battleState.values[0] > session.battleState.values[1])
+		if (session.battleState.score[0] > session.battleState.score[1])
 		{
 			winner = 0;
 			loser = 1;
 		}
 		else
 		{
-			if (session.battleState.values[0] == session.battleState.values[1])
+			if (session.battleState.score[0] == session.battleState.score[1])
 			{
 				winner = 0;
 				loser = 0;
@@ -122,9 +122,9 @@ public final class Unit extends Record
 		else
 			slot = app.game.Geometry.interpolate(advantage, -50, 50, 333, 0, true);
 
-		for (int i = 0; i < gameState.clubSlots.length; i++)
+		for (int i = 0; i < gameState.sponsors.length; i++)
 		{
-			Unit record = gameState.clubSlots[i];
+			Unit record = gameState.sponsors[i];
 			if (record.state == 2)
 			{
 				int base = record.baseValue;
@@ -147,9 +147,9 @@ public final class Unit extends Record
 
 		boolean found = false;
 		int i = 0;
-		while (i < data.clubSlots.length)
+		while (i < data.sponsors.length)
 		{
-			if (data.clubSlots[i].isFlagged())
+			if (data.sponsors[i].isFlagged())
 			{
 				found = true;
 				break;
@@ -163,9 +163,9 @@ public final class Unit extends Record
 	{
 		app.data.AppData data = app.data.AppData.getInstance();
 		int i = 0;
-		while (i < data.clubSlots.length)
+		while (i < data.sponsors.length)
 		{
-			data.clubSlots[i].flagged = false;
+			data.sponsors[i].flagged = false;
 			i++;
 		}
 	}
@@ -176,7 +176,7 @@ public final class Unit extends Record
 		state = 0;
 		// state is zeroed before the roll, so a successful roll always takes the 0 to 1 path and
 		// sets flagged.
-		if (ralrarex.android.util.Condition.check(chance, 1))
+		if (ralrarex.android.util.BitFlags.has(flags, 1))
 		{
 			setState(1);
 		}

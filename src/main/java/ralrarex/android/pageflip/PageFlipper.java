@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 
 import java.util.Vector;
 
@@ -12,8 +13,8 @@ import ralrarex.android.math.Interpolator;
 import ralrarex.android.scene.SceneManager;
 import ralrarex.android.ui.Canvas2;
 import ralrarex.android.ui.Color2;
+import ralrarex.android.ui.Gauge;
 import ralrarex.android.ui.IApplication;
-import ralrarex.android.ui.PageBuffer;
 
 /**
  * A flipping page generator
@@ -21,6 +22,7 @@ import ralrarex.android.ui.PageBuffer;
 public abstract class PageFlipper {
 
     protected Vector layers = new Vector();
+    private final Vector touches = new Vector();
     private Area[] sortedPieces = new Area[0];
     /**
      * Stays -1 until animateFlip first records a rotation.
@@ -38,14 +40,14 @@ public abstract class PageFlipper {
             maxSize = application.getDisplayHeight();
         }
         // Two buffers, one per screen axis, indexed by rotation % 2.
-        buffers = new PageBuffer[2];
+        buffers = new Gauge[2];
         canvases = new Color2[2];
         sizes = new int[buffers.length][2];
         ready = new boolean[2];
         for (int n = 0; n < buffers.length; n++) {
             // Each buffer is a square of the longer display side, so a frame fits in either
             // orientation.
-            buffers[n] = PageBuffer.create(maxSize, maxSize, false);
+            buffers[n] = Gauge.create(maxSize, maxSize, false);
             canvases[n] = buffers[n].getGraphics();
         }
     }
@@ -86,6 +88,40 @@ public abstract class PageFlipper {
      */
     public final Vector getLayers() {
         return layers;
+    }
+
+    /**
+     * Queues a touch from the view's thread; sync hands it to the layers. Moves that follow a
+     * move still waiting replace it.
+     */
+    public final void touch(MotionEvent e) {
+        synchronized (touches) {
+            int n = touches.size();
+            if (n > 0 && e.getAction() == MotionEvent.ACTION_MOVE
+                    && ((MotionEvent) touches.lastElement()).getAction() == MotionEvent.ACTION_MOVE) {
+                ((MotionEvent) touches.remove(n - 1)).recycle();
+            }
+            touches.addElement(MotionEvent.obtain(e));
+        }
+    }
+
+    /**
+     * Hands the oldest waiting touch to every layer once the layers have used up the last one.
+     */
+    public final void sync() {
+        MotionEvent e;
+        synchronized (touches) {
+            if (touches.size() == 0 || layers.size() == 0
+                    || !((Card2) layers.elementAt(0)).touch.isIdle()) {
+                return;
+            }
+            e = (MotionEvent) touches.remove(0);
+        }
+        for (int n = 0; n < layers.size(); n++) {
+            Card2 card = (Card2) layers.elementAt(n);
+            card.touch.update(card, e);
+        }
+        e.recycle();
     }
 
     /**
@@ -203,25 +239,25 @@ public abstract class PageFlipper {
                     animation: if (buffers != null) {
                         Canvas2 screen = Canvas2.getInstance();
                         IApplication app2 = IApplication.getInstance();
-                        SceneManager mgr = app2.getSceneManager();
+                        SceneManager mgr = app2.getGameLoop();
 
                         // recreate released buffers
                         if (buffers[0] == null) {
                             int maxSize = app2.getDisplayWidth() > app2.getDisplayHeight() ? app2.getDisplayWidth() : app2.getDisplayHeight();
-                            buffers = new PageBuffer[2];
+                            buffers = new Gauge[2];
                             canvases = new Color2[2];
                             sizes = new int[buffers.length][2];
                             ready = new boolean[2];
-                            PageBuffer.setAutoRelease(false);
+                            Gauge.setAutoRelease(false);
                             try {
                                 for (int k = 0; k < buffers.length; k++) {
-                                    buffers[k] = PageBuffer.create(maxSize, maxSize, false);
+                                    buffers[k] = Gauge.create(maxSize, maxSize, false);
                                     canvases[k] = buffers[k].getGraphics();
                                 }
                             } catch (Throwable e) {
                                 releaseBuffers();
                             } finally {
-                                PageBuffer.setAutoRelease(true);
+                                Gauge.setAutoRelease(true);
                             }
                         }
 
@@ -256,22 +292,22 @@ public abstract class PageFlipper {
                         frontIndex = orientation % 2;
                         backIndex = newRotation % 2;
                         ready[frontIndex] = true;
-                        PageBuffer bufferA = buffers[frontIndex];
+                        Gauge bufferA = buffers[frontIndex];
                         Color2 canvasA = canvases[frontIndex];
                         int[] sizesThisCanvas = sizes[frontIndex];
                         int[] bounds3 = computeBounds();
                         sizesThisCanvas[0] = bounds3[2] - bounds3[0];
                         sizesThisCanvas[1] = bounds3[3] - bounds3[1];
-                        Color2 offscreen = screen.beginOffscreen(canvasA);
+                        Color2 offscreen = screen.beginTarget(canvasA);
                         if (offscreen != null) {
                             if (mgr != null) {
-                                mgr.prepareDraw();
+                                mgr.markDirty();
                             }
                             offscreen.setColor(0x00, 0x00, 0x00);
                             offscreen.fillRect(0.0F, 0.0F, bufferA.getWidth(), bufferA.getHeight());
                             offscreen.setClip(0, 0, sizesThisCanvas[0], sizesThisCanvas[1]);
                             renderWithTiming(offscreen);
-                            screen.endOffscreen(offscreen);
+                            screen.endTarget(offscreen);
                             offscreen.flush();
                         }
 
@@ -364,20 +400,20 @@ public abstract class PageFlipper {
 
                                 // now, render the new frame into the backbuffer
                                 if (sizes[backIndex][0] <= 0) {
-                                    PageBuffer bufferb = buffers[backIndex];
+                                    Gauge bufferb = buffers[backIndex];
                                     Color2 canvasb = canvases[backIndex];
                                     int[] sizesC = sizes[backIndex];
                                     int[] abounds = computeBounds();
                                     int areaWidth = abounds[2] - abounds[0];
                                     int areaHeight = abounds[3] - abounds[1];
-                                    Color2 canvasC = screen.beginOffscreen(canvasb);
+                                    Color2 canvasC = screen.beginTarget(canvasb);
                                     if (canvasC != null) {
-                                        mgr.prepareDraw();
+                                        mgr.markDirty();
                                         canvasC.setColor(0x00, 0x00, 0x00);
                                         canvasC.fillRect(0.0F, 0.0F, bufferb.getWidth(), bufferb.getHeight());
                                         canvasC.setClip(0, 0, areaWidth, areaHeight);
                                         renderWithTiming(canvasC);
-                                        screen.endOffscreen(canvasC);
+                                        screen.endTarget(canvasC);
                                         canvasC.flush();
                                     }
                                     sizesC[0] = areaWidth;
@@ -385,7 +421,7 @@ public abstract class PageFlipper {
                                 }
                             }
 
-                            if (app2.isQuitting()) {
+                            if (app2.isTerminated()) {
                                 break;
                             }
 
@@ -428,7 +464,7 @@ public abstract class PageFlipper {
                                     key %= 2;
                                 }
                                 int[] sizesO = sizes[key];
-                                PageBuffer bufferC = buffers[key];
+                                Gauge bufferC = buffers[key];
 
                                 // clear background
                                 canvasC.setColor(0x00, 0x00, 0x00);
@@ -484,7 +520,7 @@ public abstract class PageFlipper {
             }
         }
     }
-    private PageBuffer[] buffers;
+    private Gauge[] buffers;
     private Color2[] canvases;
     /**
      * Per buffer, the width and height of the rendered area. A width of 0 means the buffer holds
@@ -589,6 +625,6 @@ public abstract class PageFlipper {
         for (int n = 0; n < layers.size(); n++) {
             ((Card2) layers.elementAt(n)).render(g);
         }
-        AppData.getInstance().textManager.renderTime = System.currentTimeMillis() - time;
+        AppData.getInstance().stats.renderTime = System.currentTimeMillis() - time;
     }
 }

@@ -33,6 +33,17 @@ public abstract class Scene implements Move {
 	public boolean needsGc() {
 		return true;
 	}
+	public void onPointer(int x, int y) {
+	}
+	public int handleKey(int keyCode, int action) {
+		return 0;
+	}
+	public int resolveAction(int kind, int targetId) {
+		return 0;
+	}
+	public boolean hide() {
+		return true;
+	}
 	public final void setStatus(String title2, String subtitle2) {
 		if (manager == null) return;
 		if (!SceneManager.isAlive(this)) return;

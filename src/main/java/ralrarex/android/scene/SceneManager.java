@@ -34,7 +34,7 @@ public class SceneManager implements Runnable {
     private boolean quitRequested;
     protected SceneManager() {}
     private void drawOverlay(Color2 g2) {
-        g2.setOrigin(0, 0);
+        g2.translate(0, 0);
         g2.resetClip();
         try {
             overlayScene.draw2(g2);
@@ -194,7 +194,7 @@ public class SceneManager implements Runnable {
                     currentScene = null;
                 }                
                 if (pf != null) {
-                    Vector cards = pf.getCards();
+                    Vector cards = pf.getLayers();
                     for (int h = 0; h < cards.size(); h++) {
                         Card2 card = (Card2) cards.elementAt(h);
                         if (card.isDirty()) {
@@ -228,7 +228,7 @@ public class SceneManager implements Runnable {
                     currentScene = null;
                 }
                 if (pf != null) {
-                    Vector cards = pf.getCards();
+                    Vector cards = pf.getLayers();
                     for (int h = 0; h < cards.size(); h++) {
                         Card2 card = (Card2) cards.elementAt(h);
                         if (card.isDirty()) {
@@ -274,7 +274,7 @@ public class SceneManager implements Runnable {
             pf.sync();
         }
         if (pf != null) {
-            pf.update();
+            pf.updateLayers();
         }
         if (pf != null) {
             pf.sync();
@@ -313,33 +313,33 @@ public class SceneManager implements Runnable {
             pf.sync();
         }
         if (pf != null) {
-            pf.postUpdate();
+            pf.recycleLayers();
         }
         if (skipRender == false) {
             if (pf != null) {
-                pf.prepareDraw();
+                pf.prepareFrame();
             }
-            // If beginDraw returns null, the frame is skipped but the state and flags still
+            // If beginFrame returns null, the frame is skipped but the state and flags still
             // advance.
-            Color2 g = c.beginDraw();
+            Color2 g = c.beginFrame();
             if (g != null) {
                 if (pf != null) {
-                    pf.drawBackground(g);
+                    pf.renderWithTiming(g);
                 }
                 if (pf != null) {
-                    pf.draw(g);
+                    pf.drawLayers(g);
                 }
                 // The overlay draws between the page content and the foreground layers.
                 if (overlayScene != null) {
                     drawOverlay(g);
                 }
                 if (pf != null) {
-                    pf.drawForeground(g);
+                    pf.drawOverlays(g);
                 }
                 if (pf != null) {
-                    pf.drawTop(g);
+                    pf.drawBorders(g);
                 }
-                c.endDraw();
+                c.endFrame();
             }
         }
         scene = (Scene) stack.last();
@@ -432,6 +432,13 @@ public class SceneManager implements Runnable {
 	public final boolean isQuitRequested() {
 	    return quitRequested;
 	}
+	/**
+	 * True while the app is inactive or without window focus, the states in which update waits.
+	 */
+	public final boolean isInterrupted() {
+	    IApplication app = IApplication.getInstance();
+	    return !app.isActive() || !app.hasWindowFocus();
+	}
     @Override
     public void run() {
         // Draws nextScene about every 50 ms until the field is cleared, then destroys the scene
@@ -440,12 +447,12 @@ public class SceneManager implements Runnable {
         while (nextScene != null) {
             try {
                 Canvas2 c = Canvas2.getInstance();
-                Color2 g2 = c.beginDraw();
+                Color2 g2 = c.beginFrame();
                 nextScene.draw2(g2);
                 if (overlayScene != null) {
                     drawOverlay(g2);
                 }
-                c.endDraw();
+                c.endFrame();
                 Thread.sleep(50);
             } catch (Exception e) {
                 

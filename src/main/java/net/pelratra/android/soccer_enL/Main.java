@@ -1,6 +1,7 @@
 package net.pelratra.android.soccer_enL;
 
 import app.data.AppData;
+import app.form.BootForm;
 import app.form.FrameTimer;
 import app.form.SaveForm;
 
@@ -30,8 +31,8 @@ public class Main extends IApplication
 	}
 	
 	/**
-	 * Every call restarts the 20-frame idle countdown. With no screen, the view is shifted down by
-	 * settings[3] * 51.
+	 * Every call restarts the 20-frame idle countdown. With no screen, the BGM channel plays at
+	 * values[3] * 51; a screen silences it.
 	 */
 	public static void setScreen(final Screen screen)
 	{
@@ -42,11 +43,11 @@ public class Main extends IApplication
 			idleFrames = 20;
 			if (currentScreen == null)
 			{
-				viewManager.setPosition(0, appData.gameData.settings[3] * 51);
+				viewManager.setVolume(0, appData.gameData.values[3] * 51);
 			}
 			else
 			{
-				viewManager.setPosition(0, 0);
+				viewManager.setVolume(0, 0);
 			}
 		}
 	}
@@ -72,7 +73,7 @@ public class Main extends IApplication
 				{
 					// Any load failure is swallowed and the tables stay unset; a file that reads
 					// as null is simply skipped.
-					resourceStream = new ResourceStream(ResourceStore.open(1, 6));
+					resourceStream = new ResourceStream(ResourceStore.read(1, 6));
 					// softkey.txt 読み込み
 					{
 						final String[] buf = StringUtil.readLines(resourceStream, "softkey.txt");
@@ -81,7 +82,7 @@ public class Main extends IApplication
 							final String[][] result = new String[buf.length][];
 							for (int i = 0; i < result.length; i++)
 							{
-								result[i] = StringUtil.tokenize(buf[i], "\t", false, false);
+								result[i] = StringUtil.split(buf[i], "\t", false, false);
 							}
 							ArrayUtil.setSoftkeyTable(result);
 						}
@@ -94,7 +95,7 @@ public class Main extends IApplication
 							final String[][] result = new String[buf.length][];
 							for (int i = 0; i < result.length; i++)
 							{
-								result[i] = StringUtil.tokenize(buf[i], "\t", false, false);
+								result[i] = StringUtil.split(buf[i], "\t", false, false);
 							}
 							ArrayUtil.setTextTable(result);
 						}
@@ -112,9 +113,10 @@ public class Main extends IApplication
 				}
 			}
 
+			frameTimer.push(new BootForm());
 			try
 			{
-				while (frameTimer.getSceneCount() > 0)
+				while (frameTimer.size() > 0)
 				{
 					try
 					{
@@ -123,7 +125,7 @@ public class Main extends IApplication
 						final int screenType = frameTimer.startFrame();
 						final long time = System.currentTimeMillis();
 						frameTimer.update();
-						AppData.getInstance().textManager.updateTime = (System.currentTimeMillis() - time);
+						AppData.getInstance().stats.updateTime = (System.currentTimeMillis() - time);
 						frameTimer.waitFrame(screenType);
 					}
 					catch (final GameInterruptedException e)
@@ -147,9 +149,9 @@ public class Main extends IApplication
 				if (appData.saveState != null)
 				{
 					String frameData = "";
-					for (int i = 0; i < frameTimer.getSceneCount(); i++)
+					for (int i = 0; i < frameTimer.size(); i++)
 					{
-						frameData += frameTimer.getScene(i) + "\n";
+						frameData += frameTimer.sceneAt(i) + "\n";
 					}
 					// The crash log keeps only the last 1024 characters, so repeated failures
 					// cannot grow the save without bound.
@@ -161,7 +163,7 @@ public class Main extends IApplication
 					try
 					{
 						// A failed save is ignored so the error message is still shown.
-						appData.writeSaveData();
+						appData.save();
 					}
 					catch (final Exception exception)
 					{
@@ -183,11 +185,11 @@ public class Main extends IApplication
 				
 				if (isRebooting)
 				{
-					frameTimer.clearScenes();
-					frameTimer.pushScene(new SaveForm(e));
+					frameTimer.clear();
+					frameTimer.push(new SaveForm(e));
 					// Exceptions are ignored so the recovery scene keeps running until no scenes
 					// remain.
-					while (frameTimer.getSceneCount() > 0)
+					while (frameTimer.size() > 0)
 					{
 						try
 						{

@@ -4,14 +4,14 @@ import app.data.AppData;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import ralrarex.android.util.Card;
+import ralrarex.android.util.BitFlags;
 import ralrarex.android.util.SaveCodec;
 
 /**
  * Holds one row of squads and drives them through the start, begin-fire and fire states. setType
  * builds actors, so it must run before prepare, setState, update, advance, save or load.
  */
-public final class Stage {
+public final class Stage2 {
 
 	private static final int STATESTART = 10;
 	private static final int STATEBEGINFIRE1 = 11;
@@ -22,7 +22,7 @@ public final class Stage {
 	// shared result of positionOf
 	private static Vector3 scatterPos = new Vector3();
 
-	public Squad[] actors;
+	public Stage[] actors;
 	public Vector3 center = new Vector3();
 	public int type;
 	public int variant;
@@ -35,14 +35,14 @@ public final class Stage {
 	private AppData input;
 	private BattleBoard viewport;
 
-	public Stage() {
+	public Stage2() {
 		tick = 0;
 		input = AppData.getInstance();
 		viewport = BattleBoard.getInstance();
 	}
 
 	// random point around the squad origin, within a fifth of its size
-	public static Vector3 positionOf(Squad squad) {
+	public static Vector3 positionOf(Stage squad) {
 		// With cellWidth 50 the x offset runs from -10 to 10. The result is the shared scatterPos,
 		// so the next call overwrites it; copy it if it must be kept.
 		scatterPos.x = Geometry.interpolate(Geometry.randomIndex(100), 0.0f, 99.0f,
@@ -88,7 +88,7 @@ public final class Stage {
 			for (int i = 0; i < actors.length; i++) {
 				// The squad code differs from the stage state: stage 11 sends 10 and 12 sends 11,
 				// while 13 and 14 are passed through unchanged.
-				actors[i].setState(Stage.STATESTART);
+				actors[i].setState(STATESTART);
 			}
 
 			for (int i = 0; i < actors.length; i++) {
@@ -101,7 +101,7 @@ public final class Stage {
 					// pathPoints needs at least eight entries: 1..4 chosen by side, 5 and 6 by
 					// row, and 7 for variant 0.
 					sodier.position.copyFrom(StageMap.pathPoints[side + 1]);
-					sodier.stateFlags = Card.applyFlag(sodier.stateFlags, 1);
+					sodier.stateFlags = BitFlags.set(sodier.stateFlags, 1);
 					// mode is read before the +7 below. Each side-1 soldier shares its value with
 					// the soldier before it in the squad.
 					sodier.setMode(viewport.mode);
@@ -135,15 +135,15 @@ public final class Stage {
 			}
 		} else if (this.state == STATEFIRE1) {
 			for (int i = 0; i < actors.length; i++) {
-				actors[i].setState(Stage.STATEBEGINFIRE1);
+				actors[i].setState(STATEBEGINFIRE1);
 			}
 		} else if (this.state == STATEBEGINFIRE2) {
 			for (int i = 0; i < actors.length; i++) {
-				actors[i].setState(Stage.STATEBEGINFIRE2);
+				actors[i].setState(STATEBEGINFIRE2);
 			}
 		} else if (this.state == STATEFIRE2) {
 			for (int i = 0; i < actors.length; i++) {
-				actors[i].setState(Stage.STATEFIRE2);
+				actors[i].setState(STATEFIRE2);
 			}
 		}
 	}
@@ -226,7 +226,7 @@ public final class Stage {
 
 			// A stage with no soldiers passes the check at once.
 			if (notic_state == 1) {
-				this.setState(Stage.STATEFIRE1);
+				this.setState(STATEFIRE1);
 			}
 
 			return;
@@ -288,7 +288,7 @@ public final class Stage {
 			}
 
 			if (notic_state == 1) {
-				this.setState(Stage.STATEFIRE1);
+				this.setState(STATEFIRE1);
 			}
 		}
 	}
@@ -340,51 +340,51 @@ public final class Stage {
 		if (this.type == 0) {
 			// Types 0 and 1 get three squads, type 2 two, and types 3 and 4 one. Type 5 gets one
 			// squad with no layout. Any other type keeps the old actors.
-			actors = new Squad[3];
+			actors = new Stage[3];
 
 			for (int i = 0; i < actors.length; i++) {
 				// layoutCells runs before buildCorners.
-				actors[i] = new Squad(i, this);
+				actors[i] = new Stage(i, this);
 				actors[i].layoutCells();
 				actors[i].buildCorners();
 			}
 		} else if (this.type == 1) {
-			actors = new Squad[3];
+			actors = new Stage[3];
 
 			for (int i = 0; i < actors.length; i++) {
-				actors[i] = new Squad(i, this);
+				actors[i] = new Stage(i, this);
 				actors[i].layoutCells();
 				actors[i].buildCorners();
 			}
 		} else if (this.type == 2) {
-			actors = new Squad[2];
+			actors = new Stage[2];
 
 			for (int i = 0; i < actors.length; i++) {
-				actors[i] = new Squad(i, this);
+				actors[i] = new Stage(i, this);
 				actors[i].layoutCells();
 				actors[i].buildCorners();
 			}
 		} else if (this.type == 3) {
-			actors = new Squad[1];
+			actors = new Stage[1];
 
 			for (int i = 0; i < actors.length; i++) {
-				actors[i] = new Squad(i, this);
+				actors[i] = new Stage(i, this);
 				actors[i].layoutCells();
 				actors[i].buildCorners();
 			}
 		} else if (this.type == 4) {
-			actors = new Squad[1];
+			actors = new Stage[1];
 
 			for (int i = 0; i < actors.length; i++) {
-				actors[i] = new Squad(i, this);
+				actors[i] = new Stage(i, this);
 				actors[i].layoutCells();
 				actors[i].buildCorners();
 			}
 		} else if (this.type == 5) {
-			actors = new Squad[1];
+			actors = new Stage[1];
 
 			for (int i = 0; i < actors.length; i++) {
-				actors[i] = new Squad(i, this);
+				actors[i] = new Stage(i, this);
 			}
 		}
 	}

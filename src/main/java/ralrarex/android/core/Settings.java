@@ -1,0 +1,5 @@
+package ralrarex.android.core;
+
+public class Settings
+{
+}

@@ -1,0 +1,5 @@
+package ralrarex.android.graphics.math;
+
+public class SineTable
+{
+}

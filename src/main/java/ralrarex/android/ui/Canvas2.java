@@ -1,0 +1,5 @@
+package ralrarex.android.ui;
+
+public class Canvas2
+{
+}

@@ -1,0 +1,5 @@
+package ralrarex.android.ui;
+
+public abstract class IApplication extends android.app.Activity
+{
+}
