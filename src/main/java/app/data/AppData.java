@@ -24,11 +24,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Vector;
 
 import ralrarex.android.http.HttpExchange;
 import ralrarex.android.http.ResourceStore;
 import ralrarex.android.scene.Scene;
 import ralrarex.android.ui.Color2;
+import ralrarex.android.ui.FontCache;
+import ralrarex.android.ui.Gauge;
 import ralrarex.android.ui.SpriteSheet;
 import ralrarex.android.util.SaveCodec;
 import ralrarex.common.config.ServerConfig;
@@ -107,10 +110,22 @@ public class AppData
 	 * The game record: date, tick, funds and team name of the running game.
 	 */
 	public SaveRecord saveState = new SaveRecord(16, 1, 1, 0);
+	/**
+	 * Defaults SaveParser starts from when it reads a game slot: the game record's layout.
+	 */
+	public static final byte[][] defaultSaveBlocks = {};
+	public static final int[] defaultIntValues = new int[16];
+	public static final long[] defaultLongValues = new long[1];
+	public static final String[] defaultStrings = { "" };
+	public static final byte[] defaultBytes = {};
+	/**
+	 * The device model, sent with save data and error reports.
+	 */
+	public String deviceName = android.os.Build.MODEL;
 
 	private static SaveRecord newSystemRecord()
 	{
-		SaveRecord r = new SaveRecord(16, 1, 12, 5);
+		SaveRecord r = new SaveRecord(16, 2, 12, 5);
 		// Slot summaries 6, 7, 11 and 12 start empty (-1); BGM and SE start at level 3 of 5.
 		r.values[6] = r.values[7] = r.values[11] = r.values[12] = -1;
 		r.values[3] = r.values[4] = 3;
@@ -166,7 +181,7 @@ public class AppData
 	public Stage[] questMatches;
 	public Player2[] tenants;
 	public Facility[] tradePlayers;
-	public Badge[] trainings;
+	public Badge[] badges;
 	public Mission[] leagues;
 	public Policy2[] events;
 	public String[] manual;
@@ -248,6 +263,37 @@ public class AppData
 	public Scene transitionStep;
 
 	/**
+	 * Values a cached text was last built from; reset makes the next draw build it anew.
+	 */
+	public static final class TextManager
+	{
+		public int lastX;
+		public int lastY;
+		public int lastZ;
+		public int lastIndex;
+		public long lastTime;
+
+		public void reset()
+		{
+			lastX = lastY = lastZ = lastIndex = -1;
+			lastTime = -1L;
+		}
+	}
+
+	public final TextManager textManager = new TextManager();
+
+	/**
+	 * Cursor row and scroll offset that touches set through a scene's setValue (0x20000, 0x40000).
+	 */
+	public static final class EffectState
+	{
+		public int selectedIndex;
+		public int scrollIndex;
+	}
+
+	public final EffectState effectManager = new EffectState();
+
+	/**
 	 * Soft-key captions by action id: 2 back, 3 save, 4 menu, 5 lineup catalogue, 7 clear, 8
 	 * details, 10 remove, 6 and 11 to 13 on the team board.
 	 */
@@ -278,6 +324,67 @@ public class AppData
 		g.setColor(Color2.rgb(44, 54, 105));
 		g.drawString(title, 120, top + 2, 2);
 	}
+
+	/**
+	 * The best clear points and the best funds by year 8, kept in the system record's longs 0 and
+	 * 1; its texts 0 and 1 hold the team names they were made with.
+	 */
+	public long getBestPoints()
+	{
+		return gameData.longs[0];
+	}
+
+	public long getBestFunds()
+	{
+		return gameData.longs[1];
+	}
+
+	public static int min(int a, int b)
+	{
+		return Math.min(a, b);
+	}
+
+	public static int max(int a, int b)
+	{
+		return Math.max(a, b);
+	}
+
+	public static int clamp(int value, int low, int high)
+	{
+		return Math.max(low, Math.min(high, value));
+	}
+
+	/**
+	 * Game ticks added per step of the home screen's clock; 10800 ticks make a week.
+	 */
+	public static int tileSize = 30;
+	/**
+	 * The home screen's top panel (season, date, funds) and the values it last showed, so a field
+	 * is repainted only when its value changes.
+	 */
+	public Gauge boardImage;
+	public Color2 boardGraphics;
+	public int cachedStage;
+	public int cachedYear;
+	public int cachedMonth;
+	public int cachedWeek;
+	public long cachedFunds;
+	public int boardRound;
+	public int boardRank;
+	/**
+	 * The home screen's UI sheet (store 1, block 8) and text cache, released when it closes.
+	 */
+	public FontCache uiLayer;
+	public FontCache textCache;
+	/**
+	 * The scene the home screen goes back to after its result display (mode 2).
+	 */
+	public Scene returnScene;
+	/**
+	 * Saved events (app.game.SaveSlot) waiting to fire on the home screen: each counts its stars
+	 * down once per step.
+	 */
+	public final Vector pendingSlots = new Vector();
 
 	public static AppData getInstance()
 	{

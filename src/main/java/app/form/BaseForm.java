@@ -6,6 +6,7 @@ import app.data.AppData;
 import app.effects.EffectManager;
 import app.effects.GameScreen;
 import app.effects.GaugeBar;
+import app.battle.model.Policy;
 import app.effects.Card;
 import app.game.BattleBoard;
 import java.io.IOException;
@@ -404,8 +405,8 @@ public class BaseForm extends Scene
 			}
 			if (prev != battle.actionArgs[1])
 			{
-				battle.arrangeSlots (battle.confirmHeld);
-				if (BitFlags.has (battle.candidateList.elementAt (battle.actionArgs[1]).rank, 2))
+				battle.layoutUnits (battle.confirmHeld);
+				if (BitFlags.has (((Policy) battle.candidateList.elementAt (battle.actionArgs[1])).flags, 2))
 				{
 					this.menu.top ().setStatus (
 							AppData.choiceLabels[12],
@@ -492,7 +493,7 @@ public class BaseForm extends Scene
 			IApplication app = this.app;
 			// active only while the screen is unlocked, the app runs and has focus
 			if (!((KeyguardManager) app.getSystemService ("keyguard")).inKeyguardRestrictedInputMode ()
-					&& app.isRunning () && app.hasWindowFocus ())
+					&& app.isActive () && app.hasWindowFocus ())
 			{
 				return true;
 			}

@@ -152,9 +152,9 @@ public final class BootForm extends BaseForm implements Runnable {
         }
         // Text is drawn twice, a dark copy one pixel lower, to give a drop shadow.
         g.setColor(Color2.rgb(55, 51, 35));
-        g.drawText(text, 83.0f, 112.0f);
+        g.drawString(text, 83.0f, 112.0f);
         g.setColor(Color2.rgb(221, 221, 221));
-        g.drawText(text, 83.0f, 111.0f);
+        g.drawString(text, 83.0f, 111.0f);
     }
 
     /**
@@ -165,14 +165,14 @@ public final class BootForm extends BaseForm implements Runnable {
         ResourceStore store = ResourceStore.open(1);
         int stageId = AppData.stageIds[game.gameData.values[2]];
         // Skips store entries beyond the current stage id; a zero or negative count skips nothing.
-        int skip = store.remaining() - stageId;
+        int skip = store.count() - stageId;
         for (int i = 0; i < skip; i++) {
             store.skip();
         }
         // Progress budget is two steps per file plus 12; files already stored count as two steps
         // each when resuming.
         progressMax = files.length * 2 + 12;
-        progress = game.gameData.values[2] * 2 + store.remaining();
+        progress = game.gameData.values[2] * 2 + store.count();
         // values[2] counts the data files already stored
         for (int i = game.gameData.values[2]; i < files.length; i++) {
             byte[][] data = AppData.loadDataFile(files[i]);
@@ -263,8 +263,8 @@ public final class BootForm extends BaseForm implements Runnable {
             for (int i = 0; i < game.tradePlayers.length; i++) game.tradePlayers[i] = new Facility(tradeLines[i]);
             progress++;
             String[] trainingLines = StringUtil.readLines(archive, "trainingData.txt");
-            game.trainings = new Badge[trainingLines.length];
-            for (int i = 0; i < game.trainings.length; i++) game.trainings[i] = new Badge(trainingLines[i]);
+            game.badges = new Badge[trainingLines.length];
+            for (int i = 0; i < game.badges.length; i++) game.badges[i] = new Badge(trainingLines[i]);
             progress++;
             String[] leagueLines = StringUtil.readLines(archive, "leagueData.txt");
             game.leagues = new Mission[leagueLines.length];
@@ -451,10 +451,10 @@ public final class BootForm extends BaseForm implements Runnable {
     public final void draw2(Color2 g) {
         // Fills the whole screen first, then stretches the 240x240 background over it.
         g.setColor(Color2.rgb(70, 28, 142));
-        g.fillRect(0.0f, 0.0f, Renderer.getWidth(), Renderer.getHeight());
-        g.drawImage(background, 0.0f, 0.0f, Renderer.getWidth(), Renderer.getHeight(), 0, 0, 240, 240);
+        g.fillRect(0.0f, 0.0f, listener.getFillPercent(), listener.getSecondPercent());
+        g.drawImage(background, 0.0f, 0.0f, listener.getFillPercent(), listener.getSecondPercent(), 0, 0, 240, 240);
         // Centres the 240x240 layout; on a 480x800 screen this shifts by (120, 280).
-        g.translate((Renderer.getWidth() - 240) / 2, (Renderer.getHeight() - 240) / 2);
+        g.translate((listener.getFillPercent() - 240) / 2, (listener.getSecondPercent() - 240) / 2);
         if (state2 != 0) {
             if (state2 == 2) {
                 String text = ArrayUtil.localize("ｱﾌﾟﾘ起動中");
@@ -552,7 +552,7 @@ public final class BootForm extends BaseForm implements Runnable {
             menu.markDirty();
             ok = true;
         } else {
-            if (state2 == 5) menu.setStep(game.transitionStep);
+            if (state2 == 5) menu.replace(game.transitionStep);
             // Idle states poll about 20 times per second.
             Thread.sleep(50L);
             ok = true;

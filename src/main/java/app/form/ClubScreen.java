@@ -1,7 +1,7 @@
 package app.form;
 
 import app.battle.model.Badge;
-import app.battle.model.DropTable;
+import app.battle.model.Area;
 import app.battle.model.Facility2;
 import app.battle.model.Facility;
 import app.battle.model.Gear;
@@ -417,7 +417,7 @@ public final class ClubScreen extends BaseForm {
       form.panel = new TextBox();
       form.panel.setSize(172.0F, 60.0F);
       form.panel.prepare();
-      form.panel.setTextColor(Color2.rgb(37, 35, 54));
+      form.panel.setColor(Color2.rgb(37, 35, 54));
       form.panel.setPadding(4);
       form.panel.setText(form.parts[form.cursor]);
       return form;
@@ -496,7 +496,7 @@ public final class ClubScreen extends BaseForm {
       barStates[idx][2] = level;
       barStates[idx][6] = bonus;
       barStates[idx][5] = 0;
-      barStates[idx][7] = AppData.calcValue(barStates[idx][1] + barStates[idx][6], barStates[idx][2]);
+      barStates[idx][7] = AppData.min(barStates[idx][1] + barStates[idx][6], barStates[idx][2]);
    }
 
    // Draws the dimmed overlay with the bus boarding animation.
@@ -508,9 +508,9 @@ public final class ClubScreen extends BaseForm {
       // then restored for the caller's later draws.
       int xp = canvas.getTranslateX();
       int yp = canvas.getTranslateY();
-      canvas.setOrigin(0, 0);
+      canvas.translate(0, 0);
       canvas.fillRect(0.0F, 0.0F, menu.getWidth(), menu.getHeight());
-      canvas.setOrigin(xp, yp);
+      canvas.translate(xp, yp);
       AppData data = AppData.getInstance();
       BattleBoard boardThread = BattleBoard.getInstance();
       data.drawMessage(canvas, 190, 106, -15, "\u30d0\u30b9\u306b\u4e57\u308a\u8fbc\u307f\u4e2d", 7);
@@ -522,11 +522,11 @@ public final class ClubScreen extends BaseForm {
          canvas.drawImage(data.fontNormal.images[184], 0 + y * 80, 97.0F);
       }
 
-      canvas.clearClip();
+      canvas.resetClip();
       // Cycles through 0 to 3, advancing every 4 ticks. For example, w = 21 gives 5 / 4 = 1.
       int facex = w % 16 / 4;
 
-      AppData.drawSprite(canvas, 165, 158, data.fontNormal.sprites[46], data.fontNormal.images[50], 1);
+      AppData.drawSpriteRow(canvas, 165, 158, data.fontNormal.sprites[46], data.fontNormal.images[50], 1);
       canvas.setClip(32.0F, 74.0F, 179.0F, 126.0F);
 
       for (y = 0; y < boardThread.roster.size(); y++) {
@@ -541,14 +541,14 @@ public final class ClubScreen extends BaseForm {
          }
       }
 
-      canvas.clearClip();
+      canvas.resetClip();
    }
 
    public static void drawCounter(Color2 canvas, int y, int counter) {
       AppData data = AppData.getInstance();
       canvas.getFont().stringWidth("" + counter);
-      data.drawDigits(canvas, 35, counter, 84, y, 0, 1);
-      AppData.drawSprite(canvas, 71, y, data.fontNormal.sprites[35], data.fontNormal.images[103], 16);
+      data.drawNumberAligned(canvas, 35, counter, 84, y, 0, 1);
+      AppData.drawSpriteRow(canvas, 71, y, data.fontNormal.sprites[35], data.fontNormal.images[103], 16);
    }
 
    public static void drawValue(Color2 canvas, int x, int y, int value) {
@@ -565,30 +565,30 @@ public final class ClubScreen extends BaseForm {
       // nothing.
       if (align == 1) {
          if (value >= 0) {
-            data.drawNumberSmall(canvas, font, (long) value, x + 10, y, 1);
-            AppData.drawSprite(canvas, x, y, data.fontNormal.sprites[35], data.fontNormal.images[103], 14);
+            data.drawNumber(canvas, font, (long) value, x + 10, y, 1);
+            AppData.drawSpriteRow(canvas, x, y, data.fontNormal.sprites[35], data.fontNormal.images[103], 14);
          } else {
             // Negative values are drawn as their magnitude in font 91, with sprite frame 15 in
             // place of 14.
-            data.drawNumberSmall(canvas, 91, (long) -value, x + 10, y, 1);
-            AppData.drawSprite(canvas, x, y, data.fontNormal.sprites[91], data.fontNormal.images[109], 15);
+            data.drawNumber(canvas, 91, (long) -value, x + 10, y, 1);
+            AppData.drawSpriteRow(canvas, x, y, data.fontNormal.sprites[91], data.fontNormal.images[109], 15);
          }
       } else if (align == 2) {
          if (value >= 0) {
-            data.drawNumberSmall(canvas, font, (long) value, x - w1 / 2 + 10, y, 1);
-            AppData.drawSprite(canvas, x - w1 / 2, y, data.fontNormal.sprites[35], data.fontNormal.images[103], 14);
+            data.drawNumber(canvas, font, (long) value, x - w1 / 2 + 10, y, 1);
+            AppData.drawSpriteRow(canvas, x - w1 / 2, y, data.fontNormal.sprites[35], data.fontNormal.images[103], 14);
          } else {
-            data.drawNumberSmall(canvas, 91, (long) -value, x - w1 / 2 + 10, y, 1);
-            AppData.drawSprite(canvas, x - w1 / 2, y, data.fontNormal.sprites[91], data.fontNormal.images[109], 15);
+            data.drawNumber(canvas, 91, (long) -value, x - w1 / 2 + 10, y, 1);
+            AppData.drawSpriteRow(canvas, x - w1 / 2, y, data.fontNormal.sprites[91], data.fontNormal.images[109], 15);
          }
       } else if (align == 4) {
          if (value >= 0) {
-            data.drawNumberSmall(canvas, font, (long) value, x, y, 4);
-            AppData.drawSprite(canvas, x - w1, y, data.fontNormal.sprites[35], data.fontNormal.images[103], 14);
+            data.drawNumber(canvas, font, (long) value, x, y, 4);
+            AppData.drawSpriteRow(canvas, x - w1, y, data.fontNormal.sprites[35], data.fontNormal.images[103], 14);
          } else {
-            data.drawNumberSmall(canvas, 91, (long) -value, x, y, 4);
+            data.drawNumber(canvas, 91, (long) -value, x, y, 4);
             // The negative sprite sits 7 px further right than the positive one.
-            AppData.drawSprite(canvas, x - w1 + 7, y, data.fontNormal.sprites[91], data.fontNormal.images[109], 15);
+            AppData.drawSpriteRow(canvas, x - w1 + 7, y, data.fontNormal.sprites[91], data.fontNormal.images[109], 15);
          }
       }
    }
@@ -601,7 +601,7 @@ public final class ClubScreen extends BaseForm {
             (type == 2 ? anim % 12 / 6 * 2 + 4 + base :
             0));
       AppData data = AppData.getInstance();
-      AppData.drawSprite(canvas, x, y, data.fontNormal.sprites[96], data.fontNormal.images[imageIndex], frame);
+      AppData.drawSpriteRow(canvas, x, y, data.fontNormal.sprites[96], data.fontNormal.images[imageIndex], frame);
    }
 
    private static void drawLabel(Color2 canvas, String bubbleLabel) {
@@ -641,12 +641,12 @@ public final class ClubScreen extends BaseForm {
 
 	private void drawIcon(Color2 g, int index, int y) {
 		// The sheet is 10 cells of 16 px per row. Index 23 reads from (48, 32).
-		g.drawRegion(game.resources.images[98], 24, y, index % 10 * 16,
+		g.drawRegion(game.fontNormal.images[98], 24, y, index % 10 * 16,
 				index / 10 * 16, 16, 16);
 	}
 
 	private void drawAltIcon(Color2 g, int index, int y) {
-		g.drawRegion(game.resources.images[173], 23, y, index % 10 * 16,
+		g.drawRegion(game.fontNormal.images[173], 23, y, index % 10 * 16,
 				index / 10 * 16, 16, 16);
 	}
 
@@ -655,10 +655,10 @@ public final class ClubScreen extends BaseForm {
 		g.setColor(style);
 		// -1 selects the fixed 72 px bubble with an outlined label.
 		if (extraWidth == -1) {
-			g.drawRegion(game.resources.images[130], x - 36, y - 9,
+			g.drawRegion(game.fontNormal.images[130], x - 36, y - 9,
 					0, 0, 72, 18);
 			g.drawStringOutlined(label, x, y, 34);
-			g.drawRegion(game.resources.images[130], x - 1, y + 7,
+			g.drawRegion(game.fontNormal.images[130], x - 1, y + 7,
 					72, 0, 5, 5);
 		} else {
 			// Side caps are 6 px each. Up to 72 px the middle is one piece of box - 12. Wider
@@ -666,19 +666,19 @@ public final class ClubScreen extends BaseForm {
 			// drawn as a 60 px piece and then a 40 px piece.
 			int box = extraWidth + 12;
 			if (box < 72) {
-				g.drawRegion(game.resources.images[130], x - box / 2 + 6, y - 9,
+				g.drawRegion(game.fontNormal.images[130], x - box / 2 + 6, y - 9,
 						6, 0, box - 12, 18);
 			} else {
-				g.drawRegion(game.resources.images[130], x - box / 2 + 6, y - 9,
+				g.drawRegion(game.fontNormal.images[130], x - box / 2 + 6, y - 9,
 						6, 0, 60, 18);
-				g.drawRegion(game.resources.images[130], x - box / 2 + 6 + 60, y - 9,
+				g.drawRegion(game.fontNormal.images[130], x - box / 2 + 6 + 60, y - 9,
 						6, 0, box - 12 - 60, 18);
 			}
-			g.drawRegion(game.resources.images[130], x - box / 2, y - 9,
+			g.drawRegion(game.fontNormal.images[130], x - box / 2, y - 9,
 					0, 0, 6, 18);
-			g.drawRegion(game.resources.images[130], box / 2 + x - 6, y - 9,
+			g.drawRegion(game.fontNormal.images[130], box / 2 + x - 6, y - 9,
 					6 + 60, 0, 6, 18);
-			g.drawRegion(game.resources.images[130], x - 1, y + 7,
+			g.drawRegion(game.fontNormal.images[130], x - 1, y + 7,
 					72, 0, 5, 5);
 			g.drawString(label, x, y, 34);
 		}
@@ -777,25 +777,25 @@ public final class ClubScreen extends BaseForm {
 		AppData data = AppData.getInstance();
 		// A null key falls back to the first saved name.
 		if (key == null)
-			key = data.saveState.names[0];
-		String text = StringUtil.format(data.labelList[resource], key);
+			key = data.saveState.texts[0];
+		String text = StringUtil.format(data.newsBodies[resource], key);
 		ClubScreen screen = new ClubScreen();
 		screen.mode = 17;
 		screen.baseX = 0;
 		screen.baseY = 0;
 		screen.cursorIndex = 0;
-		screen.headerText = data.nameList[resource];
+		screen.headerText = data.newsTitles[resource];
 		screen.footerText = text;
 		TextBox d = screen.panel = new TextBox();
 		d.setSize(159.0f, 106.0f);
-		d.setTextColor(Color2.rgb(37, 35, 54));
+		d.setColor(Color2.rgb(37, 35, 54));
 		d.setPadding(6);
 		d.setText(text);
 		d.layout();
 		screen.tabIndex = 0;
 		// Converts text height into 18 px lines, then rounds up to pages of 6 lines. For example,
 		// height 200 gives 206 / 18 = 11 lines, and (11 + 5) / 6 = 2. This must follow layout().
-		screen.cursorSlot = ((d.getTextHeight() + 6) / 18 + 5) / 6;
+		screen.cursorSlot = ((d.getHeight() + 6) / 18 + 5) / 6;
 		return screen;
 	}
 
@@ -826,10 +826,10 @@ public final class ClubScreen extends BaseForm {
 		screen.cursor = 0;
 		int width = 172,
 				height = 60;
-		TextBox panel = screen.panel = new TextBox((byte) 0);
+		TextBox panel = screen.panel = new TextBox();
 		panel.setSize(width, height);
 		panel.setCentered();
-		panel.setTextColor(Color2.rgb(7, 7, 7));
+		panel.setColor(Color2.rgb(7, 7, 7));
 		panel.setPadding(4);
 		panel.setText(text);
 		return screen;
@@ -838,24 +838,24 @@ public final class ClubScreen extends BaseForm {
 	public static void drawBackdrop(Color2 g) {
 		final GaugeBar scan = GaugeBar.getInstance();
 		// Fills in screen coordinates, then puts the caller's origin back.
-		int x = g.getOriginX(), y = g.getOriginY();
-		g.setOrigin(0, 0);
+		int x = g.getTranslateX(), y = g.getTranslateY();
+		g.translate(0, 0);
 		g.setColor(Color2.rgba(0, 0, 0, 180));
 		g.fillRect(0, 0, scan.getFillPercent(), scan.getSecondPercent());
-		g.setOrigin(x, y);
+		g.translate(x, y);
 	}
 
 	public static void drawPanel(Color2 g, int progress) {
 		final GaugeBar scan = GaugeBar.getInstance();
-		int x = g.getOriginX(), y = g.getOriginY();
-		g.setOrigin(0, 0);
+		int x = g.getTranslateX(), y = g.getTranslateY();
+		g.translate(0, 0);
 		g.setColor(Color2.rgba(0, 0, 0, 180));
 		g.fillRect(PlayerSlot.panelLeft, 0, PlayerSlot.panelWidth,
 				scan.getSecondPercent());
-		g.setOrigin(x, y);
+		g.translate(x, y);
 		final AppData data = AppData.getInstance();
 		final BattleBoard board = BattleBoard.getInstance();
-		DropTable p1 = data.mediaSlots[board.battleState.teamIds[0]], p2 = data.mediaSlots[board.battleState.teamIds[1]];
+		Area p1 = data.teams[board.battleState.teamIds[0]], p2 = data.teams[board.battleState.teamIds[1]];
 		int phase = board.getPhase();
 		// Only phases 0 and 1 draw a title. In other phases the status rows show gauge instead of
 		// league rank.
@@ -863,7 +863,7 @@ public final class ClubScreen extends BaseForm {
 			data.textManager.drawTitle(g,
 					25, 120);
 		} else if (phase == 1) {
-			Stage m = data.staffSlots[board.lastIndex];
+			Stage m = data.questMatches[board.lastIndex];
 			StageController.drawGauge(g, 9, 1, 120);
 			g.setColor(Color2.rgb(0xFF, 0xFF, 0xFF));
 			// The tab-joined pair feeds <0> and <1>. The round shown is columns + 1.
@@ -930,7 +930,7 @@ public final class ClubScreen extends BaseForm {
 		// status panel bg
 		for (int i = 0; i < 2; i++) {
 			int u = i == 1 ? 129 : 4, y2 = 174;
-			DropTable p = i == 0 ? p1 : i == 1 ? p2 : null;
+			Area p = i == 0 ? p1 : i == 1 ? p2 : null;
 			g.setColor(Color2.rgb(0x00, 0x7c, 0x1b));
 			g.fillRect(u, y2, 107, 18 - 1);
 			g.setColor(Color2.rgb(0x00, 0xa2, 0x23));
@@ -946,18 +946,18 @@ public final class ClubScreen extends BaseForm {
 				int[] info = board.findSlotRow(b3);
 				if (ArrayUtil.isDefaultLayout()) {
 					g.setColor(Color2.rgb(0xFF, 0xFF, 0xFF));
-					g.drawText("ﾘｰｸﾞ", u + 19, 177);
-					data.drawNumberSmall(g, 30, info[7], u + 77, 177, 4);
+					g.drawString("ﾘｰｸﾞ", u + 19, 177);
+					data.drawNumber(g, 30, info[7], u + 77, 177, 4);
 					g.setColor(Color2.rgb(0xFF, 0xFF, 0x00));
-					g.drawText("位", u + 79, 177);
+					g.drawString("位", u + 79, 177);
 				}else{
 					g.setColor(Color2.rgb(0xFF, 0xFF, 0xFF));
-					g.drawText("ﾘｰｸﾞ", u + 9, 177);
+					g.drawString("ﾘｰｸﾞ", u + 9, 177);
 					g.setColor(Color2.rgb(0xFF, 0xFF, 0x00));
 					saveState(g, 10);
-					g.drawText("位", u + 77 - 30 + 6, 179);
+					g.drawString("位", u + 77 - 30 + 6, 179);
 					restoreState(g);
-					data.drawNumberSmall(g, 30, info[7], u + 77 + 9
+					data.drawNumber(g, 30, info[7], u + 77 + 9
 							+ 3, 177, 2);
 				}
 			} else {
@@ -965,22 +965,22 @@ public final class ClubScreen extends BaseForm {
 				g.setColor(Color2.rgb(0xFF, 0xFF, 0xFF));
 				saveState(g, 10);
 				if(ArrayUtil.isDefaultLayout()){
-					g.drawText("ﾁｰﾑ評価", u + 19, 177);
+					g.drawString("ﾁｰﾑ評価", u + 19, 177);
 				}else{
-					g.drawText("ﾁｰﾑ評価", u + 19 - 6, 178);
+					g.drawString("ﾁｰﾑ評価", u + 19 - 6, 178);
 				}
 				restoreState(g);
 				if(ArrayUtil.isDefaultLayout()){
-					data.drawNumberSmall(g, 30, score, u
+					data.drawNumber(g, 30, score, u
 							+ 77 + 2, 177, 2);
 				}else{
-					data.drawNumberSmall(g, 30, score, u
+					data.drawNumber(g, 30, score, u
 							+ 77 + 2 + 1, 177, 2);
 				}
 			}
 			g.drawImage(data.fontNormal.images[57], u + 37, 195);
 			int rank = BattleBoard.findLevelIndex(p.gauge);
-			data.drawNumberSmall(g, 35, rank + 1, u + 53 + 2, 196, 1);
+			data.drawNumber(g, 35, rank + 1, u + 53 + 2, 196, 1);
 			g.setColor(Color2.rgb(0xFF, 0xFF, 0xFF));
 			g.drawString(BattleBoard.rankNames[rank], u + 53, 211, 2);
 		}
@@ -1000,7 +1000,7 @@ public final class ClubScreen extends BaseForm {
 		g.drawString(text, x, y + 2, 2);
 		if (doIcon) {
 			final Event part = data.fontNormal.sprites[60];
-			part.drawFrame(g, x - (width + 16) / 2 - 4, y + 9,
+			part.draw(g, x - (width + 16) / 2 - 4, y + 9,
 					data.fontNormal.images);
 		}
 	}
@@ -1039,17 +1039,17 @@ public final class ClubScreen extends BaseForm {
             Player player = owner;
             String s = (new StringBuilder()).append(player.name).append(" ").append(player.kana).toString();
             graphics.setColor(textColor);
-            graphics.drawStringAligned(s, 120F, 65F, 2);
+            graphics.drawString(s, 120F, 65F, 2);
             // The name string is centred at x=120, so its left edge is 120 minus half its width.
             // The level sprite row sits 27 pixels further left than that edge.
-            AppData.drawSpriteRow(graphics, 120 - graphics.getFont().stringWidth(s) / 2 - 27, 65, this.game.images.sprites[47], this.game.images.images[51], player.level);
-            graphics.drawImageRegion(this.game.images.images[162], 16F, 85F, 0, 16, 122, 64);
+            AppData.drawSpriteRow(graphics, 120 - graphics.getFont().stringWidth(s) / 2 - 27, 65, this.game.fontNormal.sprites[47], this.game.fontNormal.images[51], player.level);
+            graphics.drawImageRegion(this.game.fontNormal.images[162], 16F, 85F, 0, 16, 122, 64);
             graphics.setColor(Color2.rgb(144, 165, 163));
             graphics.drawRect(16F, 85F, 121F, 63F);
             // Only players in the first 11 roster slots get this overlay image. indexOf returns -1
             // for a player not in the roster, which also passes this test.
             if (board.roster.indexOf(player) < 11) {
-                graphics.drawImage(this.game.images.images[124], 16F, 83F);
+                graphics.drawImage(this.game.fontNormal.images[124], 16F, 83F);
             }
             // frame cycles 0 to 3 and holds each value for 4 ticks. For example, tick 13 gives 13
             // % 16 / 4 = 3.
@@ -1073,13 +1073,13 @@ public final class ClubScreen extends BaseForm {
                 if(ArrayUtil.isWideScreen()){
                     drawCell(graphics, player.age, 149, 85);
                     graphics.setColor(textColor);
-                    graphics.drawStringAligned(Player.tagNames[player.age], 221F, 87F, 4);
+                    graphics.drawString(Player.tagNames[player.age], 221F, 87F, 4);
                 }
                 else{
                     drawCell(graphics, player.age, 146, 85);
                     graphics.setColor(textColor);
                     saveState(graphics, 10);
-                    graphics.drawStringAligned(Player.tagNames[player.age], 162F, 88F, 1);
+                    graphics.drawString(Player.tagNames[player.age], 162F, 88F, 1);
                     restoreState(graphics);
                 }
 
@@ -1090,7 +1090,7 @@ public final class ClubScreen extends BaseForm {
                 graphics.drawString("給料", 143F, 105F);
                 restoreState(graphics);
                 graphics.setColor(textColor);
-                graphics.drawStringAligned(formatCurrency("万", player.salary()), 221F, 105F, 4);
+                graphics.drawString(formatCurrency("万", player.salary()), 221F, 105F, 4);
 
                 graphics.setColor(COLOR_HIGHLIGHT);
                 saveState(graphics, 10);
@@ -1098,30 +1098,30 @@ public final class ClubScreen extends BaseForm {
                 restoreState(graphics);
                 graphics.setColor(textColor);
                 if(ArrayUtil.isCompact()) {
-                    graphics.drawStringAligned((new StringBuilder()).append(player.fitness).toString(), 221F, 123F, 4);
+                    graphics.drawString((new StringBuilder()).append(player.fitness).toString(), 221F, 123F, 4);
                 } else {
-                    graphics.drawStringAligned((new StringBuilder()).append(player.fitness).toString(), 209F, 123F, 4);
+                    graphics.drawString((new StringBuilder()).append(player.fitness).toString(), 209F, 123F, 4);
                 }
             graphics.setColor(Color2.rgb(221, 251, 219));
             graphics.fillRect(16F, 155F, 124F, 23F);
-            graphics.drawImage(this.game.images.images[126], 31F, 160F);
+            graphics.drawImage(this.game.fontNormal.images[126], 31F, 160F);
             this.game.drawNumber(graphics, 79, player.fatigue, 59, 157, 2);
-            graphics.drawImageRegion(this.game.images.images[118], 22F, 172F, 1, 0, 52, 5);
+            graphics.drawImageRegion(this.game.fontNormal.images[118], 22F, 172F, 1, 0, 52, 5);
             int maxRest = Player.experienceCost(player.fatigue);
             int restBar = Geometry.interpolate(player.rest, 0, maxRest, 0, 50, true);
-            graphics.drawImageRegion(this.game.images.images[118], 23F, 173F, 2, 5, restBar, 3);
+            graphics.drawImageRegion(this.game.fontNormal.images[118], 23F, 173F, 2, 5, restBar, 3);
             if(ArrayUtil.isCompact()) {
-                graphics.drawImage(this.game.images.images[115], 107F, 157F);
+                graphics.drawImage(this.game.fontNormal.images[115], 107F, 157F);
             } else {
-                graphics.drawImage(this.game.images.images[115], 103F, 157F);
+                graphics.drawImage(this.game.fontNormal.images[115], 103F, 157F);
             }
-            AppData.drawSpriteRow(graphics, 85, 157, this.game.images.sprites[76], this.game.images.images[117], 0);
+            AppData.drawSpriteRow(graphics, 85, 157, this.game.fontNormal.sprites[76], this.game.fontNormal.images[117], 0);
             this.game.drawNumber(graphics, 78, maxRest - player.rest, 126, 166, 4);
 
         // The four position cells are 31 pixels apart from x=15. The label is inset 4 pixels and
         // the rating sprites 23 pixels.
         for (int pos = 0; pos < 4; pos++) {
-            graphics.drawImage(this.game.images.images[123], pos * 31 + 15, 180F);
+            graphics.drawImage(this.game.fontNormal.images[123], pos * 31 + 15, 180F);
             graphics.setColor(textColor);
             saveState(graphics, 8);
                 if(ArrayUtil.isCompact()) {
@@ -1131,7 +1131,7 @@ public final class ClubScreen extends BaseForm {
                 }
             restoreState(graphics);
             int rating = Player.rating(pos, player);
-            AppData.drawSpriteRow(graphics, pos * 31 + 15 + 23, 195, this.game.images.sprites[65], this.game.images.images[75], rating);
+            AppData.drawSpriteRow(graphics, pos * 31 + 15 + 23, 195, this.game.fontNormal.sprites[65], this.game.fontNormal.images[75], rating);
         }
         graphics.setColor(Color2.rgb(214, 236, 244));
         graphics.drawRect(141F, 140F, 83F, 56F);
@@ -1152,7 +1152,7 @@ public final class ClubScreen extends BaseForm {
             graphics.drawRect(141F, rowY, 30F, rowHeight - 1);
             graphics.setColor(Color2.rgb(255, 255, 223));
             graphics.fillRect(142F, rowY + 1, 29F, rowHeight - 2);
-            AppData.drawSpriteRow(graphics, 156 - iconOffsets[style], rowY - 1, this.game.images.sprites[75], this.game.images.images[122], style);
+            AppData.drawSpriteRow(graphics, 156 - iconOffsets[style], rowY - 1, this.game.fontNormal.sprites[75], this.game.fontNormal.images[122], style);
             graphics.setColor(Color2.rgb(108, 94, 86));
             graphics.drawRect(172F, rowY + 1, 51F, 10F);
             graphics.setColor(Color2.rgb(57, 57, 70));
@@ -1175,7 +1175,7 @@ public final class ClubScreen extends BaseForm {
         }
 
         graphics.setColor(textColor);
-        graphics.drawStringAligned(localizeWithInt("出場　<0>試合", player.injuryDays), 120F, 204F, 2);
+        graphics.drawString(localizeWithInt("出場　<0>試合", player.injuryDays), 120F, 204F, 2);
         GaugeBar.newStatusBar();
         } else 
         if (mode == 32) {
@@ -1184,22 +1184,22 @@ public final class ClubScreen extends BaseForm {
             this.game.drawFrame(graphics, 12, 69, 227, 190);
             // frameTick % 20 / 5 runs 0 to 3. The left arrow moves left as the right arrow moves
             // right, so the pair pulses outward symmetrically.
-            GaugeBar.drawSprite(graphics, 44 - frameTick % 20 / 5, 51, this.game.images.sprites[24], 0, 16);
-            GaugeBar.drawSprite(graphics, frameTick % 20 / 5 + 193, 51, this.game.images.sprites[24], 1, 18);
+            GaugeBar.drawSprite(graphics, 44 - frameTick % 20 / 5, 51, this.game.fontNormal.sprites[24], 0, 16);
+            GaugeBar.drawSprite(graphics, frameTick % 20 / 5 + 193, 51, this.game.fontNormal.sprites[24], 1, 18);
             graphics.setColor(textColor);
             if (cursorIndex == 0) {
-                graphics.drawStringAligned("選手のパラメータについて", 120F, 64F, 2);
+                graphics.drawString("選手のパラメータについて", 120F, 64F, 2);
                 
             } else
             if (cursorIndex == 1) {
-                graphics.drawStringAligned("ポジション評価について", 120F, 64F, 2);
+                graphics.drawString("ポジション評価について", 120F, 64F, 2);
                 
             }
             if (cursorIndex == 0) {
                 for (int row = 0; row < menuLabels2.length; row++) {
                     int rowY = row * 24 + 84;
-                    AppData.drawSpriteRow(graphics, 16, rowY, this.game.images.sprites[74], this.game.images.images[121], row);
-                    AppData.drawSpriteRow(graphics, 32, rowY, this.game.images.sprites[75], this.game.images.images[122], row);
+                    AppData.drawSpriteRow(graphics, 16, rowY, this.game.fontNormal.sprites[74], this.game.fontNormal.images[121], row);
+                    AppData.drawSpriteRow(graphics, 32, rowY, this.game.fontNormal.sprites[75], this.game.fontNormal.images[122], row);
                     graphics.setColor(textColor);
                     saveState(graphics, 10);
                 if (ArrayUtil.isCompact()) {
@@ -1227,7 +1227,7 @@ public final class ClubScreen extends BaseForm {
                 ratings[2] = 1;
 
                 for (int pos = 0; pos < 4; pos++) {
-                    graphics.drawImage(this.game.images.images[123], pos * 31 + 57, 88F);
+                    graphics.drawImage(this.game.fontNormal.images[123], pos * 31 + 57, 88F);
                     graphics.setColor(textColor);
                     saveState(graphics, 8);
                 if (ArrayUtil.isCompact()) {
@@ -1237,7 +1237,7 @@ public final class ClubScreen extends BaseForm {
                 }
                     restoreState(graphics);
                     int rating = ratings[pos];
-                    AppData.drawSpriteRow(graphics, pos * 31 + 57 + 23, 103, this.game.images.sprites[65], this.game.images.images[75], rating);
+                    AppData.drawSpriteRow(graphics, pos * 31 + 57 + 23, 103, this.game.fontNormal.sprites[65], this.game.fontNormal.images[75], rating);
                 }
                 for(int cntr=0; cntr < 5; cntr++){
                     int yPosition = cntr*16+114;
@@ -1245,10 +1245,10 @@ public final class ClubScreen extends BaseForm {
                     // Layouts that are neither wide-screen nor compact draw none of the five
                     // modeLabels lines.
                     if(ArrayUtil.isWideScreen()) {
-                        graphics.drawLabel(modeLabels[cntr], 19F, yPosition);
+                        graphics.drawString(modeLabels[cntr], 19F, yPosition);
                     } else {
                         if(ArrayUtil.isCompact()) {
-                            graphics.drawLabelAligned(modeLabels[cntr], 120F, yPosition , 18);
+                            graphics.drawString(modeLabels[cntr], 120F, yPosition , 18);
                         }
                     }
                 }
@@ -1256,11 +1256,11 @@ public final class ClubScreen extends BaseForm {
             graphics.setColor(COLOR_HIGHLIGHT2);
             graphics.fillRect(96F, 202F, 48F, 16F);
             graphics.setColor(textColor);
-            graphics.drawStringAligned("閉じる", 120F, 204F, 2);
-            this.game.images.sprites[60].draw(graphics, 92F, 211F, this.game.images.images);
+            graphics.drawString("閉じる", 120F, 204F, 2);
+            this.game.fontNormal.sprites[60].draw(graphics, 92F, 211F, this.game.fontNormal.images);
             GaugeBar.createSprite(graphics, 2, 86, 194, 68, 36, 0x20000);
         } else if (mode == 33){
-            Mission mission = this.game.missions[board.activeIndex];
+            Mission mission = this.game.leagues[board.activeIndex];
             // round counts from 0, so round+1 is the number shown. When round+1 equals
             // mission.steps.length, the label reads as the final round instead of a number.
             int round = board.cursorCol + countdown;
@@ -1273,8 +1273,8 @@ public final class ClubScreen extends BaseForm {
                 this.game.drawTitleWindow(graphics, 228, 204, localizeWithInt("得点ﾗﾝｷﾝｸﾞ <0>/3", tabIndex + 1));
             }
             this.game.drawFrame(graphics, 15, 55, 225, 201);
-            GaugeBar.drawSprite(graphics, 44 - frameTick % 20 / 5, 37, this.game.images.sprites[24], 0, 16);
-            GaugeBar.drawSprite(graphics, frameTick % 20 / 5 + 193, 37, this.game.images.sprites[24], 1, 18);
+            GaugeBar.drawSprite(graphics, 44 - frameTick % 20 / 5, 37, this.game.fontNormal.sprites[24], 0, 16);
+            GaugeBar.drawSprite(graphics, frameTick % 20 / 5 + 193, 37, this.game.fontNormal.sprites[24], 1, 18);
             if(tabIndex == 0  ) {
                 graphics.setColor(Color2.rgb(152, 152, 152));
                 if (round + 1 == mission.steps.length) {
@@ -1282,10 +1282,10 @@ public final class ClubScreen extends BaseForm {
                 } else {
                     graphics.drawString(localizeWithInt("<0>試合目", round + 1), 29F, 52F);
                 }
-                AppData.drawSpriteRow(graphics, 142, 51, this.game.images.sprites[36], this.game.images.images[38], 6);
-                AppData.drawSpriteRow(graphics, 182, 51, this.game.images.sprites[36], this.game.images.images[38], 0);
-                AppData.drawSpriteRow(graphics, 194, 51, this.game.images.sprites[36], this.game.images.images[38], 2);
-                AppData.drawSpriteRow(graphics, 206, 51, this.game.images.sprites[36], this.game.images.images[38], 1);
+                AppData.drawSpriteRow(graphics, 142, 51, this.game.fontNormal.sprites[36], this.game.fontNormal.images[38], 6);
+                AppData.drawSpriteRow(graphics, 182, 51, this.game.fontNormal.sprites[36], this.game.fontNormal.images[38], 0);
+                AppData.drawSpriteRow(graphics, 194, 51, this.game.fontNormal.sprites[36], this.game.fontNormal.images[38], 2);
+                AppData.drawSpriteRow(graphics, 206, 51, this.game.fontNormal.sprites[36], this.game.fontNormal.images[38], 1);
             }
             else if(tabIndex == 1  ) { // goals for, goals against, difference
                 graphics.setColor(Color2.rgb(152, 152, 152));
@@ -1297,14 +1297,14 @@ public final class ClubScreen extends BaseForm {
                 saveState(graphics, 6);
                 graphics.setColor(textColor);
                 if(ArrayUtil.isCompact()) {
-                    graphics.drawStringAligned("得点", 137F, 56F, 1);
-                    graphics.drawStringAligned("失点", 172F, 56F, 1);
-                    graphics.drawStringAligned("差", 205F, 56F, 1);
+                    graphics.drawString("得点", 137F, 56F, 1);
+                    graphics.drawString("失点", 172F, 56F, 1);
+                    graphics.drawString("差", 205F, 56F, 1);
                 }
                 else{
-                    graphics.drawStringAligned("得点", 139F, 51F, 1);
-                    graphics.drawStringAligned("失点", 170F, 51F, 1);
-                    graphics.drawStringAligned("差", 205F, 51F, 1);
+                    graphics.drawString("得点", 139F, 51F, 1);
+                    graphics.drawString("失点", 170F, 51F, 1);
+                    graphics.drawString("差", 205F, 51F, 1);
                 }
                 restoreState(graphics);
             }
@@ -1338,9 +1338,9 @@ public final class ClubScreen extends BaseForm {
                     }
                     // standingOf returns an array read at fixed positions: [0] drawn in tab 0, [1]
                     // to [3] joined with dashes, [4] to [6] in tab 1, and [8] indexing
-                    // game.tables.
+                    // game.teams.
                     int standing[] = board.standingOf(board.cellInfo[rank][0]);
-                    DropTable team = this.game.tables[standing[8]];
+                    Area team = this.game.teams[standing[8]];
                     int rowY = row * 23 + 69;
                     graphics.setColor(Color2.rgb(199, 223, 148));
                     graphics.drawRect(20F, rowY, 200F, 23F);
@@ -1354,8 +1354,8 @@ public final class ClubScreen extends BaseForm {
                         graphics.setColor(Color2.rgb(139, 139, 139));
                     // In round 0 a fixed sprite frame replaces the rank number for every row.
                     if (round == 0) {
-                        AppData.drawSpriteRow(graphics, 31, rowY + 7, this.game.images.sprites[78],
-                                this.game.images.images[105], 15);
+                        AppData.drawSpriteRow(graphics, 31, rowY + 7, this.game.fontNormal.sprites[78],
+                                this.game.fontNormal.images[105], 15);
                     } else {
                         // First place uses number style 35, and all other ranks use style 78.
                         if (rank == 0) {
@@ -1391,8 +1391,8 @@ public final class ClubScreen extends BaseForm {
                     }
                     restoreState(graphics);
                     if (round == 0) {
-                        AppData.drawSpriteRow(graphics, 52, rowY + 7, this.game.images.sprites[78],
-                                this.game.images.images[105], 15);
+                        AppData.drawSpriteRow(graphics, 52, rowY + 7, this.game.fontNormal.sprites[78],
+                                this.game.fontNormal.images[105], 15);
                     } else {
                         if (rank == 0) {
                             this.game.drawNumber(graphics, 35, rank + 1, 60, rowY + 7, 4);
@@ -1423,17 +1423,17 @@ public final class ClubScreen extends BaseForm {
                     }
                     // The three counts are joined with dashes. For example, 5, 2 and 1 gives
                     // "5-2-1", right-aligned at x=216.
-                    graphics.drawStringAligned((new StringBuilder()).append(standing[1]).append("-").append(standing[2]).append("-").append(standing[3]).toString(), 216F, rowY + 6, 4);
+                    graphics.drawString((new StringBuilder()).append(standing[1]).append("-").append(standing[2]).append("-").append(standing[3]).toString(), 216F, rowY + 6, 4);
                 } else {
-                    graphics.drawStringAligned((new StringBuilder()).append("").append(standing[4]).toString(), 155F, rowY + 6, 4);
-                    graphics.drawStringAligned((new StringBuilder()).append("").append(standing[5]).toString(), 185F, rowY + 6, 4);
-                    graphics.drawStringAligned((new StringBuilder()).append("").append(standing[6]).toString(), 215F, rowY + 6, 4);
+                    graphics.drawString((new StringBuilder()).append("").append(standing[4]).toString(), 155F, rowY + 6, 4);
+                    graphics.drawString((new StringBuilder()).append("").append(standing[5]).toString(), 185F, rowY + 6, 4);
+                    graphics.drawString((new StringBuilder()).append("").append(standing[6]).toString(), 215F, rowY + 6, 4);
                 }
             }
             } else if(tabIndex == 2 ){ // scorer ranking
                 // entries2 and detailItems are parallel lists in this tab. detailItems needs at
                 // least as many elements as entries2. Each int[] holds the goal count at [0] and
-                // the index into game.tables at [1].
+                // the index into game.teams at [1].
                 for(int rank = scrollOffset; rank < entries2.size(); rank++) {
                     int row;
                     // at most 7 rows are visible
@@ -1442,7 +1442,7 @@ public final class ClubScreen extends BaseForm {
                     }
                     String  scorer = ((String ) entries2.elementAt(rank));
                     int scoreInfo[] = (int[])(detailItems.elementAt(rank));
-                    DropTable team = this.game.tables[scoreInfo[1]];
+                    Area team = this.game.teams[scoreInfo[1]];
                     int rowY = row * 23 + 69;
                     // Paint the background
                     graphics.setColor(Color2.rgb(199, 223, 148));
@@ -1505,7 +1505,7 @@ public final class ClubScreen extends BaseForm {
                     }
                     restoreState(graphics);
                     graphics.setColor(COLOR_HIGHLIGHT);
-                    graphics.drawStringAligned(localizeWithInt("<0>点", scoreInfo[0]), 215F, rowY + 6, 4);
+                    graphics.drawString(localizeWithInt("<0>点", scoreInfo[0]), 215F, rowY + 6, 4);
                 }
             }
 
@@ -1522,16 +1522,16 @@ public final class ClubScreen extends BaseForm {
                 // next opponent, or the end of the season
                 int nextMatch[] = board.findNextMatch(board.cursorCol);
                 if (nextMatch != null) {
-                    AppData.drawSpriteRow(graphics, 24, 226, this.game.images.sprites[0], this.game.images.images[2], 0);
+                    AppData.drawSpriteRow(graphics, 24, 226, this.game.fontNormal.sprites[0], this.game.fontNormal.images[2], 0);
                     graphics.setColor(Color2.rgb(68, 58, 234));
                     graphics.drawString("次の対戦チーム", 34F, 215F);
                     graphics.setColor(textColor);
-                    graphics.drawStringAligned(this.game.tables[mission.steps[nextMatch[0]]].description, 176F, 215F, 2);
+                    graphics.drawString(this.game.teams[mission.steps[nextMatch[0]]].description, 176F, 215F, 2);
                 } else {
-                    AppData.drawSpriteRow(graphics, 93, 226, this.game.images.sprites[0], this.game.images.images[2], 0);
-                    AppData.drawSpriteRow(graphics, 147, 226, this.game.images.sprites[0], this.game.images.images[2], 0);
+                    AppData.drawSpriteRow(graphics, 93, 226, this.game.fontNormal.sprites[0], this.game.fontNormal.images[2], 0);
+                    AppData.drawSpriteRow(graphics, 147, 226, this.game.fontNormal.sprites[0], this.game.fontNormal.images[2], 0);
                     graphics.setColor(textColor);
-                    graphics.drawStringAligned("終節", 120F, 215F, 2);
+                    graphics.drawString("終節", 120F, 215F, 2);
                 }
             } else
             {
@@ -1540,8 +1540,8 @@ public final class ClubScreen extends BaseForm {
                     graphics.fillRect(100F, 213F, 40F, 16F);
                 }
                 graphics.setColor(textColor);
-                graphics.drawStringAligned("次へ", 120F, 215F, 2);
-                this.game.images.sprites[60].draw(graphics, 96F, 222F, this.game.images.images);
+                graphics.drawString("次へ", 120F, 215F, 2);
+                this.game.fontNormal.sprites[60].draw(graphics, 96F, 222F, this.game.fontNormal.images);
             }
             if(tabIndex == 0  || tabIndex == 1) {
                 AppData.drawBarPanel(graphics, 227, 66, 146, board.cellInfo.length - 1, 6);
@@ -1563,8 +1563,8 @@ public final class ClubScreen extends BaseForm {
             this.game.drawFrame(graphics, 15, 55, 225, 201);
             // Arrow
             if(entries2.size() > 1) {
-                GaugeBar.drawSprite(graphics, 44 - frameTick % 20 / 5, 37, this.game.images.sprites[24], 0, 16);
-                GaugeBar.drawSprite(graphics, frameTick % 20 / 5 + 193, 37, this.game.images.sprites[24], 1, 18);
+                GaugeBar.drawSprite(graphics, 44 - frameTick % 20 / 5, 37, this.game.fontNormal.sprites[24], 0, 16);
+                GaugeBar.drawSprite(graphics, frameTick % 20 / 5 + 193, 37, this.game.fontNormal.sprites[24], 1, 18);
             }
 
             // In this mode entries2 holds Mission objects, while tab 2 of mode 33 reads it as
@@ -1573,7 +1573,7 @@ public final class ClubScreen extends BaseForm {
             Mission mission = ((Mission) entries2.elementAt(tabIndex));
 
             if (scrollOffset == 0) {
-                AppData.drawSpriteRow(graphics, 20, 47, this.game.images.sprites[95], this.game.images.images[97],
+                AppData.drawSpriteRow(graphics, 20, 47, this.game.fontNormal.sprites[95], this.game.fontNormal.images[97],
                         mission.bestScore);
                 graphics.setColor(COLOR_HIGHLIGHT);
                 graphics.drawString(mission.summary, 40F, 51F);
@@ -1583,15 +1583,15 @@ public final class ClubScreen extends BaseForm {
                 // An attempts value of -1 means there is no previous placing, shown as "--位"
                 // instead of a rank.
                 if (mission.attempts == -1) {
-                    graphics.drawStringAligned("--位", 222F, 51F, 4);
+                    graphics.drawString("--位", 222F, 51F, 4);
                 } else {
-                    graphics.drawStringAligned(localizeWithInt("<0>位", mission.attempts), 222F, 51F, 4);
+                    graphics.drawString(localizeWithInt("<0>位", mission.attempts), 222F, 51F, 4);
                 }
             }
             else
             {
                 graphics.setColor(COLOR_HIGHLIGHT);
-                graphics.drawStringAligned("参戦チーム一覧", 120F, 51F, 2);
+                graphics.drawString("参戦チーム一覧", 120F, 51F, 2);
             }
             // A scrollOffset of 0 is the league detail page, and any other value shows the
             // participating-team list. The bar panel at 670 is drawn with a range of 1 for these
@@ -1609,9 +1609,9 @@ public final class ClubScreen extends BaseForm {
                 graphics.drawString("優勝賞金", m_x, 82F);
                 if (ArrayUtil.isWideScreen()) {
                     this.game.drawMoney(graphics, mission.reward);
-                    AppData.drawSpriteRow(graphics, 181, 83, this.game.images.sprites[35], this.game.images.images[103], 12);
+                    AppData.drawSpriteRow(graphics, 181, 83, this.game.fontNormal.sprites[35], this.game.fontNormal.images[103], 12);
                 } else if(ArrayUtil.isCompact()) {
-                    this.game.drawAmount(graphics, 35, mission.reward, 194, 83);
+                    this.game.drawNumber(graphics, 35, mission.reward, 194, 83);
                 }
 
                 String labels[] = {
@@ -1634,15 +1634,15 @@ public final class ClubScreen extends BaseForm {
                     restoreState(graphics);
                     if (cell == 0) {
                         if(ArrayUtil.isCompact()) {
-                            AppData.drawSpriteRow(graphics, cellX + 72 + 3, cellY + 17, this.game.images.sprites[65], this.game.images.images[75], mission.difficulty);
+                            AppData.drawSpriteRow(graphics, cellX + 72 + 3, cellY + 17, this.game.fontNormal.sprites[65], this.game.fontNormal.images[75], mission.difficulty);
                         } else {
-                            AppData.drawSpriteRow(graphics, cellX + 62, cellY + 17, this.game.images.sprites[65], this.game.images.images[75], mission.difficulty);
+                            AppData.drawSpriteRow(graphics, cellX + 62, cellY + 17, this.game.fontNormal.sprites[65], this.game.fontNormal.images[75], mission.difficulty);
                         }
                     } else
                     if (cell == 1) {
                         graphics.setColor(textColor);
                         String cost = formatCurrency("万", mission.timeLimit);
-                        graphics.drawStringAligned(cost, cellX + 93, cellY + 5, 4);
+                        graphics.drawString(cost, cellX + 93, cellY + 5, 4);
                     } else
                     if (cell == 2) {
                         saveState(graphics, 6);
@@ -1677,7 +1677,7 @@ public final class ClubScreen extends BaseForm {
                 }
                 if(ArrayUtil.isCompact()) {
                     // Compact layouts re-lay out the text panel before every draw.
-                    panel.adjustLayout();
+                    panel.layout();
                 }
                 panel.draw(graphics, 24F, 155F, 0);
                 drawIcon(graphics, 172, 0, 0, frameTick, 32, 209);
@@ -1686,10 +1686,10 @@ public final class ClubScreen extends BaseForm {
                 // drawn at 523.
                 if (mission.bestScore == 4) {
                     graphics.setColor(COLOR_HIGHLIGHT);
-                    graphics.drawStringAligned("リーグ制覇済み", 120F, 195F, 2);
+                    graphics.drawString("リーグ制覇済み", 120F, 195F, 2);
                 } else {
                     graphics.setColor(COLOR_ALERT);
-                    graphics.drawStringAligned("リーグ未制覇", 120F, 195F, 2);
+                    graphics.drawString("リーグ未制覇", 120F, 195F, 2);
                 }
 
 
@@ -1706,7 +1706,7 @@ public final class ClubScreen extends BaseForm {
                     graphics.drawRect(cellX, cellY, 74F, 16F); // name
                     graphics.drawRect(cellX + 75, cellY, 26F, 16F); // level
                     if(slot < mission.steps.length) {
-                        DropTable team = null;
+                        Area team = null;
                         // Are there still teams to draw?
                         if (cntr < mission.steps.length ) {
                             // Only one zero is skipped per slot. A second consecutive zero would
@@ -1715,7 +1715,7 @@ public final class ClubScreen extends BaseForm {
                                 cntr += 1;
                             }
                             if (cntr < mission.steps.length) {
-                                team = this.game.tables[mission.steps[cntr]];
+                                team = this.game.teams[mission.steps[cntr]];
                             }
                             cntr += 1;
                         } else {
@@ -1729,15 +1729,15 @@ public final class ClubScreen extends BaseForm {
                         }
                     }
                 }
-                graphics.drawImage(this.game.images.images[57], 100F, 65F);
-                graphics.drawImage(this.game.images.images[57], 201F, 65F);
+                graphics.drawImage(this.game.fontNormal.images[57], 100F, 65F);
+                graphics.drawImage(this.game.fontNormal.images[57], 201F, 65F);
             }
 
             graphics.setColor(COLOR_HIGHLIGHT2);
             graphics.fillRect(90F, 214F, 60F, 16F);
             graphics.setColor(textColor);
-            graphics.drawStringAligned("参加する", 120F, 216F, 2);
-            this.game.images.sprites[60].draw(graphics, 86F, 223F, this.game.images.images);
+            graphics.drawString("参加する", 120F, 216F, 2);
+            this.game.fontNormal.sprites[60].draw(graphics, 86F, 223F, this.game.fontNormal.images);
             AppData.drawBarPanel(graphics, 228, 66, 147, 1, 1);
             GaugeBar.newGauge(SpriteSource.get(2));
         }else
@@ -1745,7 +1745,7 @@ public final class ClubScreen extends BaseForm {
             this.game.drawTitleWindow(graphics, 228, 176, "リーグ戦");
             this.game.drawFrame(graphics, 12, 136, 227, 205);
             Mission entry = this.pendingEntry;
-            graphics.drawImage(this.game.images.images[162], 30F, 64F);
+            graphics.drawImage(this.game.fontNormal.images[162], 30F, 64F);
             // The first three roster entries are drawn side by side, 20 pixels apart. The roster
             // must hold at least three players.
             for (int i = 0; i < 3; i++) {
@@ -1757,7 +1757,7 @@ public final class ClubScreen extends BaseForm {
             drawIcon(graphics, 172, 0, 0, frameTick, 44, 140);
             drawIcon(graphics, 171, 0, 1, frameTick, 196, 140);
             graphics.setColor(textColor);
-            graphics.drawStringAligned(localizeArgs("<0>に参戦しますか", entry.summary), 120F, 164F, 2);
+            graphics.drawString(localizeArgs("<0>に参戦しますか", entry.summary), 120F, 164F, 2);
             // cursorIndex 0 highlights the join caption and 1 highlights the reconsider caption.
             // Any other value highlights neither.
             if (cursorIndex == 0) {
@@ -1795,7 +1795,7 @@ public final class ClubScreen extends BaseForm {
                 barStates[op][3]++;
             }
         } else if (barStates[op][5] == 0) {
-            barStates[op][1] = AppData.limit(barStates[op][1], barStates[op][2]);
+            barStates[op][1] = AppData.min(barStates[op][1], barStates[op][2]);
         }
     }
 
@@ -1855,7 +1855,7 @@ public final class ClubScreen extends BaseForm {
             }
 
             if (Settings.isNeko()) {
-                AppData.drawFrame(g, ox + 1, oy + 1 + i * 29, game.sprites[22], game.images, fy, fx, fx);
+                AppData.drawFrame(g, ox + 1, oy + 1 + i * 29, game.fontNormal.sprites[22], game.fontNormal.images, fy, fx, fx);
             } else {
                 int x = ox + 1;
                 int y = oy + 1 + i * 29;
@@ -1864,17 +1864,17 @@ public final class ClubScreen extends BaseForm {
                     // The caps and fixed part plus the stretched middle add up to w exactly: 24 +
                     // 72 + (w - 106) + 10 = w.
                     int mid = w - 34 - 72;
-                    g.drawRegion(game.images[25], x + 0, y, 0, srcY, 24, 30);
-                    g.drawRegion(game.images[25], x + 24, y, 24, srcY, 72, 30);
-                    g.drawRegion(game.images[25], x + 24 + 72, y, 24, srcY, mid, 30);
-                    g.drawRegion(game.images[25], x + 24 + 72 + mid, y, 96, srcY, 10, 30);
+                    g.drawRegion(game.fontNormal.images[25], x + 0, y, 0, srcY, 24, 30);
+                    g.drawRegion(game.fontNormal.images[25], x + 24, y, 24, srcY, 72, 30);
+                    g.drawRegion(game.fontNormal.images[25], x + 24 + 72, y, 24, srcY, mid, 30);
+                    g.drawRegion(game.fontNormal.images[25], x + 24 + 72 + mid, y, 96, srcY, 10, 30);
                 } else {
                     // Same sum for this layout: 4 + 70 + (w - 85) + 11 = w.
                     int mid = w - 15 - 70;
-                    g.drawRegion(game.images[25], x + 0, y, 106, srcY, 4, 30);
-                    g.drawRegion(game.images[25], x + 4, y, 110, srcY, 70, 30);
-                    g.drawRegion(game.images[25], x + 4 + 70, y, 110, srcY, mid, 30);
-                    g.drawRegion(game.images[25], x + 4 + 70 + mid, y, 180, srcY, 11, 30);
+                    g.drawRegion(game.fontNormal.images[25], x + 0, y, 106, srcY, 4, 30);
+                    g.drawRegion(game.fontNormal.images[25], x + 4, y, 110, srcY, 70, 30);
+                    g.drawRegion(game.fontNormal.images[25], x + 4 + 70, y, 110, srcY, mid, 30);
+                    g.drawRegion(game.fontNormal.images[25], x + 4 + 70 + mid, y, 180, srcY, 11, 30);
                 }
             }
 
@@ -1990,9 +1990,9 @@ public final class ClubScreen extends BaseForm {
                     // With ox below 120 the arrow goes right of the menu; otherwise it goes at the
                     // left edge.
                     if (ox < 120) {
-                        game.sprites[61].draw(g, btnX, btnY + 8, game.images);
+                        game.fontNormal.sprites[61].draw(g, btnX, btnY + 8, game.fontNormal.images);
                     } else {
-                        game.sprites[60].draw(g, ox - 2, btnY + 8, game.images);
+                        game.fontNormal.sprites[60].draw(g, ox - 2, btnY + 8, game.fontNormal.images);
                     }
                 }
             }
@@ -2003,7 +2003,7 @@ public final class ClubScreen extends BaseForm {
         // The sheet has 9 cells of 14 pixels per row; col 20 reads the source cell at (28, 28).
         int idx = col % 9;
         int row = col / 9;
-        g.drawRegion(game.images[116], x, y, idx * 14, row * 14, 14, 14);
+        g.drawRegion(game.fontNormal.images[116], x, y, idx * 14, row * 14, 14, 14);
     }
 
 	/**
@@ -2015,7 +2015,7 @@ public final class ClubScreen extends BaseForm {
 		if (mode == 37) {
 			// match result
 			drawBackdrop(g);
-			Mission mi = game.missions[board.activeIndex];
+			Mission mi = game.leagues[board.activeIndex];
 			g.setColor(Color2.rgba(0xA2, 0xCC, 0x99, 128));
 			g.fillRect(5, 34, 231, 199);
 			g.setColor(Color2.rgba(0x6A, 0x81, 0x4E, 128));
@@ -2031,8 +2031,8 @@ public final class ClubScreen extends BaseForm {
 				Ornament.draw(g, i * 17 + 176, 1 - (i % 2), 120);
 			}
 			int result;
-			DropTable bossLocFirst = game.dropTables[board.battleState.teams[0]];
-			DropTable bossLocSecond = game.dropTables[board.battleState.teams[1]];
+			Area bossLocFirst = game.teams[board.battleState.teams[0]];
+			Area bossLocSecond = game.teams[board.battleState.teams[1]];
 			if (board.battleState.scores[0] > board.battleState.scores[1]) {
 				// human wins
 				result = 0;
@@ -2049,21 +2049,21 @@ public final class ClubScreen extends BaseForm {
 			g.drawString(bossLocSecond.name, 240 * 3 / 4, 60, 2);
 			game.drawNumber(g, 30, (long) board.battleState.scores[0], 240 / 4, 77, 2);
 			game.drawNumber(g, 30, (long) board.battleState.scores[1], 240 * 3 / 4, 77, 2);
-			AppData.drawSpriteRow(g, 116, 77, game.ui.sprites[35], game.ui.images[103], 15);
+			AppData.drawSpriteRow(g, 116, 77, game.fontNormal.sprites[35], game.fontNormal.images[103], 15);
 			int cnt = game.status.getCount();
 			if (result == 0) {
 				resetSlot(frameTick - gridBounds[0]);
 			}
-			AppData.drawSpriteRow(g, 68, 77 + 20, game.ui.sprites[36], game.ui.images[38], 7);
+			AppData.drawSpriteRow(g, 68, 77 + 20, game.fontNormal.sprites[36], game.fontNormal.images[38], 7);
 			if (isWideScreen()) {
-				AppData.drawSpriteRow(g, 28 + 116, 77 + 20, game.ui.sprites[36], game.ui.images[38], 8);
+				AppData.drawSpriteRow(g, 28 + 116, 77 + 20, game.fontNormal.sprites[36], game.fontNormal.images[38], 8);
 			}
 			if (result == 0) {
 				if (frameTick >= gridBounds[0]) {
 					resetSlot(AppData.min(frameTick - gridBounds[0], 17));
 					if (!isCompact()) {
-						game.drawNumber(g, 35, cnt, 142, countBuffer[1] + 98, 0, 4);
-						AppData.drawSpriteRow(g, 28 + 116, 77 + 20, game.ui.sprites[36], game.ui.images[38], 8);
+						game.drawNumberAligned(g, 35, cnt, 142, countBuffer[1] + 98, 0, 4);
+						AppData.drawSpriteRow(g, 28 + 116, 77 + 20, game.fontNormal.sprites[36], game.fontNormal.images[38], 8);
 					} else {
 						game.drawNumber(g, 35, (long) cnt, 24 + 144, countBuffer[1] + 98);
 					}
@@ -2075,12 +2075,12 @@ public final class ClubScreen extends BaseForm {
 				// px clip matches that travel, so the count appears to drop in from above.
 				int deltaY = Geometry.interpolate(frameTick, gridBounds[0], gridBounds[1], -12, 0, true);
 				if (!isCompact()) {
-					game.drawNumber(g, 35, cnt, 142, deltaY + 98, 0, 4);
-					AppData.drawSpriteRow(g, 28 + 116, 77 + 20, game.ui.sprites[36], game.ui.images[38], 8);
+					game.drawNumberAligned(g, 35, cnt, 142, deltaY + 98, 0, 4);
+					AppData.drawSpriteRow(g, 28 + 116, 77 + 20, game.fontNormal.sprites[36], game.fontNormal.images[38], 8);
 				} else {
 					game.drawNumber(g, 35, (long) cnt, 24 + 144, deltaY + 98);
 				}
-				g.clearClip();
+				g.resetClip();
 			}
 			for (int t = 0; t < 6; t++) {
 				int team = (t / 3);
@@ -2111,13 +2111,13 @@ public final class ClubScreen extends BaseForm {
 				}
 				if (0 == team) {
 					num += 163;
-					AppData.drawSpriteRow(g, 44 + t * 18 - 1, num, game.ui.sprites[0], game.ui.images[2], 4);
+					AppData.drawSpriteRow(g, 44 + t * 18 - 1, num, game.fontNormal.sprites[0], game.fontNormal.images[2], 4);
 					// Here t is 0..2.
 					board.setCameraDefault(rankId, bossLocFirst.height, bossLocFirst.bonuses[t], 0, 1);
 					board.drawPanel(g, 44 + t * 18, fatg + 162);
 				} else {
 					num += 163;
-					AppData.drawSpriteRow(g, 162 + (t - 3) * 18, num, game.ui.sprites[0], game.ui.images[2], 4);
+					AppData.drawSpriteRow(g, 162 + (t - 3) * 18, num, game.fontNormal.sprites[0], game.fontNormal.images[2], 4);
 					// Here t is 3..5, so bonuses is read at indices 3..5 for the second table.
 					board.setCameraDefault(rankId, bossLocSecond.height, bossLocSecond.bonuses[t], 0, 2);
 					board.drawPanel(g, 162 + (t - 3) * 18, fatg + 162);
@@ -2187,7 +2187,7 @@ public final class ClubScreen extends BaseForm {
 			// The label goes at anchor - 90 and the number is right-aligned at anchor - 14. For
 			// example, a compact anchor of 110 puts the label at x 20 and the number at 96.
 			g.drawString("観客", myHeight - 80 - 10, 193 + 3);
-			game.drawNumber(g, 35, game.status.audience[0], myHeight - 12 - 2, 197, 0, 4);
+			game.drawNumberAligned(g, 35, game.status.audience[0], myHeight - 12 - 2, 197, 0, 4);
 			g.setColor(Color2.rgb(255, 255, 0));
 			if (isWideScreen()) {
 				g.drawString("人", myHeight - 12, 196);
@@ -2200,13 +2200,13 @@ public final class ClubScreen extends BaseForm {
 			}
 			g.setColor(Color2.rgb(255, 255, 255));
 			g.drawString("観客", myHeight - 80 - 10, 193 + 3);
-			game.drawNumber(g, 35, game.status.audience[1], myHeight - 12 - 2, 197, 0, 4);
+			game.drawNumberAligned(g, 35, game.status.audience[1], myHeight - 12 - 2, 197, 0, 4);
 			g.setColor(Color2.rgb(255, 255, 0));
 			if (isWideScreen()) {
 				g.drawString("人", myHeight - 12, 196);
 			}
 			restoreState(g);
-			g.drawRegion(game.ui.images[172], 21, 206, 0, 0, 16, 21);
+			g.drawRegion(game.fontNormal.images[172], 21, 206, 0, 0, 16, 21);
 			if (frameTick >= gridBounds[1]) {
 				g.setColor(Color2.rgb(255, 255, 255));
 				if (result == 0) {
@@ -2219,7 +2219,7 @@ public final class ClubScreen extends BaseForm {
 			}
 			GaugeBar.newStatusBar();
 		} else if (mode == 38) {
-			g.setOrigin(0, 0);
+			g.translate(0, 0);
 			GaugeBar bd_li = GaugeBar.getInstance();
 			int t = bd_li.getFillPercent(); // width
 			int rawY = bd_li.getSecondPercent();// height
@@ -2237,14 +2237,14 @@ public final class ClubScreen extends BaseForm {
 
 			// add some side column to match the screen width
 			if (t > 240) {
-				g.drawImage(game.ui.images[84], 0, rawY - 130 + yOffset);
-				g.drawImage(game.ui.images[84], t - 240, rawY - 130 + yOffset);
+				g.drawImage(game.fontNormal.images[84], 0, rawY - 130 + yOffset);
+				g.drawImage(game.fontNormal.images[84], t - 240, rawY - 130 + yOffset);
 			}
 
-			g.drawImage(game.ui.images[84], t / 2 - 120, rawY - 130 + yOffset);
-			g.drawImage(game.ui.images[192], t / 2 - 120 - 40, rawY - 44 + yOffset);
-			g.drawImage(game.ui.images[192], t / 2 + 120 - 40, rawY - 44 + yOffset);
-			g.drawImage(game.ui.images[191], t / 2 - 96, rawY - 31 + yOffset);
+			g.drawImage(game.fontNormal.images[84], t / 2 - 120, rawY - 130 + yOffset);
+			g.drawImage(game.fontNormal.images[192], t / 2 - 120 - 40, rawY - 44 + yOffset);
+			g.drawImage(game.fontNormal.images[192], t / 2 + 120 - 40, rawY - 44 + yOffset);
+			g.drawImage(game.fontNormal.images[191], t / 2 - 96, rawY - 31 + yOffset);
 			int layX = t / 2 - 120;
 			int layY = rawY - 240;
 			for (int i = 0; i < gridCells.length; i++) {
@@ -2292,8 +2292,8 @@ public final class ClubScreen extends BaseForm {
 					reverse = 0;
 					drawY = y_off;
 				}
-				AppData.drawSpriteRow(g, x, y_off, game.ui.sprites[0], game.ui.images[2], 4);
-				Player bs_pi = game.players[actorInfo[unitCount][0]];
+				AppData.drawSpriteRow(g, x, y_off, game.fontNormal.sprites[0], game.fontNormal.images[2], 4);
+				Player bs_pi = game.athletes[actorInfo[unitCount][0]];
 				board.setCameraDefault(15, board.draws, bs_pi.number, reverse, 1);
 				board.drawPanel(g, x, drawY);
 			}
@@ -2304,12 +2304,12 @@ public final class ClubScreen extends BaseForm {
 				minusOffset = AppData.max((t - (120 * 3)) / 2, 0);
 				// The frame alternates between 0 and 1 every 10 ticks.
 				int subId = frameTick % 20 / 10;
-				AppData.drawSpriteRow(g, minusOffset, 0 + yOffset, game.ui.sprites[72], game.ui.images[88], subId);
-				AppData.drawSpriteRow(g, minusOffset + 240 * 3 / 4, 0 + yOffset, game.ui.sprites[72], game.ui.images[88], subId);
-				AppData.drawSpriteRow(g, minusOffset, 0 + 40 + yOffset, game.ui.sprites[72], game.ui.images[88], subId);
-				AppData.drawSpriteRow(g, minusOffset + 240 * 3 / 4, 0 + 40 + yOffset, game.ui.sprites[72], game.ui.images[88], subId);
-				AppData.drawSpriteRow(g, minusOffset, 0 + 80 + yOffset, game.ui.sprites[72], game.ui.images[88], subId);
-				AppData.drawSpriteRow(g, minusOffset + 240 * 3 / 4, 0 + 80 + yOffset, game.ui.sprites[72], game.ui.images[88], subId);
+				AppData.drawSpriteRow(g, minusOffset, 0 + yOffset, game.fontNormal.sprites[72], game.fontNormal.images[88], subId);
+				AppData.drawSpriteRow(g, minusOffset + 240 * 3 / 4, 0 + yOffset, game.fontNormal.sprites[72], game.fontNormal.images[88], subId);
+				AppData.drawSpriteRow(g, minusOffset, 0 + 40 + yOffset, game.fontNormal.sprites[72], game.fontNormal.images[88], subId);
+				AppData.drawSpriteRow(g, minusOffset + 240 * 3 / 4, 0 + 40 + yOffset, game.fontNormal.sprites[72], game.fontNormal.images[88], subId);
+				AppData.drawSpriteRow(g, minusOffset, 0 + 80 + yOffset, game.fontNormal.sprites[72], game.fontNormal.images[88], subId);
+				AppData.drawSpriteRow(g, minusOffset + 240 * 3 / 4, 0 + 80 + yOffset, game.fontNormal.sprites[72], game.fontNormal.images[88], subId);
 			}
 			if (frameTick >= labelEdges[2]) {
 				// Pairs each index with its cooldown so the sort can reorder both together.
@@ -2344,18 +2344,18 @@ public final class ClubScreen extends BaseForm {
 					// four frames to be reachable. For example, with rankBounds[3] = 40 and a
 					// cooldown of 25, pt is 15; bounds of 10 and 20 would then pick frame 1.
 					int fontColor = (pt < rankBounds[0]) ? 0 : ((pt < rankBounds[1]) ? 1 : ((pt < rankBounds[2]) ? 2 : 3));
-					AppData.drawSpriteRow(g, minusOffset + cardPositions[d_x][0], yOffset + cardPositions[d_x][1], game.ui.sprites[69], game.ui.images[82], fontColor);
+					AppData.drawSpriteRow(g, minusOffset + cardPositions[d_x][0], yOffset + cardPositions[d_x][1], game.fontNormal.sprites[69], game.fontNormal.images[82], fontColor);
 				}
 				g.setBlend(0, 255, 0);
 			}
 			if (frameTick >= labelEdges[1]) {
 				// header & footer
 				if (isCompact()) {
-					g.drawImage(game.ui.images[85], t / 2 - 109, rawY - 169 + 10 + yOffset);
+					g.drawImage(game.fontNormal.images[85], t / 2 - 109, rawY - 169 + 10 + yOffset);
 				} else {
-					g.drawImage(game.ui.images[85], t / 2 - 109, rawY - 169 + yOffset);// bar
+					g.drawImage(game.fontNormal.images[85], t / 2 - 109, rawY - 169 + yOffset);// bar
 				}
-				DropTable a_li_0 = game.dropTables[0];
+				Area a_li_0 = game.teams[0];
 				g.setColor(COLOR_DIM);
 				if (isCompact()) {
 					g.drawString(a_li_0.name, t / 2, rawY - 169 + 10 + 7 + yOffset, 2);
@@ -2363,10 +2363,10 @@ public final class ClubScreen extends BaseForm {
 					g.drawString(a_li_0.name, t / 2, rawY - 169 + 7 + yOffset, 2);
 				}
 				if (isWideScreen()) {
-					g.drawImage(game.ui.images[87], t / 2 - 48, rawY - 223 + yOffset);
+					g.drawImage(game.fontNormal.images[87], t / 2 - 48, rawY - 223 + yOffset);
 				} else {
 					if (isCompact()) {
-						g.drawImage(game.ui.images[87], t / 2 - 94, rawY - 223 - 7 + yOffset);
+						g.drawImage(game.fontNormal.images[87], t / 2 - 94, rawY - 223 - 7 + yOffset);
 					}
 				}
 				// height for footer
@@ -2374,16 +2374,16 @@ public final class ClubScreen extends BaseForm {
 				g.setColor(textColor);
 				int phse = board.getPhase();
 				if (phse == 0) {
-					g.drawString(game.missions[board.activeIndex].title, t / 2, y, 2);
+					g.drawString(game.leagues[board.activeIndex].title, t / 2, y, 2);
 				} else if (phse == 1) {
-					g.drawString(game.cards[board.lastIndex].title, t / 2, y, 2);
+					g.drawString(game.questMatches[board.lastIndex].title, t / 2, y, 2);
 				}
 			}
 			GaugeBar.newStatusBar();
 
 		} else if (mode == 39) {
 			// activity list
-			game.drawTitleFrame(g, 240 - 12, 176 + 28, "地域の活動");
+			game.drawTitleWindow(g, 240 - 12, 176 + 28, "地域の活動");
 			g.setColor(COLOR_HIGHLIGHT);
 			g.drawString("活動の内容", 25, 49);
 			g.drawString("\uff97\uff9d\uff78", 131, 49);
@@ -2431,19 +2431,19 @@ public final class ClubScreen extends BaseForm {
 					int value2 = Geometry.interpolate(cm.ticks, 0, 200, 0, 100, true);
 					game.drawNumber(g, 35, (long) value2, 187 + 12 + xOffset, y2 + 3, 4);
 					// "%"
-					AppData.drawSpriteRow(g, 188 + 12 + xOffset, y2 + 3, game.ui.sprites[90], game.ui.images[131], 1);
+					AppData.drawSpriteRow(g, 188 + 12 + xOffset, y2 + 3, game.fontNormal.sprites[90], game.fontNormal.images[131], 1);
 				} else {
 					// A zero cost uses sprite frame 9 instead of the state frame.
 					if (cm.cost == 0) {
-						AppData.drawSpriteRow(g, 128 + 12, y2 + 14, game.ui.sprites[65], game.ui.images[75], 9);
+						AppData.drawSpriteRow(g, 128 + 12, y2 + 14, game.fontNormal.sprites[65], game.fontNormal.images[75], 9);
 					} else {
-						AppData.drawSpriteRow(g, 128 + 12, y2 + 14, game.ui.sprites[65], game.ui.images[75], cm.state);
+						AppData.drawSpriteRow(g, 128 + 12, y2 + 14, game.fontNormal.sprites[65], game.fontNormal.images[75], cm.state);
 					}
 				}
 				if (cm.phase != 2) {
 					// cost
 					int rank = Geometry.interpolate(cm.state, 0, 6, cm.levels[0], cm.levels[1], true);
-					AppData.drawSpriteRow(g, 162 + 12, y2 + 1, game.ui.sprites[83], game.ui.images[94], cm.kind);
+					AppData.drawSpriteRow(g, 162 + 12, y2 + 1, game.fontNormal.sprites[83], game.fontNormal.images[94], cm.kind);
 					// Font 35 is used when hasStatAtLeast holds for this cost, and font 91 when it
 					// does not.
 					if (board.hasStatAtLeast(cm.kind, rank)) {
@@ -2456,7 +2456,7 @@ public final class ClubScreen extends BaseForm {
 					drawSmallIcon(g, 91 + 12, y2 + 2, frameTick);
 				}
 				if (i == cursorIndex) {
-					game.ui.sprites[60].draw(g, 12 + 6, y2 + 9, game.ui.images);
+					game.fontNormal.sprites[60].draw(g, 12 + 6, y2 + 9, game.fontNormal.images);
 				}
 			}
 			AppData.drawBarPanel(g, 226, 64, 67 + 26, entries2.size() - 1, 5);
@@ -2486,13 +2486,13 @@ public final class ClubScreen extends BaseForm {
 				int locValue0 = Facility2.getFunds(i);
 				int locValue1 = Facility2.scaleFunding(locValue0, i);
 				if (i == 0) {
-					game.drawNumber(g, 78, locValue1, 89 + 58, offset_y + 5, 0, 4);
-					AppData.drawSpriteRow(g, 91 + 58, offset_y + 5 + 1, game.ui.sprites[78], game.ui.images[105], 18);
+					game.drawNumberAligned(g, 78, locValue1, 89 + 58, offset_y + 5, 0, 4);
+					AppData.drawSpriteRow(g, 91 + 58, offset_y + 5 + 1, game.fontNormal.sprites[78], game.fontNormal.images[105], 18);
 				} else if (i == 1) {
 					// value out of 100 shown as a bar
 					int xLen = Geometry.interpolate(locValue1, 0, 100, 0, 50, true);
-					g.drawRegion(game.ui.images[129], 49 + 58, offset_y + 3 + 1, 0, 0, 52, 10);
-					g.drawRegion(game.ui.images[129], 50 + 58, offset_y + 4 + 1, 1, 10, xLen, 8);
+					g.drawRegion(game.fontNormal.images[129], 49 + 58, offset_y + 3 + 1, 0, 0, 52, 10);
+					g.drawRegion(game.fontNormal.images[129], 50 + 58, offset_y + 4 + 1, 1, 10, xLen, 8);
 				} else if (i == 2) {
 					game.drawNumber(g, 78, (long) locValue1, 89 + 58, offset_y + 5, 4);
 				}
@@ -2510,12 +2510,12 @@ public final class ClubScreen extends BaseForm {
 			} else {
 				SpriteSource px1 = SpriteSource.create(2);
 				SpriteSource px2 = SpriteSource.create(2);
-				GaugeBar.placeItem(g, 24, 120, 7 + 50, game.ui.sprites[24], 0, 17, px1.set(40, 40, 45, 0));
-				GaugeBar.placeItem(g, 24, 120, 7 + 137, game.ui.sprites[24], 1, 19, px2.set(40, 40, -15, 60));
+				GaugeBar.placeItem(g, 24, 120, 7 + 50, game.fontNormal.sprites[24], 0, 17, px1.set(40, 40, 45, 0));
+				GaugeBar.placeItem(g, 24, 120, 7 + 137, game.fontNormal.sprites[24], 1, 19, px2.set(40, 40, -15, 60));
 			}
 		} else if (mode == 40) {
 			// activity confirmation
-			game.drawTitleFrame(g, 228, 176, "地域の活動");
+			game.drawTitleWindow(g, 228, 176, "地域の活動");
 			game.drawFrame(g, 83, 52, 227, 134);
 			game.drawFrame(g, 12, 136, 227, 205);
 			Facility2 cm = currentEvent;
@@ -2524,7 +2524,7 @@ public final class ClubScreen extends BaseForm {
 				g.setColor(textColor);
 				g.drawString(cm.name, 155, 71, 2);
 			} else {
-				AppData.drawSpriteRow(g, 128 - 12, 83, game.ui.sprites[65], game.ui.images[75], cm.state);
+				AppData.drawSpriteRow(g, 128 - 12, 83, game.fontNormal.sprites[65], game.fontNormal.images[75], cm.state);
 				g.setColor(textColor);
 				g.drawString(cm.name, 132, 71);
 			}
@@ -2553,7 +2553,7 @@ public final class ClubScreen extends BaseForm {
 			g.setColor(textColor);
 			g.drawRichString("<co=4B8FFF>費用</co>", 80, 175, 1);
 			int rank = Geometry.interpolate(cm.state, 0, 6, cm.levels[0], cm.levels[1], true);
-			AppData.drawSpriteRow(g, 125, 166 + 7, game.ui.sprites[83], game.ui.images[94], cm.kind);
+			AppData.drawSpriteRow(g, 125, 166 + 7, game.fontNormal.sprites[83], game.fontNormal.images[94], cm.kind);
 			if (board.hasStatAtLeast(cm.kind, rank)) {
 				game.drawNumber(g, 35, (long) rank, 144, 176, 1);
 			} else {
@@ -2574,11 +2574,11 @@ public final class ClubScreen extends BaseForm {
 			}
 		} else if (mode == 41) {
 			// activity result
-			game.drawTitleFrame(g, 228, 176, "地域の活動");
+			game.drawTitleWindow(g, 228, 176, "地域の活動");
 			game.drawFrame(g, 12, 136, 227, 205);
 			Facility2 cm = currentEvent;
-			g.drawImage(game.menu.images[10], 30, 64);
-			g.drawImage(game.menu.images[8], 69 + 16, 70);
+			g.drawImage(game.fontMenu.images[10], 30, 64);
+			g.drawImage(game.fontMenu.images[8], 69 + 16, 70);
 			drawTile(g, cm.rank, 100, 78);
 			for (int i = 0; i < 6; i++) {
 				// In this mode entries2 must hold at least six Player objects. Modes 39 and 42
@@ -2610,7 +2610,7 @@ public final class ClubScreen extends BaseForm {
 					int locValue1 = Facility2.scaleFunding(grad[1], id);
 
 					if (id == 3) {
-						AppData.drawSpriteRow(g, 172, ty + 16, game.ui.sprites[65], game.ui.images[75], grad[3]);
+						AppData.drawSpriteRow(g, 172, ty + 16, game.fontNormal.sprites[65], game.fontNormal.images[75], grad[3]);
 						// A bar 64 px long, driven by 0..100, inside a 65 px frame. The rest of
 						// the bar is painted black. When grad[3] is 6 the bar is forced empty.
 						int xLen = Geometry.interpolate(grad[1], 0, 100, 0, 64, true);
@@ -2624,14 +2624,14 @@ public final class ClubScreen extends BaseForm {
 						g.setColor(Color2.rgb(0x00, 0x00, 0x00));
 						g.fillRect(98 + xLen + 1, ty + 5 + 1, 64 - xLen, 8);
 					} else if (id == 0) {
-						game.drawNumber(g, 78, locValue1, 152, ty + 5, 0, 4);
-						AppData.drawSpriteRow(g, 154, ty + 5 + 1, game.ui.sprites[78], game.ui.images[105], 18);
+						game.drawNumberAligned(g, 78, locValue1, 152, ty + 5, 0, 4);
+						AppData.drawSpriteRow(g, 154, ty + 5 + 1, game.fontNormal.sprites[78], game.fontNormal.images[105], 18);
 					} else if (id == 1) {
 						// value out of 100 shown as a bar
 						int xLen = Geometry.interpolate(locValue1, 0, 100, 0, 50, true);
-						g.drawRegion(game.ui.images[129], 101, ty + 3 + 1, 0, 0, 52, 10);
-						g.drawRegion(game.ui.images[129], 102, ty + 4 + 1, 1, 10, xLen, 8);
-						game.drawNumber(g, 78, locValue1, 154, ty + 3 + 1, 0, 1);
+						g.drawRegion(game.fontNormal.images[129], 101, ty + 3 + 1, 0, 0, 52, 10);
+						g.drawRegion(game.fontNormal.images[129], 102, ty + 4 + 1, 1, 10, xLen, 8);
+						game.drawNumberAligned(g, 78, locValue1, 154, ty + 3 + 1, 0, 1);
 					} else if (id == 2) {
 						game.drawNumber(g, 78, (long) locValue1, 152, ty + 5, 4);
 					}
@@ -2659,12 +2659,12 @@ public final class ClubScreen extends BaseForm {
 				g.setClip(0, 173 + 13, 240, Geometry.interpolate(frameTick, barOffsets[2], barOffsets[3] - 30, 0, 12, true));
 				g.setColor(Color2.rgb(0x00, 0x54, 0xFF));
 				g.drawString("活動完了！", 120, 173 + 13, 2);
-				g.clearClip();
+				g.resetClip();
 			}
 			GaugeBar.newStatusBar();
 		} else if (mode == 42) {
 			// sponsor list
-			game.drawTitleFrame(g, 228, 185, "スポンサー");
+			game.drawTitleWindow(g, 228, 185, "スポンサー");
 			saveState(g, 10);
 			g.setColor(COLOR_HIGHLIGHT);
 			if (isCompact()) {
@@ -2694,7 +2694,7 @@ public final class ClubScreen extends BaseForm {
 				int sourceUid = 0x20000 | i;
 				GaugeBar.createSpriteWith(g, 11, 24, y2, 170 + 25, 16, sourceUid, SpriteSource.create(16).set(30, 0, 0, 0));
 				if (cm.state == 2) {
-					g.drawImage(game.ui.images[178], 12 + 9, y2);
+					g.drawImage(game.fontNormal.images[178], 12 + 9, y2);
 				}
 				if (cm.isFlagged()) {
 					drawSmallIcon(g, 16, y2 + 2, frameTick);
@@ -2716,7 +2716,7 @@ public final class ClubScreen extends BaseForm {
 				if (cm.state == 2) {
 					game.drawNumber(g, 78, (long) cm.progress, 156, y2 + 3, 4);
 					// "%"
-					AppData.drawSpriteRow(g, 118 + 38 + 1, y2 + 3, game.ui.sprites[90], game.ui.images[131], 1);
+					AppData.drawSpriteRow(g, 118 + 38 + 1, y2 + 3, game.fontNormal.sprites[90], game.fontNormal.images[131], 1);
 				}
 
 				if (cm.state == 2) {
@@ -2729,7 +2729,7 @@ public final class ClubScreen extends BaseForm {
 					}
 					restoreState(g);
 				} else {
-					AppData.drawSpriteRow(g, 136 + 38, y2 + 1, game.ui.sprites[83], game.ui.images[94], cm.slot);
+					AppData.drawSpriteRow(g, 136 + 38, y2 + 1, game.fontNormal.sprites[83], game.fontNormal.images[94], cm.slot);
 					int rank = cm.unitType;
 					if (board.hasStatAtLeast(cm.slot, cm.unitType)) {
 						game.drawNumber(g, 35, (long) rank, 216, y2 + 3, 4);
@@ -2738,7 +2738,7 @@ public final class ClubScreen extends BaseForm {
 					}
 				}
 				if (i == cursorIndex) {
-					game.ui.sprites[60].draw(g, 12 + 6, y2 + 9, game.ui.images);
+					game.fontNormal.sprites[60].draw(g, 12 + 6, y2 + 9, game.fontNormal.images);
 				}
 			}
 			AppData.drawBarPanel(g, 230 - 4, 56 + 14, 89 + 20, entries2.size() - 1, 6);
@@ -2785,27 +2785,27 @@ public final class ClubScreen extends BaseForm {
 			} else {
 				SpriteSource px1 = SpriteSource.create(2);
 				SpriteSource px2 = SpriteSource.create(2);
-				GaugeBar.placeItem(g, 24, 120, 7 + 59, game.ui.sprites[24], 0, 17, px1.set(40, 40, 45, 0));
-				GaugeBar.placeItem(g, 24, 120, 170, game.ui.sprites[24], 1, 19, px2.set(40, 40, -15, 60));
+				GaugeBar.placeItem(g, 24, 120, 7 + 59, game.fontNormal.sprites[24], 0, 17, px1.set(40, 40, 45, 0));
+				GaugeBar.placeItem(g, 24, 120, 170, game.fontNormal.sprites[24], 1, 19, px2.set(40, 40, -15, 60));
 			}
 		} else if (mode == 43) {
 			// sponsor negotiation
-			game.drawTitleFrame(g, 228, 176, "スポンサー");
+			game.drawTitleWindow(g, 228, 176, "スポンサー");
 			game.drawFrame(g, 83, 52, 227, 134);
 			game.drawFrame(g, 12, 136, 227, 205);
 			Unit cm = currentPlayer;
-			g.drawImage(game.menu.images[8], 11, 73);
+			g.drawImage(game.fontMenu.images[8], 11, 73);
 			Unit.draw(g, cm.cost, 47, 136);
 			if (isWideScreen()) {
 				drawTitledLabel(g, "", 45, 64 + 31, -1);
-				AppData.drawSpriteRow(g, 17, 90, game.ui.sprites[90], game.ui.images[131], 0);
-				AppData.drawSpriteRow(g, 64, 90, game.ui.sprites[90], game.ui.images[131], 1);
+				AppData.drawSpriteRow(g, 17, 90, game.fontNormal.sprites[90], game.fontNormal.images[131], 0);
+				AppData.drawSpriteRow(g, 64, 90, game.fontNormal.sprites[90], game.fontNormal.images[131], 1);
 				int value = cm.level;
 				game.drawNumber(g, 78, (long) value, 62, 90, 4);
 			} else if (isCompact()) {
 				drawTitledLabel(g, "", 45, 64 + 31, 70);
-				AppData.drawSpriteRow(g, 9, 90, game.ui.sprites[90], game.ui.images[131], 0);
-				AppData.drawSpriteRow(g, 72, 90, game.ui.sprites[90], game.ui.images[131], 1);
+				AppData.drawSpriteRow(g, 9, 90, game.fontNormal.sprites[90], game.fontNormal.images[131], 0);
+				AppData.drawSpriteRow(g, 72, 90, game.fontNormal.sprites[90], game.fontNormal.images[131], 1);
 				int value = cm.level;
 				game.drawNumber(g, 78, (long) value, 70, 90, 4);
 			}
@@ -2824,7 +2824,7 @@ public final class ClubScreen extends BaseForm {
 			// COST
 			g.setColor(COLOR_HIGHLIGHT);
 			g.drawString("費用", 14 + 23, 170 + 7);
-			AppData.drawSpriteRow(g, 69, 175, game.ui.sprites[83], game.ui.images[94], cm.slot);
+			AppData.drawSpriteRow(g, 69, 175, game.fontNormal.sprites[83], game.fontNormal.images[94], cm.slot);
 			int rank = cm.unitType;
 			if (board.hasStatAtLeast(cm.slot, cm.unitType)) {
 				game.drawNumber(g, 35, (long) rank, 192 - 93, 178, 2);
@@ -2857,7 +2857,7 @@ public final class ClubScreen extends BaseForm {
 			g.setClip(0, 194, 240, 20);
 			drawIcon(g, 172, 0, 0, frameTick, 20 + 6, 222);
 			drawIcon(g, 171, 0, 1, frameTick, 212, 222);
-			g.clearClip();
+			g.resetClip();
 		} else {
 			drawScreen2(g);
 		}
@@ -2867,7 +2867,7 @@ public final class ClubScreen extends BaseForm {
 	 * The tile sheet has 3 columns of 40x55 cells. For example, val 4 reads the cell at (40, 55).
 	 */
 	private void drawTile(Color2 g, int val, int x, int y) {
-		g.drawRegion(game.ui.images[174], x, y, (val % 3) * 40, (val / 3) * 55, 40, 55);
+		g.drawRegion(game.fontNormal.images[174], x, y, (val % 3) * 40, (val / 3) * 55, 40, 55);
 	}
 
 	/**
@@ -2900,8 +2900,8 @@ public final class ClubScreen extends BaseForm {
             game.drawTitleWindow(graphics,228,176,"スポンサー交渉");
             game.drawFrame(graphics,12,136,227,205);
             Unit partner = this.currentPlayer;
-            graphics.drawImage(game.headings.images[7],30,64);
-            graphics.drawImage(game.headings.images[8],16,70);
+            graphics.drawImage(game.fontMenu.images[7],30,64);
+            graphics.drawImage(game.fontMenu.images[8],16,70);
             this.drawIcon(graphics,172,0,0,this.frameTick,42,133);
             this.drawIcon(graphics,171,0,0,this.frameTick,60,133);
             int[] choiceInfo = BattleBoard.getChoiceInfo(this.frameTick - progressBounds[0],progressBounds[1] - progressBounds[0]);
@@ -2912,20 +2912,20 @@ public final class ClubScreen extends BaseForm {
                 restoreState(graphics);
             }
 
-            graphics.drawImage(game.headings.images[8],155,70);
+            graphics.drawImage(game.fontMenu.images[8],155,70);
             Unit.draw(graphics,partner.cost,190,133);
             int tierValue = BattleBoard.getTierValue(this.frameTick - progressBounds[0],progressBounds[1] - progressBounds[0]);
             if(isWideScreen()) {
                 this.drawTitledLabel(graphics,"",189,94,-1);
-                AppData.drawSpriteRow(graphics,159,89,game.sprites.sheets[90],game.sprites.images[131],0);
-                AppData.drawSpriteRow(graphics,210,89,game.sprites.sheets[90],game.sprites.images[131],1);
-                game.drawDigits(graphics,78,tierValue,208,89,4);
+                AppData.drawSpriteRow(graphics,159,89,game.fontNormal.sprites[90],game.fontNormal.images[131],0);
+                AppData.drawSpriteRow(graphics,210,89,game.fontNormal.sprites[90],game.fontNormal.images[131],1);
+                game.drawNumber(graphics,78,tierValue,208,89,4);
             }
             else if(isCompact()) {
                 this.drawTitledLabel(graphics,"",189,94,70);
-                AppData.drawSpriteRow(graphics,153,89,game.sprites.sheets[90],game.sprites.images[131],0);
-                AppData.drawSpriteRow(graphics,216,89,game.sprites.sheets[90],game.sprites.images[131],1);
-                game.drawDigits(graphics,78,tierValue,214,89,4);
+                AppData.drawSpriteRow(graphics,153,89,game.fontNormal.sprites[90],game.fontNormal.images[131],0);
+                AppData.drawSpriteRow(graphics,216,89,game.fontNormal.sprites[90],game.fontNormal.images[131],1);
+                game.drawNumber(graphics,78,tierValue,214,89,4);
             }
 
             int[] slotInfo = BattleBoard.getSlotInfo(this.frameTick - progressBounds[0],progressBounds[1] - progressBounds[0]);
@@ -2946,8 +2946,8 @@ public final class ClubScreen extends BaseForm {
                 // text width this gives 2 + (12 * 8 / 6 + 8) = 26, so the sprite is drawn at x
                 // 182.
                 int labelWidth = 2 + (graphics.getFont().stringWidth("" + slotInfo[1]) * 8 / 6 + 8);
-                game.drawDigits(graphics,font,slotInfo[1],208,70 + offsetY,4);
-                AppData.drawSpriteRow(graphics,208 - labelWidth,70 + offsetY,game.sprites.sheets[font],game.sprites.images[imageIndex],14);
+                game.drawNumber(graphics,font,slotInfo[1],208,70 + offsetY,4);
+                AppData.drawSpriteRow(graphics,208 - labelWidth,70 + offsetY,game.fontNormal.sprites[font],game.fontNormal.images[imageIndex],14);
             }
 
             // The "negotiating with" line stays on screen until the progress bar completes.
@@ -2970,7 +2970,7 @@ public final class ClubScreen extends BaseForm {
                     graphics.setColor(COLOR_HIGHLIGHT);
                 }
                 graphics.drawString(label,120.0f,153.0f,2);
-                graphics.clearClip();
+                graphics.resetClip();
             }
 
             // The fill grows from 0 at progressBounds[0] to 156 px at progressBounds[1]. It starts
@@ -2993,12 +2993,12 @@ public final class ClubScreen extends BaseForm {
                 // - 5 = 95. Over the next ten frames the marker moves from y 186 to 206. The clip
                 // set just above it hides the marker until it enters the 186–206 band.
                 int start = progressBounds[0] + (progressBounds[1] - progressBounds[0]) * BattleBoard.thresholdBases[index] / 100 - 5;
-                AppData.drawSpriteRow(graphics,i,206 + Geometry.interpolate(this.frameTick - start,0,10,-20,0,true),game.sprites.sheets[97],game.sprites.images[175],flag);
+                AppData.drawSpriteRow(graphics,i,206 + Geometry.interpolate(this.frameTick - start,0,10,-20,0,true),game.fontNormal.sprites[97],game.fontNormal.images[175],flag);
                 ++index;
                 i += 50;
             }
 
-            graphics.clearClip();
+            graphics.resetClip();
             GaugeBar.newStatusBar();
             return;
         }
@@ -3007,18 +3007,18 @@ public final class ClubScreen extends BaseForm {
             int titleHeight = 191;
             game.drawTitleWindow(graphics,228,titleHeight,"特別な練習");
             game.drawFrame(graphics,12,129,227,titleHeight+22);
-            graphics.drawImage(game.headings.images[11],30,57);
+            graphics.drawImage(game.fontMenu.images[11],30,57);
             for(i=0; i<Badge.slots.length; ++i) {
                 int slotX = 66+ 54 * i;
                 int rowY = 126;
                 // A slot value of -1 marks an empty slot. It draws the empty frame and, further
                 // down, "---" instead of a name.
                 if(Badge.slots[i] == -1) {
-                    AppData.drawSpriteRow(graphics,slotX,rowY,game.sprites.sheets[92],game.sprites.images[167],1);
+                    AppData.drawSpriteRow(graphics,slotX,rowY,game.fontNormal.sprites[92],game.fontNormal.images[167],1);
                 }
                 else {
-                    Player player = game.players[Badge.slots[i]];
-                    AppData.drawSpriteRow(graphics,slotX,rowY,game.sprites.sheets[92],game.sprites.images[167],0);
+                    Player player = game.athletes[Badge.slots[i]];
+                    AppData.drawSpriteRow(graphics,slotX,rowY,game.fontNormal.sprites[92],game.fontNormal.images[167],0);
                     // The pose cycles through frames 0–3, changing every five frames.
                     int pose = this.frameTick %  20 / 5;
                     this.board.setPose(0,this.board.draws,player.number,pose,1);
@@ -3027,10 +3027,10 @@ public final class ClubScreen extends BaseForm {
                     // badge 4.
                     boolean inRoster = this.board.roster.indexOf(player) < 11 ? true : false;
                     if(inRoster) {
-                        AppData.drawSpriteRow(graphics,slotX-10,125,game.sprites.sheets[47],game.sprites.images[51],player.level);
+                        AppData.drawSpriteRow(graphics,slotX-10,125,game.fontNormal.sprites[47],game.fontNormal.images[51],player.level);
                     }
                     else {
-                        AppData.drawSpriteRow(graphics,slotX-10,125,game.sprites.sheets[47],game.sprites.images[51],4);
+                        AppData.drawSpriteRow(graphics,slotX-10,125,game.fontNormal.sprites[47],game.fontNormal.images[51],4);
                     }
                 }
 
@@ -3050,8 +3050,8 @@ public final class ClubScreen extends BaseForm {
                 if(this.cursorIndex == i) {
                     graphics.setColor(COLOR_HIGHLIGHT2);
                     graphics.fillRect(slotX - 20,148.0f,40.0f,17.0f);
-                    AppData.drawSpriteRow(graphics,slotX - 20-5,156,game.sprites.sheets[24],game.sprites.images[27],0);
-                    AppData.drawSpriteRow(graphics,20 + slotX+5,156,game.sprites.sheets[24],game.sprites.images[27],1);
+                    AppData.drawSpriteRow(graphics,slotX - 20-5,156,game.fontNormal.sprites[24],game.fontNormal.images[27],0);
+                    AppData.drawSpriteRow(graphics,20 + slotX+5,156,game.fontNormal.sprites[24],game.fontNormal.images[27],1);
                 }
 
                 GaugeBar.createSprite(graphics,3,slotX - 20-25,145,90,23,131072 + i);
@@ -3060,7 +3060,7 @@ public final class ClubScreen extends BaseForm {
                     graphics.drawString("---",slotX,150.0f,2);
                 }
                 else {
-                    Player player = game.players[Badge.slots[i]];
+                    Player player = game.athletes[Badge.slots[i]];
                     this.saveState(graphics,10);
                     if(this.isCompact()) {
                         graphics.drawString(player.name,slotX,151.0f,2);
@@ -3099,14 +3099,14 @@ public final class ClubScreen extends BaseForm {
             }
 
             int costX =(this.isCompact() ? 152+7 : 152);
-            AppData.drawSpriteRow(graphics,costX,175,game.sprites.sheets[83],game.sprites.images[94],badge.limit);
+            AppData.drawSpriteRow(graphics,costX,175,game.fontNormal.sprites[83],game.fontNormal.images[94],badge.limit);
             // The cost digits use sheet 35 when the board has at least badge.depth of stat
             // badge.limit, and sheet 91 when it does not.
             if(this.board.hasStatAtLeast(badge.limit,badge.depth)) {
-                game.drawDigits(graphics,35,badge.depth,41+costX,178,4);
+                game.drawNumber(graphics,35,badge.depth,41+costX,178,4);
             }
             else {
-                game.drawDigits(graphics,91,badge.depth,41+costX,178,4);
+                game.drawNumber(graphics,91,badge.depth,41+costX,178,4);
             }
 
             graphics.setColor(Color2.rgb(151,151,152));
@@ -3131,7 +3131,7 @@ public final class ClubScreen extends BaseForm {
             graphics.setColor(textColor);
             graphics.drawString("実行する",120.0f,202.0f,2);
             if(this.cursorIndex == 4) {
-                game.sprites.sheets[60].draw(graphics,86.0f,209.0f,game.sprites.images);
+                game.fontNormal.sprites[60].draw(graphics,86.0f,209.0f,game.fontNormal.images);
             }
 
             return;
@@ -3142,11 +3142,11 @@ public final class ClubScreen extends BaseForm {
             // 1. The arrows below appear only when a previous or next page exists.
             game.drawTitleWindow(graphics,223,182,this.localize("練習リスト")+" "+(this.tabIndex+1)+"/"+((this.entries2.size()-1)/5+1));
             if(this.tabIndex > 0) {
-                GaugeBar.createArrow(graphics,44-this.frameTick%20/5,47,game.sprites.sheets[24],0,16);
+                GaugeBar.createArrow(graphics,44-this.frameTick%20/5,47,game.fontNormal.sprites[24],0,16);
             }
 
             if(this.tabIndex < (this.entries2.size()-1)/5) {
-                GaugeBar.createArrow(graphics,this.frameTick%20/5+193,47,game.sprites.sheets[24],1,18);
+                GaugeBar.createArrow(graphics,this.frameTick%20/5+193,47,game.fontNormal.sprites[24],1,18);
             }
 
             graphics.setColor(COLOR_HIGHLIGHT);
@@ -3174,12 +3174,12 @@ public final class ClubScreen extends BaseForm {
                 GaugeBar.createSpriteWith(graphics,11,23,rowY,192,16,row | 131072,SpriteSource.get(16).offset(30,0,0,0));
                 graphics.setColor(textColor);
                 graphics.drawString(badge.name,41.0f,rowY+2);
-                AppData.drawSpriteRow(graphics,161,rowY+1,game.sprites.sheets[83],game.sprites.images[94],badge.limit);
+                AppData.drawSpriteRow(graphics,161,rowY+1,game.fontNormal.sprites[83],game.fontNormal.images[94],badge.limit);
                 if(this.board.hasStatAtLeast(badge.limit,badge.depth)) {
-                    game.drawDigits(graphics,35,badge.depth,41+166,rowY+3+1,4);
+                    game.drawNumber(graphics,35,badge.depth,41+166,rowY+3+1,4);
                 }
                 else {
-                    game.drawDigits(graphics,91,badge.depth,41+166,rowY+3+1,4);
+                    game.drawNumber(graphics,91,badge.depth,41+166,rowY+3+1,4);
                 }
 
                 if(badge.isReady()) {
@@ -3187,7 +3187,7 @@ public final class ClubScreen extends BaseForm {
                 }
 
                 if(entry == this.cursorIndex+this.tabIndex*5) {
-                    game.sprites.sheets[60].draw(graphics,17.0f,rowY+9,game.sprites.images);
+                    game.fontNormal.sprites[60].draw(graphics,17.0f,rowY+9,game.fontNormal.images);
                 }
 
                 ++entry;
@@ -3212,7 +3212,7 @@ public final class ClubScreen extends BaseForm {
                     this.drawRow(graphics, cellX+4, cellY+5, Badge.tierOf(average));
                 }
 
-                AppData.drawSpriteRow(graphics,cellX-28,cellY+3,game.sprites.sheets[75],game.sprites.images[122],stat);
+                AppData.drawSpriteRow(graphics,cellX-28,cellY+3,game.fontNormal.sprites[75],game.fontNormal.images[122],stat);
                 ++stat;
             }
 
@@ -3232,7 +3232,7 @@ public final class ClubScreen extends BaseForm {
             // These are per-stat offsets that centre each stat icon in its 30 px cell. They are
             // indexed by stat, so they cover at most five styles.
             int[] iconOffsets = new int[]{8, 11, 13, 9, 11};
-            graphics.drawImage(game.headings.images[11], 30, 64);
+            graphics.drawImage(game.fontMenu.images[11], 30, 64);
             for (i = 0; i < Badge.slots.length; i++) {
                 int slotX = 66+ i * 54;
 
@@ -3240,7 +3240,7 @@ public final class ClubScreen extends BaseForm {
                     int value = 0;
                     int pose = 0;
                     int liftY = 0;
-                    Player player = game.players[Badge.slots[i]];
+                    Player player = game.athletes[Badge.slots[i]];
                     // rollStats fills countBuffer only while focusIndex2 is below boxEdges[2]. From
                     // that point on, value, pose and lift fall back to 0 and the player stands
                     // still. Index 0 is the pose value, 1 the vertical lift and 2 the pose frame.
@@ -3251,7 +3251,7 @@ public final class ClubScreen extends BaseForm {
                         liftY = countBuffer[1];
                     }
 
-                    AppData.drawSpriteRow(graphics, slotX, 130, game.sprites.sheets[0], game.sprites.images[2], 4);
+                    AppData.drawSpriteRow(graphics, slotX, 130, game.fontNormal.sprites[0], game.fontNormal.images[2], 4);
                     this.board.setPose(value, this.board.draws, player.number, pose, 1);
                     this.board.drawPose(graphics, slotX, 129 + liftY);
                     if (this.focusIndex2 >= boxEdges[0] && this.focusIndex2 < boxEdges[1]) {
@@ -3269,7 +3269,7 @@ public final class ClubScreen extends BaseForm {
                             graphics.drawRect(slotX,87.0f,30.0f,12.0f);
                             graphics.setColor(Color2.rgb(255, 255, 223));
                             graphics.fillRect(slotX+1,88.0f,29.0f,11.0f);
-                            AppData.drawSpriteRow(graphics,slotX+15 - iconOffsets[statIndex],86,game.sprites.sheets[75],game.sprites.images[122],statIndex);
+                            AppData.drawSpriteRow(graphics,slotX+15 - iconOffsets[statIndex],86,game.fontNormal.sprites[75],game.fontNormal.images[122],statIndex);
                         }
 
                         value = Badge.rateTable[i][statIndex];
@@ -3281,7 +3281,7 @@ public final class ClubScreen extends BaseForm {
                         else {
                             this.drawNumber(graphics,35,slotX+6,102+step,value,1);
                         }
-                        graphics.clearClip();
+                        graphics.resetClip();
                     }
                 }
             }
@@ -3300,10 +3300,10 @@ public final class ClubScreen extends BaseForm {
             // window has passed.
             if(this.focusIndex2 >= boxEdges[1]) {
                 if(this.isCompact()) {
-                    graphics.drawImage(game.sprites.images[188], 101, 131);
+                    graphics.drawImage(game.fontNormal.images[188], 101, 131);
                 }
                 else {
-                    graphics.drawImage(game.sprites.images[188], 107, 131);
+                    graphics.drawImage(game.fontNormal.images[188], 107, 131);
                 }
             }
 
@@ -3321,13 +3321,13 @@ public final class ClubScreen extends BaseForm {
 
                 graphics.setColor(Color2.rgb(255,255,223));
                 graphics.fillRect(21,rowY+1,29,depected-2);
-                AppData.drawSpriteRow(graphics,35 - iconOffsets[d],rowY - 1,game.sprites.sheets[75],game.sprites.images[122],d);
+                AppData.drawSpriteRow(graphics,35 - iconOffsets[d],rowY - 1,game.fontNormal.sprites[75],game.fontNormal.images[122],d);
                 for (int j = 0; j < Badge.slots.length; ++j) {
                     int cellX = j*52+50;
                     graphics.setColor(Color2.rgb(214,236,244));
                     graphics.drawRect(cellX,rowY,51,depected-1);
                     if (Badge.slots[j] != -1) {
-                        Player curP = game.players[Badge.slots[j]];
+                        Player curP = game.athletes[Badge.slots[j]];
                         // The fatigue value animates from the player's current level to
                         // Badge.thresholdTable[j][d] while focusIndex2 runs from boxEdges[3] to
                         // boxEdges[4]. The digits switch to sheet 104 as soon as the shown
@@ -3350,7 +3350,7 @@ public final class ClubScreen extends BaseForm {
                         }
 
                         graphics.fillRect(cellX + 1, rowY + 1, barLength, depected - 2);
-                        game.drawDigits(graphics, num, fatigue2, cellX + 26, rowY + 2, 2);
+                        game.drawNumber(graphics, num, fatigue2, cellX + 26, rowY + 2, 2);
                     }
                 }
             }
@@ -3368,8 +3368,8 @@ public final class ClubScreen extends BaseForm {
             }
             else if(this.mode == 51) {
                 game.drawTitleWindow(graphics,228,204,this.localizeArgs("監督 <0>/<1>",(this.cursorIndex+1)+"\t"+this.entries2.size()));
-                GaugeBar.createArrow(graphics,44-this.frameTick%20/5,37,game.sprites.sheets[24],0,16);
-                GaugeBar.createArrow(graphics,this.frameTick%20/5+193,37,game.sprites.sheets[24],1,18);
+                GaugeBar.createArrow(graphics,44-this.frameTick%20/5,37,game.fontNormal.sprites[24],0,16);
+                GaugeBar.createArrow(graphics,this.frameTick%20/5+193,37,game.fontNormal.sprites[24],1,18);
             }
 
             game.drawFrame(graphics,18,44,223,203);
@@ -3377,44 +3377,44 @@ public final class ClubScreen extends BaseForm {
             if(this.mode == 50) {
                 // Mode 50 shows the coach now hired, picked by board.depth. Mode 51 browses the
                 // candidate Training entries held in entries2 at cursorIndex.
-                coach = game.trainings[this.board.depth];
+                coach = game.supervisors[this.board.depth];
             }
             else if(this.mode == 51) {
                 coach = (Training)this.entries2.elementAt(this.cursorIndex);
             }
 
-            graphics.drawImage(game.sprites.images[125],23.0f,62.0f);
+            graphics.drawImage(game.fontNormal.images[125],23.0f,62.0f);
             i = this.frameTick % 16 / 4;
             this.board.setPose(0,coach.maxLevel,coach.minLevel,i,1);
             this.board.drawPose(graphics,40,89);
             graphics.setColor(textColor);
             graphics.drawString(this.localizeArgs("<0> <1>",coach.title+"\t"+coach.prefix),59.0f,65.0f);
-            graphics.drawImage(game.sprites.images[126],71.0f,83.0f);
-            game.drawDigits(graphics,79,coach.level,101,80,2);
+            graphics.drawImage(game.fontNormal.images[126],71.0f,83.0f);
+            game.drawNumber(graphics,79,coach.level,101,80,2);
             i = 0;
             while(i < 4) {
                 int statX = 138+i%2*38;
                 int statY = 63+i/2*18;
-                AppData.drawSpriteRow(graphics,statX,statY,game.sprites.sheets[83],game.sprites.images[94],i);
-                game.drawDigits(graphics,35,coach.gains[i],statX+32,statY+3,4);
+                AppData.drawSpriteRow(graphics,statX,statY,game.fontNormal.sprites[83],game.fontNormal.images[94],i);
+                game.drawNumber(graphics,35,coach.gains[i],statX+32,statY+3,4);
                 ++i;
             }
 
             game.drawFrame(graphics,25,88,119,172);
             graphics.setColor(COLOR_HIGHLIGHT);
             graphics.drawString("指導",41.0f,105.0f);
-            AppData.drawSpriteRow(graphics,94,116,game.sprites.sheets[65],game.sprites.images[75],coach.average);
+            AppData.drawSpriteRow(graphics,94,116,game.fontNormal.sprites[65],game.fontNormal.images[75],coach.average);
             graphics.setColor(Color2.rgb(204,224,255));
             graphics.drawLine(29.0f,118.0f,116.0f,118.0f);
             this.board.drawGauge(graphics,71,151,this.board.gaugeFrom,this.board.gaugeTo);
             i = 0;
             while(i < BattleBoard.markerOffsets.length) {
-                AppData.drawSpriteRow(graphics,BattleBoard.markerOffsets[i][0]+71,BattleBoard.markerOffsets[i][1]+151,game.sprites.sheets[75],game.sprites.images[122],i);
+                AppData.drawSpriteRow(graphics,BattleBoard.markerOffsets[i][0]+71,BattleBoard.markerOffsets[i][1]+151,game.fontNormal.sprites[75],game.fontNormal.images[122],i);
                 ++i;
             }
 
             game.drawFrame(graphics,123,88,217,172);
-            Policy policy = game.policies[coach.index];
+            Policy policy = game.formations[coach.index];
             graphics.setColor(COLOR_HIGHLIGHT);
             graphics.drawString("ﾌｫｰﾒｰｼｮﾝ",143.0f,104.0f);
             graphics.setColor(textColor);
@@ -3444,7 +3444,7 @@ public final class ClubScreen extends BaseForm {
             }
 
             if(policy.level == 1) {
-                graphics.drawImage(game.sprites.images[179],150.0f,171.0f);
+                graphics.drawImage(game.fontNormal.images[179],150.0f,171.0f);
             }
 
             game.drawFrame(graphics,24,176,217,198);
@@ -3468,8 +3468,8 @@ public final class ClubScreen extends BaseForm {
 
                 graphics.setColor(COLOR_HIGHLIGHT2);
                 graphics.fillRect(((float)(centerX-boxWidth/2+3)),190.0f,((float)(boxWidth-2)),16.0f);
-                GaugeBar.placeItem(graphics, 18, centerX - boxWidth/2-5, 198, game.sprites.sheets[24], 0, 16, SpriteSource.get().offset(60, 5, 20, 20));
-                GaugeBar.placeItem(graphics,18,centerX + boxWidth/2+5, 198,game.sprites.sheets[24],1,18,SpriteSource.get().offset(5,50,20,20));
+                GaugeBar.placeItem(graphics, 18, centerX - boxWidth/2-5, 198, game.fontNormal.sprites[24], 0, 16, SpriteSource.get().offset(60, 5, 20, 20));
+                GaugeBar.placeItem(graphics,18,centerX + boxWidth/2+5, 198,game.fontNormal.sprites[24],1,18,SpriteSource.get().offset(5,50,20,20));
                 // The policy selector's touch id is 0x20000 plus the current label index.
                 // cursorIndex also picks Training.labels below, so it must stay within that array.
                 GaugeBar.createSprite(graphics,2,centerX-boxWidth/2+20,180,boxWidth-40,36,131072+this.cursorIndex);
@@ -3482,7 +3482,7 @@ public final class ClubScreen extends BaseForm {
                 graphics.setClip(25.0f,188.0f,20.0f,19.0f);
                 this.board.setPose(0,coach.maxLevel,coach.minLevel,0,1);
                 this.board.drawPose(graphics,36,211);
-                graphics.clearClip();
+                graphics.resetClip();
                 graphics.setColor(textColor);
                 graphics.drawRichString(coach.label,49.0f,193.0f);
             }
@@ -3528,24 +3528,24 @@ public final class ClubScreen extends BaseForm {
             game.drawTitleWindow(graphics,228,176,"監督");
             game.drawFrame(graphics, 12, 53, 227, 134);
             game.drawFrame(graphics,12,136,227,205);
-            Training coach = game.trainings[this.board.depth];
-            graphics.drawImage(game.sprites.images[125],25.0f,77.0f);
+            Training coach = game.supervisors[this.board.depth];
+            graphics.drawImage(game.fontNormal.images[125],25.0f,77.0f);
             int pose = this.frameTick % 16 / 4;
             this.board.setPose(0,coach.maxLevel,coach.minLevel,pose,1);
             this.board.drawPose(graphics,42,98+6);
             graphics.setColor(textColor);
             graphics.drawString(this.localizeArgs("<0> <1>",coach.title+"\t"+coach.prefix),61.0f,80.0f);
-            graphics.drawImage(game.sprites.images[126],73.0f,98.0f);
-            game.drawDigits(graphics,79,coach.level,103,95,2);
+            graphics.drawImage(game.fontNormal.images[126],73.0f,98.0f);
+            game.drawNumber(graphics,79,coach.level,103,95,2);
             graphics.setColor(Color2.rgb(221,251,219));
             graphics.fillRect(140.0f,68.0f,80.0f,52.0f);
-            graphics.drawImage(game.sprites.images[176],152,71);
+            graphics.drawImage(game.fontNormal.images[176],152,71);
             i = 0;
             while(i < 4) {
                 int x = 143+i%2*38;
                 int y = 83+i/2*18;
-                AppData.drawSpriteRow(graphics,x,y,game.sprites.sheets[83],game.sprites.images[94],i);
-                game.drawDigits(graphics,35,coach.gains[i],x+32,y+3,4);
+                AppData.drawSpriteRow(graphics,x,y,game.fontNormal.sprites[83],game.fontNormal.images[94],i);
+                game.drawNumber(graphics,35,coach.gains[i],x+32,y+3,4);
                 ++i;
             }
 
@@ -3553,8 +3553,8 @@ public final class ClubScreen extends BaseForm {
             graphics.drawLine(14.0f,123.0f,224.0f,123.0f);
             graphics.setColor(COLOR_HIGHLIGHT);
             graphics.drawString("指導",28.0f,128.0f);
-            AppData.drawSpriteRow(graphics,81,140,game.sprites.sheets[65],game.sprites.images[75],coach.average);
-            Policy policy = game.policies[coach.index];
+            AppData.drawSpriteRow(graphics,81,140,game.fontNormal.sprites[65],game.fontNormal.images[75],coach.average);
+            Policy policy = game.formations[coach.index];
             graphics.setColor(COLOR_HIGHLIGHT);
             this.saveState(graphics,10);
             if(!this.isCompact()) {
@@ -3616,8 +3616,8 @@ public final class ClubScreen extends BaseForm {
                 }
 
                 Facility facility = (Facility)this.entries2.elementAt(entry);
-                // facility.capacity is used as the index into game.players.
-                Player player = game.players[facility.capacity];
+                // facility.capacity is used as the index into game.athletes.
+                Player player = game.athletes[facility.capacity];
                 int rowY = 69+row*17;
                 graphics.setColor(Color2.rgb(196,236,169));
                 graphics.fillRect(26.0f,rowY,16.0f,16.0f);
@@ -3633,11 +3633,11 @@ public final class ClubScreen extends BaseForm {
                 graphics.setClip(26.0f,rowY,13.0f,16.0f);
                 this.board.setPose(0,this.board.draws,player.number,0,1);
                 this.board.drawPose(graphics,34,rowY+16+5);
-                graphics.clearClip();
+                graphics.resetClip();
                 graphics.setColor(textColor);
                 graphics.drawString(this.localizeArgs("<0> <1>",player.name+"\t"+player.kana),44.0f,rowY+2);
                 // The cost is drawn in BORDER_COLOR when the player cannot afford it.
-                if(game.canAfford(facility.bonus)) {
+                if(game.hasMinScore(facility.bonus)) {
                     graphics.setColor(textColor);
                 }
                 else {
@@ -3652,29 +3652,29 @@ public final class ClubScreen extends BaseForm {
 
                 int y = rowY+1;
                 int position = Player.bestPosition(player.fatigueLevels);
-                AppData.drawSpriteRow(graphics,x,y+1,game.sprites.sheets[47],game.sprites.images[51],position);
+                AppData.drawSpriteRow(graphics,x,y+1,game.fontNormal.sprites[47],game.fontNormal.images[51],position);
 
                 if(facility.isEnabled()) {
                     drawSmallIcon(graphics, 6, 71 + row * 17, this.frameTick);
                 }
 
                 if(entry == this.cursorIndex) {
-                    game.sprites.sheets[60].draw(graphics,18.0f,69+row*17+9,game.sprites.images);
+                    game.fontNormal.sprites[60].draw(graphics,18.0f,69+row*17+9,game.fontNormal.images);
                 }
 
                 ++entry;
             }
 
-            AppData.drawScrollBar(graphics, 225, 64, 96, entries2.size()-1, 5);
+            AppData.drawBarPanel(graphics, 225, 64, 96, entries2.size()-1, 5);
             game.drawFrame(graphics, 16, 152, 223, 218);
             // cursorIndex must be a valid index into entries2. The detail panel below always reads
             // the selected Facility, even when the list is empty.
             Facility selected = (Facility)this.entries2.elementAt(this.cursorIndex);
-            Player candidate = game.players[selected.capacity];
+            Player candidate = game.athletes[selected.capacity];
             graphics.setColor(Color2.rgb(223,248,200));
             graphics.fillRect(20.0f,170.0f,111.0f,16.0f);
-            graphics.drawImage(game.sprites.images[126],27.0f,174.0f);
-            game.drawDigits(graphics,79,candidate.grade,54,172,2);
+            graphics.drawImage(game.fontNormal.images[126],27.0f,174.0f);
+            game.drawNumber(graphics,79,candidate.grade,54,172,2);
             int labelX = 80;
             if(this.isCompact()) {
                 labelX = 72;
@@ -3713,13 +3713,13 @@ public final class ClubScreen extends BaseForm {
             int benefit = selected.benefit;
             // A mood of exactly 100 is drawn with sheet 35. Any other value uses sheet 78.
             if(benefit == 100) {
-                game.drawDigits(graphics,35,benefit,labelX,191,4);
+                game.drawNumber(graphics,35,benefit,labelX,191,4);
             }
             else {
-                game.drawDigits(graphics,78,benefit,labelX,191,4);
+                game.drawNumber(graphics,78,benefit,labelX,191,4);
             }
 
-            AppData.drawSpriteRow(graphics,labelX+2,191,game.sprites.sheets[90],game.sprites.images[131],1);
+            AppData.drawSpriteRow(graphics,labelX+2,191,game.fontNormal.sprites[90],game.fontNormal.images[131],1);
             graphics.setColor(Color2.rgb(223,248,200));
             graphics.fillRect(20.0f,206.0f,111.0f,16.0f);
             labelX = 38;
@@ -3745,7 +3745,7 @@ public final class ClubScreen extends BaseForm {
                 graphics.drawRect(134,rowTop,30,rowHeight-1);
                 graphics.setColor(Color2.rgb(255,255,223));
                 graphics.fillRect(135,rowTop+1,29,rowHeight-2);
-                AppData.drawSpriteRow(graphics,149 - iconOffsets[j],rowTop-1,game.sprites.sheets[75],game.sprites.images[122],j);
+                AppData.drawSpriteRow(graphics,149 - iconOffsets[j],rowTop-1,game.fontNormal.sprites[75],game.fontNormal.images[122],j);
 
                 graphics.setColor(Color2.rgb(108,94,86));
                 graphics.drawRect(165, rowTop + 1, 51, 10);
@@ -3781,8 +3781,8 @@ public final class ClubScreen extends BaseForm {
             else {
                 SpriteSource upSource = SpriteSource.get(2);
                 SpriteSource downSource = SpriteSource.get(2);
-                GaugeBar.placeItem(graphics, 24, 120, 57, game.sprites.sheets[24], 0, 17, upSource.offset(40, 40, 45, 0));
-                GaugeBar.placeItem(graphics, 24, 120, 147, game.sprites.sheets[24], 1, 19, downSource.offset(40, 40, -15, 60));
+                GaugeBar.placeItem(graphics, 24, 120, 57, game.fontNormal.sprites[24], 0, 17, upSource.offset(40, 40, 45, 0));
+                GaugeBar.placeItem(graphics, 24, 120, 147, game.fontNormal.sprites[24], 1, 19, downSource.offset(40, 40, -15, 60));
             }
             return;
         }
@@ -3800,13 +3800,13 @@ public final class ClubScreen extends BaseForm {
         final AppData game = this.game;
         final TextMetrics font = canvas.getFont();
         if (mode == 54) {
-            game.drawDialog(canvas, 228, 176, "選手の獲得");
+            game.drawTitleWindow(canvas, 228, 176, "選手の獲得");
             game.drawFrame(canvas, 12, 136, 227, 205);
             
             final Facility action = pendingAction;
             // action.capacity is used as an index into teamSlots and must be in range. The same
             // holds in modes 55 and 56.
-            final Player player = game.teamSlots[action.capacity];
+            final Player player = game.athletes[action.capacity];
             canvas.drawImage(game.fontMenu.images[8], 19, 73);
             board.setCameraDefault(0, 0, player.number, 0, 1);
             board.drawPanel(canvas, 55, 128);
@@ -3829,13 +3829,13 @@ public final class ClubScreen extends BaseForm {
             final int benefit = action.benefit;
             // A benefit of exactly 100 is drawn in number font 35, and any other value in font 78.
             if (benefit == 100) {
-                game.drawNumberSmall(canvas, 35, benefit, 70 + shift, 90, 4);
+                game.drawNumber(canvas, 35, benefit, 70 + shift, 90, 4);
             }
             else {
-                game.drawNumberSmall(canvas, 78, benefit, 70 + shift, 90, 4);
+                game.drawNumber(canvas, 78, benefit, 70 + shift, 90, 4);
             }
             canvas.drawImage(game.fontNormal.images[126], 31, 133);
-            game.drawNumberSmall(canvas, 79, player.fatigue, 59, 131, 2);
+            game.drawNumber(canvas, 79, player.fatigue, 59, 131, 2);
             canvas.setColor(Color2.rgb(197, 220, 224));
             canvas.drawRect(10 + 1, 65 + 1, 85 - 2, 18 - 2);
             canvas.setColor(Color2.rgb(253, 255, 255));
@@ -3852,7 +3852,7 @@ public final class ClubScreen extends BaseForm {
     		}
             restoreState(canvas);
             canvas.setColor(ClubScreen.textColor);
-            canvas.drawStringAnchored(formatCurrency("万", player.effectiveLevel()), 91, 70 - 1, 4);
+            canvas.drawString(formatCurrency("万", player.effectiveLevel()), 91, 70 - 1, 4);
             for (int i = 0; i < 4; ++i) {
                 canvas.drawImage(game.fontNormal.images[123], i * 31 + 100, 66);
                 canvas.setColor(ClubScreen.textColor);
@@ -3915,17 +3915,17 @@ public final class ClubScreen extends BaseForm {
             if (ArrayUtil.isDefaultLayout()) {
                 // The standard layout separates name and kana with a tab alone, and the other
                 // layout adds a space after the tab.
-                canvas.drawStringAnchored(localizeArgs("<0><1>さんの交渉に向かいます", player.name + "\t" + player.kana), 120, 157,
+                canvas.drawString(localizeArgs("<0><1>さんの交渉に向かいます", player.name + "\t" + player.kana), 120, 157,
                         2);
             }
             else {
-                canvas.drawStringAnchored(localizeArgs("<0><1>さんの交渉に向かいます", player.name + "\t" + " " + player.kana),
+                canvas.drawString(localizeArgs("<0><1>さんの交渉に向かいます", player.name + "\t" + " " + player.kana),
                         120, 157, 2);
             }
             final String formatCurrency = formatCurrency("万", action.bonus);
             // The cost is shown plain when hasMinScore accepts it and wrapped in a colour tag
             // otherwise.
-            canvas.drawRichText(localizeArgs("<co=4B8FFF>費用</co> <0>", game.hasMinScore(action.bonus) ? formatCurrency
+            canvas.drawRichString(localizeArgs("<co=4B8FFF>費用</co> <0>", game.hasMinScore(action.bonus) ? formatCurrency
                     : "<co=FF6419>" + formatCurrency + "</co>"), 120, 177, 2);
             // Only cursorIndex 0 or 1 draws the two captions. Any other value draws neither.
             if (cursorIndex == 0) {
@@ -3944,11 +3944,11 @@ public final class ClubScreen extends BaseForm {
             }
         }
         else if (mode == 55) {
-            game.drawDialog(canvas, 228, 176, "選手獲得交渉");
+            game.drawTitleWindow(canvas, 228, 176, "選手獲得交渉");
             game.drawFrame(canvas, 12, 136, 227, 205);
             
             final Facility action = pendingAction;
-            final Player player = game.teamSlots[action.capacity];
+            final Player player = game.athletes[action.capacity];
             canvas.drawImage(game.fontMenu.images[7], 30, 64);
             canvas.drawImage(game.fontMenu.images[8], 16, 64 + 6);
             this.drawIcon(canvas, 172, 0, 0, frameTick, 42, 133);
@@ -3973,13 +3973,13 @@ public final class ClubScreen extends BaseForm {
                 drawTitledLabel(canvas, "", 189, 94, -1);
                 AppData.drawSpriteRow(canvas, 159, 89, game.fontNormal.sprites[90], game.fontNormal.images[131], 0);
                 AppData.drawSpriteRow(canvas, 210, 89, game.fontNormal.sprites[90], game.fontNormal.images[131], 1);
-                game.drawNumberSmall(canvas, 78, tierValue, 208, 89, 4);
+                game.drawNumber(canvas, 78, tierValue, 208, 89, 4);
             }
             else if (isCompact()) {
     			drawTitledLabel(canvas, "", 189, 94, 70);
     			AppData.drawSpriteRow(canvas, 153, 89, game.fontNormal.sprites[90], game.fontNormal.images[131], 0);
     			AppData.drawSpriteRow(canvas, 216, 89, game.fontNormal.sprites[90], game.fontNormal.images[131], 1);
-    			game.drawNumberSmall(canvas, 78, tierValue, 214, 89, 4);
+    			game.drawNumber(canvas, 78, tierValue, 214, 89, 4);
     		}
             
             final int[] slotInfo = BattleBoard.getSlotInfo(frameTick - progressBounds[0], progressBounds[1] - progressBounds[0]);
@@ -4003,7 +4003,7 @@ public final class ClubScreen extends BaseForm {
                 // to keep integer precision. A 12-pixel string gives 12 * 8 / 6 + 10 = 26, so the
                 // icon row starts at 182.
                 final int textWidth = canvas.getFont().stringWidth("" + slotInfo[1]) * 8 / 6 + 8 + 2;
-                game.drawNumberSmall(canvas, numberFont, slotInfo[1], 208, bob + 70, 4);
+                game.drawNumber(canvas, numberFont, slotInfo[1], 208, bob + 70, 4);
                 AppData.drawSpriteRow(canvas, 208 - textWidth, bob + 70, game.fontNormal.sprites[numberFont], game.fontNormal.images[iconIndex], 14);
             }
             
@@ -4012,7 +4012,7 @@ public final class ClubScreen extends BaseForm {
             // progressBounds[3]. resetClip must follow, or the clip spills into the bar below.
             if (frameTick < progressBounds[1]) {
                 canvas.setColor(ClubScreen.textColor);
-                canvas.drawStringAnchored(localizeArgs("<0>と交渉中", player.name), 120, 153, 2);
+                canvas.drawString(localizeArgs("<0>と交渉中", player.name), 120, 153, 2);
             }
             else {
                 canvas.setClip(0, 153, 240, Geometry.interpolate(frameTick, progressBounds[2], progressBounds[3], 0, 12, true));
@@ -4025,7 +4025,7 @@ public final class ClubScreen extends BaseForm {
                 else {
                     canvas.setColor(ClubScreen.COLOR_HIGHLIGHT);
                 }
-                canvas.drawStringAnchored(labelFor, 120, 153, 2);
+                canvas.drawString(labelFor, 120, 153, 2);
                 canvas.resetClip();
             }
             
@@ -4055,15 +4055,15 @@ public final class ClubScreen extends BaseForm {
             GaugeBar.newStatusBar();
         }
         else if (mode == 56) {
-            game.drawDialog(canvas, 228, 176, "イベント");
+            game.drawTitleWindow(canvas, 228, 176, "イベント");
             game.drawFrame(canvas, 12, 136, 227, 205);
             
             final Facility action = pendingAction;
-            Player player = game.teamSlots[action.capacity];
+            Player player = game.athletes[action.capacity];
             canvas.drawImage(game.fontMenu.images[9], 30, 64);
             board.setCameraDefault(15, board.draws, player.number, 0, 1);
             board.drawPanel(canvas, 120, 123);
-            canvas.drawImageRegion(game.fontMenu.images[9], 111, 120, 81, 56, 20, 7);
+            canvas.drawRegion(game.fontMenu.images[9], 111, 120, 81, 56, 20, 7);
             
             // The clip height grows from 0 to 50 over the first 50 ticks, revealing the two
             // announcement lines from y 157 downward.
@@ -4071,16 +4071,16 @@ public final class ClubScreen extends BaseForm {
             canvas.setColor(Color2.rgb(0, 114, 255));
             
             if (ArrayUtil.isDefaultLayout()) {
-                canvas.drawStringAnchored(localizeArgs("<0><1>さんの獲得を発表!!", player.name + "\t" + player.kana), 120, 166,
+                canvas.drawString(localizeArgs("<0><1>さんの獲得を発表!!", player.name + "\t" + player.kana), 120, 166,
                         2);
             }
             else {
-                canvas.drawStringAnchored(localizeArgs("<0><1>さんの獲得を発表!!", player.name + "\t" + " " + player.kana), 120,
+                canvas.drawString(localizeArgs("<0><1>さんの獲得を発表!!", player.name + "\t" + " " + player.kana), 120,
                         166, 2);
             }
             
             canvas.setColor(ClubScreen.textColor);
-            canvas.drawStringAnchored(localizeWithInt("知名度が<0>\uff71\uff6f\uff8c\uff9fしました!", action.duration), 120, 187, 2);
+            canvas.drawString(localizeWithInt("知名度が<0>\uff71\uff6f\uff8c\uff9fしました!", action.duration), 120, 187, 2);
             canvas.resetClip();
             
             GaugeBar.newStatusBar();
@@ -4092,13 +4092,13 @@ public final class ClubScreen extends BaseForm {
             
             // board.actionArgs[1] selects the scout slot, and each point is printed as an "x, y"
             // pair, 17 pixels apart.
-            final int[][] points = game.scoutSlots[board.actionArgs[1]].points;
+            final int[][] points = game.formations[board.actionArgs[1]].points;
             for (int i = 0; i < points.length; ++i) {
-                canvas.drawStringAnchored(points[i][0] + ", " + points[i][1], 120, 29 + i * 17, 2);
+                canvas.drawString(points[i][0] + ", " + points[i][1], 120, 29 + i * 17, 2);
             }
         }
         else if (mode == 58) {
-            game.drawDialog(canvas, 228, 204, "カップ戦");
+            game.drawTitleWindow(canvas, 228, 204, "カップ戦");
             game.drawFrame(canvas, 12 + 3, 55, 227 - 2, 206 - 5);
             canvas.setColor(ClubScreen.COLOR_HIGHLIGHT);
             canvas.drawString("大会の名前", 36, 51);
@@ -4162,12 +4162,12 @@ public final class ClubScreen extends BaseForm {
             }
             
             canvas.setColor(ClubScreen.COLOR_HIGHLIGHT);
-            canvas.drawStringAnchored("参加する大会を選んでください", 120, 216, 2);
+            canvas.drawString("参加する大会を選んでください", 120, 216, 2);
             
             AppData.drawBarPanel(canvas, 226 + 1, 65 + 1, 146, entries2.size() - 1, 6);
         }
         else if (mode == 59) {
-            game.drawDialog(canvas, 228, 204, "カップ戦");
+            game.drawTitleWindow(canvas, 228, 204, "カップ戦");
             game.drawFrame(canvas, 12 + 3, 55, 227 - 2, 206 - 5);
             
             final Stage resourceLoader = this.resourceLoader;
@@ -4178,7 +4178,7 @@ public final class ClubScreen extends BaseForm {
                 if (ArrayUtil.isDefaultLayout()) {
                     AppData.drawSpriteRow(canvas, 60, 47, game.fontNormal.sprites[95], game.fontNormal.images[97], resourceLoader.progress);
                     canvas.setColor(ClubScreen.COLOR_HIGHLIGHT);
-                    canvas.drawStringAnchored(resourceLoader.title, 120, 51, 2);
+                    canvas.drawString(resourceLoader.title, 120, 51, 2);
                     AppData.drawSpriteRow(canvas, 172, 63, game.fontNormal.sprites[65], game.fontNormal.images[75], resourceLoader.bonus);
                 }
                 else {
@@ -4188,13 +4188,13 @@ public final class ClubScreen extends BaseForm {
                     final int titleWidth = font.stringWidth(resourceLoader.title) + 26 + 5 + 10;
                     AppData.drawSpriteRow(canvas, 120 - titleWidth / 2, 47, game.fontNormal.sprites[95], game.fontNormal.images[97], resourceLoader.progress);
                     canvas.setColor(ClubScreen.COLOR_HIGHLIGHT);
-                    canvas.drawStringAnchored(resourceLoader.title, 120, 51, 2);
+                    canvas.drawString(resourceLoader.title, 120, 51, 2);
                     AppData.drawSpriteRow(canvas, 120 + titleWidth / 2 - 10, 63, game.fontNormal.sprites[65], game.fontNormal.images[75], resourceLoader.bonus);
                 }
             }
             else {
                 canvas.setColor(ClubScreen.COLOR_HIGHLIGHT);
-                canvas.drawStringAnchored("参戦チーム一覧", 120, 51, 2);
+                canvas.drawString("参戦チーム一覧", 120, 51, 2);
             }
             
             if (scrollOffset == 0) {
@@ -4241,7 +4241,7 @@ public final class ClubScreen extends BaseForm {
                     else if (i == 1) {
                         canvas.setColor(ClubScreen.textColor);
                         final String cost = formatCurrency("万", resourceLoader.goal);
-                        canvas.drawStringAnchored(cost, cellX + 93, cellY + 5, 4);
+                        canvas.drawString(cost, cellX + 93, cellY + 5, 4);
                     }
                     else if (i == 2) {
                         saveState(canvas, 2 | 0x4);
@@ -4255,11 +4255,11 @@ public final class ClubScreen extends BaseForm {
         				}
                         restoreState(canvas);
                         if (isCompact()) {
-        					game.drawNumberSmall(canvas, 35, resourceLoader.requirements.length,
+        					game.drawNumber(canvas, 35, resourceLoader.requirements.length,
         							cellX + 64 - 5 + 28, cellY + 5, 4);
         				}
         				else {
-        					game.drawNumberSmall(canvas, 35, resourceLoader.requirements.length,
+        					game.drawNumber(canvas, 35, resourceLoader.requirements.length,
         							cellX + 64, cellY + 5, 4);
         				}
                     }
@@ -4268,29 +4268,29 @@ public final class ClubScreen extends BaseForm {
                         canvas.setColor(ClubScreen.textColor);
                         if (isCompact()) {
         					canvas.drawString("週後", cellX + 68 - 12 - 6, cellY + 5 + 6 - 4);
-        					game.drawNumberSmall(canvas, 35, resourceLoader.speed,
+        					game.drawNumber(canvas, 35, resourceLoader.speed,
         							cellX + 66 + 6, cellY + 6, 4);
         				}
         				else {
         					canvas.drawString("週後", cellX + 68, cellY + 5);
-        					game.drawNumberSmall(canvas, 35, resourceLoader.speed,
+        					game.drawNumber(canvas, 35, resourceLoader.speed,
         							cellX + 66, cellY + 6, 4);
         				}
                         restoreState(canvas);
                     }
                 }
-                panel.paint(canvas, 23 + 1, 154 + 1, 0);
+                panel.draw(canvas, 23 + 1, 154 + 1, 0);
                 this.drawIcon(canvas, 172, 0, 0, frameTick, 32, 209);
                 this.drawIcon(canvas, 171, 0, 1, frameTick, 209, 209);
                 // Only progress 4 counts as conquered, and every other value shows the
                 // not-yet-conquered line in the alert colour.
                 if (resourceLoader.progress == 4) {
                     canvas.setColor(ClubScreen.COLOR_HIGHLIGHT);
-                    canvas.drawStringAnchored("制覇済み", 120, 195, 2);
+                    canvas.drawString("制覇済み", 120, 195, 2);
                 }
                 else {
                     canvas.setColor(ClubScreen.COLOR_ALERT);
-                    canvas.drawStringAnchored("未制覇", 120, 195, 2);
+                    canvas.drawString("未制覇", 120, 195, 2);
                 }
             }
             else {
@@ -4303,7 +4303,7 @@ public final class ClubScreen extends BaseForm {
                     canvas.drawRect(cellX, cellY, 74, 16);
                     canvas.drawRect(cellX + 75, cellY, 26, 16);
                     if (i < resourceLoader.requirements.length) {
-                        final DropTable table = game.mediaSlots[resourceLoader.requirements[i]];
+                        final Area table = game.teams[resourceLoader.requirements[i]];
                         canvas.setColor(ClubScreen.textColor);
                         saveState(canvas, 2 | 0x8 | 0x1);
                         if (ArrayUtil.isDefaultLayout()) {
@@ -4314,7 +4314,7 @@ public final class ClubScreen extends BaseForm {
                         }
                         restoreState(canvas);
                         // The level index is shown one-based.
-                        game.drawNumberSmall(canvas, 35, BattleBoard.findLevelIndex(table.gauge) + 1, cellX + 89, cellY + 4, 2);
+                        game.drawNumber(canvas, 35, BattleBoard.findLevelIndex(table.gauge) + 1, cellX + 89, cellY + 4, 2);
                     }
                 }
                 canvas.drawImage(game.fontNormal.images[57], 100, 65);
@@ -4340,10 +4340,10 @@ public final class ClubScreen extends BaseForm {
         }
         else if (mode == 60 || mode == 61) {
             if (mode == 60) {
-                game.drawDialog(canvas, 228, 204, "施設の強化");
+                game.drawTitleWindow(canvas, 228, 204, "施設の強化");
             }
             else {
-                game.drawDialog(canvas, 228, 204, "施設の建設");
+                game.drawTitleWindow(canvas, 228, 204, "施設の建設");
             }
             // headerY is one pixel lower in the compact layout and is bumped again after the
             // header text, so the level icon sits at 51 or 52.
@@ -4356,10 +4356,10 @@ public final class ClubScreen extends BaseForm {
             canvas.setColor(ClubScreen.COLOR_HIGHLIGHT);
             canvas.drawString("建設できる建物", 21, headerY);
             if (mode == 60) {
-                canvas.drawStringAnchored("強化費用", 220, headerY, 4);
+                canvas.drawString("強化費用", 220, headerY, 4);
             }
             else {
-                canvas.drawStringAnchored("建設費用", 220, headerY, 4);
+                canvas.drawString("建設費用", 220, headerY, 4);
             }
             restoreState(canvas);
             final Gauge levelIcon = game.fontNormal.images[126];
@@ -4403,16 +4403,16 @@ public final class ClubScreen extends BaseForm {
                         restoreState(canvas);
                         final int percent = Geometry.interpolate(player2.stateTicks, 0, 200, 0, 100, true);
                         if (isCompact()) {
-        					game.drawNumberSmall(canvas, 35, percent, 207, rowY + 3, 4);
+        					game.drawNumber(canvas, 35, percent, 207, rowY + 3, 4);
                             AppData.drawSpriteRow(canvas, 208, rowY + 3, game.fontNormal.sprites[90], game.fontNormal.images[131], 1);
         				}
         				else {
-        					game.drawNumberSmall(canvas, 35, percent, 199, rowY + 3, 4);
+        					game.drawNumber(canvas, 35, percent, 199, rowY + 3, 4);
                             AppData.drawSpriteRow(canvas, 200, rowY + 3, game.fontNormal.sprites[90], game.fontNormal.images[131], 1);
         				}
                     }
                     else {
-                        game.drawNumberSmall(canvas, 79, player2.rank, 139, rowY + 4 - 2, 2);
+                        game.drawNumber(canvas, 79, player2.rank, 139, rowY + 4 - 2, 2);
                         // A maxed facility shows its rank only, with no upgrade cost.
                         if (!player2.isMaxed()) {
                             if (game.hasMinScore(player2.stat4)) {
@@ -4437,7 +4437,7 @@ public final class ClubScreen extends BaseForm {
                     }
                 }
                 else {
-                    game.drawNumberSmall(canvas, 79, player2.rank, 139, rowY + 4 - 2, 2);
+                    game.drawNumber(canvas, 79, player2.rank, 139, rowY + 4 - 2, 2);
                     if (game.hasMinScore(player2.age)) {
                         if (ArrayUtil.isDefaultLayout()) {
                             game.drawNumberAligned(canvas, 78, player2.age, 206, rowY + 3, 0, 4);
@@ -4483,12 +4483,12 @@ public final class ClubScreen extends BaseForm {
                 // array.
                 final int level = Player2.toTier(player2.bonuses[1]);
                 if (isCompact()) {
-					canvas.drawStringAnchored(Player2.levelNames[level], 136, 155 - 1 + 36, 4);
-					canvas.drawStringAnchored(formatCurrency("万", player2.stat1), 136, 155 - 1 + 52, 4);
+					canvas.drawString(Player2.levelNames[level], 136, 155 - 1 + 36, 4);
+					canvas.drawString(formatCurrency("万", player2.stat1), 136, 155 - 1 + 52, 4);
 				}
 				else {
-					canvas.drawStringAnchored(Player2.levelNames[level], 120, 190, 2);
-					canvas.drawStringAnchored(formatCurrency("万", player2.stat1), 120 + 8 + 4, 155 - 1 + 52, 4);
+					canvas.drawString(Player2.levelNames[level], 120, 190, 2);
+					canvas.drawString(formatCurrency("万", player2.stat1), 120 + 8 + 4, 155 - 1 + 52, 4);
 				}
 
                 canvas.setColor(Color2.rgb(255, 229, 149));
@@ -4501,11 +4501,11 @@ public final class ClubScreen extends BaseForm {
                     final int cellX = 146 + i / 2 * 37;
                     final int cellY = 183 + 3 + i % 2 * 18;
                     AppData.drawSpriteRow(canvas, cellX, cellY, game.fontNormal.sprites[83], game.fontNormal.images[94], i);
-                    game.drawNumberSmall(canvas, 78, player2.levels[i], cellX + 20 + 6, cellY + 3, 2);
+                    game.drawNumber(canvas, 78, player2.levels[i], cellX + 20 + 6, cellY + 3, 2);
                 }
             }
             else {
-                panel.paint(canvas, 23 + 2, 182 + 3, 0);
+                panel.draw(canvas, 23 + 2, 182 + 3, 0);
             }
             // fadeFrames counts down once per paint of modes 60 and 61, and the static hit areas
             // take over in the same paint where it reaches zero. Starting from 3, the animated
@@ -4525,11 +4525,11 @@ public final class ClubScreen extends BaseForm {
             }
         }
         else if (mode == 62 || mode == 63) {
-            game.drawDialog(canvas, 228, 176, "確認");
+            game.drawTitleWindow(canvas, 228, 176, "確認");
             game.drawFrame(canvas, 12, 69, 230, 188);
-            final Player2 player2 = game.trophySlots[selectedIndex];
+            final Player2 player2 = game.tenants[selectedIndex];
             canvas.drawImage(game.fontNormal.images[126], 17, 66);
-            game.drawNumberSmall(canvas, 79, player2.rank, 32 + 9, 61 + 3, 2);
+            game.drawNumber(canvas, 79, player2.rank, 32 + 9, 61 + 3, 2);
             canvas.setColor(ClubScreen.textColor);
             canvas.drawString(player2.name, 52, 65);
             if (!player2.isSpecial()) {
@@ -4543,7 +4543,7 @@ public final class ClubScreen extends BaseForm {
 				}
                 restoreState(canvas);
                 canvas.setColor(ClubScreen.textColor);
-                canvas.drawStringAnchored(formatCurrency("万", player2.stat2), 225, 65, 4);
+                canvas.drawString(formatCurrency("万", player2.stat2), 225, 65, 4);
             }
             canvas.setColor(Color2.rgb(181, 219, 166));
             canvas.drawRect(59, 83, 121, 75);
@@ -4563,10 +4563,10 @@ public final class ClubScreen extends BaseForm {
                     // The branch is chosen per gear slot, and each of the four slots reads its
                     // model through player2.weights.
                     if (player2 != null) {
-                        gearModel = game.playerSlots[player2.weights[i]];
+                        gearModel = game.mainChips[player2.weights[i]];
                     }
                     else {
-                        gearModel = game.playerSlots[StageMap.goalSprite.baseIndex + i];
+                        gearModel = game.mainChips[StageMap.goalSprite.baseIndex + i];
                     }
                     AppData.drawSpriteRow(canvas, gearX, gearY, game.fontNumber.sprites[gearModel.amount], game.fontNumber.images[gearModel.level], 0);
                 }
@@ -4575,7 +4575,7 @@ public final class ClubScreen extends BaseForm {
                 // The sprite is picked before 185 is added, so strength 1 gives sprite 101 with
                 // image 185, and any other strength gives sprite 103 with image 187.
                 int variant;
-                if (game.mediaSlots[0].strength == 1) {
+                if (game.teams[0].strength == 1) {
                     variant = 0;
                 }
                 else {
@@ -4587,7 +4587,7 @@ public final class ClubScreen extends BaseForm {
                 AppData.drawSpriteRow(canvas, 120, 50 + 90, sprite, images[variant], 0);
             }
             else if (player2.kind == Player2.passIndex || player2.kind == Player2.shootIndex) {
-                canvas.drawImageRegion(game.fontNormal.images[162], 56 + 3, 86 + 3, 0, 16, 116 + 6, 60 + 4);
+                canvas.drawRegion(game.fontNormal.images[162], 56 + 3, 86 + 3, 0, 16, 116 + 6, 60 + 4);
                 canvas.setColor(Color2.rgb(144, 165, 163));
                 canvas.drawRect(56 + 3, 86 + 3, 116 + 5, 60 + 3);
             }
@@ -4603,17 +4603,17 @@ public final class ClubScreen extends BaseForm {
                 }
                 if (builtCount == 0) {
                     canvas.setColor(ClubScreen.COLOR_HIGHLIGHT);
-                    canvas.drawStringAnchored("敷地内にまだありません", 120, 170 - 6, 2);
+                    canvas.drawString("敷地内にまだありません", 120, 170 - 6, 2);
                 }
                 else {
                     canvas.setColor(ClubScreen.COLOR_ALERT);
-                    canvas.drawStringAnchored(localizeWithInt("敷地内に<0>軒建設済み", builtCount), 120, 170 - 6, 2);
+                    canvas.drawString(localizeWithInt("敷地内に<0>軒建設済み", builtCount), 120, 170 - 6, 2);
                 }
                 canvas.setColor(ClubScreen.textColor);
                 // The build confirmation shows the cost from age and the invest confirmation uses
                 // stat4, the same fields the build and upgrade lists show in modes 61 and 60.
                 final String cost = formatCurrency("万円", player2.age);
-                canvas.drawRichText(
+                canvas.drawRichString(
                         localizeArgs("<co=4B8FFF>費用</co>  <0>",
                                 game.hasMinScore(player2.age) ? cost : (
                                         "<co=FF6419>" + cost + "</co>")),
@@ -4621,16 +4621,16 @@ public final class ClubScreen extends BaseForm {
             }
             else if (!player2.isMaxed()) {
                 canvas.drawImage(game.fontNormal.images[126], 71, 171 - 6);
-                game.drawNumberSmall(canvas, 79, player2.rank, 89 + 6, 169 - 6, 2);
+                game.drawNumber(canvas, 79, player2.rank, 89 + 6, 169 - 6, 2);
                 AppData.drawSpriteRow(canvas, 116 - 6, 175 - 6, game.fontNormal.sprites[24], game.fontNormal.images[27], 1);
                 AppData.drawSpriteRow(canvas, 125 - 6, 175 - 6, game.fontNormal.sprites[24], game.fontNormal.images[27], 1);
                 AppData.drawSpriteRow(canvas, 134 - 6, 175 - 6, game.fontNormal.sprites[24], game.fontNormal.images[27], 1);
                 canvas.drawImage(game.fontNormal.images[126], 144 - 6, 171 - 6);
                 // The level after upgrading is shown as rank + 1 beside the current rank.
-                game.drawNumberSmall(canvas, 79, player2.rank + 1, 168 - 6, 169 - 6, 2);
+                game.drawNumber(canvas, 79, player2.rank + 1, 168 - 6, 169 - 6, 2);
                 canvas.setColor(ClubScreen.textColor);
                 final String cost = formatCurrency("万円", player2.stat4);
-                canvas.drawRichText(
+                canvas.drawRichString(
                         localizeArgs("<co=4B8FFF>費用</co>  <0>",
                                 game.hasMinScore(player2.stat4) ? cost : (
                                         "<co=FF6419>" + cost + "</co>")),
@@ -4638,9 +4638,9 @@ public final class ClubScreen extends BaseForm {
             }
             else {
                 canvas.drawImage(game.fontNormal.images[126], 105, 171 - 6);
-                game.drawNumberSmall(canvas, 79, player2.rank, 135 - 6, 169 - 6, 2);
+                game.drawNumber(canvas, 79, player2.rank, 135 - 6, 169 - 6, 2);
                 canvas.setColor(ClubScreen.COLOR_HIGHLIGHT);
-                canvas.drawStringAnchored("最大LVです", 120, 188 - 6, 2);
+                canvas.drawString("最大LVです", 120, 188 - 6, 2);
             }
             // Only a level that is not maxed gets the two-choice buttons. A maxed one gets a
             // single acknowledgement and no per-button sprites.
@@ -4673,7 +4673,7 @@ public final class ClubScreen extends BaseForm {
                 canvas.setColor(ClubScreen.COLOR_HIGHLIGHT2);
                 canvas.fillRect(100, 207 - 6, 40, 16);
                 canvas.setColor(ClubScreen.textColor);
-                canvas.drawStringAnchored("了解", 120, 207 - 6 + 2, 2);
+                canvas.drawString("了解", 120, 207 - 6 + 2, 2);
                 game.fontNormal.sprites[60].draw(canvas, 50 + 46, 210, game.fontNormal.images);
                 GaugeBar.newStatusBar();
             }
@@ -4699,11 +4699,11 @@ public final class ClubScreen extends BaseForm {
 	 * all the motion here, and this method only reads it.
 	 */
 	private void drawScreen3(Color2 g) {
-		TextMetrics f = g.getTextMetrics();
+		TextMetrics f = g.getFont();
 		if (this.mode == 64) {
-			game.drawWindow(g, 228, 176, "施設のLVUP");
+			game.drawTitleWindow(g, 228, 176, "施設のLVUP");
 			game.drawFrame(g, 12, 136, 227, 205);
-			Player2 owner2 = game.facilities[this.selectedIndex];
+			Player2 owner2 = game.tenants[this.selectedIndex];
 			g.setColor(Color2.rgb(181, 219, 166));
 			g.drawRect(60.0f, 66.0f, 121.0f, 75.0f);
 			g.setColor(Color2.rgb(219, 249, 207));
@@ -4719,14 +4719,14 @@ public final class ClubScreen extends BaseForm {
 				Gear ag;
 				// With no facility, the four gears come from goalSprite.firstGear onward.
 				if (owner2 != null) {
-					ag = game.gears[owner2.weights[i]];
+					ag = game.mainChips[owner2.weights[i]];
 				} else {
-					ag = game.gears[StageMap.goalSprite.firstGear + i];
+					ag = game.mainChips[StageMap.goalSprite.firstGear + i];
 				}
 				int n5 = n3 - n4;
 				int n6 = i / 2 * 15 + 82;
 				int n7 = i % 2 * 15;
-				AppData.drawSpriteRow(g, n5, n6 + n7, game.gearPack.sprites[ag.amount], game.gearPack.images[ag.level], 0);
+				AppData.drawSpriteRow(g, n5, n6 + n7, game.fontNumber.sprites[ag.amount], game.fontNumber.images[ag.level], 0);
 			}
 			g.resetClip();
 			if (this.tabIndex == 0) {
@@ -4777,7 +4777,7 @@ public final class ClubScreen extends BaseForm {
 				// This sprite appears only from frame cursorOffsets[5] and then blinks. It shows
 				// while frameTick % 40 is 21..39, which is 19 of every 40 frames.
 				if (frameTick >= cursorOffsets[5] && frameTick % 40 > 20) {
-					AppData.drawSpriteRow(g, 215, 207, game.uiPack.sprites[63], game.uiPack.images[72], 0);
+					AppData.drawSpriteRow(g, 215, 207, game.fontNormal.sprites[63], game.fontNormal.images[72], 0);
 				}
 			} else {
 				g.setColor(textColor);
@@ -4789,7 +4789,7 @@ public final class ClubScreen extends BaseForm {
 					int n17 = 175 + k % 2 * 18;
 					int[] stats2 = getStats(k + 2);
 					int n18 = stats2[1];
-					AppData.drawSpriteRow(g, n16, n17, game.uiPack.sprites[83], game.uiPack.images[94], k);
+					AppData.drawSpriteRow(g, n16, n17, game.fontNormal.sprites[83], game.fontNormal.images[94], k);
 					game.drawNumber(g, 78, (long) n18, n16 + 26, n17 + 3, 2);
 					int n19 = n16 + 58;
 					int n20 = n17 + 3;
@@ -4801,15 +4801,15 @@ public final class ClubScreen extends BaseForm {
 					}
 				}
 				if (frameTick >= iconEdges[3] && frameTick % 40 > 20) {
-					AppData.drawSpriteRow(g, 215, 207, game.uiPack.sprites[63], game.uiPack.images[72], 0);
+					AppData.drawSpriteRow(g, 215, 207, game.fontNormal.sprites[63], game.fontNormal.images[72], 0);
 				}
 			}
 			GaugeBar.newStatusBar();
 		} else {
 			if (this.mode == 65) {
 				drawPanel(g, 228, 176, "施設情報", 5, 20, 20, 12);
-				Player2 owner3 = selectedIndex != -1 ? game.facilities[this.selectedIndex] : null;
-				g.drawImage(game.uiPack.images[126], 66.0f, 66.0f);
+				Player2 owner3 = selectedIndex != -1 ? game.tenants[this.selectedIndex] : null;
+				g.drawImage(game.fontNormal.images[126], 66.0f, 66.0f);
 				game.drawNumber(g, 79, (long) owner3.rank, 86, 64, 1);
 				g.setColor(textColor);
 				g.drawString(owner3.name, 121.0f, 64.0f);
@@ -4853,14 +4853,14 @@ public final class ClubScreen extends BaseForm {
 					int n24 = l % 2 * 30;
 					Gear ag2;
 					if (owner3 != null) {
-						ag2 = game.gears[owner3.weights[l]];
+						ag2 = game.mainChips[owner3.weights[l]];
 					} else {
-						ag2 = game.gears[StageMap.goalSprite.firstGear + l];
+						ag2 = game.mainChips[StageMap.goalSprite.firstGear + l];
 					}
 					int n25 = n23 - n24;
 					int n26 = l / 2 * 15 + 99;
 					int n27 = l % 2 * 15;
-					AppData.drawSpriteRow(g, n25, n26 + n27, game.gearPack.sprites[ag2.amount], game.gearPack.images[ag2.level], 0);
+					AppData.drawSpriteRow(g, n25, n26 + n27, game.fontNumber.sprites[ag2.amount], game.fontNumber.images[ag2.level], 0);
 				}
 				g.resetClip();
 				g.setColor(Color2.rgb(255, 229, 149));
@@ -4882,8 +4882,8 @@ public final class ClubScreen extends BaseForm {
 				// the top of image 132, so 5 fills 40 px. The fill is taken from y 10 of the same
 				// image and is inset by 1 px.
 				int barWidth = Geometry.interpolate(owner3.stat3, 0, 10, 0, 80, true);
-				g.drawRegion(game.uiPack.images[132], 141.0f, 118.0f, 0, 0, 82, 10);
-				g.drawRegion(game.uiPack.images[132], 142.0f, 119.0f, 1, 10, barWidth, 8);
+				g.drawRegion(game.fontNormal.images[132], 141.0f, 118.0f, 0, 0, 82, 10);
+				g.drawRegion(game.fontNormal.images[132], 142.0f, 119.0f, 1, 10, barWidth, 8);
 				g.setColor(Color2.rgb(255, 229, 149));
 				g.drawRect(138.0f, 132.0f, 86.0f, 61.0f);
 				g.setColor(Color2.rgb(253, 252, 202));
@@ -4894,7 +4894,7 @@ public final class ClubScreen extends BaseForm {
 					// This is a 2x2 grid of point icons with x at 145 or 182 and y at 156 or 174.
 					int n29 = (n28 / 2 * 37) + 145;
 					int n30 = n28 % 2 * 18;
-					AppData.drawSpriteRow(g, n29, 156 + n30, game.uiPack.sprites[83], game.uiPack.images[94], n28);
+					AppData.drawSpriteRow(g, n29, 156 + n30, game.fontNormal.sprites[83], game.fontNormal.images[94], n28);
 					game.drawNumber(g, 78, (long) owner3.levels[n28], n29 + 26, 156 + n30 + 3, 2);
 				}
 				int n32 = isCompact() ? 203 : 208;
@@ -4902,8 +4902,8 @@ public final class ClubScreen extends BaseForm {
 				g.drawMultiline(owner3.nickname, 120.0f, n32, 2);
 			} else if (this.mode == 66) {
 				drawPanel(g, 228, 176, "施設情報", 5, 20, 20, 12);
-				Player2 owner4 = selectedIndex != -1 ? game.facilities[this.selectedIndex] : null;
-				g.drawImage(game.uiPack.images[126], 17.0f, 66.0f);
+				Player2 owner4 = selectedIndex != -1 ? game.tenants[this.selectedIndex] : null;
+				g.drawImage(game.fontNormal.images[126], 17.0f, 66.0f);
 				game.drawNumber(g, 79, (long) owner4.rank, 36, 64, 1);
 				g.setColor(textColor);
 				g.drawString(owner4.name, 52.0f, 65.0f);
@@ -4929,14 +4929,14 @@ public final class ClubScreen extends BaseForm {
 					int n35 = n33 % 2 * 30;
 					Gear ag3;
 					if (owner4 != null) {
-						ag3 = game.gears[owner4.weights[n33]];
+						ag3 = game.mainChips[owner4.weights[n33]];
 					} else {
-						ag3 = game.gears[n33 + StageMap.goalSprite.firstGear];
+						ag3 = game.mainChips[n33 + StageMap.goalSprite.firstGear];
 					}
 					int n36 = n34 - n35;
 					int n37 = 99 + n33 / 2 * 15;
 					int n38 = n33 % 2 * 15;
-					AppData.drawSpriteRow(g, n36, n37 + n38, game.gearPack.sprites[ag3.amount], game.gearPack.images[ag3.level], 0);
+					AppData.drawSpriteRow(g, n36, n37 + n38, game.fontNumber.sprites[ag3.amount], game.fontNumber.images[ag3.level], 0);
 				}
 				g.resetClip();
 				g.setColor(textColor);
@@ -4954,11 +4954,11 @@ public final class ClubScreen extends BaseForm {
 				GaugeBar.createSprite(g, 2, 46, 200, 68, 16, 131072);
 				GaugeBar.createSprite(g, 2, 136, 200, 68, 16, 131073);
 			} else if (this.mode == 67) {
-				DropTable dropTable = game.dropTables[0];
-				game.drawWindow(g, 231, 185, dropTable.name);
+				Area dropTable = game.teams[0];
+				game.drawTitleWindow(g, 231, 185, dropTable.name);
 				game.drawFrame(g, 12, 64, 230, 192);
 				int[] findSlotRow = this.board.findSlotRow(0);
-				g.drawImage(game.uiPack.images[57], 31.0f, 60.0f);
+				g.drawImage(game.fontNormal.images[57], 31.0f, 60.0f);
 				int currentLevel = BattleBoard.getCurrentLevel();
 				if (isWideScreen()) {
 					game.drawNumber(g, 35, (long) (currentLevel + 1), 47, 60, 1);
@@ -4968,8 +4968,8 @@ public final class ClubScreen extends BaseForm {
 				g.setColor(textColor);
 				g.drawString(BattleBoard.rankNames[currentLevel], 120.0f, 60.0f, 2);
 				// date[1] is zero-based, so 0 shows as year 1.
-				g.drawString(localizeWithInt("<0>年目", game.calendar.date[1] + 1), 210.0f, 60.0f, 4);
-				Training training = game.trainings[this.board.depth];
+				g.drawString(localizeWithInt("<0>年目", game.saveState.values[1] + 1), 210.0f, 60.0f, 4);
+				Training training = game.supervisors[this.board.depth];
 				g.setColor(Color2.rgb(255, 251, 207));
 				g.fillRect(16.0f, 79.0f, 99.0f, 42.0f);
 				g.setColor(Color2.rgb(228, 255, 207));
@@ -5002,8 +5002,8 @@ public final class ClubScreen extends BaseForm {
 					g.drawString(localizeWithInt("<0>社", companyId), 111.0f, 123.0f, 4);
 				}
 				if (isWideScreen()) {
-					game.drawNumber(g, 35, this.matchCount, 71, 138, 0, 4);
-					AppData.drawSpriteRow(g, 72, 138, game.uiPack.sprites[35], game.uiPack.images[103], 17);
+					game.drawNumberAligned(g, 35, this.matchCount, 71, 138, 0, 4);
+					AppData.drawSpriteRow(g, 72, 138, game.fontNormal.sprites[35], game.fontNormal.images[103], 17);
 				} else {
 					game.drawNumber(g, 35, (long) this.matchCount, 71, 138);
 				}
@@ -5023,7 +5023,7 @@ public final class ClubScreen extends BaseForm {
 					restoreState(g);
 					int scaleFunding = Facility2.scaleFunding(Facility2.getFunds(n39), n39);
 					if (n39 == 0) {
-						game.drawNumber(g, 35, scaleFunding, 98, n40 + 2, 0, 4);
+						game.drawNumberAligned(g, 35, scaleFunding, 98, n40 + 2, 0, 4);
 						g.setColor(textColor);
 						if (isWideScreen()) {
 							g.drawString("人", 112.0f, n40 - 2 + 4, 4);
@@ -5032,15 +5032,15 @@ public final class ClubScreen extends BaseForm {
 						// Funding of 0..100 maps to 0..44 px inside the 52 px frame, so 50 gives
 						// 22 px.
 						int interpolate = Geometry.interpolate(scaleFunding, 0, 100, 0, 44, true);
-						g.drawRegion(game.uiPack.images[129], 60.0f, n40 + 1, 0, 0, 52, 10);
-						g.drawRegion(game.uiPack.images[129], 61.0f, n40 + 2, 1, 10, interpolate, 8);
+						g.drawRegion(game.fontNormal.images[129], 60.0f, n40 + 1, 0, 0, 52, 10);
+						g.drawRegion(game.fontNormal.images[129], 61.0f, n40 + 2, 1, 10, interpolate, 8);
 					} else if (n39 == 2) {
 						game.drawNumber(g, 35, (long) scaleFunding, 98, n40 + 1, 4);
 					}
 				}
 				int phase = this.board.getPhase();
 				if (phase == 0) {
-					Mission mission = game.missions[this.board.activeIndex];
+					Mission mission = game.leagues[this.board.activeIndex];
 					g.setColor(COLOR_HIGHLIGHT);
 					if (isWideScreen()) {
 						g.drawString("所属", 123.0f, 84.0f);
@@ -5062,7 +5062,7 @@ public final class ClubScreen extends BaseForm {
 						// number's anchor is at 194 and 位 starts at 196, keeping the pair around x
 						// 193.
 						int n41 = new StringBuilder(String.valueOf(findSlotRow[7])).toString().length() * 8 + 14;
-						game.drawNumber(g, 35, findSlotRow[7], n41 / 2 + 193 - 14, 104, 0, 4);
+						game.drawNumberAligned(g, 35, findSlotRow[7], n41 / 2 + 193 - 14, 104, 0, 4);
 						g.setColor(textColor);
 						g.drawString("位", n41 / 2 + 193 - 12, 103.0f);
 					} else {
@@ -5072,19 +5072,19 @@ public final class ClubScreen extends BaseForm {
 						int n43 = f.stringWidth("位") + n42;
 						g.setColor(textColor);
 						g.drawString("位", 172.0f, 103.0f);
-						game.drawNumber(g, 35, findSlotRow[7], n43 + 172, 104, 0, 4);
+						game.drawNumberAligned(g, 35, findSlotRow[7], n43 + 172, 104, 0, 4);
 					}
 				} else if (phase == 1) {
-					Stage stage = game.stages[this.board.lastIndex];
+					Stage stage = game.questMatches[this.board.lastIndex];
 					g.setColor(COLOR_HIGHLIGHT);
 					if (isWideScreen()) {
 						g.setColor(textColor);
 						g.drawString("回戦", 164.0f, 103.0f);
-						game.drawNumber(g, 35, this.board.columns + 1, 162, 104, 0, 4);
+						game.drawNumberAligned(g, 35, this.board.columns + 1, 162, 104, 0, 4);
 					} else {
 						g.setColor(textColor);
 						g.drawString("回戦", 141.0f, 103.0f);
-						game.drawNumber(g, 35, this.board.columns + 1, 203, 104, 0, 4);
+						game.drawNumberAligned(g, 35, this.board.columns + 1, 203, 104, 0, 4);
 					}
 					saveState(g, 10);
 					if (isWideScreen()) {
@@ -5098,7 +5098,7 @@ public final class ClubScreen extends BaseForm {
 				g.fillRect(119.0f, 125.0f, 107.0f, 54.0f);
 				this.board.drawGauge(g, 174, 154, this.board.gaugeFrom, this.board.gaugeTo);
 				for (int k = 0; k < BattleBoard.markerOffsets.length; k++) {
-					AppData.drawSpriteRow(g, 174 + BattleBoard.markerOffsets[k][0], 154 + BattleBoard.markerOffsets[k][1], game.uiPack.sprites[75], game.uiPack.images[122], k);
+					AppData.drawSpriteRow(g, 174 + BattleBoard.markerOffsets[k][0], 154 + BattleBoard.markerOffsets[k][1], game.fontNormal.sprites[75], game.fontNormal.images[122], k);
 				}
 				g.setColor(Color2.rgb(255, 251, 207));
 				g.fillRect(119.0f, 181.0f, 107.0f, 20.0f);
@@ -5137,10 +5137,10 @@ public final class ClubScreen extends BaseForm {
 				drawPanel(g, 188, 110, "ﾁｹｯﾄ代の変更", 5, 5, 20);
 				if (isCompact()) {
 					// The compact layout shows the price divided by 100, so 2500 shows as 25.
-					game.drawNumber(g, 35, this.board.flags / 100, 120, 103, 2, false);
+					game.drawNumber(g, 35, this.board.flags / 100, 120, 103, 2);
 				} else {
-					game.drawNumber(g, 31, this.board.flags, 145, 101, 4, 4);
-					AppData.drawSpriteRow(g, 147, 103, game.uiPack.sprites[35], game.uiPack.images[103], 12);
+					game.drawNumberAligned(g, 31, this.board.flags, 145, 101, 4, 4);
+					AppData.drawSpriteRow(g, 147, 103, game.fontNormal.sprites[35], game.fontNormal.images[103], 12);
 				}
 				// This is the highest price the increase arrow allows: 3000 plus 2000 per focus,
 				// capped at 20000 and rounded down to a multiple of 1000. Focus 2 gives 7000;
@@ -5150,13 +5150,13 @@ public final class ClubScreen extends BaseForm {
 				// The increase arrow shows only below that ceiling, and the decrease arrow only
 				// above 1000.
 				if (this.board.flags < n46) {
-					GaugeBar.placeItem(g, 18, 75, 107, game.uiPack.sprites[24], 0, 16, ralrarex.android.pageflip.SpriteSource.create().expand(60, 5, 30, 30));
+					GaugeBar.placeItem(g, 18, 75, 107, game.fontNormal.sprites[24], 0, 16, ralrarex.android.pageflip.SpriteSource.create().expand(60, 5, 30, 30));
 				}
 				if (this.board.flags > 1000) {
-					GaugeBar.placeItem(g, 18, 167, 107, game.uiPack.sprites[24], 1, 18, ralrarex.android.pageflip.SpriteSource.create().expand(5, 60, 30, 30));
+					GaugeBar.placeItem(g, 18, 167, 107, game.fontNormal.sprites[24], 1, 18, ralrarex.android.pageflip.SpriteSource.create().expand(5, 60, 30, 30));
 				}
 				game.drawFrame(g, 37, 117, 204, 139);
-				g.drawRegion(game.uiPack.images[172], 37.0f, 128.0f, 0, 0, 16, 21);
+				g.drawRegion(game.fontNormal.images[172], 37.0f, 128.0f, 0, 0, 16, 21);
 				g.setColor(textColor);
 				saveState(g, 10);
 				if (isCompact()) {
@@ -5178,7 +5178,7 @@ public final class ClubScreen extends BaseForm {
 				// Translation is cleared so the wipe covers the whole screen from the origin,
 				// whatever offset the form draws at. The saved offset is put back at the end of
 				// this mode; without that, every later draw would shift.
-				g.setTranslate(0, 0);
+				g.translate(0, 0);
 				if (this.countdown == 0) {
 					int n47 = fillPercent / ClubScreen.gapSizes[0];
 					for (int n48 = 0; n48 < ClubScreen.rowGaps[0]; ++n48) {
@@ -5189,7 +5189,7 @@ public final class ClubScreen extends BaseForm {
 						int interpolate2 = Geometry.interpolate(frameTick - ClubScreen.pageCounts[0] * n48, 0, ClubScreen.columnGaps[0], 0, secondPercent / ClubScreen.rowGaps[0], true);
 						for (int n50 = 0; n50 < ClubScreen.gapSizes[0]; ++n50) {
 							int n51 = 0 + n50 * fillPercent / ClubScreen.gapSizes[0];
-							g.drawRegion(game.uiPack.images[89], n51, n49, n51 % 120, 0, n47, interpolate2);
+							g.drawRegion(game.fontNormal.images[89], n51, n49, n51 % 120, 0, n47, interpolate2);
 						}
 					}
 				}
@@ -5204,7 +5204,7 @@ public final class ClubScreen extends BaseForm {
 						for (int n55 = 0; n55 < ClubScreen.gapSizes[1]; ++n55) {
 							int n56 = 0 + n55 * fillPercent / ClubScreen.gapSizes[1];
 							int interpolate3 = Geometry.interpolate(frameTick - ClubScreen.pageCounts[1] * n55, 0, ClubScreen.columnGaps[1], 0, fillPercent / ClubScreen.gapSizes[1], true);
-							g.drawRegion(game.uiPack.images[89], n56, n54, n56 % 120, 0, interpolate3, min);
+							g.drawRegion(game.fontNormal.images[89], n56, n54, n56 % 120, 0, interpolate3, min);
 						}
 					}
 				}
@@ -5223,16 +5223,16 @@ public final class ClubScreen extends BaseForm {
 							int interpolate5 = Geometry.interpolate(frameTick - (ClubScreen.pageCounts[2] * n59 + ClubScreen.pageCounts[2] * n61), 0, ClubScreen.columnGaps[2], 0, 20, true);
 							// Source offsets wrap at 120 and 40, so the same patch of image 89
 							// repeats across the screen.
-							g.drawRegion(game.uiPack.images[89], n62, n60, n62 % 120, n60 % 40, interpolate4, interpolate5);
+							g.drawRegion(game.fontNormal.images[89], n62, n60, n62 % 120, n60 % 40, interpolate4, interpolate5);
 						}
 					}
 				}
-				g.setTranslate(h, i);
+				g.translate(h, i);
 			} else {
 				if (this.mode == 71) {
-					game.drawWindow(g, 228, 176, "新チーム情報登録");
+					game.drawTitleWindow(g, 228, 176, "新チーム情報登録");
 					game.drawFrame(g, 12, 52, 227, 185);
-					DropTable dropTable2 = game.dropTables[0];
+					Area dropTable2 = game.teams[0];
 					g.setColor(COLOR_HIGHLIGHT);
 					g.drawString("チームの名前", 22.0f, 73.0f);
 					g.drawString("短縮名(4文字)", 22.0f, 93.0f);
@@ -5250,23 +5250,23 @@ public final class ClubScreen extends BaseForm {
 					GaugeBar.createSprite(g, 11, 125, 72, 96, 16, 131072);
 					GaugeBar.createSprite(g, 11, 125, 92, 96, 16, 131073);
 					GaugeBar.createSprite(g, 11, 125, 112, 96, 16, 131074);
-					GaugeBar.placeItem(g, 18, 124, 119, game.uiPack.sprites[24], 0, 16, ralrarex.android.pageflip.SpriteSource.create().expand(30, 5, 20, 20));
-					GaugeBar.placeItem(g, 18, 216, 119, game.uiPack.sprites[24], 1, 18, ralrarex.android.pageflip.SpriteSource.create().expand(5, 20, 20, 20));
+					GaugeBar.placeItem(g, 18, 124, 119, game.fontNormal.sprites[24], 0, 16, ralrarex.android.pageflip.SpriteSource.create().expand(30, 5, 20, 20));
+					GaugeBar.placeItem(g, 18, 216, 119, game.fontNormal.sprites[24], 1, 18, ralrarex.android.pageflip.SpriteSource.create().expand(5, 20, 20, 20));
 					if (cursorIndex != 3) {
-						game.uiPack.sprites[60].draw(g, 131.0f, 82 + cursorIndex * 20, game.uiPack.images);
+						game.fontNormal.sprites[60].draw(g, 131.0f, 82 + cursorIndex * 20, game.fontNormal.images);
 					}
 					g.setColor(textColor);
 					g.drawString(dropTable2.name, 169.0f, 73.0f, 2);
 					g.drawString(dropTable2.description, 169.0f, 93.0f, 2);
 					// The colour label and its 15 px swatch are centred as one unit on x 169.
-					int n63 = g.getTextMetrics().stringWidth(labels2[board.draws]) + 15;
-					AppData.drawSpriteRow(g, 169 - n63 / 2, 114, game.uiPack.sprites[28], game.uiPack.images[33], board.draws);
+					int n63 = g.getFont().stringWidth(labels2[board.draws]) + 15;
+					AppData.drawSpriteRow(g, 169 - n63 / 2, 114, game.fontNormal.sprites[28], game.fontNormal.images[33], board.draws);
 					g.drawString(labels2[board.draws], 169 - n63 / 2 + 15, 113.0f);
 					g.setClip(14.0f, 134.0f, 211.0f, 60.0f);
-					AppData.drawSpriteRow(g, 0, 134, game.uiPack.sprites[32], game.uiPack.images[34], 0);
-					AppData.drawSpriteRow(g, 120, 134, game.uiPack.sprites[32], game.uiPack.images[34], 0);
-					AppData.drawSpriteRow(g, 0, 161, game.uiPack.sprites[33], game.uiPack.images[35], 0);
-					AppData.drawSpriteRow(g, 120, 161, game.uiPack.sprites[33], game.uiPack.images[35], 0);
+					AppData.drawSpriteRow(g, 0, 134, game.fontNormal.sprites[32], game.fontNormal.images[34], 0);
+					AppData.drawSpriteRow(g, 120, 134, game.fontNormal.sprites[32], game.fontNormal.images[34], 0);
+					AppData.drawSpriteRow(g, 0, 161, game.fontNormal.sprites[33], game.fontNormal.images[35], 0);
+					AppData.drawSpriteRow(g, 120, 161, game.fontNormal.sprites[33], game.fontNormal.images[35], 0);
 					g.resetClip();
 					g.setColor(Color2.rgb(213, 232, 220));
 					g.drawRect(14.0f, 134.0f, 210.0f, 59.0f);
@@ -5274,8 +5274,8 @@ public final class ClubScreen extends BaseForm {
 					for (int n64 = 0; n64 < 5; ++n64) {
 						int n65 = n64 * 19 + 82;
 						// Players 22..26 stand 19 px apart, starting at x 82.
-						Player player = game.players[n64 + 22];
-						AppData.drawSpriteRow(g, n65 - 1, 185, game.uiPack.sprites[0], game.uiPack.images[2], 4);
+						Player player = game.athletes[n64 + 22];
+						AppData.drawSpriteRow(g, n65 - 1, 185, game.fontNormal.sprites[0], game.fontNormal.images[2], 4);
 						if (n64 == 0) {
 							// frameTick % 20 / 5 steps through 0..3, one step every 5 frames, so
 							// all five players animate in step.
@@ -5293,7 +5293,7 @@ public final class ClubScreen extends BaseForm {
 					g.setColor(COLOR_HIGHLIGHT);
 					g.drawString("加盟申請する", 120.0f, 202.0f, 2);
 					if (cursorIndex == 3) {
-						game.uiPack.sprites[60].draw(g, 74.0f, 209.0f, game.uiPack.images);
+						game.fontNormal.sprites[60].draw(g, 74.0f, 209.0f, game.fontNormal.images);
 					}
 					g.setClip(0.0f, 198.0f, 240.0f, 20.0f);
 					drawIcon(g, 172, 0, 0, frameTick, 26, 226);
@@ -5302,7 +5302,7 @@ public final class ClubScreen extends BaseForm {
 					return;
 				}
 				if (this.mode == 72) {
-					game.drawWindow(g, 210, 110, "選手の解雇");
+					game.drawTitleWindow(g, 210, 110, "選手の解雇");
 					game.drawFrame(g, 26, 90, 213, 148);
 					g.setColor(textColor);
 					g.drawString("選手を解雇しますか", 120.0f, 116.0f, 2);
@@ -5311,11 +5311,11 @@ public final class ClubScreen extends BaseForm {
 					if (cursorIndex == 0) {
 						g.setColor(COLOR_HIGHLIGHT2);
 						g.fillRect(54.0f, 162.0f, 58.0f, 16.0f);
-						game.uiPack.sprites[60].draw(g, 50.0f, 171.0f, game.uiPack.images);
+						game.fontNormal.sprites[60].draw(g, 50.0f, 171.0f, game.fontNormal.images);
 					} else {
 						g.setColor(COLOR_HIGHLIGHT2);
 						g.fillRect(127.0f, 162.0f, 58.0f, 16.0f);
-						game.uiPack.sprites[60].draw(g, 123.0f, 171.0f, game.uiPack.images);
+						game.fontNormal.sprites[60].draw(g, 123.0f, 171.0f, game.fontNormal.images);
 					}
 					g.setColor(textColor);
 					g.drawString("はい", 71.0f, 164.0f);
@@ -5326,10 +5326,10 @@ public final class ClubScreen extends BaseForm {
 					return;
 				}
 				if (this.mode == 74) {
-					game.drawWindow(g, 228, 176, localizeWithInt("収支情報 <0>/2", this.tabIndex + 1));
+					game.drawTitleWindow(g, 228, 176, localizeWithInt("収支情報 <0>/2", this.tabIndex + 1));
 					game.drawFrame(g, 12, 69, 227, 190);
-					GaugeBar.drawItem(g, 44 - frameTick % 20 / 5, 51, game.uiPack.sprites[24], 0, 16);
-					GaugeBar.drawItem(g, frameTick % 20 / 5 + 193, 51, game.uiPack.sprites[24], 1, 18);
+					GaugeBar.drawItem(g, 44 - frameTick % 20 / 5, 51, game.fontNormal.sprites[24], 0, 16);
+					GaugeBar.drawItem(g, frameTick % 20 / 5 + 193, 51, game.fontNormal.sprites[24], 1, 18);
 					g.setColor(textColor);
 					if (tabIndex == 0) {
 						g.drawString("月間", 28.0f, 65.0f);
@@ -5367,7 +5367,7 @@ public final class ClubScreen extends BaseForm {
 						} else {
 							// The monthly tab uses the date[2] row; the yearly tab sums all 12
 							// rows. Index 0 of each triple is shown under 収入 and index 1 under 支出.
-							n67 = this.board.cellTriples[game.calendar.date[2]][n68][0];
+							n67 = this.board.cellTriples[game.saveState.values[2]][n68][0];
 						}
 						g.drawString(formatCurrency("万", (long) n67), 143.0f, n71, 4);
 						g.setColor(ClubScreen.BORDER_COLOR);
@@ -5377,7 +5377,7 @@ public final class ClubScreen extends BaseForm {
 								n69 += this.board.cellTriples[n70][n68][1];
 							}
 						} else {
-							n69 = this.board.cellTriples[game.calendar.date[2]][n68][1];
+							n69 = this.board.cellTriples[game.saveState.values[2]][n68][1];
 						}
 						g.drawString(formatCurrency("万", (long) n69), 216.0f, n71, 4);
 						// Profit adds income minus expense over every category. A negative total
@@ -5404,21 +5404,21 @@ public final class ClubScreen extends BaseForm {
 					// Monthly attendance reads the current month's cellIndex entry; the yearly tab
 					// sums the whole array.
 					if (tabIndex == 0) {
-						n73 = board.cellIndex[game.calendar.date[2]];
+						n73 = board.cellIndex[game.saveState.values[2]];
 					} else {
 						n73 = 0;
 						for (int n72 = 0; n72 < board.cellIndex.length; n72++) {
 							n73 += board.cellIndex[n72];
 						}
 					}
-					game.drawNumber(g, 78, n73, 179, 205, 0, 4);
-					AppData.drawSpriteRow(g, 181, 206, game.uiPack.sprites[78], game.uiPack.images[105], 18);
+					game.drawNumberAligned(g, 78, n73, 179, 205, 0, 4);
+					AppData.drawSpriteRow(g, 181, 206, game.fontNormal.sprites[78], game.fontNormal.images[105], 18);
 					GaugeBar.newGauge(ralrarex.android.pageflip.SpriteSource.create(2));
 					return;
 				}
 				if (this.mode != 75 && this.mode != 76) {
 					if (this.mode == 77) {
-						game.drawWindow(g, 228, 176, "クラブの歴史");
+						game.drawTitleWindow(g, 228, 176, "クラブの歴史");
 						game.drawFrame(g, 12, 51, 227, 205);
 						// At most 9 rows of 16 px are drawn, starting at scrollOffset. The scroll
 						// bar is given the last index and the same 9 visible rows.
@@ -5440,7 +5440,7 @@ public final class ClubScreen extends BaseForm {
 							// list index, not its visible row.
 							GaugeBar.createSpriteWith(g, 11, 14, n75, 209, 15, 131072 | i2, ralrarex.android.pageflip.SpriteSource.create(16).expand(30, 0, 0, 0));
 							if (skill.status == 1) {
-								g.drawImage(game.uiPack.images[178], 16.0f, n75 + 1);
+								g.drawImage(game.fontNormal.images[178], 16.0f, n75 + 1);
 								String s3;
 								if (isWideScreen()) {
 									// Stored date parts are zero-based and shown plus one. The
@@ -5475,7 +5475,7 @@ public final class ClubScreen extends BaseForm {
 								restoreState(g);
 							}
 							if (i2 == this.cursorIndex) {
-								game.uiPack.sprites[60].draw(g, 15.0f, n75 + 9, game.uiPack.images);
+								game.fontNormal.sprites[60].draw(g, 15.0f, n75 + 9, game.fontNormal.images);
 							}
 						}
 						g.setColor(Color2.rgb(222, 234, 225));
@@ -5502,7 +5502,7 @@ public final class ClubScreen extends BaseForm {
 					// black so later drawing is not translucent.
 					if (n76 > 0) {
 						GaugeBar instance2 = GaugeBar.getInstance();
-						g.setColor(Color2.rgb(0, 0, 0, n76));
+						g.setColor(Color2.rgba(0, 0, 0, n76));
 						g.fillRect(0.0f, 0.0f, instance2.getFillPercent(), instance2.getSecondPercent());
 						g.setColor(Color2.rgb(0, 0, 0));
 					}
@@ -5521,10 +5521,10 @@ public final class ClubScreen extends BaseForm {
      */
     private void drawResult(Color2 graphics)
     {
-        TextMetrics metrics = graphics.getTextMetrics();
-        game.drawTitle(graphics, 222, 155, "ｸﾘｱﾎﾟｲﾝﾄ発表");
+        TextMetrics metrics = graphics.getFont();
+        game.drawTitleWindow(graphics, 222, 155, "ｸﾘｱﾎﾟｲﾝﾄ発表");
         game.drawFrame(graphics, 17, 81, 224, 177);
-        graphics.drawImage(game.panelImages.images[11], 30.0F, 105.0F);
+        graphics.drawImage(game.fontMenu.images[11], 30.0F, 105.0F);
         game.drawFrame(graphics, 21, 85, 218, 137);
 
         // Stage 4 swaps both icons to variant 2; every other stage uses variant 0.
@@ -5558,7 +5558,7 @@ public final class ClubScreen extends BaseForm {
             // visible on frames 21 to 39 of each 40-frame cycle, so it blinks.
             if (clearPointTick == clearPointDurations[clearPointStage] && frameTick % 40 > 20)
             {
-                AppData.drawSpriteRow(graphics, 213, 179, game.hudImages.sprites[63], game.hudImages.images[72], 0);
+                AppData.drawSpriteRow(graphics, 213, 179, game.fontNormal.sprites[63], game.fontNormal.images[72], 0);
             }
         }
         else if (clearPointStage == 1)
@@ -5604,7 +5604,7 @@ public final class ClubScreen extends BaseForm {
 
             if (clearPointTick == clearPointDurations[clearPointStage] && frameTick % 40 > 20)
             {
-                AppData.drawSpriteRow(graphics, 213, 179, game.hudImages.sprites[63], game.hudImages.images[72], 0);
+                AppData.drawSpriteRow(graphics, 213, 179, game.fontNormal.sprites[63], game.fontNormal.images[72], 0);
             }
         }
         else if (clearPointStage == 4)
@@ -5638,7 +5638,7 @@ public final class ClubScreen extends BaseForm {
             if (clearPointTick == clearPointDurations[clearPointStage] && frameTick % 40 > 20)
             {
                 // Stage 6 draws the prompt at y 167, not 179 as in stages 0 and 3.
-                AppData.drawSpriteRow(graphics, 213, 167, game.hudImages.sprites[63], game.hudImages.images[72], 0);
+                AppData.drawSpriteRow(graphics, 213, 167, game.fontNormal.sprites[63], game.fontNormal.images[72], 0);
             }
         }
 
@@ -5691,7 +5691,7 @@ public final class ClubScreen extends BaseForm {
 
             if (cursorIndex == i)
             {
-                graphics.setColorRgb(159, 189, 255);
+                graphics.setColor(159, 189, 255);
 
                 // highlightWidth only matters in the native layout. Otherwise every label gets a
                 // fixed 56-wide highlight. The +2 and -1 pad the box by one pixel on each side.
@@ -5708,7 +5708,7 @@ public final class ClubScreen extends BaseForm {
             // This row-wide sprite starts at x -120, so it reaches from past the left edge to
             // labelX+30. Its tag holds the row index in the low bits.
             GaugeBar.createSprite(graphics, 6, -120, rowTop - 6, labelX + 30 + 120, 24, 0x20000 | i);
-            graphics.setColorRgb(30, 30, 30);
+            graphics.setColor(30, 30, 30);
             graphics.drawString(menuLabels[i], labelX, rowTop);
             int choiceValue = getValue(menuValues[i], 0);
 
@@ -5762,24 +5762,24 @@ public final class ClubScreen extends BaseForm {
 
                     if (selected)
                     {
-                        graphics.setColorRgb(159, 189, 255);
+                        graphics.setColor(159, 189, 255);
                         // This is a 54-wide box centred on the cell. It starts 27 left of the
                         // midpoint.
                         graphics.fillRect((cell[1] - cell[0]) / 2 + cell[0] - 26 - 1, rowTop - 1, 54.0F, 14.0F);
                     }
 
-                    graphics.setColorRgb(30, 30, 30);
+                    graphics.setColor(30, 30, 30);
 
                     // While progress flag 9 is 0, the first speed choice is grey and gets no
                     // sprite below, so it cannot be chosen.
-                    if (i == 1 && j == 0 && game.progress.flags[9] == 0)
+                    if (i == 1 && j == 0 && game.gameData.values[9] == 0)
                     {
-                        graphics.setColorRgb(128, 128, 128);
+                        graphics.setColor(128, 128, 128);
                     }
 
                     graphics.drawString(menuChoices[i][j], cell[0] + (cell[1] - cell[0]) / 2, rowTop, 2);
 
-                    if (i != 1 || j != 0 || game.progress.flags[9] != 0)
+                    if (i != 1 || j != 0 || game.gameData.values[9] != 0)
                     {
                         int defaultChoice;
 
@@ -5888,7 +5888,7 @@ public final class ClubScreen extends BaseForm {
 
             if (cursorIndex == rowIndex)
             {
-                graphics.setColorRgb(159, 189, 255);
+                graphics.setColor(159, 189, 255);
 
                 if (!ArrayUtil.isNativeLayout())
                 {
@@ -5901,7 +5901,7 @@ public final class ClubScreen extends BaseForm {
             }
 
             GaugeBar.createSprite(graphics, 6, -120, rowTop - 6, labelX + 30 + 120, 24, 0x20000 | rowIndex);
-            graphics.setColorRgb(30, 30, 30);
+            graphics.setColor(30, 30, 30);
             graphics.drawString(optionIdsB[rowIndex], labelX, rowTop);
             int choiceValue = getValue(optionCodesB[rowIndex], 0);
 
@@ -5950,22 +5950,22 @@ public final class ClubScreen extends BaseForm {
 
                     if (selected)
                     {
-                        graphics.setColorRgb(159, 189, 255);
+                        graphics.setColor(159, 189, 255);
                         graphics.fillRect((cell[1] - cell[0]) / 2 + cell[0] - 26 - 1, rowTop - 1, 54.0F, 14.0F);
                     }
 
-                    graphics.setColorRgb(30, 30, 30);
+                    graphics.setColor(30, 30, 30);
 
-                    if (rowIndex == 1 && choiceIndex == 0 && game.progress.flags[9] == 0)
+                    if (rowIndex == 1 && choiceIndex == 0 && game.gameData.values[9] == 0)
                     {
-                        graphics.setColorRgb(128, 128, 128);
+                        graphics.setColor(128, 128, 128);
                     }
 
                     graphics.drawString(optionChoices[rowIndex][choiceIndex], cell[0] + (cell[1] - cell[0]) / 2, rowTop, 2);
 
                     // This is the same lock as the grey text above: the speed row's first choice
                     // gets no sprite until flag 9 is set.
-                    if (rowIndex != 1 || choiceIndex != 0 || game.progress.flags[9] != 0)
+                    if (rowIndex != 1 || choiceIndex != 0 || game.gameData.values[9] != 0)
                     {
                         int defaultChoice;
 
@@ -6118,13 +6118,13 @@ public final class ClubScreen extends BaseForm {
                 // The slot being edited is skipped so its current player stays selectable.
                 if (Badge.slots[i] == -1 || countdown == i)
                     continue;
-                // Slots hold player ids, which are used directly as indices into game.players.
-                Player p = (Player) game.players[Badge.slots[i]];
+                // Slots hold player ids, which are used directly as indices into game.athletes.
+                Player p = (Player) game.athletes[Badge.slots[i]];
                 entries2.removeElement(p);
             }
 
             if (Badge.slots[countdown] != -1) {
-                Player p = (Player) game.players[Badge.slots[countdown]];
+                Player p = (Player) game.athletes[Badge.slots[countdown]];
                 cursorIndex = entries2.indexOf(p);
                 // The placed player may have been removed from the list; the cursor then falls
                 // back to the top.
@@ -6159,7 +6159,7 @@ public final class ClubScreen extends BaseForm {
             for (int i = 0; i < Badge.slots.length; i++) {
                 if (Badge.slots[i] == -1)
                     continue;
-                Player p = (Player) game.players[Badge.slots[i]];
+                Player p = (Player) game.athletes[Badge.slots[i]];
                 for (int i1 = 0; i1 < badge.ranges.length; i1++) {
                     Badge.weightTable[i][i1] = Geometry.interpolate(p.sideStats[1],
                             200, 700,
@@ -6180,16 +6180,16 @@ public final class ClubScreen extends BaseForm {
 
             return true;
         } else if (mode == 0x32) {
-            Training training = (Training) game.trainings[board.depth];
+            Training training = (Training) game.supervisors[board.depth];
             board.copyOffsets(training.scores, training.scores);
             cursorIndex = board.difficulty;
         } else if (mode == 0x33) {
             entries2 = new Vector();
 
-            for (int i = 0; i < game.trainings.length; i++) {
-                if (game.trainings[i].status != 1)
+            for (int i = 0; i < game.supervisors.length; i++) {
+                if (game.supervisors[i].status != 1)
                     continue;
-                entries2.addElement(game.trainings[i]);
+                entries2.addElement(game.supervisors[i]);
             }
 
             // firstElement throws if no training has status 1.
@@ -6201,11 +6201,11 @@ public final class ClubScreen extends BaseForm {
             // Level-1 facilities; those whose player is on the roster move to level 2 instead
             entries2 = new Vector();
 
-            for (int i = 0; i < game.facilities.length; i++) {
-                Facility facility = (Facility) game.facilities[i];
+            for (int i = 0; i < game.tradePlayers.length; i++) {
+                Facility facility = (Facility) game.tradePlayers[i];
                 if (facility.level != 1)
                     continue;
-                Player p = (Player) game.players[facility.capacity];
+                Player p = (Player) game.athletes[facility.capacity];
                 if (board.roster.indexOf(p) != -1) {
                     // The level changes while the list is being built, so these facilities drop
                     // out of this list and out of any later level-1 scan.
@@ -6218,7 +6218,7 @@ public final class ClubScreen extends BaseForm {
             // With nothing to list, the screen sends its event and ends the step instead of
             // showing an empty list.
             if (entries2.size() == 0) {
-                game.sendEvent(0x7c, null, null);
+                game.openScreen(0x7c, null, null);
                 return finish();
             }
             return true;
@@ -6232,29 +6232,29 @@ public final class ClubScreen extends BaseForm {
                 // Phases 0 and 1 only send an event and end the step; any other phase rebuilds the
                 // stage requirements.
                 if (phase == 0) {
-                    Mission mission = game.missions[board.activeIndex];
-                    game.sendEvent(0x12, mission.title, null);
+                    Mission mission = game.leagues[board.activeIndex];
+                    game.openScreen(0x12, mission.title, null);
                     return finish();
                 } else if (phase == 1) {
-                    Stage stage = (Stage) game.stages[board.lastIndex];
-                    game.sendEvent(0x13, stage.title, null);
+                    Stage stage = (Stage) game.questMatches[board.lastIndex];
+                    game.openScreen(0x13, stage.title, null);
                     return finish();
                 } else {
                     Vector tempTables = new Vector();
                     Vector qualifyingTables = new Vector();
 
-                    for (int i = 0; i < game.tables.length; i++) {
+                    for (int i = 0; i < game.teams.length; i++) {
                         // Table 0 is left out; its gauge is the base that the tier windows are
                         // measured from.
                         if (i != 0)
-                            tempTables.addElement(game.tables[i]);
+                            tempTables.addElement(game.teams[i]);
                     }
 
                     // Sort by gauge, highest first
                     for (int i = 0; i < tempTables.size() - 1; i++) {
                         for (int j = tempTables.size() - 1; j > i; j--) {
-                            DropTable t1 = (DropTable) tempTables.elementAt(i);
-                            DropTable t2 = (DropTable) tempTables.elementAt(j);
+                            Area t1 = (Area) tempTables.elementAt(i);
+                            Area t2 = (Area) tempTables.elementAt(j);
                             if (t2.gauge > t1.gauge) {
                                 tempTables.setElementAt(t2, i);
                                 tempTables.setElementAt(t1, j);
@@ -6268,20 +6268,20 @@ public final class ClubScreen extends BaseForm {
                     };
                     int fallbackTableId;
 
-                    int baseGauge = game.tables[0].gauge;
+                    int baseGauge = game.teams[0].gauge;
                     for (int i = 0; i < f.length; i++) {
-                        for (int j = 0; j < game.stages.length; j++) {
-                            Stage stage = (Stage) game.stages[j];
+                        for (int j = 0; j < game.questMatches.length; j++) {
+                            Stage stage = (Stage) game.questMatches[j];
                             if (stage.tier != i)
                                 continue;
                             // The same vector is reused for every stage, so it is emptied before
                             // each stage's scan.
                             if (qualifyingTables.size() > 0)
                                 qualifyingTables.removeAllElements();
-                            for (int k = 0; k < game.tables.length; k++) {
+                            for (int k = 0; k < game.teams.length; k++) {
                                 if (k == 0)
                                     continue;
-                                DropTable table = (DropTable) game.tables[k];
+                                Area table = (Area) game.teams[k];
                                 // Tier windows relative to table 0's gauge: tier 0 keeps
                                 // base-20..base+5, tier 1 base-120..base+20, tier 2
                                 // base..base+200; with a base of 300, tier 1 accepts gauges 180 to
@@ -6292,8 +6292,8 @@ public final class ClubScreen extends BaseForm {
                             }
                             for (int k = 0; k < qualifyingTables.size() - 1; k++) {
                                 for (int i1 = qualifyingTables.size() - 1; i1 > i; i1--) {
-                                    DropTable t1 = (DropTable) qualifyingTables.elementAt(k);
-                                    DropTable t2 = (DropTable) qualifyingTables.elementAt(i1);
+                                    Area t1 = (Area) qualifyingTables.elementAt(k);
+                                    Area t2 = (Area) qualifyingTables.elementAt(i1);
                                     if (t2.gauge > t1.gauge) {
                                         qualifyingTables.setElementAt(t2, k);
                                         qualifyingTables.setElementAt(t1, i1);
@@ -6314,7 +6314,7 @@ public final class ClubScreen extends BaseForm {
                                 // under the base gauge is the highest one below it; if none exists
                                 // the requirement falls back to 1.
                                 for (int k = 0; k < tempTables.size(); k++) {
-                                    DropTable table = (DropTable) tempTables.elementAt(k);
+                                    Area table = (Area) tempTables.elementAt(k);
                                     if (table.gauge >= baseGauge)
                                         continue;
                                     fallbackTableId = table.tableId;
@@ -6327,7 +6327,7 @@ public final class ClubScreen extends BaseForm {
                                 stage.requirements[0] = 1;
                             } else {
                                 stage.requirements = new int[1];
-                                stage.requirements[0] = ((DropTable) qualifyingTables
+                                stage.requirements[0] = ((Area) qualifyingTables
                                         .elementAt(Geometry.randomIndex(qualifyingTables.size()))).tableId;
                             }
                         }
@@ -6335,8 +6335,8 @@ public final class ClubScreen extends BaseForm {
 
                     entries2 = new Vector();
 
-                    for (int i = 0; i < game.stages.length; i++) {
-                        Stage stage = (Stage) game.stages[i];
+                    for (int i = 0; i < game.questMatches.length; i++) {
+                        Stage stage = (Stage) game.questMatches[i];
                         if (stage.selection == 0)
                             continue;
                         entries2.addElement(stage);
@@ -6354,29 +6354,29 @@ public final class ClubScreen extends BaseForm {
                 entries2 = new Vector();
 
                 for (int i = 0; i < resourceLoader.requirements.length; i++)
-                    entries2.addElement(game.tables[resourceLoader.requirements[i]]);
+                    entries2.addElement(game.teams[resourceLoader.requirements[i]]);
 
                 Stage stage = resourceLoader;
                 panel = new TextBox();
 
                 // The panel style is applied only when ArrayUtil.isEnabled() reports true.
                 if (ArrayUtil.isEnabled())
-                    panel.applyStyle();
+                    panel.prepare();
 
                 panel.setPosition((float) 0xc2, (float) 0x20);
                 panel.setColor(textColor);
                 panel.setAlign(5);
                 panel.setText(stage.description);
-                panel.build();
+                panel.layout();
                 return true;
             } else if (mode == 0x41) {
                 // The choice is offered only while bit 2 of the member's flags is clear.
-                if (!BitUtil.isSet(game.members[selectedIndex].flags, 2))
+                if (!BitUtil.isSet(game.tenants[selectedIndex].flags, 2))
                     setStatus(AppData.choiceLabels[0], AppData.choiceLabels[2]);
             } else if (mode != 0x42) {
                 if (mode == 0x43) {
                     // Averages of players 1..10, except entry 4 which comes from player 0
-                    DropTable clubData = game.tables[0];
+                    Area clubData = game.teams[0];
                     // Each share index also indexes fatigueLevels, so shares must not be longer
                     // than it.
                     for (int i = 0; i < (int) clubData.shares.length; i++) {
@@ -6408,11 +6408,11 @@ public final class ClubScreen extends BaseForm {
                     if (mode == 0x4d) {
                         entries2 = new Vector();
 
-                        for (int i = 0; i < game.records.length; i++) {
+                        for (int i = 0; i < game.fanBonuses.length; i++) {
                             // Only records with bit 4 set are listed.
-                            if (BitUtil.isSet(game.records[i].flags, 4) == false)
+                            if (BitUtil.isSet(game.fanBonuses[i].flags, 4) == false)
                                 continue;
-                            entries2.addElement(game.records[i]);
+                            entries2.addElement(game.fanBonuses[i]);
                         }
                     }
                 }
@@ -6529,8 +6529,8 @@ public final class ClubScreen extends BaseForm {
 					Unit player = this.currentPlayer;
 					player.level = BattleBoard.cumulativeLevels[3];
 					if (player.level >= 100) {
-						DropTable club = this.game.clubs[0];
-						this.game.openScreen(player.grid, ArrayUtil.toText(club.name) + "\t" + formatCurrency("万円", (long) player.gauge[0]), (String) null, 0, 0, -1);
+						Area club = this.game.teams[0];
+						this.game.runEventsFrom(player.grid, ArrayUtil.toText(club.name) + "\t" + formatCurrency("万円", (long) player.gauge[0]), (String) null, 0, 0, -1);
 						player.setState(2);
 						this.game.postEvent(27, player.name);
 					} else {
@@ -6738,7 +6738,7 @@ public final class ClubScreen extends BaseForm {
 				if (this.focusIndex2 >= boxEdges[boxEdges.length - 1]) {
 					for (int slot = 0; slot < Badge.slots.length; ++slot) {
 						if (Badge.slots[slot] != -1) {
-							Player player = this.game.players[Badge.slots[slot]];
+							Player player = this.game.athletes[Badge.slots[slot]];
 							player.applyTraining(Badge.weightTable[slot]);
 							// At most one fatigue notice per player is shown, for the first style
 							// at or above 1000, and only while flag 189 is unset.
@@ -6871,7 +6871,7 @@ public final class ClubScreen extends BaseForm {
 			}
 
 			if (screen.isPressed(1048576)) {
-				Training training = this.game.trainings[this.board.depth];
+				Training training = this.game.supervisors[this.board.depth];
 				if (this.cursorIndex == 0) {
 					this.game.openScreen(112, (String) null, (String) null);
 					this.childScreen = new ClubScreen(51, (byte) 0);
@@ -6916,7 +6916,7 @@ public final class ClubScreen extends BaseForm {
 			if (screen.isPressed(1048576)) {
 				Facility.clearFacilityFlags();
 				Facility facility = (Facility) this.entries2.elementAt(this.cursorIndex);
-				Player person = this.game.players[facility.capacity];
+				Player person = this.game.athletes[facility.capacity];
 				this.game.openScreen(person.rank + 73, (String) null, (String) null);
 				this.childScreen = new ClubScreen(54, (byte) 0);
 				this.childScreen.pendingAction = facility;
@@ -6933,7 +6933,7 @@ public final class ClubScreen extends BaseForm {
 			if (AppData.isAvailable(8)) {
 				Facility.clearFacilityFlags();
 				Facility facility = (Facility) this.entries2.elementAt(this.cursorIndex);
-				Player person = this.game.players[facility.capacity];
+				Player person = this.game.athletes[facility.capacity];
 				this.game.openScreen(person.rank + 73, (String) null, (String) null);
 			}
 		} else if (this.mode == 54) {
@@ -6959,7 +6959,7 @@ public final class ClubScreen extends BaseForm {
 				Facility facility = this.pendingAction;
 				// The cost is spent before the mode 55 sequence runs. The failure branch there
 				// returns nothing to the funds.
-				if (this.game.canPay(facility.bonus)) {
+				if (this.game.hasMinScore(facility.bonus)) {
 					this.game.spend(facility.bonus, 4);
 					this.childScreen = new ClubScreen(55, (byte) 0);
 					this.childScreen.pendingAction = this.pendingAction;
@@ -7021,15 +7021,15 @@ public final class ClubScreen extends BaseForm {
 			this.menu.markDirty();
 			// The music starts once, on tick 1, and presses are ignored until tick 50.
 			if (this.frameTick == 1) {
-				this.game.playMusic(17);
+				this.game.playSound(17);
 			}
 
 			if (this.frameTick >= 50 && screen.isPressed(1048576)) {
 				Facility facility = this.pendingAction;
-				Player player = this.game.players[facility.capacity];
+				Player player = this.game.athletes[facility.capacity];
 				Facility2.addFunds(Facility2.scaleRate(facility.duration, 2), 2);
 				Player.activate(player.id);
-				this.game.openScreen(facility.bonusTable, (String) null, (String) null, 0, 1, player.id);
+				this.game.runEventsFrom(facility.bonusTable, (String) null, (String) null, 0, 1, player.id);
 				this.game.openScreen(146, (String) null, (String) null);
 				this.game.openScreen(147, (String) null, (String) null);
 				if (!this.game.hasFlag(173)) {
@@ -7100,7 +7100,7 @@ public final class ClubScreen extends BaseForm {
 
 				Stage stage = this.resourceLoader;
 				// A stage whose goal is 0 can be entered even if canPay rejects it.
-				if (this.game.canPay(stage.goal) || stage.goal == 0) {
+				if (this.game.hasMinScore(stage.goal) || stage.goal == 0) {
 					this.game.spend(stage.goal, 4);
 					int stageId = this.resourceLoader.id;
 					BattleBoard battle = BattleBoard.getInstance();
@@ -7143,7 +7143,7 @@ public final class ClubScreen extends BaseForm {
 					this.panel = new TextBox();
 					this.panel.setSize(192.0F, 33.0F);
 					this.panel.setColor(textColor);
-					this.panel.setMargin(5);
+					this.panel.setPadding(5);
 					this.panel.setText(staff.description);
 					this.panel.layout();
 				}
@@ -7166,7 +7166,7 @@ public final class ClubScreen extends BaseForm {
 
 				if (this.mode == 61) {
 					// Affordability is checked here and again in mode 62 before spending.
-					if (this.game.canPay(staff.age)) {
+					if (this.game.hasMinScore(staff.age)) {
 						ClubScreen next = new ClubScreen(62, (byte) 0);
 						next.selectedIndex = this.selectedIndex;
 						next.savedRow = staff.id;
@@ -7194,8 +7194,8 @@ public final class ClubScreen extends BaseForm {
 				}
 
 				PageQueue column = this.board.columns2[this.selectedIndex];
-				Player2 staff = this.game.players2[this.savedRow];
-				if (!this.game.canPay(staff.age)) {
+				Player2 staff = this.game.tenants[this.savedRow];
+				if (!this.game.hasMinScore(staff.age)) {
 					this.game.openScreen(14, (String) null, (String) null);
 					return this.finish();
 				}
@@ -7209,7 +7209,7 @@ public final class ClubScreen extends BaseForm {
 				return this.finish();
 			}
 		} else if (this.mode == 63) {
-			Player2 staff = this.game.players2[this.savedRow];
+			Player2 staff = this.game.tenants[this.savedRow];
 			// At rank 5 or above, the cursor cannot leave its current row.
 			if (staff.rank < 5) {
 				if (screen.isRepeated(65536)) {
@@ -7230,7 +7230,7 @@ public final class ClubScreen extends BaseForm {
 					return this.finish();
 				}
 
-				if (!this.game.canPay(staff.stat4)) {
+				if (!this.game.hasMinScore(staff.stat4)) {
 					this.game.openScreen(14, (String) null, (String) null);
 					return this.finish();
 				}
@@ -7284,7 +7284,7 @@ public final class ClubScreen extends BaseForm {
 						this.frameTick = 0;
 					}
 				} else if (this.frameTick >= iconEdges[3]) {
-					Player2 staff = this.game.players2[this.savedRow];
+					Player2 staff = this.game.tenants[this.savedRow];
 					staff.advance();
 					this.game.postEvent(30, staff.name + "\t" + staff.rank);
 					return this.finish();
@@ -7425,7 +7425,7 @@ public final class ClubScreen extends BaseForm {
 			}
 
 			if (screen.isPressed(1048576)) {
-				DropTable club = this.game.clubs[0];
+				Area club = this.game.teams[0];
 				if (this.cursorIndex == 0) {
 					String input = this.game.profile.inputText("チーム名(全角７文字)", club.name, 14);
 					if (input != null) {
@@ -7676,7 +7676,7 @@ public final class ClubScreen extends BaseForm {
 			if (active || scale > 0) {
 				return;
 			}
-			TextMetrics nes_image = g.getFontMetrics();
+			TextMetrics nes_image = g.getFont();
 			// Modes 26 and 69 always draw. Other modes draw only if this form is on top or in
 			// selection mode. A selection-mode form under a non-selection top of depth 4 stays
 			// hidden.
@@ -7697,8 +7697,8 @@ public final class ClubScreen extends BaseForm {
 			}
 			if (mode == 1 || mode == 16 || mode == 21) {
 				drawStage = 205;
-				game.drawWindowTitle(g, 210, 110, "メッセージ");
-				game.drawPanelFrame(g, 26, 90, 213, 148);
+				game.drawTitleWindow(g, 210, 110, "メッセージ");
+				game.drawFrame(g, 26, 90, 213, 148);
 				if (footerText != null) {
 					TextBox.drawWrapped(g, footerText, 26.0F, 115.0F, 187.0F, 32.0F, textColor, 34);
 				}
@@ -7709,7 +7709,7 @@ public final class ClubScreen extends BaseForm {
 					float maxWidth = 0.0F;
 					for (int k1 = 0; k1 < cellLabels.length; k1++) {
 						if (cellLabels[k1] != null) {
-							float labelWidth = nes_image.measure(cellLabels[k1]);
+							float labelWidth = nes_image.stringWidth(cellLabels[k1]);
 							if (maxWidth < labelWidth) {
 								maxWidth = labelWidth;
 							}
@@ -7728,7 +7728,7 @@ public final class ClubScreen extends BaseForm {
 								g.fillRect(l1 - boxWidth / 2.0F - 5.0F, 164.0F, 10.0F + boxWidth, 17.0F);
 							}
 							g.setColor(textColor);
-							g.drawStringAligned(cellLabels[i1], l1, 167.0F, 2);
+							g.drawString(cellLabels[i1], l1, 167.0F, 2);
 							// The touch area reaches 100 px past each side of the drawn box and
 							// covers y 64 to 281. The id carries the label index in its low bits.
 							GaugeBar.addButton(g, 3, (int) (l1 - boxWidth / 2.0F - 5.0F - 100.0F), 64,
@@ -7739,7 +7739,7 @@ public final class ClubScreen extends BaseForm {
 
 				drawStage = 207;
 			} else if (mode == 3) {
-				DropTable club = game.dropTables[0];
+				Area club = game.teams[0];
 				GaugeBar bar = GaugeBar.getInstance();
 				int phase = board.getPhase();
 				if (phase != 2) {
@@ -7756,13 +7756,13 @@ public final class ClubScreen extends BaseForm {
 					saveState(g, 10);
 					int offset;
 					if (phase == 0) {
-						Mission mission = game.missions[board.activeIndex];
+						Mission mission = game.leagues[board.activeIndex];
 						g.setColor(Color2.rgb(255, 236, 238));
 						g.drawString(mission.title, n6 + 5, n5 + 5);
-						g.drawStringAligned(localizeWithInt("<0>位", board.findSlotRow(0)[7]), n6 + 105, n5 + 5, 4);
+						g.drawString(localizeWithInt("<0>位", board.findSlotRow(0)[7]), n6 + 105, n5 + 5, 4);
 						offset = mission.stage - board.cursorRow;
 					} else if (phase == 1) {
-						Stage nes_course = game.stages[board.lastIndex];
+						Stage nes_course = game.questMatches[board.lastIndex];
 						g.setColor(Color2.rgb(255, 236, 238));
 						g.drawString(nes_course.title, n6 + 5, n5 + 5);
 						offset = nes_course.speed - board.cursorRow;
@@ -7774,17 +7774,17 @@ public final class ClubScreen extends BaseForm {
 					// The month and week are offset weeks ahead of the calendar, four weeks to a
 					// month. With values[2]=10, values[3]=2 and offset 5: month (10 + 7/4) % 12 +
 					// 1 = 12, week (5 + 2) % 4 + 1 = 4.
-					int n7 = (game.calendar.values[2] + (game.calendar.values[3] + offset) / 4) % 12 + 1;
-					int n8 = (offset + game.calendar.values[3]) % 4 + 1;
+					int n7 = (game.saveState.values[2] + (game.saveState.values[3] + offset) / 4) % 12 + 1;
+					int n8 = (offset + game.saveState.values[3]) % 4 + 1;
 					// Both numbers go to localizeArgs as one tab-joined string, filling <0> and
 					// <1>.
 					String s5 = localizeArgs("<0>月<1>週", new StringBuilder(String.valueOf(n7)).append("\t")
 							.append(n8).toString());
-					g.drawStringAligned(s5, n6 + 105, n5 + 5 + 20, 4);
+					g.drawString(s5, n6 + 105, n5 + 5 + 20, 4);
 					restoreState(g);
 				}
 
-				g.drawImage(game.common.images[134], bar.getFillPercent() - 123 - bar.getBonusPercent(),
+				g.drawImage(game.fontNormal.images[134], bar.getFillPercent() - 123 - bar.getBonusPercent(),
 						bar.getSecondPercent() - 106);
 				int rankX = bar.getFillPercent() - 91 - bar.getBonusPercent();
 				int rankY = bar.getSecondPercent() - 99;
@@ -7798,9 +7798,9 @@ public final class ClubScreen extends BaseForm {
 				g.setColor(textColor);
 				saveState(g, 10);
 				if (ArrayUtil.isFullLayout()) {
-					g.drawStringAligned(BattleBoard.rankNames[level], rankX + 51, rankY, 2);
+					g.drawString(BattleBoard.rankNames[level], rankX + 51, rankY, 2);
 				} else {
-					g.drawStringAligned(BattleBoard.rankNames[level], rankX + 51, rankY - 2, 2);
+					g.drawString(BattleBoard.rankNames[level], rankX + 51, rankY - 2, 2);
 				}
 
 				restoreState(g);
@@ -7820,7 +7820,7 @@ public final class ClubScreen extends BaseForm {
 						// Maps the scaled funds from 0..100 onto a bar 0..50 px wide, so 60 draws
 						// 30 px.
 						int i6 = MathUtil.lerp(scaledFunds, 0, 100, 0, 50, true);
-						g.drawImageRegion(game.common.images[129], n11 - 52 + 1 - 13, n12 + 2, 1, 10, i6, 8);
+						g.drawImageRegion(game.fontNormal.images[129], n11 - 52 + 1 - 13, n12 + 2, 1, 10, i6, 8);
 					} else if (i4 == 2) {
 						game.drawNumber(g, 78, (long) scaledFunds, n11 - 14, n12 + 1, 4);
 					}
@@ -7859,8 +7859,8 @@ public final class ClubScreen extends BaseForm {
 				drawRows(g, 1);
 				GaugeBar.newHint(SpriteSource.get(2));
 			} else if (mode == 0) {
-				game.drawWindowTitle(g, 202, 122, "会話ウィンドウ");
-				game.drawPanelFrame(g, 27, 82, 214, 159);
+				game.drawTitleWindow(g, 202, 122, "会話ウィンドウ");
+				game.drawFrame(g, 27, 82, 214, 159);
 				g.setColor(textColor);
 				panel.draw(g, 37.0F, 100.0F);
 				if (kind == 0) {
@@ -7869,7 +7869,7 @@ public final class ClubScreen extends BaseForm {
 					g.drawString("姫川チア子", 84.0F, 174.0F);
 				} else if (kind == 1) {
 					if (targetId != -1) {
-						Player player = game.players[targetId];
+						Player player = game.athletes[targetId];
 						board.setCameraDefault(0, board.draws, player.number, 0, 2);
 						board.drawPanel(g, 193, 189);
 						g.setColor(textColor);
@@ -7881,14 +7881,14 @@ public final class ClubScreen extends BaseForm {
 					}
 				} else if (kind == 2) {
 					if (targetId != -1) {
-						Unit unit = game.units[targetId];
+						Unit unit = game.sponsors[targetId];
 						Unit.draw(g, unit.cost, 193, 189);
 						g.setColor(textColor);
 						g.drawString(String.valueOf(unit.name), 84.0F, 174.0F);
 					}
 				} else if (kind == 3) {
 					if (targetId != -1) {
-						Training training = game.trainings[targetId];
+						Training training = game.supervisors[targetId];
 						g.setColor(textColor);
 						String s = ArrayUtil.localize(training.title);
 						String s2 = ArrayUtil.localize(training.prefix);
@@ -7915,15 +7915,15 @@ public final class ClubScreen extends BaseForm {
 				// The event kind for this page picks the header image and the animation below: 0
 				// is the jumping row, anything else the two-frame sway.
 				int i3 = codes[tabIndex];
-				game.drawWindowTitle(g, 222, 170, "イベント");
-				game.drawPanelFrame(g, 15, 139, 224, 202);
+				game.drawTitleWindow(g, 222, 170, "イベント");
+				game.drawFrame(g, 15, 139, 224, 202);
 				if (i3 == 0) {
-					g.drawImage(game.event.images[0], 30.0F, 67.0F);
+					g.drawImage(game.fontMenu.images[0], 30.0F, 67.0F);
 				} else {
-					g.drawImage(game.event.images[1], 30.0F, 67.0F);
+					g.drawImage(game.fontMenu.images[1], 30.0F, 67.0F);
 				}
 
-				g.drawImage(game.event.images[2], 30.0F, 93.0F);
+				g.drawImage(game.fontMenu.images[2], 30.0F, 93.0F);
 				// The clip grows from 0 to 48 px between ticks 5 and 60, revealing the text
 				// gradually.
 				g.setClip(0.0F, 159.0F, 240.0F, MathUtil.lerp(frameTick, 5, 60, 0, 48, true));
@@ -7933,7 +7933,7 @@ public final class ClubScreen extends BaseForm {
 					TextBox.drawWrapped(g, eventTitles[tabIndex], 28.0F, 159.0F, 182.0F, 46.0F, textColor, 34);
 				}
 
-				g.clearClip();
+				g.resetClip();
 				float f2 = MathUtil.jumpVelocity(-6.0F, 15);
 				float f3 = MathUtil.jumpGravity(-6.0F, 15);
 				g.setClip(30.0F, 67.0F, 180.0F, 58.0F);
@@ -7952,23 +7952,23 @@ public final class ClubScreen extends BaseForm {
 							float rise = n17 * f2;
 							float fall = n17 * f3;
 							n17++;
-							n15 = AppData.clampMax((int) (n17 * fall / 2.0F + rise) + 129, 129);
+							n15 = AppData.min((int) (n17 * fall / 2.0F + rise) + 129, 129);
 							n16 = 1;
 						} else {
 							n16 = 0;
 							n15 = 129;
 						}
 
-						AppData.drawSprite(g, i7, n15, game.event.sprites[2], game.event.images[5], n16);
+						AppData.drawSpriteRow(g, i7, n15, game.fontMenu.sprites[2], game.fontMenu.images[5], n16);
 					} else {
 						// Toggles between frame 0 and 1 every 22 ticks and moves the sprite 1 px
 						// with the frame.
 						int n17 = frameTick % 44 / 22;
-						AppData.drawSprite(g, i7 + n17, 125, game.event.sprites[3], game.event.images[6], n17);
+						AppData.drawSpriteRow(g, i7 + n17, 125, game.fontMenu.sprites[3], game.fontMenu.images[6], n17);
 					}
 				}
 
-				g.clearClip();
+				g.resetClip();
 				g.setClip(0.0F, 67.0F, 240.0F, 79.0F);
 				int n209 = frameTick / 2;
 				int n16;
@@ -7978,16 +7978,16 @@ public final class ClubScreen extends BaseForm {
 					// sprites stay at their final height.
 					n16 = n209 > focusCoords.length - 1 ? focusCoords.length - 1 : n209;
 					n17 = focusCoords[n16] + 148;
-					AppData.drawSprite(g, 95, n17, game.event.sprites[0], game.event.images[3], 0);
-					AppData.drawSprite(g, 143, n17, game.event.sprites[0], game.event.images[3], 1);
+					AppData.drawSpriteRow(g, 95, n17, game.fontMenu.sprites[0], game.fontMenu.images[3], 0);
+					AppData.drawSpriteRow(g, 143, n17, game.fontMenu.sprites[0], game.fontMenu.images[3], 1);
 				} else if (i3 == 1) {
 					n16 = n209 > activeBounds.length - 1 ? activeBounds.length - 1 : n209;
 					n17 = activeBounds[n16] + 148 - 3;
-					AppData.drawSprite(g, 95, n17, game.event.sprites[1], game.event.images[4], 0);
-					AppData.drawSprite(g, 142, n17, game.event.sprites[1], game.event.images[4], 1);
+					AppData.drawSpriteRow(g, 95, n17, game.fontMenu.sprites[1], game.fontMenu.images[4], 0);
+					AppData.drawSpriteRow(g, 142, n17, game.fontMenu.sprites[1], game.fontMenu.images[4], 1);
 				}
 
-				g.clearClip();
+				g.resetClip();
 				GaugeBar.newStatusBar();
 			} else if (mode == 14) {
 				// Languages other than Japanese and English draw nothing in this mode.
@@ -8001,25 +8001,25 @@ public final class ClubScreen extends BaseForm {
 				// side.
 				int n16 = !ArrayUtil.isCompactLayout() ? 40 : 0;
 				if (ArrayUtil.isCompactLayout()) {
-					game.drawWindowTitle(g, n16 + 180, 166,
-							"遊び方 " + (tabIndex + 1) + "/" + game.helpPages.length);
+					game.drawTitleWindow(g, n16 + 180, 166,
+							"遊び方 " + (tabIndex + 1) + "/" + game.manual.length);
 				} else if (ArrayUtil.isFullLayout()) {
-					game.drawWindowTitle(g, n16 + 180, 166,
+					game.drawTitleWindow(g, n16 + 180, 166,
 							new StringBuilder(String.valueOf(ArrayUtil.localize("遊び方"))).append(" ")
-									.append(tabIndex + 1).append("/").append(game.helpPages.length).toString());
+									.append(tabIndex + 1).append("/").append(game.manual.length).toString());
 				}
 
 				// The arrows bob 0..3 px, one step every 5 ticks.
-				GaugeBar.drawArrow(g, 44 - frameTick % 20 / 5 - n16 / 2, 56, game.common.sprites[24], 0, 16);
-				GaugeBar.drawArrow(g, n16 / 2 + frameTick % 20 / 5 + 193, 56, game.common.sprites[24], 1, 18);
-				game.drawPanelFrame(g, 37 - n16 / 2, 60, n16 / 2 + 203, 197);
+				GaugeBar.drawArrow(g, 44 - frameTick % 20 / 5 - n16 / 2, 56, game.fontNormal.sprites[24], 0, 16);
+				GaugeBar.drawArrow(g, n16 / 2 + frameTick % 20 / 5 + 193, 56, game.fontNormal.sprites[24], 1, 18);
+				game.drawFrame(g, 37 - n16 / 2, 60, n16 / 2 + 203, 197);
 				// The last help page is the about screen, not a text page.
-				if (tabIndex == game.helpPages.length - 1) {
+				if (tabIndex == game.manual.length - 1) {
 					g.setColor(Color2.rgb(30, 30, 30));
-					g.drawStringAligned("このゲームについて", 120.0F, 80.0F, 2);
-					g.drawStringAligned("サッカークラブ物語", 120.0F, 166.0F, 2);
-					g.drawStringAligned("for サンプルポータル", 120.0F, 182.0F, 2);
-					g.drawImageRegion(game.common.images[162], 43.0F, 101.0F, 13, 18, 154, 56);
+					g.drawString("このゲームについて", 120.0F, 80.0F, 2);
+					g.drawString("サッカークラブ物語", 120.0F, 166.0F, 2);
+					g.drawString("for サンプルポータル", 120.0F, 182.0F, 2);
+					g.drawImageRegion(game.fontNormal.images[162], 43.0F, 101.0F, 13, 18, 154, 56);
 					g.setColor(Color2.rgb(43, 116, 190));
 					g.drawRect(43.0F, 101.0F, 153.0F, 55.0F);
 					g.setClip(43.0F, 101.0F, 154.0F, 56.0F);
@@ -8027,8 +8027,8 @@ public final class ClubScreen extends BaseForm {
 					// back. Each player uses its second pose for 6 ticks as the ball reaches it:
 					// ticks 0..5 and 28..33.
 					int l3 = cursorTick % 56;
-					Player player10 = game.players[111];
-					Player player2 = game.players[112];
+					Player player10 = game.athletes[111];
+					Player player2 = game.athletes[112];
 					int n5 = 0;
 					boolean hasWord = false;
 					if (l3 < 6) {
@@ -8064,8 +8064,8 @@ public final class ClubScreen extends BaseForm {
 					int n24 = l3 % 28 % 12 / 3;
 					int n25 = l3 < 28 ? 3 - n24 : n24;
 
-					AppData.drawSprite(g, x, y, game.common.sprites[0], game.common.images[2], n25);
-					g.clearClip();
+					AppData.drawSpriteRow(g, x, y, game.fontNormal.sprites[0], game.fontNormal.images[2], n25);
+					g.resetClip();
 				} else {
 					panel.draw(g, 48 - n16 / 2, 80.0F);
 				}
@@ -8073,26 +8073,26 @@ public final class ClubScreen extends BaseForm {
 				GaugeBar.newGauge(SpriteSource.get(2));
 			} else if (mode == 17) {
 				if (ArrayUtil.isCompactLayout()) {
-					game.drawWindowTitle(g, 194, 186,
+					game.drawTitleWindow(g, 194, 186,
 							"開幕ｷｯｸ通信 " + (tabIndex + 1) + "/" + cursorSlot);
 				} else if (ArrayUtil.isFullLayout()) {
-					game.drawWindowTitle(g, 194, 186,
+					game.drawTitleWindow(g, 194, 186,
 							new StringBuilder(String.valueOf(ArrayUtil.localize("開幕ｷｯｸ通信 ")))
 									.append(" ").append(tabIndex + 1).append("/").append(cursorSlot).toString());
 				}
 
-				g.drawImage(game.common.images[133], 29.0F, 62.0F);
+				g.drawImage(game.fontNormal.images[133], 29.0F, 62.0F);
 				g.setColor(COLOR_HIGHLIGHT);
-				g.drawStringAligned(headerText, 120.0F, 69.0F, 2);
+				g.drawString(headerText, 120.0F, 69.0F, 2);
 				if (cursorSlot > 1) {
-					GaugeBar.drawArrow(g, 44 - frameTick % 20 / 5, 46, game.common.sprites[24], 0, 16);
-					GaugeBar.drawArrow(g, frameTick % 20 / 5 + 193, 46, game.common.sprites[24], 1, 18);
+					GaugeBar.drawArrow(g, 44 - frameTick % 20 / 5, 46, game.fontNormal.sprites[24], 0, 16);
+					GaugeBar.drawArrow(g, frameTick % 20 / 5 + 193, 46, game.fontNormal.sprites[24], 1, 18);
 				}
 
-				game.drawPanelFrame(g, 31, 82, 210, 209);
+				game.drawFrame(g, 31, 82, 210, 209);
 				// Each page starts tabIndex * 108 px into the text, six 18 px lines, so page 3
 				// starts at 216.
-				panel.drawFrom(g, 41.0F, 106.0F, tabIndex * 18 * 6);
+				panel.draw(g, 41.0F, 106.0F, tabIndex * 18 * 6);
 				GaugeBar.newGauge(SpriteSource.get(2));
 			} else if (mode == 19) {
 				drawResult(g);
@@ -8124,8 +8124,8 @@ public final class ClubScreen extends BaseForm {
 					g.setColor(COLOR_DIM);
 					panel.draw(g, 120.0F, 120 - panel.getHeight() / 2);
 					if (frameTick % 50 < 30) {
-						AppData.drawSprite(g, 223, n5 / 2 + 120 - 8, game.common.sprites[63],
-								game.common.images[72], 0);
+						AppData.drawSpriteRow(g, 223, n5 / 2 + 120 - 8, game.fontNormal.sprites[63],
+								game.fontNormal.images[72], 0);
 					}
 				}
 			} else if (mode == 24 || mode == 25) {
@@ -8153,11 +8153,11 @@ public final class ClubScreen extends BaseForm {
 				board.drawOverlay(g, false);
 			} else if (mode == 27 || mode == 28 || mode == 47 || mode == 31) {
 				if (mode == 47) {
-					game.drawWindowTitle(g, 230, 200, "選手選択");
+					game.drawTitleWindow(g, 230, 200, "選手選択");
 				} else if (mode == 31) {
-					game.drawWindowTitle(g, 230, 200, "選手解雇");
+					game.drawTitleWindow(g, 230, 200, "選手解雇");
 				} else {
-					game.drawWindowTitle(g, 230, 200, "選手情報");
+					game.drawTitleWindow(g, 230, 200, "選手情報");
 				}
 
 				// Shows at most 8 rows, 18 px apart from y 67, starting at scrollOffset.
@@ -8195,18 +8195,18 @@ public final class ClubScreen extends BaseForm {
 					g.drawLine(32.0F, n10, 32.0F, n10 + 18 - 1);
 					g.setColor(textColor);
 					if (n23 != 0) {
-						AppData.drawSprite(g, 12, n10 + 3, game.common.sprites[47], game.common.images[51],
+						AppData.drawSpriteRow(g, 12, n10 + 3, game.fontNormal.sprites[47], game.fontNormal.images[51],
 								person21.level);
 					} else {
-						AppData.drawSprite(g, 12, n10 + 3, game.common.sprites[47], game.common.images[51], 4);
+						AppData.drawSpriteRow(g, 12, n10 + 3, game.fontNormal.sprites[47], game.fontNormal.images[51], 4);
 					}
 
 					g.setColor(textColor);
 					saveState(g, 9);
 					if (ArrayUtil.isCompactLayout()) {
-						g.drawStringAligned(person21.name, 52.0F, n10 + 4, 2);
+						g.drawString(person21.name, 52.0F, n10 + 4, 2);
 					} else {
-						g.drawStringAligned(person21.name, 53.0F, n10 + 4, 2);
+						g.drawString(person21.name, 53.0F, n10 + 4, 2);
 					}
 
 					restoreState(g);
@@ -8215,27 +8215,27 @@ public final class ClubScreen extends BaseForm {
 					}
 
 					if (n20 == cursorIndex) {
-						game.common.sprites[60].draw(g, 12.0F, n10 + 9, game.common.images);
+						game.fontNormal.sprites[60].draw(g, 12.0F, n10 + 9, game.fontNormal.images);
 					}
 				}
 
 				SpriteSource org3 = SpriteSource.get(2);
 				SpriteSource org4 = SpriteSource.get(2);
-				GaugeBar.drawArrowButton(g, 24, 42, 54, game.common.sprites[24], 0, 17, org3.withPadding(30, 30, 60, 5));
-				GaugeBar.drawArrowButton(g, 24, 42, 206, game.common.sprites[24], 1, 19,
+				GaugeBar.drawArrowButton(g, 24, 42, 54, game.fontNormal.sprites[24], 0, 17, org3.withPadding(30, 30, 60, 5));
+				GaugeBar.drawArrowButton(g, 24, 42, 206, game.fontNormal.sprites[24], 1, 19,
 						org4.withPadding(30, 30, 5, 60));
-				AppData.drawScrollBar(g, 77, 67, 145, entries2.size() - 1, 8);
+				AppData.drawBarPanel(g, 77, 67, 145, entries2.size() - 1, 8);
 				// cursorIndex indexes entries2 directly, so it must be in range. An empty list
 				// throws here.
 				Player player5 = (Player) entries2.elementAt(cursorIndex);
 				int n23 = board.roster.indexOf(player5) < 11 ? 1 : 0;
 
-				game.drawPanelFrame(g, 81, 47, 229, 108);
-				g.drawImage(game.common.images[125], 94.0F, 61.0F);
+				game.drawFrame(g, 81, 47, 229, 108);
+				g.drawImage(game.fontNormal.images[125], 94.0F, 61.0F);
 				if (player5.isActive()) {
 					drawSmallIcon(g, 98, 52, frameTick);
 				} else if (n23 != 0) {
-					g.drawImage(game.common.images[124], 95.0F, 52.0F);
+					g.drawImage(game.fontNormal.images[124], 95.0F, 52.0F);
 				}
 
 				int n8 = frameTick % 16 / 4;
@@ -8272,13 +8272,13 @@ public final class ClubScreen extends BaseForm {
 
 				g.setColor(Color2.rgb(221, 251, 219));
 				g.fillRect(85.0F, 96.0F, 54.0F, 21.0F);
-				g.drawImage(game.common.images[126], 95.0F, 99.0F);
+				g.drawImage(game.fontNormal.images[126], 95.0F, 99.0F);
 				game.drawNumber(g, 79, (long) player5.fatigue, 123, 97, 2);
-				g.drawImageRegion(game.common.images[118], 86.0F, 110.0F, 1, 0, 52, 5);
+				g.drawImageRegion(game.fontNormal.images[118], 86.0F, 110.0F, 1, 0, 52, 5);
 				int n32 = Player.experienceCost(player5.fatigue);
 				// rest is shown against Player.experienceCost(fatigue) as a 0..50 px bar.
 				int n33 = MathUtil.lerp(player5.rest, 0, n32, 0, 50, true);
-				g.drawImageRegion(game.common.images[118], 87.0F, 111.0F, 2, 5, n33, 3);
+				g.drawImageRegion(game.fontNormal.images[118], 87.0F, 111.0F, 2, 5, n33, 3);
 				g.setColor(COLOR_HIGHLIGHT);
 				saveState(g, 8);
 				if (ArrayUtil.isCompactLayout()) {
@@ -8290,15 +8290,15 @@ public final class ClubScreen extends BaseForm {
 				restoreState(g);
 				if (ArrayUtil.isCompactLayout()) {
 					game.drawNumberAligned(g, 35, player5.getSalary(), 212, 102, 0, 4);
-					AppData.drawSprite(g, 213, 102, game.common.sprites[35], game.common.images[103], 17);
+					AppData.drawSpriteRow(g, 213, 102, game.fontNormal.sprites[35], game.fontNormal.images[103], 17);
 				} else {
-					game.drawNumberAt(g, 35, (long) player5.getSalary(), 223, 102);
+					game.drawNumber(g, 35, (long) player5.getSalary(), 223, 102);
 				}
 
-				game.drawPanelFrame(g, 81, 110, 229, 214);
+				game.drawFrame(g, 81, 110, 229, 214);
 
 				for (int n5 = 0; n5 < 4; n5++) {
-					g.drawImage(game.common.images[123], n5 * 31 + 92, 125.0F);
+					g.drawImage(game.fontNormal.images[123], n5 * 31 + 92, 125.0F);
 					g.setColor(textColor);
 					saveState(g, 8);
 					if (ArrayUtil.isFullLayout()) {
@@ -8309,17 +8309,17 @@ public final class ClubScreen extends BaseForm {
 
 					restoreState(g);
 					int rating = Player.rating(n5, player5);
-					AppData.drawSprite(g, n5 * 31 + 81 + 31 + 2, 140, game.common.sprites[65],
-							game.common.images[75], rating);
+					AppData.drawSpriteRow(g, n5 * 31 + 81 + 31 + 2, 140, game.fontNormal.sprites[65],
+							game.fontNormal.images[75], rating);
 				}
 
 				for (int n5 = 0; n5 < Player.styleNames.length; n5++) {
 					int n35 = n5 * 15 + 146;
-					AppData.drawSprite(g, 92, n35, game.common.sprites[74], game.common.images[121], n5);
-					AppData.drawSprite(g, 108, n35, game.common.sprites[75], game.common.images[122], n5);
-					g.drawImageRegion(game.common.images[120], 135.0F, n35, 0, 0, 82, 15);
+					AppData.drawSpriteRow(g, 92, n35, game.fontNormal.sprites[74], game.fontNormal.images[121], n5);
+					AppData.drawSpriteRow(g, 108, n35, game.fontNormal.sprites[75], game.fontNormal.images[122], n5);
+					g.drawImageRegion(game.fontNormal.images[120], 135.0F, n35, 0, 0, 82, 15);
 					int n36 = Player.scaleRecovery(player5.fatigueLevels[n5], 80);
-					g.drawImageRegion(game.common.images[120], 136.0F, n35 + 3, 1, n5 * 10 + 16, n36, 9);
+					g.drawImageRegion(game.fontNormal.images[120], 136.0F, n35 + 3, 1, n5 * 10 + 16, n36, 9);
 					if (BattleBoard.stage == 1) {
 						game.drawNumber(g, 89, (long) player5.fatigueLevels[n5], 222, n35 + 5, 4);
 					}
@@ -8405,10 +8405,10 @@ public final class ClubScreen extends BaseForm {
             } else {
                 panel.setSize(186.0F, 124.0F);
                 panel.setLineCount(8);
-                panel.setMargin(10);
+                panel.setPadding(10);
             }
             panel.setColor(Color2.rgb(30, 30, 30));
-            panel.setText(game.helpTexts[this.tabIndex]);
+            panel.setText(game.manual[this.tabIndex]);
             panel.layout();
         } else if (this.mode == 16) {
             setContent("ゲームセーブ中", "");
@@ -8432,14 +8432,14 @@ public final class ClubScreen extends BaseForm {
             if (board.activePolicies.size() > 0) {
                 board.activePolicies.removeAllElements();
             }
-            for (int i = 0; i < game.policies.length; i++) {
-                if (game.policies[i].status == 1) {
-                    board.activePolicies.addElement(game.policies[i]);
+            for (int i = 0; i < game.formations.length; i++) {
+                if (game.formations[i].status == 1) {
+                    board.activePolicies.addElement(game.formations[i]);
                 }
             }
             // The cursor moves to the current policy only when it is active. Otherwise cursors[1]
             // keeps its earlier value.
-            final Policy policy = game.policies[board.policyIndex];
+            final Policy policy = game.formations[board.policyIndex];
             final int i = board.activePolicies.indexOf(policy);
             if (i != -1) {
                 board.cursors[1] = i;
@@ -8469,7 +8469,7 @@ public final class ClubScreen extends BaseForm {
                 // If nobody shares the owner's category, event 11 fires instead of showing an
                 // empty list.
                 if (this.entries2.size() == 0) {
-                    game.triggerEvent(11, null, null);
+                    game.openScreen(11, null, null);
                     return finish();
                 }
             }
@@ -8478,8 +8478,8 @@ public final class ClubScreen extends BaseForm {
         } else if (this.mode == 33) {
             final int phase = board.getPhase();
             if (phase == 1) {
-                final Stage stage = game.stages[board.stageIndex];
-                game.triggerEvent(19, stage.title, null);
+                final Stage stage = game.questMatches[board.stageIndex];
+                game.openScreen(19, stage.title, null);
                 return finish();
             }
             // In phase 2, or on a mission's last step, the flow goes straight to the league list
@@ -8488,20 +8488,20 @@ public final class ClubScreen extends BaseForm {
                 pushScreen(new ClubScreen(34, (byte) 0));
                 return finish();
             }
-            final Mission mission = game.missions[board.missionIndex];
+            final Mission mission = game.leagues[board.missionIndex];
             if (board.stepIndex == mission.steps.length - 1) {
                 pushScreen(new ClubScreen(34, (byte) 0));
                 return finish();
             }
             this.entries2 = new Vector();
             this.detailItems = new Vector();
-            DropTable.mergeDrops(mission, this.entries2, this.detailItems);
+            Area.mergeDrops(mission, this.entries2, this.detailItems);
         } else if (this.mode == 34) {
             this.entries2 = new Vector();
             // The walk runs backwards, so higher-indexed missions are listed first. The panel at
             // the end renders that first one.
-            for (int i = game.missions.length - 1; i >= 0; i--) {
-                final Mission mission = game.missions[i];
+            for (int i = game.leagues.length - 1; i >= 0; i--) {
+                final Mission mission = game.leagues[i];
                 if (mission.status == 1) {
                     this.entries2.addElement(mission);
                 }
@@ -8515,20 +8515,20 @@ public final class ClubScreen extends BaseForm {
                 // Each tier's event fires at most once, guarded by hasEventOccurred. Tiers outside
                 // 1-4 fire nothing.
                 if (mission.tier == 1) {
-                    if (!game.hasEventOccurred(167)) {
-                        game.triggerEvent(167, null, null);
+                    if (!game.hasFlag(167)) {
+                        game.openScreen(167, null, null);
                     }
                 } else if (mission.tier == 2) {
-                    if (!game.hasEventOccurred(168)) {
-                        game.triggerEvent(168, null, null);
+                    if (!game.hasFlag(168)) {
+                        game.openScreen(168, null, null);
                     }
                 } else if (mission.tier == 3) {
-                    if (!game.hasEventOccurred(169)) {
-                        game.triggerEvent(169, null, null);
+                    if (!game.hasFlag(169)) {
+                        game.openScreen(169, null, null);
                     }
                 } else if (mission.tier == 4) {
-                    if (!game.hasEventOccurred(170)) {
-                        game.triggerEvent(170, null, null);
+                    if (!game.hasFlag(170)) {
+                        game.openScreen(170, null, null);
                     }
                 }
             }
@@ -8541,7 +8541,7 @@ public final class ClubScreen extends BaseForm {
             // In phase 0 the session state is set only when the mission is not on its last step.
             // Phase 1 always sets it. Any other phase asks the player to choose first.
             if (phase == 0) {
-                final Mission mission = game.missions[board.missionIndex];
+                final Mission mission = game.leagues[board.missionIndex];
                 if (board.stepIndex != mission.steps.length - 1) {
                     game.session.state = 2;
                     game.session.apply();
@@ -8620,8 +8620,8 @@ public final class ClubScreen extends BaseForm {
             this.count = 5;
         } else if (this.mode == 39) {
             this.entries2 = new Vector();
-            for (int i = 0; i < game.events.length; i++) {
-                final Facility2 facility = game.events[i];
+            for (int i = 0; i < game.fanActs.length; i++) {
+                final Facility2 facility = game.fanActs[i];
                 // Only events with a non-zero phase are listed. An empty list opens a notice and
                 // ends the step.
                 if (facility.phase != 0) {
@@ -8720,19 +8720,19 @@ public final class ClubScreen extends BaseForm {
             // Two passes put every state-1 unit ahead of every state-2 unit. Units in any other
             // state are left out.
             this.entries2 = new Vector();
-            for (int i = 0; i < game.units.length; i++) {
-                final Unit unit = game.units[i];
+            for (int i = 0; i < game.sponsors.length; i++) {
+                final Unit unit = game.sponsors[i];
                 if (unit.state != 0) {
                     if (unit.state == 1) {
-                        this.entries2.addElement(game.units[i]);
+                        this.entries2.addElement(game.sponsors[i]);
                     }
                 }
             }
-            for (int i = 0; i < game.units.length; i++) {
-                final Unit unit = game.units[i];
+            for (int i = 0; i < game.sponsors.length; i++) {
+                final Unit unit = game.sponsors[i];
                 if (unit.state != 0) {
                     if (unit.state == 2) {
-                        this.entries2.addElement(game.units[i]);
+                        this.entries2.addElement(game.sponsors[i]);
                     }
                 }
             }
@@ -8752,8 +8752,8 @@ public final class ClubScreen extends BaseForm {
             game.setScene(4);
         } else if (this.mode == 60 || this.mode == 61) {
             this.entries2 = new Vector();
-            for (int i = 0; i < game.facilities.length; i++) {
-                final Player2 tactic = game.facilities[i];
+            for (int i = 0; i < game.tenants.length; i++) {
+                final Player2 tactic = game.tenants[i];
                 // Mode 61 also hides the goalkeeper, pass and shoot types. Both modes skip entries
                 // whose count is 0.
                 if (this.mode == 61) {
@@ -8788,7 +8788,7 @@ public final class ClubScreen extends BaseForm {
             }
         } else if (this.mode == 62 || this.mode == 63) {
         } else if (this.mode == 64) {
-            final Player2 tactic3 = game.facilities[this.selectedIndex];
+            final Player2 tactic3 = game.tenants[this.selectedIndex];
             // getValues must return at least extraStats.length + 2 values. Slots 0 and 1 use the
             // cursor width, and the extra stats use the icon width starting at slot 2.
             final int[] i = tactic3.getValues();
@@ -8872,7 +8872,7 @@ public final class ClubScreen extends BaseForm {
         }
         // more than one direction key held at once: drop the key state
         if (zeroKeyPresses > 1) {
-            screen.resetKeys();
+            screen.clearKeys();
         }
         elapsedFrames = (elapsedFrames + 1) % Integer.MAX_VALUE;
         // animFrame is a one-shot sound request: it plays on the next frame and is then cleared to
@@ -8925,10 +8925,10 @@ public final class ClubScreen extends BaseForm {
                     if (board.hasFlag(8) || board.hasFlag(8)) {
                         return pushScreen(new ClubScreen(5, offsetX + baseX, baseY + cursorIndex * 29));
                     }
-                    game.showMessage(152, null, null);
+                    game.openScreen(152, null, null);
                 } else if (index == 1) {
-                    if (!game.isMessageSeen(158)) {
-                        game.showMessage(158, null, null);
+                    if (!game.hasFlag(158)) {
+                        game.openScreen(158, null, null);
                     }
                     pushScreen(new ClubScreen(45, (byte) 0));
                 } else if (index == 2) {
@@ -8937,7 +8937,7 @@ public final class ClubScreen extends BaseForm {
                     if (board.hasFlag(2) || board.hasFlag(16) || board.hasFlag(4) || board.hasFlag(32)) {
                         return pushScreen(new ClubScreen(7, offsetX + baseX, baseY + cursorIndex * 29));
                     }
-                    game.showMessage(175, null, null);
+                    game.openScreen(175, null, null);
                 } else if (index == 3) {
                     pushScreen(new ClubScreen(26, (byte) 0));
                 } else if (index == 4) {
@@ -8996,7 +8996,7 @@ public final class ClubScreen extends BaseForm {
                     // the board moves to state 2.
                     if (board.getPhase() == 0) {
                         board.startPhase();
-                        game.entrants[board.activeIndex].setStatus(1);
+                        game.leagues[board.activeIndex].setStatus(1);
                     }
                     board.setState(2);
                     return finish();
@@ -9034,40 +9034,40 @@ public final class ClubScreen extends BaseForm {
             if (selected != null) {
                 int index = selected[0];
                 if (index == 14) {
-                    if (!game.isMessageSeen(165)) {
-                        game.showMessage(165, null, null);
+                    if (!game.hasFlag(165)) {
+                        game.openScreen(165, null, null);
                     }
                     pushScreen(new ClubScreen(39, (byte) 0));
                 } else if (index == 12) {
                     // The roster is capped at 30; only candidates with status 1 are counted as
                     // available.
                     if (board.roster.size() >= 30) {
-                        game.showMessage(143, null, null);
+                        game.openScreen(143, null, null);
                         return true;
                     }
-                    if (!game.isMessageSeen(154)) {
-                        game.showMessage(154, null, null);
+                    if (!game.hasFlag(154)) {
+                        game.openScreen(154, null, null);
                     }
                     int ableCount = 0;
-                    for (int p_i = 0; p_i < game.candidates.length; p_i++) {
-                        if (game.candidates[p_i].status == 1) {
+                    for (int p_i = 0; p_i < game.athletes.length; p_i++) {
+                        if (game.athletes[p_i].status == 1) {
                             ableCount++;
                         }
                     }
                     if (ableCount == 0) {
-                        game.showMessage(124, null, null);
+                        game.openScreen(124, null, null);
                         return finish();
                     }
-                    game.showMessage(123, "" + ableCount, null);
+                    game.openScreen(123, "" + ableCount, null);
                     pushScreen(new ClubScreen(53, (byte) 0));
                 } else if (index == 15) {
-                    if (!game.isMessageSeen(164)) {
-                        game.showMessage(164, null, null);
+                    if (!game.hasFlag(164)) {
+                        game.openScreen(164, null, null);
                     }
                     pushScreen(new ClubScreen(60, (byte) 0));
                 } else if (index == 16) {
-                    if (!game.isMessageSeen(155)) {
-                        game.showMessage(155, null, null);
+                    if (!game.hasFlag(155)) {
+                        game.openScreen(155, null, null);
                     }
                     pushScreen(new ClubScreen(42, (byte) 0));
                 }
@@ -9230,7 +9230,7 @@ public final class ClubScreen extends BaseForm {
                 }
                 int value = defaultValue;
                 // Option 1 cannot be changed while record.values[9] is 0.
-                if (!(cursorIndex == 1 && game.record.values[9] == 0)) {
+                if (!(cursorIndex == 1 && game.gameData.values[9] == 0)) {
                     if (screen.isRepeated(65536)) {
                         value = (value - 1 + optionCountA[cursorIndex]) % optionCountA[cursorIndex];
                     }
@@ -9257,7 +9257,7 @@ public final class ClubScreen extends BaseForm {
                 // Leaving saves the record; a failed save is ignored and the screen still closes.
                 if (AppData.isAvailable(2)) {
                     try {
-                        game.saveRecord();
+                        game.save();
                     } catch (Exception ignore) {
                     }
                     return finish();
@@ -9284,7 +9284,7 @@ public final class ClubScreen extends BaseForm {
                     }
                 }
                 int value = defaultValue;
-                if (!(cursorIndex == 1 && game.record.values[9] == 0)) {
+                if (!(cursorIndex == 1 && game.gameData.values[9] == 0)) {
                     if (screen.isRepeated(65536)) {
                         value = (value - 1 + optionCountB[cursorIndex]) % optionCountB[cursorIndex];
                     }
@@ -9311,7 +9311,7 @@ public final class ClubScreen extends BaseForm {
                 }
                 if (AppData.isAvailable(2)) {
                     try {
-                        game.saveRecord();
+                        game.save();
                         game.homeForm.applySettings();
                     } catch (Exception ignore) {
                     }
@@ -9323,17 +9323,17 @@ public final class ClubScreen extends BaseForm {
             int prevTab = tabIndex;
             // Pages wrap both ways here, unlike mode 17, where a press on the last page closes.
             if (screen.isPressed(1048576) || screen.isRepeated(262144)) {
-                tabIndex = (tabIndex + 1) % game.helpPages.length;
+                tabIndex = (tabIndex + 1) % game.manual.length;
             }
             if (screen.isRepeated(65536)) {
-                tabIndex = (tabIndex - 1 + game.helpPages.length) % game.helpPages.length;
+                tabIndex = (tabIndex - 1 + game.manual.length) % game.manual.length;
             }
             if (prevTab != tabIndex) {
-                panel.setText(game.helpPages[tabIndex]);
+                panel.setText(game.manual[tabIndex]);
                 panel.showAll();
             }
             // This runs only while the last help page is shown.
-            if (tabIndex == game.helpPages.length - 1) {
+            if (tabIndex == game.manual.length - 1) {
                 cursorTick = (cursorTick + 1) % Integer.MAX_VALUE;
                 // (cursorTick % 56) % 28 is 0 every 28 ticks, so the values are drawn again at
                 // ticks 28, 56, 84 and so on; tick 0 is skipped.
@@ -9359,15 +9359,15 @@ public final class ClubScreen extends BaseForm {
                     // The failure is added to the log kept in record.texts[10], which keeps only
                     // its last 1024 characters: a 1500-character log drops its first 476.
                     footerText = localizeArgs("セーブに失敗しました【<0>】", game.saveErrorArgs) + e;
-                    String[] texts = game.record.texts;
+                    String[] texts = game.gameData.texts;
                     String label = texts[10];
                     texts[10] = label + e.toString() + ":" + footerText;
-                    if (game.record.texts[10].length() > 1024) {
-                        game.record.texts[10] = game.record.texts[10].substring(game.record.texts[10].length() - 1024);
+                    if (game.gameData.texts[10].length() > 1024) {
+                        game.gameData.texts[10] = game.gameData.texts[10].substring(game.gameData.texts[10].length() - 1024);
                     }
                     // A failure saving that log is ignored, so the save result is still shown.
                     try {
-                        game.saveRecord();
+                        game.save();
                     } catch (Exception ignore) {
                     }
                 }
@@ -9456,30 +9456,30 @@ public final class ClubScreen extends BaseForm {
                 } else if (clearPointStage == 6) {
                     menu.clear();
                     game.changeMode(0);
-                    game.showMessage(6, null, null);
+                    game.openScreen(6, null, null);
                     // The rank written to record.values[10] is 4 from 100000 up, 3 from 75000, 2
                     // from 50000 and 1 below that, so 80000 gives 3; it also indexes moneyUnits,
                     // which therefore needs at least five entries.
                     if (accumulatedScore > bonusPoints) {
                         if (accumulatedScore >= 100000L) {
-                            game.record.values[10] = 4;
+                            game.gameData.values[10] = 4;
                         } else if (accumulatedScore >= 75000L) {
-                            game.record.values[10] = 3;
+                            game.gameData.values[10] = 3;
                         } else if (accumulatedScore >= 50000L) {
-                            game.record.values[10] = 2;
+                            game.gameData.values[10] = 2;
                         } else {
-                            game.record.values[10] = 1;
+                            game.gameData.values[10] = 1;
                         }
-                        game.showMessage(4, AppData.formatNumber(accumulatedScore) + "\t" + ralrarex.android.util.ArrayUtil.localize(moneyUnits[game.record.values[10]]), null);
-                        game.record.scores[0] = accumulatedScore;
-                        game.record.texts[0] = game.currentData.texts[0];
+                        game.openScreen(4, AppData.formatNumber(accumulatedScore) + "\t" + ralrarex.android.util.ArrayUtil.localize(moneyUnits[game.gameData.values[10]]), null);
+                        game.gameData.longs[0] = accumulatedScore;
+                        game.gameData.texts[0] = game.saveState.texts[0];
                     } else {
-                        game.showMessage(5, AppData.formatNumber(accumulatedScore), null);
+                        game.openScreen(5, AppData.formatNumber(accumulatedScore), null);
                     }
                     clearPointTick = 0;
                     clearPointStage = 7;
                     try {
-                        game.saveRecord();
+                        game.save();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -9504,8 +9504,8 @@ public final class ClubScreen extends BaseForm {
             }
         } else if (mode == 26) {
             if (frameTick == 1) {
-                if (!game.isMessageSeen(160)) {
-                    game.showMessage(160, null, null);
+                if (!game.hasFlag(160)) {
+                    game.openScreen(160, null, null);
                 }
             }
             // The board runs one step per frame here, and the screen closes when update returns
@@ -9523,7 +9523,7 @@ public final class ClubScreen extends BaseForm {
                     parentScreen = null;
                     // The message screen returned here carries kind 1 and the removed player's id,
                     // so it can act on that player after the message closes.
-                    ClubScreen wait = game.showMessage(118 + Geometry.randomIndex(3), null, null);
+                    ClubScreen wait = game.openScreen(118 + Geometry.randomIndex(3), null, null);
                     wait.kind = 1;
                     wait.targetId = selected.id;
                     return finish();
@@ -9722,8 +9722,8 @@ public final class ClubScreen extends BaseForm {
                     // Confirm is cursor position 0; the entry's timeLimit is both the check and
                     // the amount paid.
                     Mission entry = pendingEntry;
-                    if (game.canAfford(entry.timeLimit)) {
-                        game.payCost(entry.timeLimit, 4);
+                    if (game.hasMinScore(entry.timeLimit)) {
+                        game.spend(entry.timeLimit, 4);
                         int tt = pendingEntry.index;
                         BattleBoard board2 = BattleBoard.getInstance();
                         board2.setState(0);
@@ -9731,14 +9731,14 @@ public final class ClubScreen extends BaseForm {
                         board2.initTables();
                         board2.gridY = 0;
                         menu.replace(game.homeForm);
-                        game.showMessage(128, entry.title + "\t" + entry.stage, null);
+                        game.openScreen(128, entry.title + "\t" + entry.stage, null);
                         if (entry.index == 0) {
-                            if (!game.isMessageSeen(174)) {
-                                game.showMessage(174, null, null);
+                            if (!game.hasFlag(174)) {
+                                game.openScreen(174, null, null);
                             }
                         }
                     } else {
-                        game.showMessage(14, null, null);
+                        game.openScreen(14, null, null);
                     }
                 }
             } else if (AppData.isAvailable(2)) {
@@ -9844,7 +9844,7 @@ public final class ClubScreen extends BaseForm {
                 Facility2.clearActive();
                 Facility2 event = (Facility2) entries2.elementAt(cursorIndex);
                 if (event.phase == 2) {
-                    game.showMessage(127, event.name, null);
+                    game.openScreen(127, event.name, null);
                     return true;
                 } else {
                     ClubScreen confirm = new ClubScreen(40, (byte) 0);
@@ -9881,23 +9881,23 @@ public final class ClubScreen extends BaseForm {
                         board.reduceStat(current.kind, statIndex);
                         current.setState(2);
                         menu.replace(game.homeForm);
-                        game.showNotice(35, current.name);
+                        game.postEvent(35, current.name);
                         if (current.cost == 1) {
-                            game.showMessage(178, null, null);
+                            game.openScreen(178, null, null);
                         } else if (current.cost == 2) {
-                            game.showMessage(179, null, null);
+                            game.openScreen(179, null, null);
                         } else if (current.cost == 3) {
-                            game.showMessage(180, null, null);
+                            game.openScreen(180, null, null);
                         } else if (current.cost == 4) {
-                            game.showMessage(181, null, null);
+                            game.openScreen(181, null, null);
                         } else if (current.cost == 5) {
-                            game.showMessage(182, null, null);
+                            game.openScreen(182, null, null);
                         } else if (current.cost == 6) {
-                            game.showMessage(183, null, null);
+                            game.openScreen(183, null, null);
                         }
                     }
                 } else {
-                    game.showMessage(13, null, null);
+                    game.openScreen(13, null, null);
                 }
                 finish();
             } else if (AppData.isAvailable(2)) {
@@ -9908,7 +9908,7 @@ public final class ClubScreen extends BaseForm {
             // after barOffsets[2], the bars animate from barOffsets[5] through barOffsets[6], and
             // the final values are copied in at barOffsets[6].
             if (frameTick == barOffsets[2] + 1) {
-                game.playJingle(25);
+                game.playSound(25);
             }
             if (frameTick >= barOffsets[5]) {
                 if (frameTick <= barOffsets[6]) {
@@ -9951,7 +9951,7 @@ public final class ClubScreen extends BaseForm {
                         }
                     }
                     if (orig.state != newState) {
-                        game.showMessageAt(orig.messageIds[orig.state - 1], null, null, 0, 0, -1);
+                        game.runEventsFrom(orig.messageIds[orig.state - 1], null, null, 0, 0, -1);
                     }
                     return finish();
                 } else {

@@ -146,11 +146,4 @@ public final class FrameTimer extends SceneManager {
         paused2 = true;
         clear();
     }
-
-    /**
-     * Hands the stack over to the given scene once; later calls with the same scene do nothing.
-     */
-    public final void setStep(Scene scene) {
-        if (scene != null && top() != scene) replace(scene);
-    }
 }

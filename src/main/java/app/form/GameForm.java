@@ -1,11 +1,11 @@
 package app.form;
 
-import app.battle.model.Athlete;
+import app.battle.model.Facility2;
 import app.battle.model.DropTable;
 import app.battle.model.Mission;
+import app.battle.model.Player;
 import app.battle.model.Player2;
 import app.battle.model.Stage;
-import app.battle.model.Stats;
 import app.battle.model.Training;
 
 import app.data.AppData;
@@ -32,7 +32,7 @@ import ralrarex.android.ui.ClipStack;
 import ralrarex.android.ui.Color2;
 import ralrarex.android.ui.FontCache;
 import ralrarex.android.ui.IApplication;
-import ralrarex.android.ui.Image;
+import ralrarex.android.ui.Gauge;
 import ralrarex.android.ui.TextMetrics;
 import ralrarex.android.util.ArrayUtil;
 import ralrarex.android.util.ByteList;
@@ -64,9 +64,9 @@ public final class GameForm
   private Player2 selectedPlacement;
   private Vector listeners;
   private int targetZoom;
-  private Image mapImage;
+  private Gauge mapImage;
   private Color2 mapCanvas;
-  private Image overlayImage;
+  private Gauge overlayImage;
   private Color2 overlayCanvas;
   private boolean dragging;
   private int pressX;
@@ -115,13 +115,13 @@ public final class GameForm
    */
   private void drawSegment(Color2 g, int index, int x, int px){
 	  if ( index == 0 ){
-	      g.drawRegion(GameState.assets.sprites[26], x, 0, 0, 0, px, 24);
+	      g.drawRegion(game.fontNormal.images[26], x, 0, 0, 0, px, 24);
 	  }else if (index == 1){
-	      g.drawRegion(GameState.assets.sprites[26], x, 0, 2, 0, px, 24);
+	      g.drawRegion(game.fontNormal.images[26], x, 0, 2, 0, px, 24);
 	  }else if (index == 2){
 		      if (px <= segmentSizes[index])
 		      {
-		        g.drawRegion(GameState.assets.sprites[26], x, 0, 22, 0, px, 24);
+		        g.drawRegion(game.fontNormal.images[26], x, 0, 22, 0, px, 24);
 		      }
 		      else
 		      {
@@ -132,17 +132,17 @@ public final class GameForm
 		          // Clamping to at least 1 guarantees the loop ends. For piece 2, 200 px is drawn
 		          // as 91, 91 and 18.
 		          int m = AppData.clamp(px, 1, segmentSizes[index]);
-		          g.drawRegion(GameState.assets.sprites[26], x + offset, 0, 22, 0, m, 24);
+		          g.drawRegion(game.fontNormal.images[26], x + offset, 0, 22, 0, m, 24);
 		          offset += m;
 		          px -= m;
 		        }
 		      }
 	  }else if (index == 3){
-		      g.drawRegion(GameState.assets.sprites[26], x, 0, 113, 0, px, 24);
+		      g.drawRegion(game.fontNormal.images[26], x, 0, 113, 0, px, 24);
 	  }else if (index == 4){
 		      if (px <= segmentSizes[index])
 		      {
-		        g.drawRegion(GameState.assets.sprites[26], x, 0, 118, 0, px, 24);
+		        g.drawRegion(game.fontNormal.images[26], x, 0, 118, 0, px, 24);
 		      }
 		      else
 		      {
@@ -150,13 +150,13 @@ public final class GameForm
 		        while (px > 0)
 		        {
 		          int m = AppData.clamp(px, 1, segmentSizes[index]);
-		          g.drawRegion(GameState.assets.sprites[26], x + offset, 0, 118, 0, m, 24);
+		          g.drawRegion(game.fontNormal.images[26], x + offset, 0, 118, 0, m, 24);
 		          offset += m;
 		          px -= m;
 		        }
 		      }
 	  }else if (index == 5){
-		      g.drawRegion(GameState.assets.sprites[26], x, 0, 238, 0, px, 24);
+		      g.drawRegion(game.fontNormal.images[26], x, 0, 238, 0, px, 24);
 	  }
   }
   
@@ -192,26 +192,26 @@ public final class GameForm
    */
   private void rebuildPanel()
   {
-    if (GameState.boardGraphics != null) {
-      GameState.boardGraphics.dispose();
+    if (game.boardGraphics != null) {
+      game.boardGraphics.dispose();
     }
-    GameState.boardGraphics = null;
-    if (GameState.boardImage != null) {
-      GameState.boardImage.dispose();
+    game.boardGraphics = null;
+    if (game.boardImage != null) {
+      game.boardImage.dispose();
     }
-    GameState.boardImage = null;
-    GameState.boardImage = Image.create(Renderer.getWidth(), originY);
-    GameState.boardGraphics = GameState.boardImage.getGraphics();
-    GameState.cachedStage = -1;
-    GameState.cachedYear = -1;
-    GameState.cachedMonth = -1;
-    GameState.cachedWeek = -1;
-    GameState.boardRound = -1;
-    GameState.boardRank = -1;
-    GameState.cachedFunds = -2147483648L;
-    Color2 g = GameState.boardGraphics;
+    game.boardImage = null;
+    game.boardImage = Gauge.create(GaugeBar.getInstance().getFillPercent(), originY);
+    game.boardGraphics = game.boardImage.getGraphics();
+    game.cachedStage = -1;
+    game.cachedYear = -1;
+    game.cachedMonth = -1;
+    game.cachedWeek = -1;
+    game.boardRound = -1;
+    game.boardRank = -1;
+    game.cachedFunds = -2147483648L;
+    Color2 g = game.boardGraphics;
     g.setColor(Color2.rgb(255, 0, 255));
-    g.fillRect(0.0F, 0.0F, GameState.boardImage.getWidth(), GameState.boardImage.getHeight());
+    g.fillRect(0.0F, 0.0F, game.boardImage.getWidth(), game.boardImage.getHeight());
     int leftMargin = getLeftMargin();
     getTopMargin();
     int rightChrome = getRightMargin();
@@ -233,7 +233,7 @@ public final class GameForm
     cursor += segmentSizes[2];
     drawSegment( g, 3, cursor, segmentSizes[3]);
     cursor += segmentSizes[3];
-    int barStart = AppData.max(Renderer.getWidth() - rightChrome - segmentSizes[4], cursor);
+    int barStart = AppData.max(GaugeBar.getInstance().getFillPercent() - rightChrome - segmentSizes[4], cursor);
     if (barStart > cursor)
     {
     	drawSegment( g, 2, cursor, barStart - cursor);
@@ -243,20 +243,20 @@ public final class GameForm
     cursor += segmentSizes[4];
     if (rightChrome == 0)
     {
-    	drawSegment( g, 5, Renderer.getWidth() - segmentSizes[5], segmentSizes[5]);
+    	drawSegment( g, 5, GaugeBar.getInstance().getFillPercent() - segmentSizes[5], segmentSizes[5]);
     }
     else
     {
-      int fill = Renderer.getWidth() - cursor;
+      int fill = GaugeBar.getInstance().getFillPercent() - cursor;
       if (fill > 0)
       {
     	  drawSegment( g, 2, cursor, fill);
       }
     }
     
-    GameState.assets.labels[23].draw(g, leftMargin + 50, 6.0F, GameState.assets.sprites, 10);
-    GameState.assets.labels[23].draw(g, leftMargin + 78, 6.0F, GameState.assets.sprites, 11);
-    GameState.assets.labels[23].draw(g, leftMargin + 100, 6.0F, GameState.assets.sprites, 12);
+    game.fontNormal.sprites[23].draw(g, leftMargin + 50, 6.0F, game.fontNormal.images, 10);
+    game.fontNormal.sprites[23].draw(g, leftMargin + 78, 6.0F, game.fontNormal.images, 11);
+    game.fontNormal.sprites[23].draw(g, leftMargin + 100, 6.0F, game.fontNormal.images, 12);
     
   }
   
@@ -283,7 +283,7 @@ public final class GameForm
   {
     // The modulo wraps the counter to 0 at Integer.MAX_VALUE instead of going negative.
     this.modeTicks = ((this.modeTicks + 1) % Integer.MAX_VALUE);
-    GameState.tickWorld();
+    game.tickWorld();
     if (this.mode == 0)
     {
       // modeTicks is 1 on the first step after setMode(0) resets it to 0.
@@ -292,80 +292,80 @@ public final class GameForm
       }
       // At most one event fires per step; returning right away defers the remaining checks to the
       // next step.
-      for (int i = 0; i < GameState.events.length; i++) {
-        if ((GameState.events[i] != null) && (!GameState.hasFlag(GameState.events[i].id)) && (GameState.canTrigger(GameState.events[i].condition)))
+      for (int i = 0; i < game.events.length; i++) {
+        if ((game.events[i] != null) && (!game.hasFlag(game.events[i].id)) && (game.canTrigger(game.events[i].condition)))
         {
-          GameState.triggerEvent(GameState.events[i].id, null, null);
+          game.openScreen(game.events[i].id, null, null);
           return false;
         }
       }
-      for (int i = 0; i < GameState.pendingSlots.size(); i++)
+      for (int i = 0; i < game.pendingSlots.size(); i++)
       {
-        SaveSlot slot = (SaveSlot)GameState.pendingSlots.elementAt(i);
+        SaveSlot slot = (SaveSlot)game.pendingSlots.elementAt(i);
         // Each pending slot counts down once per step. Only one expired slot fires per step, and
         // it is removed before firing.
         slot.stars -= 1;
         if (slot.stars <= 0)
         {
-          GameState.pendingSlots.removeElementAt(i);
-          GameState.clock.ints[9] = slot.level;
-          GameState.triggerSavedEvent(GameState.findEvent(slot.id), slot.label, slot.cells, slot.argument);
+          game.pendingSlots.removeElementAt(i);
+          game.saveState.values[9] = slot.level;
+          game.triggerSavedEvent(game.findEvent(slot.id), slot.label, slot.cells, slot.argument);
           return false;
         }
       }
       // Fires once, only when the stat equals exactly 1000 and flag 177 is unset.
-      if ((Stats.get(1) == 1000) && (!GameState.hasFlag(177))) {
-        GameState.triggerEvent(177, null, null);
+      if ((Facility2.getFunds(1) == 1000) && (!game.hasFlag(177))) {
+        game.openScreen(177, null, null);
       }
     }
     if (this.mode == 0)
     {
       this.board.update();
       this.board.stepAll();
-      for (int i = 0; i < GameState.athletes.length; i++) {
-        GameState.athletes[i].update();
+      for (int i = 0; i < game.athletes.length; i++) {
+        game.athletes[i].tickCooldown();
       }
-      for (int i = 0; i < GameState.players.length; i++) {
-        GameState.players[i].tick();
+      for (int i = 0; i < game.tenants.length; i++) {
+        game.tenants[i].tick();
       }
       for (int i = 0; i < this.board.columns2.length; i++) {
         this.board.columns2[i].update();
       }
-      GameState.mapView.update();
+      game.mapView.update();
       if (this.alertTimer > 0) {
         this.alertTimer -= 1;
       }
-      if (Input.isPressed(1048576))
+      if (screen.isPressed(1048576))
       {
         ClubScreen next = null;
         // Priority is unit, then group, then building. Building kinds other than 0 and 1 open
         // nothing.
-        if (GameState.selection.unit != null)
+        if (game.selection.unit != null)
         {
           next = new ClubScreen(30, (byte)0);
-          next.owner = GameState.athleteRoster[GameState.selection.unit.athleteIndex];
+          next.owner = game.athletes[game.selection.unit.athleteIndex];
         }
-        else if (GameState.selection.group != null)
+        else if (game.selection.group != null)
         {
           next = new ClubScreen(50, (byte)0);
         }
-        else if (GameState.selection.building != null)
+        else if (game.selection.building != null)
         {
-          if (GameState.selection.building.kind == 0)
+          if (game.selection.building.kind == 0)
           {
-            if (!GameState.hasFlag(157)) {
-              GameState.triggerEvent(157, null, null);
+            if (!game.hasFlag(157)) {
+              game.openScreen(157, null, null);
             }
-            GameState.triggerEvent(125, null, null);
+            game.openScreen(125, null, null);
             next = new ClubScreen(61, (byte)0);
-            next.savedRow = GameState.selection.building.row;
+            next.savedRow = game.selection.building.row;
             next.selectedIndex = -1;
           }
-          else if (GameState.selection.building.kind == 1)
+          else if (game.selection.building.kind == 1)
           {
             next = new ClubScreen(65, (byte)0);
-            next.savedRow = GameState.selection.building.row;
-            next.selectedIndex = GameState.selection.building.index;
+            next.savedRow = game.selection.building.row;
+            next.selectedIndex = game.selection.building.index;
           }
         }
         if (next != null) {
@@ -395,7 +395,7 @@ public final class GameForm
       }
       boolean hit = false;
       int index = 0;
-      if (Input.isPressed(1048576))
+      if (screen.isPressed(1048576))
       {
         for (int i = 0; i < this.board.columns2.length; i++)
         {
@@ -417,13 +417,13 @@ public final class GameForm
           if (col.state == 0)
           {
             col.beginPlacement(this.selectedPlacement.key);
-            GameState.mapView.refresh();
+            game.mapView.refresh();
             setMode(0);
           }
           else
           {
             showMessage("\u65e2\u306b\u65bd\u8a2d\u304c\u8a2d\u7f6e\u3057\u3066\u3042\u308a\u307e\u3059\u3002", 30);
-            GameState.gameForm.redrawNeeded = true;
+            this.redrawNeeded = true;
           }
         }
       }
@@ -437,31 +437,31 @@ public final class GameForm
       if (this.subState == 1)
       {
         ticks += 1;
-        GameState.assets.labels[60].advance();
+        game.fontNormal.sprites[60].update();
         // Advances after roster size * 12 + 20 ticks or on a tap; three entries give 56 ticks.
-        if ((ticks >= this.board.roster.size() * 12 + 20) || (Input.isPressed(1048576)))
+        if ((ticks >= this.board.roster.size() * 12 + 20) || (screen.isPressed(1048576)))
         {
           selectNextTarget();
-          if ((this.board.getPhase() == 0) && (!GameState.hasFlag(176))) {
-            GameState.triggerEvent(176, null, null);
+          if ((this.board.getPhase() == 0) && (!game.hasFlag(176))) {
+            game.openScreen(176, null, null);
           }
         }
       }
       else if (this.subState == 2)
       {
         ticks += 1;
-        if (Input.isPressed(1048576))
+        if (screen.isPressed(1048576))
         {
           CameraController.reset();
-          menu.replace(GameState.returnScene);
+          menu.replace(game.returnScene);
         }
       }
     }
-    else if ((this.mode == 3) && (this.modeTicks >= 10) && (Input.isPressed(1048576)))
+    else if ((this.mode == 3) && (this.modeTicks >= 10) && (screen.isPressed(1048576)))
     {
       setMode(0);
     }
-    GameState.endFrame();
+    game.endFrame();
     // The clock advances only when input 4 is not available. Otherwise the form falls through to
     // switch to defaultForm below.
     if (!AppData.isAvailable(4))
@@ -472,10 +472,10 @@ public final class GameForm
       if (this.mode != 0) {
         oldSeason = 0;
       }
-      int prevTicks = GameState.clock.ints[4];
-      int prevYear = GameState.clock.ints[1];
-      int prevMonth = GameState.clock.ints[2];
-      int prevWeek = GameState.clock.ints[3];
+      int prevTicks = game.saveState.values[4];
+      int prevYear = game.saveState.values[1];
+      int prevMonth = game.saveState.values[2];
+      int prevWeek = game.saveState.values[3];
       int prevSeason = seasonLimits.length - 1;
       // Index of the first season limit not below the tick count. With limits {3600, 7200, 10800},
       // 5000 falls in season 1.
@@ -487,77 +487,77 @@ public final class GameForm
           break;
         }
       }
-      GameState.clock.ints[5] = GameState.clock.ints[4];
-      int[] tmp580_578 = GameState.clock.ints;
+      game.saveState.values[5] = game.saveState.values[4];
+      int[] tmp580_578 = game.saveState.values;
       tmp580_578[4] += oldSeason;
       // 10800 ticks make a week, 4 weeks a month and 12 months a year, all 0-based. The loop
       // handles advances longer than a week. For example, 10790 plus 20 gives week+1 with 10 ticks
       // left over.
-      while (GameState.clock.ints[4] >= 10800)
+      while (game.saveState.values[4] >= 10800)
       {
-        GameState.clock.ints[3] += 1;
-        GameState.clock.ints[4] -= 10800;
-        if (GameState.clock.ints[3] >= 4)
+        game.saveState.values[3] += 1;
+        game.saveState.values[4] -= 10800;
+        if (game.saveState.values[3] >= 4)
         {
-          GameState.clock.ints[3] = 0;
-          GameState.clock.ints[2] += 1;
-          if (GameState.clock.ints[2] >= 12)
+          game.saveState.values[3] = 0;
+          game.saveState.values[2] += 1;
+          if (game.saveState.values[2] >= 12)
           {
-            GameState.clock.ints[2] = 0;
-            GameState.clock.ints[1] += 1;
+            game.saveState.values[2] = 0;
+            game.saveState.values[1] += 1;
           }
         }
       }
       // Year processing runs before month processing, so a year rollover sees the new year first.
-      if (prevYear != GameState.clock.ints[1])
+      if (prevYear != game.saveState.values[1])
       {
         this.board.resetYearStats();
         this.board.advanceYear();
         this.board.updateYearRecords();
-        GameState.queueEvent(36, null);
+        game.postEvent(36, null);
       }
-      if (prevMonth != GameState.clock.ints[2])
+      if (prevMonth != game.saveState.values[2])
       {
         System.gc();
         // the trial ends once the second year is reached
-        if ((GameState.clock.ints[1] + 1 >= 2) && (GameState.clock.ints[2] + 1 > 0))
+        if ((game.saveState.values[1] + 1 >= 2) && (game.saveState.values[2] + 1 > 0))
         {
-          switchTo(ClubScreen.createFromTabbed(ArrayUtil.translate("\u304a\u3064\u304b\u308c\u3055\u307e\u3067\u3057\u305f\u3002<br>\u3053\u3053\u3067\u4f53\u9a13\u7248\u306f\u7d42\u4e86\u3068\u306a\u308a\u307e\u3059")));
-          switchTo(ClubScreen.createFromTabbed(ArrayUtil.translate("\u306a\u304a\u88fd\u54c1\u7248\u3067\u306f\u5e74\u6570\u5236\u9650\u306a\u304f\u5fc3\u3086\u304f\u307e\u3067\u30b2\u30fc\u30e0\u304c\u904a\u3079\u3001\u7d20\u6575\u306a\u30b5\u30c3\u30ab\u30fc\u30c1\u30fc\u30e0\u3092\u904b\u55b6\u3059\u308b\u3053\u3068\u304c\u3067\u304d\u307e\u3059\u3002")));
-          switchTo(ClubScreen.createFromTabbed(ArrayUtil.translate("\u3053\u306e\u3042\u3068\u6b63\u5f0f\u7248\u306e\u30b5\u30a4\u30c8\u306b\u30a2\u30af\u30bb\u30b9\u3059\u308b\u3053\u3068\u304c\u3067\u304d\u307e\u3059\u3002")));
+          switchTo(ClubScreen.createFromTabbed(ArrayUtil.localize("\u304a\u3064\u304b\u308c\u3055\u307e\u3067\u3057\u305f\u3002<br>\u3053\u3053\u3067\u4f53\u9a13\u7248\u306f\u7d42\u4e86\u3068\u306a\u308a\u307e\u3059")));
+          switchTo(ClubScreen.createFromTabbed(ArrayUtil.localize("\u306a\u304a\u88fd\u54c1\u7248\u3067\u306f\u5e74\u6570\u5236\u9650\u306a\u304f\u5fc3\u3086\u304f\u307e\u3067\u30b2\u30fc\u30e0\u304c\u904a\u3079\u3001\u7d20\u6575\u306a\u30b5\u30c3\u30ab\u30fc\u30c1\u30fc\u30e0\u3092\u904b\u55b6\u3059\u308b\u3053\u3068\u304c\u3067\u304d\u307e\u3059\u3002")));
+          switchTo(ClubScreen.createFromTabbed(ArrayUtil.localize("\u3053\u306e\u3042\u3068\u6b63\u5f0f\u7248\u306e\u30b5\u30a4\u30c8\u306b\u30a2\u30af\u30bb\u30b9\u3059\u308b\u3053\u3068\u304c\u3067\u304d\u307e\u3059\u3002")));
           // targetId 105 makes execute clear the menu on the next frame. Returning here skips the
           // rest of this month's processing.
-          this.pendingForm = ClubScreen.createFromTabbed(ArrayUtil.translate("\u305d\u308c\u3067\u306f\u307e\u305f\u4f1a\u3044\u307e\u3057\u3087\u3046\u3002"));
+          this.pendingForm = ClubScreen.createFromTabbed(ArrayUtil.localize("\u305d\u308c\u3067\u306f\u307e\u305f\u4f1a\u3044\u307e\u3057\u3087\u3046\u3002"));
           this.pendingForm.targetId = 105;
           switchTo(this.pendingForm);
           return false;
         }
         // Year index 7 and month index 3 appear as year 8, month 4 in the panel.
-        if ((GameState.clock.ints[1] == 7) && (GameState.clock.ints[2] == 3))
+        if ((game.saveState.values[1] == 7) && (game.saveState.values[2] == 3))
         {
-          GameState.triggerEvent(3, "7", null);
-          AppData.pushScreen(new ClubScreen(19, (byte)0));
-          GameState.clock.ints[14] = 1;
-          GameState.settings.ints[9] = 1;
+          game.openScreen(3, "7", null);
+          pushScreen(new ClubScreen(19, (byte)0));
+          game.saveState.values[14] = 1;
+          game.gameData.values[9] = 1;
           this.board.applyMilestone();
         }
-        GameState.trainings[this.board.depth].draws += 1;
-        Training training = GameState.trainings[this.board.depth];
-        GameState.applyTraining(training.getEffect(), 3);
+        game.supervisors[this.board.depth].draws += 1;
+        Training training = game.supervisors[this.board.depth];
+        game.applyTraining(training.getEffect(), 3);
         for (int i = 0; i < this.board.columns2.length; i++)
         {
           PageQueue col = this.board.columns2[i];
           // Only columns in state 1 or 4 that hold a page apply their player's effect each month.
           if (((col.state == 1) || (col.state == 4)) && (col.pageIndex != -1))
           {
-            Player2 pl = GameState.players[col.pageIndex];
-            GameState.applyTraining(pl.effect, 1);
+            Player2 pl = game.tenants[col.pageIndex];
+            game.applyTraining(pl.effect, 1);
           }
         }
       }
-      if (prevWeek != GameState.clock.ints[3])
+      if (prevWeek != game.saveState.values[3])
       {
-        GameState.refreshCounters(true);
+        game.refreshCounters(true);
         int w = this.board.getPhase();
         // cursorRow counts weeks elapsed in phases 0 and 1. The limits below are compared against
         // it.
@@ -566,22 +566,22 @@ public final class GameForm
           tmp2333_2332.cursorRow = (tmp2333_2332.cursorRow + 1);
         }
         if (w == 0) {
-          Mission mi = GameState.missions[this.board.activeIndex];
+          Mission mi = game.leagues[this.board.activeIndex];
           if (this.board.cursorRow >= mi.timeLimit)
           {
             this.subState = 1;
-            if (!GameState.hasFlag(156)) {
-              GameState.triggerEvent(156, null, null);
+            if (!game.hasFlag(156)) {
+              game.openScreen(156, null, null);
             }
             if (Mission.isBehind()) {
-              GameState.triggerEvent(131, null, null);
+              game.openScreen(131, null, null);
             } else if (Mission.isFirstStage()) {
-              GameState.triggerEvent(130, null, null);
+              game.openScreen(130, null, null);
             } else {
-              GameState.triggerEvent(129, new StringBuilder(String.valueOf(this.board.cursorCol + 1)).toString(), null);
+              game.openScreen(129, new StringBuilder(String.valueOf(this.board.cursorCol + 1)).toString(), null);
             }
             ClubScreen screen = new ClubScreen(78, (byte)0);
-            AppData.pushScreen(screen);
+            pushScreen(screen);
           }
           else
           {
@@ -589,21 +589,21 @@ public final class GameForm
             this.alertTimer = 12;
           }
         } else if (w == 1) {
-          Stage st = GameState.stages[this.board.lastIndex];
-          if (this.board.cursorRow >= st.countdown)
+          Stage st = game.questMatches[this.board.lastIndex];
+          if (this.board.cursorRow >= st.timeLimit)
           {
             this.subState = 1;
-            if (!GameState.hasFlag(156)) {
-              GameState.triggerEvent(156, null, null);
+            if (!game.hasFlag(156)) {
+              game.openScreen(156, null, null);
             }
-            boolean behindBoss = (Stage.player.getPhase() == 1) && (Stage.player.stageIndex != 1) && (Stage.gameState.stages[Stage.player.lastIndex].requirements.length != 1) && (Stage.player.index == Stage.gameState.stages[Stage.player.lastIndex].requirements.length - 1);
+            boolean behindBoss = (Stage.player.getPhase() == 1) && (Stage.player.gridY != 1) && (Stage.gameState.questMatches[Stage.player.lastIndex].requirements.length != 1) && (Stage.player.columns == Stage.gameState.questMatches[Stage.player.lastIndex].requirements.length - 1);
             if (behindBoss) {
-              GameState.triggerEvent(131, null, null);
+              game.openScreen(131, null, null);
             } else {
-              GameState.triggerEvent(133, st.title, null);
+              game.openScreen(133, st.title, null);
             }
             ClubScreen screen = new ClubScreen(78, (byte)0);
-            AppData.pushScreen(screen);
+            pushScreen(screen);
           }
           else
           {
@@ -611,13 +611,13 @@ public final class GameForm
           }
         }
         // Week index 2 of month index 11, the third week of the twelfth month.
-        if ((GameState.clock.ints[3] == 2) && (GameState.clock.ints[2] == 11))
+        if ((game.saveState.values[3] == 2) && (game.saveState.values[2] == 11))
         {
-          DropTable table = GameState.dropTables[0];
-          if (!GameState.hasFlag(166)) {
-            GameState.triggerEvent(166, null, null);
+          DropTable table = game.teams[0];
+          if (!game.hasFlag(166)) {
+            game.openScreen(166, null, null);
           }
-          GameState.triggerEvent(110, new StringBuilder(String.valueOf(table.name)).append("\t").append(this.board.roster.size()).toString(), null);
+          game.openScreen(110, new StringBuilder(String.valueOf(table.name)).append("\t").append(this.board.roster.size()).toString(), null);
         }
         // Iterates backwards so removing an element does not skip the next one.
         for (int i = this.board.events.size() - 1; i >= 0; i--)
@@ -628,7 +628,7 @@ public final class GameForm
           }
         }
       }
-      int ticksValue = GameState.clock.ints[4];
+      int ticksValue = game.saveState.values[4];
       int afterSeason = seasonLimits.length - 1;
       for (int i = 0; i < seasonLimits.length; i++)
       {
@@ -653,7 +653,7 @@ public final class GameForm
   private int getMinZoom()
   {
     // A wider screen gets a higher minimum zoom, 75 instead of 60.
-    return Renderer.getWidth() > 240 ? 75 : 60;
+    return GaugeBar.getInstance().getFillPercent() > 240 ? 75 : 60;
   }
   
   /**
@@ -661,12 +661,12 @@ public final class GameForm
    */
   private int worldWidth()
   {
-    return (Renderer.getWidth() - originX) * 100 / zoom;
+    return (GaugeBar.getInstance().getFillPercent() - originX) * 100 / zoom;
   }
   
   private int worldHeight()
   {
-    return (Renderer.getHeight() - originY) * 100 / zoom;
+    return (GaugeBar.getInstance().getSecondPercent() - originY) * 100 / zoom;
   }
   
   @Override
@@ -696,11 +696,11 @@ public final class GameForm
       else if (this.mode == 2)
       {
         // Mode 2 clears the unit and group selections but keeps the building.
-        if (GameState.selection.unit != null) {
-          GameState.selection.unit = null;
+        if (game.selection.unit != null) {
+          game.selection.unit = null;
         }
-        if (GameState.selection.group != null) {
-          GameState.selection.group = null;
+        if (game.selection.group != null) {
+          game.selection.group = null;
         }
       }
     }
@@ -709,8 +709,8 @@ public final class GameForm
   @Override
   public final void draw2(Color2 g)
   {
-    viewWidth = Renderer.getWidth() - originX;
-    viewHeight = Renderer.getHeight() - originY;
+    viewWidth = GaugeBar.getInstance().getFillPercent() - originX;
+    viewHeight = GaugeBar.getInstance().getSecondPercent() - originY;
     this.phase = 2;
     this.drawStep = 0;
     // setZoom never stores more than 200, so in practice this only raises zoom to the minimum, for
@@ -729,8 +729,8 @@ public final class GameForm
       // Offscreen images are sized for the lowest zoom, 60, so they hold the widest world view at
       // any allowed zoom. A 240 px screen gives 240*100/60+1 = 401. Both images are reallocated
       // together and a full redraw is forced.
-      int ow = Renderer.getWidth() * 100 / 60 + 1;
-      int oh = Renderer.getHeight() * 100 / 60 + 1;
+      int ow = GaugeBar.getInstance().getFillPercent() * 100 / 60 + 1;
+      int oh = GaugeBar.getInstance().getSecondPercent() * 100 / 60 + 1;
       if ((this.overlayImage == null) || (this.overlayImage.getWidth() != ow) || (this.overlayImage.getHeight() != oh))
       {
         if (this.overlayImage != null)
@@ -740,27 +740,27 @@ public final class GameForm
           this.mapCanvas.dispose();
           this.mapImage.dispose();
         }
-        this.overlayImage = Image.allocate(ow, oh, false);
+        this.overlayImage = Gauge.create(ow, oh, false);
         this.overlayCanvas = this.overlayImage.getGraphics();
-        this.overlayCanvas.setRgb(0, 0, 0);
+        this.overlayCanvas.setColor(0, 0, 0);
         this.overlayCanvas.fillRect(0.0F, 0.0F, ow, oh);
-        this.mapImage = Image.allocate(ow, oh, false);
+        this.mapImage = Gauge.create(ow, oh, false);
         this.mapCanvas = this.mapImage.getGraphics();
-        this.mapCanvas.setRgb(0, 0, 0);
+        this.mapCanvas.setColor(0, 0, 0);
         this.mapCanvas.fillRect(0.0F, 0.0F, ow, oh);
         this.redrawNeeded = true;
       }
-      if (Renderer.getWidth() != GameState.boardImage.getWidth()) {
+      if (GaugeBar.getInstance().getFillPercent() != game.boardImage.getWidth()) {
         rebuildPanel();
       }
-      Color2 panel = Input.beginRender(GameState.boardGraphics);
+      Color2 panel = screen.beginTarget(game.boardGraphics);
       TextMetrics metrics = panel.getFont();
       GaugeBar gaugeBar = GaugeBar.getInstance();
       int marginLeft = getLeftMargin();
       int marginRight = getRightMargin();
       int marginTop = getTopMargin();
       ArrayUtil.isPrimaryLayout();
-      int selStage = GameState.clock.ints[2];
+      int selStage = game.saveState.values[2];
       
       // Groups months into four stages: 2-4 give 0, 5-7 give 1, 8-10 give 2, and 11, 0 and 1 give
       // 3.
@@ -783,62 +783,62 @@ public final class GameForm
       }
       // Each panel field is repainted only when its cached value changes. The blank background is
       // copied from the sprite first so old digits are erased.
-      if (GameState.cachedStage != selStage)
+      if (game.cachedStage != selStage)
       {
-        GameState.cachedStage = selStage;
-        panel.drawRegion(GameState.assets.sprites[26], 2 + marginLeft, 2.0F, 2, 2, 20, 20);
-        AppData.drawMoney(panel, 2 + marginLeft + 1, 3, GameState.assets.labels[84], GameState.assets.sprites[95], GameState.cachedStage);
+        game.cachedStage = selStage;
+        panel.drawRegion(game.fontNormal.images[26], 2 + marginLeft, 2.0F, 2, 2, 20, 20);
+        AppData.drawSpriteRow(panel, 2 + marginLeft + 1, 3, game.fontNormal.sprites[84], game.fontNormal.images[95], game.cachedStage);
       }
-      if (GameState.cachedYear != GameState.clock.ints[1] + 1)
+      if (game.cachedYear != game.saveState.values[1] + 1)
       {
-        GameState.cachedYear = (GameState.clock.ints[1] + 1);
+        game.cachedYear = (game.saveState.values[1] + 1);
         ArrayUtil.isPrimaryLayout();
-        panel.drawRegion(GameState.assets.sprites[26], 0 + marginLeft + 24, 6.0F, 24, 6, 24, 12);
-        GameState.drawNumberWithText(panel, 23, "", GameState.cachedYear, "", 0 + marginLeft + 48, 6, 4);
+        panel.drawRegion(game.fontNormal.images[26], 0 + marginLeft + 24, 6.0F, 24, 6, 24, 12);
+        game.drawLabeledNumber(panel, 23, "", game.cachedYear, "", 0 + marginLeft + 48, 6, 4);
       }
-      if (GameState.cachedMonth != GameState.clock.ints[2] + 1)
+      if (game.cachedMonth != game.saveState.values[2] + 1)
       {
-        GameState.cachedMonth = (GameState.clock.ints[2] + 1);
+        game.cachedMonth = (game.saveState.values[2] + 1);
         ArrayUtil.isPrimaryLayout();
-        panel.drawRegion(GameState.assets.sprites[26], 0 + marginLeft + 62, 6.0F, 62, 6, 16, 12);
-        GameState.drawNumberWithText(panel, 23, "", GameState.cachedMonth, "", 0 + marginLeft + 78, 6, 4);
+        panel.drawRegion(game.fontNormal.images[26], 0 + marginLeft + 62, 6.0F, 62, 6, 16, 12);
+        game.drawLabeledNumber(panel, 23, "", game.cachedMonth, "", 0 + marginLeft + 78, 6, 4);
       }
-      if (GameState.cachedWeek != GameState.clock.ints[3] + 1)
+      if (game.cachedWeek != game.saveState.values[3] + 1)
       {
-        GameState.cachedWeek = (GameState.clock.ints[3] + 1);
+        game.cachedWeek = (game.saveState.values[3] + 1);
         ArrayUtil.isPrimaryLayout();
-        panel.drawRegion(GameState.assets.sprites[26], 0 + marginLeft + 91, 6.0F, 91, 6, 8, 12);
-        GameState.drawNumberWithText(panel, 23, "", GameState.cachedWeek, "", 0 + marginLeft + 99, 6, 4);
+        panel.drawRegion(game.fontNormal.images[26], 0 + marginLeft + 91, 6.0F, 91, 6, 8, 12);
+        game.drawLabeledNumber(panel, 23, "", game.cachedWeek, "", 0 + marginLeft + 99, 6, 4);
       }
-      if (this.lastFundsShown != GameState.clock.longs[0])
+      if (this.lastFundsShown != game.saveState.longs[0])
       {
-        this.fundsText = AppData.formatNumber(GameState.clock.longs[0]);
-        this.lastFundsShown = GameState.clock.longs[0];
+        this.fundsText = AppData.formatNumber(game.saveState.longs[0]);
+        this.lastFundsShown = game.saveState.longs[0];
       }
       // Negative funds are drawn in red.
-      if ((GameState.cachedFunds != GameState.clock.longs[0]) || (this.redrawNeeded))
+      if ((game.cachedFunds != game.saveState.longs[0]) || (this.redrawNeeded))
       {
-        GameState.cachedFunds = GameState.clock.longs[0];
+        game.cachedFunds = game.saveState.longs[0];
         int barNow = AppData.max(gaugeBar.getFillPercent() - marginRight - segmentSizes[4], 0 + 121);
-        panel.drawRegion(GameState.assets.sprites[26], barNow, 4.0F, 119, 4, 117, 15);
-        if (GameState.clock.longs[0] >= 0L) {
+        panel.drawRegion(game.fontNormal.images[26], barNow, 4.0F, 119, 4, 117, 15);
+        if (game.saveState.longs[0] >= 0L) {
           panel.setColor(Color2.rgb(20, 29, 49));
         } else {
           panel.setColor(Color2.rgb(255, 0, 0));
         }
-        String text = localize("\u4e07\u5186", GameState.clock.longs[0]);
+        String text = formatCurrency("\u4e07\u5186", game.saveState.longs[0]);
         if (ArrayUtil.isPrimaryLayout()) {
           panel.drawString(text, gaugeBar.getFillPercent() - marginTop - segmentSizes[5] - metrics.stringWidth(text), 6.0F);
         } else {
           panel.drawString(text, gaugeBar.getFillPercent() - marginTop - segmentSizes[5] - metrics.stringWidth(text) - 5, 6.0F);
         }
       }
-      Input.endRender(panel);
-      g.drawRegion(GameState.boardImage, 0.0F, 0.0F, 0, 0, GameState.boardImage.getWidth(), originY);
+      screen.endTarget(panel);
+      g.drawRegion(game.boardImage, 0.0F, 0.0F, 0, 0, game.boardImage.getWidth(), originY);
       marginLeft = getLeftMargin();
       // Maps the week tick range 0..10800 onto 0..10, so the yellow marker moves from y 2 to y 22
       // over a week.
-      int dayHour = Geometry.interpolate(GameState.clock.ints[4], 0, 10800, 0, 10, true);
+      int dayHour = Geometry.interpolate(game.saveState.values[4], 0, 10800, 0, 10, true);
       g.setColor(Color2.rgb(255, 255, 0));
       g.fillRect(marginLeft + 114, dayHour * 2 + 2, 3.0F, 1.0F);
       this.drawStep = 12;
@@ -848,7 +848,7 @@ public final class GameForm
       try
       {
         this.drawStep = 13;
-        overlayGfx = Input.beginRender(this.overlayCanvas);
+        overlayGfx = screen.beginTarget(this.overlayCanvas);
         // While drawing into the offscreen images, viewWidth and viewHeight hold world sizes. The
         // finally block restores the screen sizes, then scales the overlay back. At zoom 120 on a
         // 240 px view, 200 world px are stretched to 240.
@@ -871,14 +871,14 @@ public final class GameForm
           this.redrawNeeded = false;
           renderState = 2;
         }
-        Color2 mapGfx = Input.beginRender(this.mapCanvas);
+        Color2 mapGfx = screen.beginTarget(this.mapCanvas);
         int saveMapW = viewWidth;
         int saveMapH = viewHeight;
         viewWidth = worldWidth();
         viewHeight = worldHeight();
         mapGfx.clipRect((float)originX, (float)originY, (float)viewWidth, (float)viewHeight);
         ClipStack.push(originX, originY, viewWidth, viewHeight);
-        GameState.prepareLayer();
+        game.prepareLayer();
         int mapColor = Color2.rgb(128, 210, 255);
         if (renderState != 2)
         {
@@ -928,46 +928,46 @@ public final class GameForm
             mapGfx.setColor(mapColor);
             mapGfx.fillRect(originX, originY, this.edgeScroll[3], viewHeight);
           }
-          GameState.mapView.scroll(this.edgeScroll);
+          game.mapView.scroll(this.edgeScroll);
         }
         else
         {
           mapGfx.setColor(mapColor);
           mapGfx.fillRect(originX, originY, viewWidth, viewHeight);
-          GameState.mapView.prepare(true);
+          game.mapView.prepare(true);
           CameraController.lastCamPos.x = CameraController.cameraPos.x;
           CameraController.lastCamPos.y = CameraController.cameraPos.y;
         }
-        GameState.drawBackdrop(mapGfx);
+        game.drawBackdrop(mapGfx);
         ClipStack.pop();
-        mapGfx.unclip();
-        Input.endRender(mapGfx);
+        mapGfx.restoreClip();
+        screen.endTarget(mapGfx);
         viewWidth = saveMapW;
         viewHeight = saveMapH;
         overlayGfx.drawRegion(this.mapImage, originX, originY, originX, originY, viewWidth, viewHeight);
         overlayGfx.setClip((float)originX, (float)originY, (float)viewWidth, (float)viewHeight);
         ClipStack.push(originX, originY, viewWidth, viewHeight);
-        GameState.prepareLayer();
-        GameState.mapView.prepare(false);
+        game.prepareLayer();
+        game.mapView.prepare(false);
         this.board.prepareDraw();
         this.board.drawObjects();
         for (int i = 0; i < this.board.columns2.length; i++) {
           this.board.columns2[i].draw();
         }
-        GameState.drawBackdrop(overlayGfx);
-        GameState.drawTop(overlayGfx);
-        GameState.mapView.draw(overlayGfx);
+        game.drawBackdrop(overlayGfx);
+        game.drawTop(overlayGfx);
+        game.mapView.draw(overlayGfx);
         ClipStack.pop();
         overlayGfx.resetClip();
         this.drawStep = 14;
       }
       finally
       {
-        Input.endRender(overlayGfx);
+        screen.endTarget(overlayGfx);
         viewWidth = saveViewW;
         viewHeight = saveViewH;
         CameraController.setViewport(originX, originY, viewWidth, viewHeight);
-        g.drawScaled(this.overlayImage, originX, originY, viewWidth, viewHeight, originX, originY, worldWidth(), worldHeight());
+        g.drawImage(this.overlayImage, originX, originY, viewWidth, viewHeight, originX, originY, worldWidth(), worldHeight());
       }
       
       this.drawStep = 15;
@@ -985,22 +985,22 @@ public final class GameForm
       {
     	  GaugeBar.createSpriteWith(g, 4, originX, -200, viewWidth, originY + 200 + 10, 22, SpriteSource.create(32));
       }
-      GameState.selection.draw(g);
+      game.selection.draw(g);
       
       this.drawStep = 16;
       int boxY = originY + viewHeight;
       if (this.mode == 0)
       {
         this.drawStep = 17;
-        if (GameState.selection.unit != null)
+        if (game.selection.unit != null)
         {
           this.drawStep = 18;
-          int winX = Renderer.getSafeLeft();
-          int winW = Renderer.getWidth() - Renderer.getSafeLeft() * 2;
-          Soldier unitSel = GameState.selection.unit;
-          Athlete subject = GameState.athleteRoster[unitSel.athleteIndex];
-          g.drawRegion(GameState.assets.sprites[141], winX, boxY - 25, 0, 0, 127, 25);
-          g.drawRegion(GameState.assets.sprites[141], winX + winW - 3, boxY - 25, 237, 0, 3, 25);
+          int winX = getLeftMargin();
+          int winW = GaugeBar.getInstance().getFillPercent() - getLeftMargin() * 2;
+          Soldier unitSel = game.selection.unit;
+          Player subject = game.athletes[unitSel.athleteIndex];
+          g.drawRegion(game.fontNormal.images[141], winX, boxY - 25, 0, 0, 127, 25);
+          g.drawRegion(game.fontNormal.images[141], winX + winW - 3, boxY - 25, 237, 0, 3, 25);
           // The info box is a 127 px left piece, a 3 px right cap, and a middle tiled in widths of
           // at most 110.
           int remaining = winW - 130;
@@ -1008,67 +1008,67 @@ public final class GameForm
           while (remaining > 0)
           {
             int ofs = AppData.clamp(remaining, 1, 110);
-            g.drawRegion(GameState.assets.sprites[141], x, boxY - 25, 127, 0, ofs, 25);
+            g.drawRegion(game.fontNormal.images[141], x, boxY - 25, 127, 0, ofs, 25);
             remaining -= ofs;
             x += ofs;
           }
           g.clipRect(winX + 4, boxY - 20, 15.0F, 15.0F);
-          this.board.setCameraDefault(0, this.board.draws, subject.modelId, 0, 1);
-          this.board.drawPanel(g, winX + 4 + 8, boxY);
-          g.unclip();
+          this.board.setCameraDefault(0, this.board.draws, subject.number, 0, 1);
+          this.board.drawUnit(g, winX + 4 + 8, boxY);
+          g.restoreClip();
           g.setColor(Color2.rgb(249, 232, 223));
           g.drawString(new StringBuilder(String.valueOf(subject.name)).append(" ").append(subject.kana).toString(), winX + 27, boxY - 18);
-          g.drawImage(GameState.assets.sprites[126], winX + 129, boxY - 17);
-          GameState.drawNumber(g, 79, (long)subject.level, winX + 129 + 35 - 4, boxY - 19, 2);
+          g.drawImage(game.fontNormal.images[126], winX + 129, boxY - 17);
+          game.drawNumber(g, 79, (long)subject.level, winX + 129 + 35 - 4, boxY - 19, 2);
           this.drawStep = 19;
         }
         this.drawStep = 20;
       }
       else if (this.mode == 1)
       {
-        int winX = Renderer.getSafeLeft();
-        GameState.drawMessageBox(g, this.messageText, winX, boxY - 22);
+        int winX = getLeftMargin();
+        game.drawMessageBox(g, this.messageText, winX, boxY - 22);
       }
       this.drawStep = 21;
-      g.drawImage(GameState.assets.sprites[143], Renderer.getWidth() - 178, originY);
+      g.drawImage(game.fontNormal.images[143], GaugeBar.getInstance().getFillPercent() - 178, originY);
       // marginLeft is reused here as the y of the bonus row, which is originY.
       marginLeft = originY;
-      GameState.drawNumber(g, 35, this.board.bonuses[0], Renderer.getWidth() - 136 + 0, marginLeft + 3, 4);
-      GameState.drawNumber(g, 35, this.board.bonuses[1], Renderer.getWidth() - 136 + 44, marginLeft + 3, 4);
-      GameState.drawNumber(g, 35, this.board.bonuses[2], Renderer.getWidth() - 136 + 88, marginLeft + 3, 4);
-      GameState.drawNumber(g, 35, this.board.bonuses[3], Renderer.getWidth() - 136 + 132, marginLeft + 3, 4);
+      game.drawNumber(g, 35, this.board.bonuses[0], GaugeBar.getInstance().getFillPercent() - 136 + 0, marginLeft + 3, 4);
+      game.drawNumber(g, 35, this.board.bonuses[1], GaugeBar.getInstance().getFillPercent() - 136 + 44, marginLeft + 3, 4);
+      game.drawNumber(g, 35, this.board.bonuses[2], GaugeBar.getInstance().getFillPercent() - 136 + 88, marginLeft + 3, 4);
+      game.drawNumber(g, 35, this.board.bonuses[3], GaugeBar.getInstance().getFillPercent() - 136 + 132, marginLeft + 3, 4);
       
       this.drawStep = 22;
       int phase = this.board.getPhase();
       if (phase != 2)
       {
-    	  g.drawImage(GameState.assets.sprites[144], Renderer.getWidth() - 89, 39.0F);
+    	  g.drawImage(game.fontNormal.images[144], GaugeBar.getInstance().getFillPercent() - 89, 39.0F);
         // Countdown roll: as alertTimer goes from 12 to 0, offset goes from -12 to 0. The new
         // value and the previous value (n+1) 12 px below slide up inside the 13 px clip.
         int offset = Geometry.interpolate(this.alertTimer, 12, 0, -12, 0, true);
         int n;
         if (phase == 0)
         {
-          n = GameState.missions[this.board.activeIndex].timeLimit - this.board.cursorRow;
+          n = game.leagues[this.board.activeIndex].timeLimit - this.board.cursorRow;
         }
         else if (phase == 1)
         {
-          n = GameState.stages[this.board.lastIndex].countdown - this.board.cursorRow;
+          n = game.questMatches[this.board.lastIndex].timeLimit - this.board.cursorRow;
         }
         else
         {
           n = 0;
         }
-        int nx = Renderer.getWidth() - 25;
+        int nx = GaugeBar.getInstance().getFillPercent() - 25;
         if (ArrayUtil.isCompactLayout()) {
           nx -= 53;
         }
         g.clipRect(nx - 5, 42.0F, 16.0F, 13.0F);
-        GameState.drawNumber(g, 82, n, nx, offset + 42, 1);
+        game.drawNumber(g, 82, n, nx, offset + 42, 1);
         if (offset != 0) {
-          GameState.drawNumber(g, 82, n + 1, nx, offset + 42 + 12, 1);
+          game.drawNumber(g, 82, n + 1, nx, offset + 42 + 12, 1);
         }
-        g.unclip();
+        g.restoreClip();
       }
       this.drawStep = 23;
       if (this.mode == 2)
@@ -1082,11 +1082,11 @@ public final class GameForm
       else if (this.mode == 0)
       {
         boxY = originY + viewHeight;
-        if (GameState.selection.unit != null) {
+        if (game.selection.unit != null) {
           boxY -= 25;
         }
         this.drawStep = 24;
-        GameState.drawHud(g, boxY);
+        game.drawHud(g, boxY);
         this.drawStep = 25;
       }
       else if (this.mode == 3)
@@ -1101,7 +1101,7 @@ public final class GameForm
             int y = cy * 40;
             int w = AppData.min(120, st.getFillPercent() - x);
             int lh = AppData.min(40, st.getSecondPercent() - y);
-            g.drawRegion(GameState.assets.sprites[89], x, y, 0, 0, w, lh);
+            g.drawRegion(game.fontNormal.images[89], x, y, 0, 0, w, lh);
           }
         }
       }
@@ -1130,8 +1130,8 @@ public final class GameForm
   
   public final void drawOption(Color2 g, int y, int index)
   {
-    DropTable playerA = GameState.dropTables[this.board.activeSlot.teams[0]];
-    DropTable playerB = GameState.dropTables[this.board.activeSlot.teams[1]];
+    DropTable playerA = game.teams[this.board.activeSlot.teams[0]];
+    DropTable playerB = game.teams[this.board.activeSlot.teams[1]];
     String sideToken = null;
     if (this.board.activeSlot.side == 0) {
       sideToken = playerA.getLabel();
@@ -1163,9 +1163,9 @@ public final class GameForm
     StageController.drawGauge(g, y, 1, index);
     if (!compact) {
       if (this.board.activeSlot.side == 0) {
-        AppData.drawMoney(g, index - totalWidth / 2, y + 2, GameState.assets.labels[100], GameState.assets.sprites[183], playerA.price);
+        AppData.drawSpriteRow(g, index - totalWidth / 2, y + 2, game.fontNormal.sprites[100], game.fontNormal.images[183], playerA.price);
       } else {
-        AppData.drawMoney(g, index - totalWidth / 2, y + 2, GameState.assets.labels[100], GameState.assets.sprites[183], playerB.price);
+        AppData.drawSpriteRow(g, index - totalWidth / 2, y + 2, game.fontNormal.sprites[100], game.fontNormal.images[183], playerB.price);
       }
     }
     g.setColor(Color2.rgb(255, 255, 255));
@@ -1186,22 +1186,22 @@ public final class GameForm
   {
     super.load();
     this.board = BattleBoard.getInstance();
-    GameState.selection.select(0);
+    game.selection.select(0);
     this.defaultForm = new ClubScreen(3, 0, 25);
-    Input.reset();
-    if (GameState.uiLayer != null) {
-      GameState.uiLayer.dispose();
+    screen.reset();
+    if (game.uiLayer != null) {
+      game.uiLayer.dispose();
     }
-    GameState.uiLayer = new FontCache();
-    GameState.uiLayer.load(ResourceStore.get(1, 8));
-    GameState.mapView.update();
+    game.uiLayer = new FontCache();
+    game.uiLayer.load(ResourceStore.read(1, 8));
+    game.mapView.update();
     setMode(0);
     this.redrawNeeded = true;
     this.zoom = 100;
     this.targetZoom = 120;
     rebuildPanel();
     this.listeners = new Vector();
-    GameState.resetState(0);
+    game.resetState(0);
     // updateState reads seasonLimits, so load must run first. The limits are 3600, 7200 and 10800.
     seasonLimits = new int[3];
     for (int i = 0; i < 3; i++) {
@@ -1211,7 +1211,7 @@ public final class GameForm
     // throw.
     stepSize = 10800 / AppData.tileSize / 4 / 3;
     
-    GameState.athleteRoster[0].attach(this.board.battleField);
+    game.athletes[0].attach(this.board.battleField);
     // Projects the corners of a 900 by 900 ground square. The offsets relative to the first
     // corner, and its screen position, are stored in CameraController.
     Vector3[] verts = { new Vector3(0.0F, 0.0F, 0.0F), new Vector3(900.0F, 0.0F, 0.0F), new Vector3(900.0F, 0.0F, 900.0F), new Vector3(0.0F, 0.0F, 900.0F) };
@@ -1240,7 +1240,7 @@ public final class GameForm
       screenPos2[i] = new Vector3();
       CameraController.screenToWorld(screenPos[i], screenPos2[i]);
     }
-    Preferences.apply(GameState.settings.ints[13]);
+    setValue(720896, game.gameData.values[13]);
     this.redrawNeeded = true;
     
     return true;
@@ -1257,8 +1257,8 @@ public final class GameForm
         float dy = event.dy * 100 / zoom;
         // World point under the finger, measured from screen centre and scaled by zoom percent. At
         // zoom 200, a touch 20 px right of centre is 10 units right of cameraPos.
-        int mx = (int)(CameraController.cameraPos.x + (event.x - Renderer.getWidth() / 2) * 100 / zoom);
-        int my = (int)(CameraController.cameraPos.y - (event.y - Renderer.getHeight() / 2) * 100 / zoom);
+        int mx = (int)(CameraController.cameraPos.x + (event.x - GaugeBar.getInstance().getFillPercent() / 2) * 100 / zoom);
+        int my = (int)(CameraController.cameraPos.y - (event.y - GaugeBar.getInstance().getSecondPercent() / 2) * 100 / zoom);
         int localX = event.x * 100 / zoom;
         int localY = (event.y - originY) * 100 / zoom;
         switch (mode)
@@ -1280,17 +1280,17 @@ public final class GameForm
           dragOrigin[1] = ((int)CameraController.cameraPos.y);
           CameraController.target.x = mx;
           CameraController.target.y = my;
-          GameState.selection.clearHover();
+          game.selection.clearHover();
           CameraController.targetScreen[0] = ((int)CameraController.target.x);
           CameraController.targetScreen[1] = ((int)CameraController.target.y);
           CameraController.screenToWorld(CameraController.targetScreen, CameraController.clampedTarget);
           CameraController.cameraDelta.set(CameraController.clampedTarget.x - CameraController.cameraOffset.x, 0.0F, CameraController.clampedTarget.z - CameraController.cameraOffset.z);
           CameraController.worldToCell(CameraController.cameraDelta, CameraController.cameraGrid);
-          GameState.selection.touchReleased = false;
+          game.selection.touchReleased = false;
           break;
         case 1: 
-          GameState.selection.touchReleased = true;
-          GameState.selection.holdTime = 0;
+          game.selection.touchReleased = true;
+          game.selection.holdTime = 0;
           if ((this.touchHistory.size() > 0) && (this.panning))
           {
             // The history is inserted at index 0, so first() is the newest delta. The fling offset
@@ -1301,19 +1301,19 @@ public final class GameForm
           }
           break;
         case 5: 
-          GameState.selection.touchReleased = true;
+          game.selection.touchReleased = true;
           // A release only counts as a tap when no drag was recorded since the press. The previous
           // selection is kept before picking again.
           if (this.touchHistory.size() == 0)
           {
-            GameState.selection.previousUnit = GameState.selection.unit;
-            GameState.selection.previousGroup = GameState.selection.group;
-            GameState.selection.previousBuilding = GameState.selection.building;
-            GameState.selection.unit = null;
-            GameState.selection.group = null;
-            GameState.selection.building = null;
-            GameState.selection.pick(mx, my);
-            if ((GameState.selection.unit != null) || (GameState.selection.group != null) || (GameState.selection.building != null)) {
+            game.selection.previousUnit = game.selection.unit;
+            game.selection.previousGroup = game.selection.group;
+            game.selection.previousBuilding = game.selection.building;
+            game.selection.unit = null;
+            game.selection.group = null;
+            game.selection.building = null;
+            game.selection.pick(mx, my);
+            if ((game.selection.unit != null) || (game.selection.group != null) || (game.selection.building != null)) {
               Input.consume(1048576);
             }
           }
@@ -1338,7 +1338,7 @@ public final class GameForm
               CameraController.target.x = newX;
               CameraController.target.y = newY;
               CameraController.cameraPos.copyFrom(CameraController.target);
-              GameState.selection.clearHover();
+              game.selection.clearHover();
               CameraController.targetScreen[0] = (int)CameraController.target.x;
               CameraController.targetScreen[1] = (int)CameraController.target.y;
               CameraController.screenToWorld(CameraController.targetScreen, CameraController.clampedTarget);
@@ -1353,7 +1353,7 @@ public final class GameForm
               curr = (int[])this.touchHistory.last();
               curr[0] = ((int)dx);
               curr[1] = ((int)dy);
-              this.touchHistory.removeAt(this.touchHistory.size() - 1);
+              this.touchHistory.remove(this.touchHistory.size() - 1);
             }
             this.touchHistory.insert(curr, 0);
           }
@@ -1405,14 +1405,14 @@ public final class GameForm
     
     // Two simulation steps run per frame when clock.ints[13] is 1, but only in mode 0. The loop
     // stops early if a step returns true.
-    int steps = GameState.clock.ints[13] == 1 ? 2 : 1;
+    int steps = game.saveState.values[13] == 1 ? 2 : 1;
     if (this.mode != 0) {
       steps = 1;
     }
     this.phase = 1;
     this.drawStep = 0;
     if (this.mode == 0) {
-      GameState.selection.updateHover();
+      game.selection.updateHover();
     }
     boolean result = false;
     for (int t = 0; t < steps; t++)
@@ -1436,24 +1436,24 @@ public final class GameForm
   @Override
   public final boolean destroy()
   {
-    if (GameState.uiLayer != null) {
-      GameState.uiLayer.dispose();
+    if (game.uiLayer != null) {
+      game.uiLayer.dispose();
     }
-    GameState.uiLayer = null;
-    if (GameState.textCache != null) {
-      GameState.textCache.dispose();
+    game.uiLayer = null;
+    if (game.textCache != null) {
+      game.textCache.dispose();
     }
-    GameState.textCache = null;
-    if (GameState.boardGraphics != null) {
-      GameState.boardGraphics.dispose();
+    game.textCache = null;
+    if (game.boardGraphics != null) {
+      game.boardGraphics.dispose();
     }
-    GameState.boardGraphics = null;
+    game.boardGraphics = null;
     this.board.release();
-    if (GameState.selection.unit != null) {
-      GameState.selection.unit = null;
+    if (game.selection.unit != null) {
+      game.selection.unit = null;
     }
-    if (GameState.selection.group != null) {
-      GameState.selection.group = null;
+    if (game.selection.group != null) {
+      game.selection.group = null;
     }
     System.gc();
     return true;
@@ -1466,7 +1466,7 @@ public final class GameForm
   
   public final void selectNextTarget()
   {
-    Mission mi = GameState.missions[this.board.activeIndex];
+    Mission mi = game.leagues[this.board.activeIndex];
     int phase = this.board.getPhase();
     if (phase == 0)
     {
@@ -1476,8 +1476,8 @@ public final class GameForm
     }
     else
     {
-      Stage st = GameState.stages[this.board.lastIndex];
-      this.board.activeSlot.set(0, st.requirements[this.board.index], 1);
+      Stage st = game.questMatches[this.board.lastIndex];
+      this.board.activeSlot.set(0, st.requirements[this.board.columns], 1);
     }
   }
   

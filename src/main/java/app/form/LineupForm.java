@@ -3,12 +3,12 @@ package app.form;
 import app.data.AppData;
 import app.effects.GaugeBar;
 import ralrarex.android.pageflip.SpriteSource;
-import ralrarex.android.resource.Assets;
+import ralrarex.android.http.ResourceLoader;
 import ralrarex.android.ui.Canvas2;
 import ralrarex.android.ui.Gauge;
-import app.form.Graphics;
+import ralrarex.android.ui.Color2;
 import ralrarex.android.ui.TextMetrics;
-import ralrarex.android.ui.TextRenderer;
+import ralrarex.android.ui.TextBox;
 import ralrarex.android.util.ArrayUtil;
 import ralrarex.android.util.ResourceStream;
 import ralrarex.android.util.StringUtil;
@@ -42,7 +42,7 @@ public final class LineupForm extends BaseForm
 	}
 
 	// Draws at the given size; the source rectangle is scaled to the loaded image.
-	private static void drawScaledImage (Graphics graphics, int imageIdx, int dstX, int dstY,
+	private static void drawScaledImage (Color2 graphics, int imageIdx, int dstX, int dstY,
 			int srcX, int srcY, int srcW, int srcH)
 	{
 		// Destination size equals the source size in reference units. Source coordinates are
@@ -55,7 +55,7 @@ public final class LineupForm extends BaseForm
 	}
 
 	// Draws a part of the parts image stretched to dstW x dstH.
-	private static void drawScaledPart (Graphics graphics, int dstX, int dstY, int dstW, int dstH,
+	private static void drawScaledPart (Color2 graphics, int dstX, int dstY, int dstW, int dstH,
 			int srcX, int srcY, int srcW, int srcH)
 	{
 		// Always samples windowImages[1], but stretches the part to dstW x dstH.
@@ -67,7 +67,7 @@ public final class LineupForm extends BaseForm
 
 	// Draws a scrollbar of the given height at x; returns {barY, barHeight},
 	// or null if the bar has no height.
-	public static int[] layoutScrollbar (Graphics graphics, int x, int top, int height,
+	public static int[] layoutScrollbar (Color2 graphics, int x, int top, int height,
 			int position, int count, int visible, boolean highlighted)
 	{
 		// count is raised to at least visible - 1. With top 52, height 218, position 2, count 9
@@ -103,7 +103,7 @@ public final class LineupForm extends BaseForm
 		ResourceStream stream = null;
 		try
 		{
-			stream = new ResourceStream (Assets.open ("lineup.dat"));
+			stream = new ResourceStream (ResourceLoader.open ("lineup.dat"));
 			windowImages = new Gauge[imageFiles.length];
 			for (int i = 0; i < windowImages.length; i++)
 			{
@@ -232,13 +232,13 @@ public final class LineupForm extends BaseForm
 			int count = lineupEntries.length;
 			if (count > 0)
 			{
-				if (this.screen.isKeyRepeated (131072))
+				if (this.screen.isRepeated (131072))
 				{
 					// Adding count before the modulo makes the cursor wrap from 0 to the last
 					// entry instead of going negative.
 					this.cursor = (this.cursor - 1 + count) % count;
 				}
-				else if (this.screen.isKeyRepeated (524288))
+				else if (this.screen.isRepeated (524288))
 				{
 					this.cursor = (this.cursor + 1) % count;
 				}
@@ -266,7 +266,7 @@ public final class LineupForm extends BaseForm
 			TableRow entry = lineupEntries[this.cursor];
 			// Without the trigger key, or for an entry with linkType 0, the scene may finish.
 			// Otherwise linkType 1 or 2 opens the entry's url.
-			if (!this.screen.isKeyTriggered (1048576) || entry.linkType == 0)
+			if (!this.screen.isPressed (1048576) || entry.linkType == 0)
 			{
 				if (AppData.isAvailable (2))
 				{
@@ -286,7 +286,7 @@ public final class LineupForm extends BaseForm
 		}
 		else if (this.mode == 1)
 		{
-			if (this.screen.isKeyTriggered (1048576))
+			if (this.screen.isPressed (1048576))
 			{
 				resetSelection ();
 				TableRow entry = lineupEntries[this.cursor];
@@ -306,7 +306,7 @@ public final class LineupForm extends BaseForm
 				resetSelection ();
 			}
 		}
-		this.menu.update ();
+		this.menu.markDirty ();
 		return true;
 	}
 
@@ -342,11 +342,11 @@ public final class LineupForm extends BaseForm
 	}
 
 	@Override
-	public final void draw2 (Graphics graphics)
+	public final void draw2 (Color2 graphics)
 	{
-		int savedSize = graphics.getTextMetrics ().getSize ();
+		int savedSize = graphics.getFont ().getSize ();
 		int savedScale = graphics.getScale ();
-		GaugeBar listener = GaugeBar.getActive ();
+		GaugeBar listener = GaugeBar.getInstance ();
 		listener.getFillPercent ();
 		listener.getSecondPercent ();
 		graphics.save ();
@@ -357,7 +357,7 @@ public final class LineupForm extends BaseForm
 		graphics.setScale (savedFrame * 240 / 320);
 		try
 		{
-			TextMetrics metrics = graphics.getTextMetrics ();
+			TextMetrics metrics = graphics.getFont ();
 			drawScaledImage (graphics, 0, 0, 0, 0, 0, 320, 320);
 			metrics.setSize (16);
 			graphics.setColor (27, 158, 250);
@@ -396,8 +396,8 @@ public final class LineupForm extends BaseForm
 				ArrayUtil.isCompact ();
 				// Row 1 gives (55 + 123 + 12 - 80) * 1.34 = 147.4, truncated to 147.
 				int lineLabel = (int) ((row * 55 + 123 + 12 - 80) * 1.34);
-				TextRenderer.draw (graphics, entry.title, 117.0f, lineLabel, 156.0f, 30.0f,
-						Graphics.rgb (255, 255, 255), 34);
+				TextBox.drawWrapped (graphics, entry.title, 117.0f, lineLabel, 156.0f, 30.0f,
+						Color2.rgb (255, 255, 255), 34);
 			}
 			SpriteSource scrollArea = SpriteSource.forList (new int[]
 					{ lineupEntries.length, 3, 131072 });
@@ -456,7 +456,7 @@ public final class LineupForm extends BaseForm
 		}
 		finally
 		{
-			graphics.getTextMetrics ().setSize (savedSize);
+			graphics.getFont ().setSize (savedSize);
 			graphics.setScale (savedScale);
 			graphics.restore ();
 		}

@@ -7,8 +7,8 @@ import app.data.AppData;
 import app.effects.GaugeBar;
 import app.game.BattleBoard;
 import app.game.Geometry;
-import ralrarex.android.util.Bits;
-import ralrarex.android.util.Localizer;
+import ralrarex.android.util.BitFlags;
+import ralrarex.android.util.ArrayUtil;
 import ralrarex.android.ui.Color2;
 import ralrarex.android.ui.Overlay;
 import ralrarex.android.ui.TextMetrics;
@@ -37,26 +37,26 @@ private	static final	int[][]		slots				= { { 0, 2 } };
 	
 	@Override	public final	void 	draw2 			(Color2 g) {
 		// Centers a 240x240 drawing area on screen, shifted 13 pixels down.
-		g.translate((Screen.width()-240)/2+0, (Screen.height()-240)/2+13);
+		g.translate((screen.getWidth()-240)/2+0, (screen.getHeight()-240)/2+13);
 
 		try {
-			TextMetrics metrics = g.getMetrics();
+			TextMetrics metrics = g.getFont();
 
 			// Choice 0 shows best points and choice 1 shows best funds.
-			long money = GameState.getBestPoints();
+			long money = game.getBestPoints();
 			if(choice==1)
-				money = GameState.getBestFunds();
+				money = game.getBestFunds();
 
 			if(stage==0)	{
-				if(Localizer.isEnabled())
-					GameState.drawMenuTitle(g,200,170,0,Localizer.translate("ハイスコア ")+" "+(choice+1)+"/"+2,-12);
+				if(ArrayUtil.isEnabled())
+					game.drawDialogBox(g,200,170,0,ArrayUtil.localize("ハイスコア ")+" "+(choice+1)+"/"+2,-12);
 				else
-					GameState.drawMenuTitle(g,200,170,0,"ハイスコア "+(choice+1)+"/2",-12);
+					game.drawDialogBox(g,200,170,0,"ハイスコア "+(choice+1)+"/2",-12);
 
 				// (frameTicks%20)/5 steps through 0..3, so the two arrows move apart and together
 				// by up to 3 pixels.
-				GaugeBar.draw(g,44-(frameTicks%20)/5,42,GameState.sprites.images[24],0,16);
-				GaugeBar.draw(g,(frameTicks%20)/5+160+33,42,GameState.sprites.images[24],1,18);
+				GaugeBar.drawSprite(g,44-(frameTicks%20)/5,42,game.fontNormal.sprites[24],0,16);
+				GaugeBar.drawSprite(g,(frameTicks%20)/5+160+33,42,game.fontNormal.sprites[24],1,18);
 
 				String title = "最高クリアポイント";
 				if(choice==1)
@@ -65,17 +65,17 @@ private	static final	int[][]		slots				= { { 0, 2 } };
 				g.setColor(Color2.rgb(0x3C,0x64,0xC8));
 				// Centered on x=120, the middle of the 240-wide area.
 				g.drawString(title, 120.0F-metrics.stringWidth(title)/2.0F, 59);
-				g.drawString(GameState.texts.lines[11],29,78);
+				g.drawString(game.gameData.texts[11],29,78);
 
-				String s1 = GameState.records.titles[choice+0];
+				String s1 = game.gameData.texts[choice+0];
 
 				BattleBoard board = BattleBoard.getInstance();
 
 				for(int i=0;i<entries.size();i++)	{
 					Player ch = (Player)entries.elementAt(i);
-					board.setSprite(0,board.draws,ch.number,(frameTicks%20)/5,1);
+					board.setCameraDefault(0,board.draws,ch.number,(frameTicks%20)/5,1);
 					// Entries are 26 pixels apart, so five span x=68 to x=172.
-					board.draw(g,68+i*26,147);
+					board.drawUnit(g,68+i*26,147);
 				}
 				g.setColor(Color2.rgb(0x00,0x00,0x3C));
 				g.drawString(s1, 120.0F-metrics.stringWidth(s1)/2.0F, 166);
@@ -90,7 +90,7 @@ private	static final	int[][]		slots				= { { 0, 2 } };
 					s2 = formatCurrency("円", money);
 				g.setColor(Color2.rgb(0xC8,0x64,0x3C));
 				// Right-aligned so the amount ends at x=186.
-				g.drawString(s2, 186-metrics.measure(s2),186);
+				g.drawString(s2, 186-metrics.stringWidth(s2),186);
 			}
 		}
 		finally	{
@@ -109,9 +109,9 @@ private	static final	int[][]		slots				= { { 0, 2 } };
 			entries.removeAllElements();
 
 		Vector v = new Vector();
-		for(int i=0;i<GameState.players.length;i++)
-			if(Bits.has(GameState.players[i].flags,1))
-				v.addElement(GameState.players[i]);
+		for(int i=0;i<game.athletes.length;i++)
+			if(BitFlags.has(game.athletes[i].flags,1))
+				v.addElement(game.athletes[i]);
 		// Shuffle the eligible players, then keep the first five
 		int a,b;
 		Object tmp;
@@ -133,12 +133,12 @@ private	static final	int[][]		slots				= { { 0, 2 } };
 		if(tmp1!=null)	{
 			a = tmp1[0];
 			b = tmp1[1];
-			setLabels(AppData.labels[a], AppData.labels[b]);
+			setStatus(AppData.choiceLabels[a], AppData.choiceLabels[b]);
 		}
 		return true;
 	}
 
-	@Override	public final	void 	onRelease (int x, int y) 		{}
+	@Override	public final	void 	onPointer (int x, int y) 		{}
 	
 	@Override	public final	boolean 	execute	()	{
 		boolean result = true;
@@ -147,13 +147,13 @@ private	static final	int[][]		slots				= { { 0, 2 } };
 		frameTicks = (frameTicks+1)%Integer.MAX_VALUE;
 	
 		if(stage==0)	{
-			if(Input.isPressed(65536)) {
+			if(screen.isPressed(65536)) {
 				// Adding 2 keeps the result non-negative, so 0 wraps to 1.
 				choice = (choice - 1 + 2) % 2;
-			} else if (Input.isPressed(262144)) {
+			} else if (screen.isPressed(262144)) {
 				choice = (choice + 1) % 2;
-	        } else if (AppData.isButtonPressed(2)) {
-	        	result = Menu.select();
+	        } else if (AppData.isAvailable(2)) {
+	        	result = finish();
 	        }
 		}
 

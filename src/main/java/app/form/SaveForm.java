@@ -14,7 +14,7 @@ import ralrarex.android.http.NetworkException;
 import ralrarex.android.http.ResourceStore;
 import ralrarex.android.pageflip.SpriteSource;
 import ralrarex.android.ui.GameInterruptedException;
-import app.form.Graphics;
+import ralrarex.android.ui.Color2;
 import ralrarex.android.ui.MessageBox;
 import ralrarex.android.ui.TextMetrics;
 import ralrarex.android.util.ArrayUtil;
@@ -78,7 +78,7 @@ public final class SaveForm extends BaseForm implements Runnable {
 		mode = m;
 		int[] pair = pairTable[mode];
 		if(pair != null) {
-			packShorts(AppData.choiceLabels[pair[0]],AppData.choiceLabels[pair[1]]);
+			setStatus(AppData.choiceLabels[pair[0]],AppData.choiceLabels[pair[1]]);
 		}
 	}
 
@@ -87,9 +87,9 @@ public final class SaveForm extends BaseForm implements Runnable {
 		if(id >= 0) {
 			boolean isAuto = (id / 10 == 1);
 			int slot = id % 10;
-			String stpath = game.saveInfo.texts[(isAuto ? 6 : 2) + slot];
-			String defs = game.saveInfo.texts[(isAuto ? 8 : 4) + slot];
-			int numbers = game.saveInfo.numbers[(isAuto ? 11 : 6) + slot];
+			String stpath = game.gameData.texts[(isAuto ? 6 : 2) + slot];
+			String defs = game.gameData.texts[(isAuto ? 8 : 4) + slot];
+			int numbers = game.gameData.values[(isAuto ? 11 : 6) + slot];
 			if(numbers == -1) {
 				entries.addElement(new String[] {String.valueOf(id), prompt});
 			} else {
@@ -124,18 +124,18 @@ public final class SaveForm extends BaseForm implements Runnable {
 
 	//拡張コンファーム
 	private void confirm(String msg, String cmds) {
-		if(game.overlay != null) {
+		if(game.fontNormal != null) {
 			openDialog(msg,cmds);		
 		} else {	
 			MessageBox dialog = new MessageBox(cmds.indexOf('\t') != -1 ? 3 : 0, "メッセージ");
-			dialog.setText(msg);
+			dialog.setMessage(msg);
 			int cmd = dialog.show();
 			if(cmds.indexOf('\t') != -1) {
 				this.dialog = new ClubScreen(1,(byte)0);
 				if(cmd == 4) {
-					this.dialog.result = 0;
+					this.dialog.choice = 0;
 				} else {
-					this.dialog.result = 1;
+					this.dialog.choice = 1;
 				}
 			}
 		}
@@ -146,7 +146,7 @@ public final class SaveForm extends BaseForm implements Runnable {
 		int id = Integer.parseInt(((String[])entries.elementAt(activeIndex))[0]);
 		String data = "dev=" + game.deviceName + "\n";
 		data = data + "ver100" + "\n";
-		data = data + "err=" + game.saveInfo.texts[10] + "\n";
+		data = data + "err=" + game.gameData.texts[10] + "\n";
 		if(id == -1) data += "system";
 		else if(id == -2) data += "all";
 		else if(id / 10 == 1) data += "auto" + (id % 10 + 1);
@@ -158,7 +158,7 @@ public final class SaveForm extends BaseForm implements Runnable {
 			boolean isAuto = (id / 10 == 1);
 			int slot = (isAuto ? 3 : 1) + (id % 10);
 			try {
-				byte[] dt = ResourceStore.load(0,slot);
+				byte[] dt = ResourceStore.read(0,slot);
 				SaveCodec.writeByte(bb,(byte)id);
 				SaveCodec.writeBytes(bb,dt,true);
 			} catch(Exception e) {
@@ -197,22 +197,22 @@ public final class SaveForm extends BaseForm implements Runnable {
 	
 	//オプション（上位16ビットが種別、0x20000は選択位置）
 	@Override
-	public final int getOption(int gid,int dflt) {
+	public final int getValue(int gid,int dflt) {
 		switch(gid & 0xffff0000) {
 			case 0x20000:
 				return selected;
 			default:
-				return super.getOption(gid & 0xffff0000,dflt);
+				return super.getValue(gid & 0xffff0000,dflt);
 		}
 	}
 	@Override
-	public final void setOption(int gid,int value) {
+	public final void setValue(int gid,int value) {
 		switch(gid & 0xffff0000) {
 			case 0x20000:
 				selected = value;
 				break;
 			default:
-				super.setOption(gid & 0xffff0000,value);
+				super.setValue(gid & 0xffff0000,value);
 				break;
 		}
 	}
@@ -265,7 +265,7 @@ public final class SaveForm extends BaseForm implements Runnable {
 			//継続
 		} else {
 			if(mode == 0) {
-				if(dialog.result == 0) {
+				if(dialog.choice == 0) {
 					int id = Integer.parseInt(((String[])entries.elementAt(selected))[0]);
 					activeIndex = selected;
 					chunks = null;
@@ -282,7 +282,7 @@ public final class SaveForm extends BaseForm implements Runnable {
 					worker.start();
 				}
 			} else if(mode == 1 || mode == 2) {
-				if(dialog.result == 0) {
+				if(dialog.choice == 0) {
 					worker = new Thread(this);
 					worker.start();
 				} else {
@@ -297,17 +297,17 @@ public final class SaveForm extends BaseForm implements Runnable {
 		}
 		tick = (tick + 1) % Integer.MAX_VALUE;
 		if(mode == 0) {
-			if(input.isKeyRepeat(0x20000)) { //上
+			if(screen.isRepeated(0x20000)) { //上
 				selected = (selected - 1 + entries.size()) % entries.size();
-			} else if(input.isKeyRepeat(0x80000)) { //下
+			} else if(screen.isRepeated(0x80000)) { //下
 				selected = (selected + 1) % entries.size();
-			} else if(input.isKeyPressed(0x100000)) { //決定
+			} else if(screen.isPressed(0x100000)) { //決定
 				String[] entry = (String[])entries.elementAt(selected);
 				if(entry.length > 2) {
 					int id = Integer.parseInt(entry[0]);
 					if(id == -3) {
 						//エラー内容表示
-						input.showText(errorInfo);
+						screen.showText(errorInfo);
 					}
 					else if(id == -4) {
 						confirm("セーブデータを受信します","はい\tいいえ");
@@ -326,22 +326,22 @@ public final class SaveForm extends BaseForm implements Runnable {
 					return true;
 				}
 			} else if(AppData.isAvailable(2)) {
-				return close();
+				return finish();
 			}
 		} else if(mode == 1) {
 			if(worker != null) {
 				//継続
 			} else if(done) {
 				//完了時
-				game.saveInfo.texts[10] = "";
+				game.gameData.texts[10] = "";
 				try {
 					game.save();
 				} catch(Exception e) {
 				}
 				MessageBox dialog = new MessageBox(0, "完了");
-				dialog.setText("送信を完了しました。\nご協力ありがとうございます。\n今後もサンプルランドを宜しくお願い致します。");
+				dialog.setMessage("送信を完了しました。\nご協力ありがとうございます。\n今後もサンプルランドを宜しくお願い致します。");
 				dialog.show();
-				return close();
+				return finish();
 			} else {
 				confirm("エラーが発生しました\nリトライしますか？","はい\tいいえ");
 				return true;
@@ -368,9 +368,9 @@ public final class SaveForm extends BaseForm implements Runnable {
 										AppData.defaultStrings,
 										AppData.defaultBytes);
 								sp.parse(ba);
-								game.saveInfo.numbers[6] = sp.intValues[1] * 10000 + sp.intValues[2] * 100 + sp.intValues[3];
-								game.saveInfo.texts[4] = String.valueOf(sp.longValues[0]);
-								game.saveInfo.texts[2] = sp.stringValues[0];
+								game.gameData.values[6] = sp.intValues[1] * 10000 + sp.intValues[2] * 100 + sp.intValues[3];
+								game.gameData.texts[4] = String.valueOf(sp.longValues[0]);
+								game.gameData.texts[2] = sp.stringValues[0];
 								game.save();
 							} catch(Exception e) {
 							}
@@ -378,7 +378,7 @@ public final class SaveForm extends BaseForm implements Runnable {
 						if(entry == -1) {
 							if(vcount != 2) {
 								MessageBox dialog = new MessageBox(2, "エラー");
-								dialog.setText("データに互換性がありません");
+								dialog.setMessage("データに互換性がありません");
 								dialog.show();
 								setMode(0);
 								return true;
@@ -399,9 +399,9 @@ public final class SaveForm extends BaseForm implements Runnable {
 										sp.parse(ba);
 										boolean isAuto = (i == 3 || i == 4);
 										int b = (i == 3 || i == 1) ? 0 : 1;
-										game.saveInfo.numbers[(isAuto ? 11 : 6) + b] = sp.intValues[1] * 10000 + sp.intValues[2] * 100 + sp.intValues[3];
-										game.saveInfo.texts[(isAuto ? 8 : 4) + b] = String.valueOf(sp.longValues[0]);
-										game.saveInfo.texts[(isAuto ? 6 : 2) + b] = sp.stringValues[0];
+										game.gameData.values[(isAuto ? 11 : 6) + b] = sp.intValues[1] * 10000 + sp.intValues[2] * 100 + sp.intValues[3];
+										game.gameData.texts[(isAuto ? 8 : 4) + b] = String.valueOf(sp.longValues[0]);
+										game.gameData.texts[(isAuto ? 6 : 2) + b] = sp.stringValues[0];
 									} catch(Exception e) {
 									}
 								}
@@ -419,7 +419,7 @@ public final class SaveForm extends BaseForm implements Runnable {
 					} else {
 						if(data.length == 0) {
 							MessageBox dialog = new MessageBox(0, "失敗");
-							dialog.setText("ファイルが見つかりません。");
+							dialog.setMessage("ファイルが見つかりません。");
 							dialog.show();
 							setMode(0);
 							return true;
@@ -432,17 +432,17 @@ public final class SaveForm extends BaseForm implements Runnable {
 								AppData.defaultStrings,
 								AppData.defaultBytes);
 						sp.parse(data);
-						game.saveInfo.numbers[6] = sp.intValues[1] * 10000 + sp.intValues[2] * 100 + sp.intValues[3];
-						game.saveInfo.texts[4] = String.valueOf(sp.longValues[0]);
-						game.saveInfo.texts[2] = sp.stringValues[0];
+						game.gameData.values[6] = sp.intValues[1] * 10000 + sp.intValues[2] * 100 + sp.intValues[3];
+						game.gameData.texts[4] = String.valueOf(sp.longValues[0]);
+						game.gameData.texts[2] = sp.stringValues[0];
 						game.save();
 					}
 				} catch(Exception e) {
 				}
 				MessageBox dialog = new MessageBox(0, "完了");
-				dialog.setText("受信完了しました。");
+				dialog.setMessage("受信完了しました。");
 				dialog.show();
-				return close();
+				return finish();
 			} else {
 				confirm("エラーが発生しました\nリトライしますか？","はい\tいいえ");
 				return true;
@@ -452,7 +452,7 @@ public final class SaveForm extends BaseForm implements Runnable {
 	}
 	//描画
 	@Override
-	public final void draw2(Graphics g) {
+	public final void draw2(Color2 g) {
 		g.translate(0+(screen.getWidth()-240)/2,0+(screen.getHeight()-240)/2);
 		try {
 			if(AppData.isTopScene(this)) {
@@ -537,7 +537,7 @@ public final class SaveForm extends BaseForm implements Runnable {
 							drawSelection();
 						}
 						if(i < entries.size() - 1) {
-							g.setColor(Graphics.rgb(206,187,153));
+							g.setColor(Color2.rgb(206,187,153));
 							g.drawLine(rect[7]+2,y+15,rect[5]-3,y+15);
 							y += 3;
 						}
@@ -552,9 +552,9 @@ public final class SaveForm extends BaseForm implements Runnable {
 					int cy = rect[4] + (rect[6] - rect[4] - 28) / 2;
 
 
-					TextMetrics tm = g.getMetrics();
+					TextMetrics tm = g.getFont();
 					g.setColor(0x1e,0x1e,0x1e);
-					String msg = ArrayUtil.convert("データの送信中");
+					String msg = ArrayUtil.localize("データの送信中");
 					String delim = "";
 					for(int i=4; i < tick % 16; i+=4) {
 						delim = delim + ".";
@@ -565,8 +565,8 @@ public final class SaveForm extends BaseForm implements Runnable {
 					} else {
 						prog = (chunkCount - (chunks == null?0:chunks.size())) * 100 / chunkCount; 		
 					}
-					g.drawString(msg + delim,((float)cx)-tm.preciseWidth(msg)/2,cy);
-					g.drawString(prog + "%",((float)cx)+tm.preciseWidth(msg)/2+19,cy);
+					g.drawString(msg + delim,((float)cx)-tm.stringWidth(msg)/2,cy);
+					g.drawString(prog + "%",((float)cx)+tm.stringWidth(msg)/2+19,cy);
 
 					cy = cy + 16;
 					g.drawString("電源キーを押さないでください。",120.0F,cy,2);
@@ -575,9 +575,9 @@ public final class SaveForm extends BaseForm implements Runnable {
 					int cx = 105;
 					int cy = rect[4] + (rect[6] - rect[4] - 28) / 2;
 
-					TextMetrics tm = g.getMetrics();
+					TextMetrics tm = g.getFont();
 					g.setColor(0x1e,0x1e,0x1e);
-					String msg = ArrayUtil.convert("データの受信中");
+					String msg = ArrayUtil.localize("データの受信中");
 					String delim = "";
 					for(int i=4; i < tick % 16; i+=4) {
 						delim = delim + ".";
@@ -588,8 +588,8 @@ public final class SaveForm extends BaseForm implements Runnable {
 					} else {
 						prog = (chunkCount - (chunks == null?0:chunks.size())) * 100 / chunkCount; 		
 					}
-					g.drawString(msg + delim,cx-tm.width(msg)/2,cy);
-					g.drawString(prog + "%",cx+tm.width(msg)/2+19,cy);
+					g.drawString(msg + delim,cx-tm.stringWidth(msg)/2,cy);
+					g.drawString(prog + "%",cx+tm.stringWidth(msg)/2+19,cy);
 
 					cy = cy + 16;
 					g.drawString("電源キーを押さないでください。",120.0F,cy,2);

@@ -1,5 +1,6 @@
 package app.form;
 
+import app.battle.model.Area;
 import app.battle.model.Facility2;
 import app.battle.model.Mission;
 import app.battle.model.Player;
@@ -7,31 +8,29 @@ import app.battle.model.Player2;
 import app.battle.model.Policy;
 import app.game.Side;
 import app.battle.model.Skill;
-import app.battle.model.Sponsor;
 import app.battle.model.Stage;
 import app.battle.model.Training;
 import app.data.AppData;
 import app.effects.GaugeBar;
 import app.game.BattleBoard;
 import app.game.CameraController;
-import app.game.Decoration;
 import app.game.Geometry;
 import app.game.StageController;
-import app.game.Tactics;
 import app.game.Unit;
 import app.game.Vector3;
+import java.io.IOException;
+import ralrarex.android.http.ResourceStore;
 import ralrarex.android.pageflip.InputEvent;
 import ralrarex.android.pageflip.SpriteSource;
-import ralrarex.android.res.ResourceLoader;
-import ralrarex.android.ui.AudioManager;
-import ralrarex.android.ui.Event;
+import ralrarex.android.ui.ClipStack;
+import ralrarex.android.ui.Color2;
 import ralrarex.android.ui.Gauge;
-import app.form.Graphics;
 import ralrarex.android.ui.SoundPlayer;
 import ralrarex.android.ui.TextMetrics;
+import ralrarex.android.ui.ViewManager;
+import ralrarex.android.util.ArrayUtil;
 import ralrarex.android.util.BitFlags;
-import ralrarex.android.util.ItemQueue;
-import ralrarex.android.util.ViewManager;
+import ralrarex.android.util.ByteList;
 
 import java.util.Vector;
 
@@ -51,14 +50,14 @@ public final class SoccerForm
   public static final int[] SCORE_DELAYS = { 20, 30 };
   /**
    * Indexed by tacticIndex, which wraps over 0 to 2. It has to stay the same length as that modulo
-   * and Tactics.MODES.
+   * and Side.angles.
    */
   private static String[] labelNames = { "\u901a\u5e38", "\uff84\uff9e\uff98\uff8c\uff9e\uff99\u4e2d\u5fc3", "\uff9b\uff9d\uff78\uff9e\uff8a\uff9f\uff7d\u4e2d\u5fc3" };
   private static int[] labelColors = { 
-    Graphics.rgb(0, 0, 0), Graphics.rgb(255, 255, 84), Graphics.rgb(31, 143, 255) 
+    Color2.rgb(0, 0, 0), Color2.rgb(255, 255, 84), Color2.rgb(31, 143, 255) 
   };
   /**
-   * Indexed by page number in setPage. Each pair picks two AppData.transitionPairs entries. There
+   * Indexed by page number in setPage. Each pair picks two AppData.choiceLabels entries. There
    * are rows for pages 0 to 21, and any other page throws.
    */
   private static int[][] transitionPairs = {
@@ -127,7 +126,7 @@ public final class SoccerForm
   private static int cheerMode = 1;
   private static int replayMode = 0;
   private static int soundMode = 1;
-  private static int debugMode = 0;
+  public static int debugMode = 0;
   public static int extraScore = 0;
   public static int extraTime = 0;
   private static int skipMode = 0;
@@ -161,7 +160,7 @@ public final class SoccerForm
   private Unit focusUnit;
   private int focusDelay;
   private int pageTimer;
-  private Move autoMove;
+  private ClubScreen autoMove;
   private int tickCounter;
   private long updateMillis;
   private long renderMillis;
@@ -173,9 +172,9 @@ public final class SoccerForm
   private int revenueLimit;
   private int scoutCount;
   private boolean started;
-  private Graphics backGraphics;
+  private Color2 backGraphics;
   private Gauge bufferSurface;
-  private Graphics bufferGraphics;
+  private Color2 bufferGraphics;
   private Vector eventQueue;
   private int phaseTick;
   private int phaseIndex;
@@ -220,7 +219,7 @@ public final class SoccerForm
   private final float gainF = 0.1F;
   private Vector3 posA = new Vector3();
   private Vector3 posB = new Vector3();
-  private ItemQueue touchQueue = new ItemQueue();
+  private ByteList touchQueue = new ByteList();
   private int[] scaleBounds = new int[2];
 
   public SoccerForm()
@@ -234,14 +233,14 @@ public final class SoccerForm
    * 1, 3 and 5 are drawn once at the given width. Type 1 adds a 3-pixel cap one pixel left of x,
    * and type 5 adds one at the right end.
    */
-  private void drawSegments(Graphics gfx, int type, int x, int width)
+  private void drawSegments(Color2 gfx, int type, int x, int width)
   {
     int y = screenY - 1;
     if (type == 0)
     {
       if (width <= tileSizes[type])
       {
-        gfx.drawRegion(assets.images.gauges[32], x, 0.0F, tileFrames[type], 0, width, y);
+        gfx.drawRegion(game.fontNormal.images[32], x, 0.0F, tileFrames[type], 0, width, y);
       }
       else
       {
@@ -250,7 +249,7 @@ public final class SoccerForm
         while (width > 0)
         {
           segment = AppData.clamp(width, 1, tileSizes[type]);
-          gfx.drawRegion(assets.images.gauges[32], x + offset, 0.0F, tileFrames[type], 0, segment, y);
+          gfx.drawRegion(game.fontNormal.images[32], x + offset, 0.0F, tileFrames[type], 0, segment, y);
           offset += segment;
           width -= segment;
         }
@@ -258,18 +257,18 @@ public final class SoccerForm
     }
     else if ((type == 1) || (type == 5) || (type == 3))
     {
-      gfx.drawRegion(assets.images.gauges[32], x, 0.0F, tileFrames[type], 0, width, y);
+      gfx.drawRegion(game.fontNormal.images[32], x, 0.0F, tileFrames[type], 0, width, y);
       if (type == 1) {
-        gfx.drawRegion(assets.images.gauges[32], x - 1, 0.0F, tileFrames[type] + 1, 0, 3, y);
+        gfx.drawRegion(game.fontNormal.images[32], x - 1, 0.0F, tileFrames[type] + 1, 0, 3, y);
       } else if (type == 5) {
-        gfx.drawRegion(assets.images.gauges[32], x - 1 + width, 0.0F, tileFrames[type] + 1, 0, 3, y);
+        gfx.drawRegion(game.fontNormal.images[32], x - 1 + width, 0.0F, tileFrames[type] + 1, 0, 3, y);
       }
     }
     else if ((type == 2) || (type == 4))
     {
       if (width <= tileSizes[type])
       {
-        gfx.drawRegion(assets.images.gauges[32], x, 0.0F, tileFrames[type], 0, width, y);
+        gfx.drawRegion(game.fontNormal.images[32], x, 0.0F, tileFrames[type], 0, width, y);
       }
       else
       {
@@ -278,7 +277,7 @@ public final class SoccerForm
         while (width > 0)
         {
           segment = AppData.clamp(width, 1, tileSizes[type]);
-          gfx.drawRegion(assets.images.gauges[32], x + offset, 0.0F, tileFrames[type], 0, segment, y);
+          gfx.drawRegion(game.fontNormal.images[32], x + offset, 0.0F, tileFrames[type], 0, segment, y);
           offset += segment;
           width -= segment;
         }
@@ -287,7 +286,7 @@ public final class SoccerForm
     else if (type == 6) {
       if (width <= tileSizes[type])
       {
-        gfx.drawRegion(assets.images.gauges[32], x, 0.0F, tileFrames[type], 0, width, y);
+        gfx.drawRegion(game.fontNormal.images[32], x, 0.0F, tileFrames[type], 0, width, y);
       }
       else
       {
@@ -296,7 +295,7 @@ public final class SoccerForm
         while (width > 0)
         {
           segment = AppData.clamp(width, 1, tileSizes[type]);
-          gfx.drawRegion(assets.images.gauges[32], x + offset, 0.0F, tileFrames[type], 0, segment, y);
+          gfx.drawRegion(game.fontNormal.images[32], x + offset, 0.0F, tileFrames[type], 0, segment, y);
           offset += segment;
           width -= segment;
         }
@@ -329,7 +328,7 @@ public final class SoccerForm
     return b;
   }
 
-  private void drawMatchView(Graphics gfx)
+  private void drawMatchView(Color2 gfx)
   {
     long startTime = System.currentTimeMillis();
     // The buffers hold the unscaled field, which is (width - screenX) * 100 / scale wide. scale
@@ -350,21 +349,21 @@ public final class SoccerForm
       }
       bufferSurface = Gauge.create(bufW, bufH, false);
       bufferGraphics = bufferSurface.getGraphics();
-      bufferGraphics.setRgb(0, 0, 0);
+      bufferGraphics.setColor(0, 0, 0);
       bufferGraphics.fillRect(0.0F, 0.0F, bufW, bufH);
       backSurface = Gauge.create(bufW, bufH, false);
       backGraphics = backSurface.getGraphics();
-      backGraphics.setRgb(0, 0, 0);
+      backGraphics.setColor(0, 0, 0);
       backGraphics.fillRect(0.0F, 0.0F, bufW, bufH);
       markDirty();
     }
     // The header image is rebuilt when the width no longer matches. drawHud also resets the
     // caches, so drawScore repaints both scores.
-    if (screen.getWidth() != assets.headerImage.getWidth()) {
+    if (screen.getWidth() != game.headerImage.getWidth()) {
       drawHud();
     }
     drawScore();
-    gfx.drawRegion(assets.headerImage, 0.0F, 0.0F, 0, 0, assets.headerImage.getWidth(), screenY);
+    gfx.drawRegion(game.headerImage, 0.0F, 0.0F, 0, 0, game.headerImage.getWidth(), screenY);
     if (!started)
     {
       started = true;
@@ -375,10 +374,10 @@ public final class SoccerForm
     // size back before the buffer is stretched onto the screen.
     int oldWidth = screenWidth;
     int oldHeight = screenHeight;
-    Graphics target = gfx;
+    Color2 target = gfx;
     try
     {
-      target = input.beginTarget(bufferGraphics);
+      target = screen.beginTarget(bufferGraphics);
       screenWidth = calcScaleX();
       screenHeight = calcScaleY();
       CameraController.setViewport(screenX, screenY, screenWidth, screenHeight);
@@ -388,69 +387,69 @@ public final class SoccerForm
       // background.
       target.copyImage(backSurface, screenX, screenY, screenX, screenY, screenWidth, screenHeight);
       target.setClip((float)screenX, (float)screenY, (float)screenWidth, (float)screenHeight);
-      Event.clip(screenX, screenY, screenWidth, screenHeight);
-      assets.refreshScene();
-      assets.fieldMap.setFullRedraw(false);
-      for (int i = 0; i < gameState.teams.length; i++) {
-        gameState.teams[i].prepareDraw();
+      ClipStack.push(screenX, screenY, screenWidth, screenHeight);
+      game.refreshScene();
+      game.fieldMap.setFullRedraw(false);
+      for (int i = 0; i < gameState.districts.length; i++) {
+        gameState.districts[i].prepareDraw();
       }
-      gameState.ball.prepareDraw();
-      assets.drawField(target);
-      assets.drawPlayers(target);
-      Event.flush();
+      gameState.scene.render();
+      game.drawField(target);
+      game.drawPlayers(target);
+      ClipStack.pop();
       target.resetClip();
     }
     finally
     {
       // always hand the off-screen buffer back and show what was drawn
-      input.endTarget(target);
+      screen.endTarget(target);
       screenWidth = oldWidth;
       screenHeight = oldHeight;
       CameraController.setViewport(screenX, screenY, screenWidth, screenHeight);
-      gfx.drawScaled(bufferSurface, screenX, screenY, screenWidth, screenHeight, screenX, screenY, calcScaleX(), calcScaleY());
+      gfx.drawImage(bufferSurface, screenX, screenY, screenWidth, screenHeight, screenX, screenY, calcScaleX(), calcScaleY());
     }
-    if (assets.options.values[12] == 1) {
-      assets.fieldMap.drawOverlay(gfx);
+    if (game.saveState.values[12] == 1) {
+      game.fieldMap.drawOverlay(gfx);
     }
     if (focusUnit != null)
     {
       int left = screen.getOffsetX();
-      Player player = assets.players[focusUnit.playerId];
-      if (ViewManager.isWide())
+      Player player = game.athletes[focusUnit.playerId];
+      if (ArrayUtil.isWideScreen())
       {
-        gfx.drawImage(assets.images.gauges[56], left + 0, screenY + screenHeight - 20);
+        gfx.drawImage(game.fontNormal.images[56], left + 0, screenY + screenHeight - 20);
       }
       else
       {
-        gfx.drawRegion(assets.images.gauges[56], left + 0, screenY + screenHeight - 20, 0, 0, 80, 20);
-        gfx.drawRegion(assets.images.gauges[56], left + 0 + 80, screenY + screenHeight - 20, 65, 0, 37, 20);
+        gfx.drawRegion(game.fontNormal.images[56], left + 0, screenY + screenHeight - 20, 0, 0, 80, 20);
+        gfx.drawRegion(game.fontNormal.images[56], left + 0 + 80, screenY + screenHeight - 20, 65, 0, 37, 20);
       }
       gfx.clipRect(left + 0, screenY + screenHeight - 20, 20.0F, 19.0F);
-      gameState.setSprite(0, gameState.teamColor, player.faceId, 0, 1);
-      gameState.drawSprite(gfx, left + 10, screenY + screenHeight + 3);
+      gameState.setCameraDefault(0, gameState.draws, player.faceId, 0, 1);
+      gameState.drawUnit(gfx, left + 10, screenY + screenHeight + 3);
       gfx.restoreClip();
       // Stamina runs from 0 to 10000 and maps to a bar 0 to 17 pixels tall, so 5000 gives about
       // half height. The bar is drawn upward from the panel bottom.
       int barH = Geometry.interpolate(player.stamina, 0, 10000, 0, 17, true);
-      gfx.drawRegion(assets.images.gauges[54], left + 18, screenY + screenHeight - 1 - barH, 0, 17 - barH, 2, barH);
-      AppData.drawFrame(gfx, left + 23, screenY + screenHeight - 15, assets.images.events[47], assets.images.gauges[51], focusUnit.number);
-      Player named = assets.players[focusUnit.playerId];
-      gfx.setColor(Graphics.rgb(246, 255, 225));
-      gfx.drawText(named.name, left + 47, screenY + screenHeight - 15);
+      gfx.drawRegion(game.fontNormal.images[54], left + 18, screenY + screenHeight - 1 - barH, 0, 17 - barH, 2, barH);
+      AppData.drawSpriteRow(gfx, left + 23, screenY + screenHeight - 15, game.fontNormal.sprites[47], game.fontNormal.images[51], focusUnit.number);
+      Player named = game.athletes[focusUnit.playerId];
+      gfx.setColor(Color2.rgb(246, 255, 225));
+      gfx.drawString(named.name, left + 47, screenY + screenHeight - 15);
     }
-    gameState.scene.draw(gfx);
-    gfx.drawRegion(assets.images.gauges[32], 0.0F, 21.0F, 0, 20, 81, 13);
-    if (!gameState.scene.sideFlipped) {
-      AppData.drawFrame(gfx, 4, 21, assets.images.events[48], assets.images.gauges[52], 0);
+    gameState.battleState.render(gfx);
+    gfx.drawRegion(game.fontNormal.images[32], 0.0F, 21.0F, 0, 20, 81, 13);
+    if (!gameState.battleState.secondHalf) {
+      AppData.drawSpriteRow(gfx, 4, 21, game.fontNormal.sprites[48], game.fontNormal.images[52], 0);
     } else {
-      AppData.drawFrame(gfx, 4, 21, assets.images.events[48], assets.images.gauges[52], 1);
+      AppData.drawSpriteRow(gfx, 4, 21, game.fontNormal.sprites[48], game.fontNormal.images[52], 1);
     }
     // clock is in seconds. For example, 754 gives 12 minutes, tens digit 3 and ones digit 4.
-    int clock = (int)gameState.scene.clock;
-    assets.drawNumber(gfx, 29, (long)(clock / 60), 41, 22, 4);
-    AppData.drawFrame(gfx, 41, 22, assets.images.events[29], assets.images.gauges[101], 10);
-    assets.drawNumber(gfx, 29, (long)(clock % 60 / 10), 54, 22, 4);
-    assets.drawNumber(gfx, 29, (long)(clock % 60 % 10), 62, 22, 4);
+    int clock = (int)gameState.battleState.clock;
+    game.drawNumber(gfx, 29, (long)(clock / 60), 41, 22, 4);
+    AppData.drawSpriteRow(gfx, 41, 22, game.fontNormal.sprites[29], game.fontNormal.images[101], 10);
+    game.drawNumber(gfx, 29, (long)(clock % 60 / 10), 54, 22, 4);
+    game.drawNumber(gfx, 29, (long)(clock % 60 % 10), 62, 22, 4);
     renderMillis = System.currentTimeMillis() - startTime;
   }
   
@@ -473,16 +472,16 @@ public final class SoccerForm
     }
   }
 
-  private void drawScoreboard(Graphics gfx)
+  private void drawScoreboard(Color2 gfx)
   {
-    Side team1Data = assets.sides[gameState.scene.teamIds[0]];
-    Side team2Data = assets.sides[gameState.scene.teamIds[1]];
+    Area team1Data = game.teams[gameState.battleState.selected[0]];
+    Area team2Data = game.teams[gameState.battleState.selected[1]];
     int x1 = computeX(2);
     int x2 = computeX(4);
-    Graphics gfxHud = assets.headerGraphics;
+    Color2 gfxHud = game.headerGraphics;
     if ((pageIndex == 0) || (pageIndex == 1) || (pageIndex == 7) || (pageIndex == 8))
     {
-      gfxHud.setColor(Graphics.rgb(214, 241, 255));
+      gfxHud.setColor(Color2.rgb(214, 241, 255));
       gfxHud.drawString(team1Data.name, x1, 4.0F, 2);
       gfxHud.drawString(team2Data.name, x2, 4.0F, 2);
     }
@@ -492,37 +491,37 @@ public final class SoccerForm
       // greyed.
       if ((gameState.mode == 14) || (gameState.mode == 15))
       {
-        gfxHud.setColor(Graphics.rgb(128, 128, 128));
+        gfxHud.setColor(Color2.rgb(128, 128, 128));
         gfxHud.drawString(team1Data.name, x1, 4.0F, 2);
-        gfxHud.setColor(Graphics.rgb(214, 241, 255));
+        gfxHud.setColor(Color2.rgb(214, 241, 255));
         gfxHud.drawString(team2Data.name, x2, 4.0F, 2);
       }
       else
       {
-        gfxHud.setColor(Graphics.rgb(214, 241, 255));
+        gfxHud.setColor(Color2.rgb(214, 241, 255));
         gfxHud.drawString(team1Data.name, x1, 4.0F, 2);
-        gfxHud.setColor(Graphics.rgb(128, 128, 128));
+        gfxHud.setColor(Color2.rgb(128, 128, 128));
         gfxHud.drawString(team2Data.name, x2, 4.0F, 2);
       }
     }
     drawScore();
-    gfx.drawRegion(assets.headerImage, 0.0F, 0.0F, 0, 0, assets.headerImage.getWidth(), screenY);
+    gfx.drawRegion(game.headerImage, 0.0F, 0.0F, 0, 0, game.headerImage.getWidth(), screenY);
   }
   
-  private void drawResultPage(Graphics gfx)
+  private void drawResultPage(Color2 gfx)
   {
-    assets.drawTitle(gfx, 228, 204, "\u8a66\u5408\u7d50\u679c");
-    assets.drawPanel(gfx, 15, 55, POPUP_W, 201);
+    game.drawTitleWindow(gfx, 228, 204, "\u8a66\u5408\u7d50\u679c");
+    game.drawFrame(gfx, 15, 55, POPUP_W, 201);
     // When there is no fixture for the current round, only the closing text is drawn.
-    if (gameState.getFixture(gameState.round) == null)
+    if (gameState.getFixture(gameState.cursorCol) == null)
     {
-      gfx.setColor(Move.textColor);
+      gfx.setColor(ClubScreen.textColor);
       gfx.drawString("\u7d42\u7bc0", 51.0F, 50.0F, 2);
       return;
     }
 
-    gfx.setColor(Move.textColor);
-    gfx.drawString(format("\u7b2c<0>\u7bc0", gameState.round + 1), 120.0F, 51.0F, 2);
+    gfx.setColor(ClubScreen.textColor);
+    gfx.drawString(localizeWithInt("\u7b2c<0>\u7bc0", gameState.cursorCol + 1), 120.0F, 51.0F, 2);
     for (int i = 0; i < gameState.pairs.length; i++)
     {
       // On equal scores neither side is marked as winner, so both numbers use the plain font.
@@ -531,85 +530,85 @@ public final class SoccerForm
       int winnerB = gameState.pairResults[i][0] < 
         gameState.pairResults[i][1] ? 1 : 0;
       int y = 72 + i * 20;
-      Mission mission = assets.missions[gameState.leagueId];
+      Mission mission = game.leagues[gameState.leagueId];
       int starIdx1 = gameState.pairs[i][0];
       int starIdx2 = gameState.pairs[i][1];
       int teamIdx1 = mission.teams[starIdx1];
       int teamIdx2 = mission.teams[starIdx2];
-      Side h1 = assets.sides[teamIdx1];
-      Side h2 = assets.sides[teamIdx2];
-      AppData.drawFrame(gfx, 20, y, assets.images.events[28], assets.images.gauges[33], h1.emblem);
-      AppData.drawFrame(gfx, 209, y, assets.images.events[28], assets.images.gauges[33], h2.emblem);
+      Area h1 = game.teams[teamIdx1];
+      Area h2 = game.teams[teamIdx2];
+      AppData.drawSpriteRow(gfx, 20, y, game.fontNormal.sprites[28], game.fontNormal.images[33], h1.emblem);
+      AppData.drawSpriteRow(gfx, 209, y, game.fontNormal.sprites[28], game.fontNormal.images[33], h2.emblem);
       // The side with team index 0 is always highlighted with a background, whatever the result.
       if (teamIdx1 == 0)
       {
-        gfx.setColor(Graphics.rgb(210, 255, 158));
+        gfx.setColor(Color2.rgb(210, 255, 158));
         gfx.fillRect(32.0F, y - 2, 60.0F, 16.0F);
-        gfx.setColor(Graphics.rgb(67, 72, 255));
+        gfx.setColor(Color2.rgb(67, 72, 255));
       }
       else if (winnerA != 0)
       {
-        gfx.setColor(Graphics.rgb(92, 51, 31));
+        gfx.setColor(Color2.rgb(92, 51, 31));
       }
       else
       {
-        gfx.setColor(Graphics.rgb(144, 144, 144));
+        gfx.setColor(Color2.rgb(144, 144, 144));
       }
       gfx.drawString(h1.shortName, 62.0F, y, 2);
       if (teamIdx2 == 0)
       {
-        gfx.setColor(Graphics.rgb(210, 255, 158));
+        gfx.setColor(Color2.rgb(210, 255, 158));
         gfx.fillRect(148.0F, y - 2, 60.0F, 16.0F);
-        gfx.setColor(Graphics.rgb(67, 72, 255));
+        gfx.setColor(Color2.rgb(67, 72, 255));
       }
       else if (winnerB != 0)
       {
-        gfx.setColor(Graphics.rgb(92, 51, 31));
+        gfx.setColor(Color2.rgb(92, 51, 31));
       }
       else
       {
-        gfx.setColor(Graphics.rgb(144, 144, 144));
+        gfx.setColor(Color2.rgb(144, 144, 144));
       }
       gfx.drawString(h2.shortName, 178.0F, y, 2);
       if (winnerA != 0) {
-        assets.drawNumber(gfx, 35, (long)gameState.pairResults[i][0], 106, y + 2, 2);
+        game.drawNumber(gfx, 35, (long)gameState.pairResults[i][0], 106, y + 2, 2);
       } else {
-        assets.drawNumber(gfx, 78, (long)gameState.pairResults[i][0], 106, y + 2, 2);
+        game.drawNumber(gfx, 78, (long)gameState.pairResults[i][0], 106, y + 2, 2);
       }
       if (winnerB != 0) {
-        assets.drawNumber(gfx, 35, (long)gameState.pairResults[i][1], 135, y + 2, 2);
+        game.drawNumber(gfx, 35, (long)gameState.pairResults[i][1], 135, y + 2, 2);
       } else {
-        assets.drawNumber(gfx, 78, (long)gameState.pairResults[i][1], 135, y + 2, 2);
+        game.drawNumber(gfx, 78, (long)gameState.pairResults[i][1], 135, y + 2, 2);
       }
       y += 2;
-      AppData.drawFrame(gfx, 116, y, assets.images.events[78], assets.images.gauges[103], 15);
+      AppData.drawSpriteRow(gfx, 116, y, game.fontNormal.sprites[78], game.fontNormal.images[103], 15);
     }
     if (subPage == 0)
     {
-      gfx.setColor(Move.COLOR_HIGHLIGHT2);
+      gfx.setColor(ClubScreen.COLOR_HIGHLIGHT2);
       gfx.fillRect(100.0F, 214.0F, 40.0F, 16.0F);
     }
     GaugeBar.clearTouchAreas();
-    gfx.setColor(Move.textColor);
+    gfx.setColor(ClubScreen.textColor);
     gfx.drawString("\u6b21\u3078", 120.0F, 216.0F, 2);
     if (subPage == 0) {
-      assets.images.events[60].draw(gfx, 96.0F, 223.0F, assets.images.gauges);
+      game.fontNormal.sprites[60].draw(gfx, 96.0F, 223.0F, game.fontNormal.images);
     }
   }
   
-  private void drawBonusPage(Graphics gfx)
+  private void drawBonusPage(Color2 gfx)
   {
-    assets.drawTitle(gfx, 228, 204, "\u30dc\u30fc\u30ca\u30b9");
-    assets.drawPanel(gfx, 15, 55, POPUP_W, 201);
-    gfx.setColor(Move.textColor);
-    AppData.drawFrame(gfx, 81, 53, assets.images.events[76], assets.images.gauges[117], 0);
-    gfx.drawText("\u7372\u5f97", 140.0F, 51.0F);
+    game.drawTitleWindow(gfx, 228, 204, "\u30dc\u30fc\u30ca\u30b9");
+    game.drawFrame(gfx, 15, 55, POPUP_W, 201);
+    gfx.setColor(ClubScreen.textColor);
+    AppData.drawSpriteRow(gfx, 81, 53, game.fontNormal.sprites[76], game.fontNormal.images[117], 0);
+    gfx.drawString("\u7372\u5f97", 140.0F, 51.0F);
     int scoreVal = Geometry.interpolate(
       pageTimer, 
       timeBreaks[0], timeBreaks[1], 0, 
       bonusStep, 
       true);
-    assets.drawLabeledNumber(gfx, 35, "", scoreVal, "", 120, 52, 2);
+    game.drawLabeledNumber(gfx, 35, "", scoreVal, "", 120, 52, 2);
     for (int i = 0; i < 11; i++)
     {
       // Eleven players fill two columns of six: i / 6 picks the column at x 19 or 119, and i % 6
@@ -617,37 +616,37 @@ public final class SoccerForm
       // teamMembers must hold at least 11 players.
       int bx = i / 6 * 100 + 19;
       int by = i % 6 * 23 + 70;
-      Player c = (Player)gameState.teamMembers.elementAt(i);
-      gfx.setColor(Graphics.rgb(199, 223, 148));
+      Player c = (Player)gameState.roster.elementAt(i);
+      gfx.setColor(Color2.rgb(199, 223, 148));
       gfx.drawRect(bx, by, 100.0F, 23.0F);
       // pageToggle flips every 6 ticks, so each slot alternates between face and name.
       if (pageToggle == 0)
       {
-        gfx.setColor(Graphics.rgb(192, 212, 153));
+        gfx.setColor(Color2.rgb(192, 212, 153));
         gfx.fillRect(bx + 5, by + 4, 16.0F, 16.0F);
-        gfx.setColor(Graphics.rgb(233, 240, 219));
+        gfx.setColor(Color2.rgb(233, 240, 219));
         gfx.drawRect(bx + 5, by + 4, 15.0F, 15.0F);
         gfx.clipRect(bx + 5, by + 4, 13.0F, 15.0F);
-        gameState.setSprite(0, gameState.teamColor, c.faceId, 0, 1);
-        gameState.drawSprite(gfx, bx + 13, by + 25);
+        gameState.setCameraDefault(0, gameState.draws, c.faceId, 0, 1);
+        gameState.drawUnit(gfx, bx + 13, by + 25);
         gfx.restoreClip();
-        AppData.drawFrame(gfx, 21 + bx, 6 + by, assets.images.events[47], assets.images.gauges[51], c.position);
+        AppData.drawSpriteRow(gfx, 21 + bx, 6 + by, game.fontNormal.sprites[47], game.fontNormal.images[51], c.position);
       }
       else
       {
-        gfx.setColor(Move.textColor);
-        Move.drawBadge(gfx, 10);
-        if (!ViewManager.isCompact()) {
-          gfx.drawText(c.name, 5 + bx + 1, 5 + by + 1);
+        gfx.setColor(ClubScreen.textColor);
+        ClubScreen.saveState(gfx, 10);
+        if (!ArrayUtil.isCompact()) {
+          gfx.drawString(c.name, 5 + bx + 1, 5 + by + 1);
         } else {
-          gfx.drawText(c.name, 5 + bx + 1 - 2, 5 + by + 1 + 1);
+          gfx.drawString(c.name, 5 + bx + 1 - 2, 5 + by + 1 + 1);
         }
-        Move.endBadge(gfx);
+        ClubScreen.restoreState(gfx);
       }
       if (subPage == 0)
       {
-        gfx.setColor(Move.textColor);
-        gfx.drawText("Lv:", 50 + bx, 4 + by);
+        gfx.setColor(ClubScreen.textColor);
+        gfx.drawString("Lv:", 50 + bx, 4 + by);
         if (c.levelUpTimer > 0)
         {
           // The new level slides down from 12 pixels above as levelUpTimer runs from 12 to 0.
@@ -657,79 +656,79 @@ public final class SoccerForm
           if (c.shownLevel % 10 == 0)
           {
             gfx.clipRect(89 + bx - 20, by + 4, 20.0F, 12.0F);
-            assets.drawLabeledNumber(gfx, 79, "", 
+            game.drawLabeledNumber(gfx, 79, "", 
                                  c.shownLevel, "", 89 + bx, 4 + by + dy, 4);
             gfx.restoreClip();
           }
           else
           {
             if (c.shownLevel / 10 > 0) {
-              assets.drawLabeledNumber(gfx, 79, "", 
+              game.drawLabeledNumber(gfx, 79, "", 
                                    c.shownLevel / 10, "", 89 + bx - 10, 4 + by, 4);
             }
             gfx.clipRect(89 + bx - 10, by + 4, 10.0F, 12.0F);
-            assets.drawLabeledNumber(gfx, 79, "", 
+            game.drawLabeledNumber(gfx, 79, "", 
                                  c.shownLevel, "", 89 + bx, 4 + by + dy, 4);
             gfx.restoreClip();
           }
         }
         else
         {
-          assets.drawLabeledNumber(gfx, 79, "", c.shownLevel, "", 89 + bx, 4 + by, 4);
+          game.drawLabeledNumber(gfx, 79, "", c.shownLevel, "", 89 + bx, 4 + by, 4);
         }
         int maxExp = Player.experienceCost(c.shownLevel);
         // Progress toward the next level is shown as up to 42 of the 44-pixel frame.
         int barW = Geometry.interpolate(c.shownExp, 0, 
           maxExp, 0, 42, true);
-        gfx.setColor(Graphics.rgb(0, 0, 0));
+        gfx.setColor(Color2.rgb(0, 0, 0));
         gfx.fillRect(50 + bx, 15 + by + 2, 44.0F, 4.0F);
-        gfx.setColor(Graphics.rgb(10, 149, 46));
+        gfx.setColor(Color2.rgb(10, 149, 46));
         gfx.drawRect(50 + bx, 15 + by + 2, 43.0F, 3.0F);
-        gfx.setColor(Graphics.rgb(92, 255, 7));
+        gfx.setColor(Color2.rgb(92, 255, 7));
         gfx.fillRect(50 + bx + 1, 15 + by + 1 + 2, barW, 2.0F);
       }
       else
       {
-        gfx.setColor(Move.textColor);
-        if (!ViewManager.isCompact())
+        gfx.setColor(ClubScreen.textColor);
+        if (!ArrayUtil.isCompact())
         {
-          assets.drawLabeledNumber(gfx, 79, "", c.points, "", 
+          game.drawLabeledNumber(gfx, 79, "", c.points, "", 
                                62 + bx + 2 + 16, by + 6, 4);
-          gfx.drawText("\u70b9", 62 + bx + 2 + 16 + 2, by + 6);
+          gfx.drawString("\u70b9", 62 + bx + 2 + 16 + 2, by + 6);
         }
         else
         {
-          assets.drawLabeledNumber(gfx, 79, "", c.points, "", 
+          game.drawLabeledNumber(gfx, 79, "", c.points, "", 
                                62 + bx + 2 + 16 - 2, by + 6, 4);
-          gfx.drawText("\u70b9", 62 + bx + 2 + 16 + 2 - 2, by + 6);
+          gfx.drawString("\u70b9", 62 + bx + 2 + 16 + 2 - 2, by + 6);
         }
       }
       // blink the level-up mark
       if ((c.levelUp) && (pageTimer % 20 / 10 == 0))
       {
-        assets.images.drawIcon(gfx, 23 + bx, 25 + by - 1, 94, 0);
+        game.fontNormal.drawIcon(gfx, 23 + bx, 25 + by - 1, 94, 0);
       }
     }
     if (subPage == 0)
     {
-      gfx.setColor(Move.COLOR_HIGHLIGHT2);
+      gfx.setColor(ClubScreen.COLOR_HIGHLIGHT2);
       gfx.fillRect(60.0F, 214.0F, 40.0F, 16.0F);
     }
-    gfx.setColor(Move.textColor);
+    gfx.setColor(ClubScreen.textColor);
     gfx.drawString("\u6b21\u3078", 80.0F, 216.0F, 2);
     if ((subPage == 0) && (pageTimer >= timeBreaks[3])) {
-      assets.images.events[60].draw(gfx, 56.0F, 223.0F, assets.images.gauges);
+      game.fontNormal.sprites[60].draw(gfx, 56.0F, 223.0F, game.fontNormal.images);
     }
     int cursorX;
-    if (!ViewManager.isCompact())
+    if (!ArrayUtil.isCompact())
     {
       cursorX = 160;
       if (subPage == 1)
       {
-        gfx.setColor(Move.COLOR_HIGHLIGHT2);
+        gfx.setColor(ClubScreen.COLOR_HIGHLIGHT2);
         gfx.fillRect(140.0F, 214.0F, 40.0F, 16.0F);
       }
-      gfx.setColor(Move.textColor);
+      gfx.setColor(ClubScreen.textColor);
       gfx.drawString("\u63a1\u70b9", 160.0F, 216.0F, 2);
     }
     else
@@ -737,58 +736,58 @@ public final class SoccerForm
       cursorX = 170;
       if (subPage == 1)
       {
-        gfx.setColor(Move.COLOR_HIGHLIGHT2);
+        gfx.setColor(ClubScreen.COLOR_HIGHLIGHT2);
         gfx.fillRect(145.0F, 214.0F, 50.0F, 16.0F);
       }
-      gfx.setColor(Move.textColor);
+      gfx.setColor(ClubScreen.textColor);
       gfx.drawString("\u63a1\u70b9", 170.0F, 216.0F, 2);
     }
     if ((subPage == 1) && (pageTimer >= timeBreaks[3])) {
-      assets.images.events[60].draw(gfx, cursorX - 20 - 4, 223.0F, assets.images.gauges);
+      game.fontNormal.sprites[60].draw(gfx, cursorX - 20 - 4, 223.0F, game.fontNormal.images);
     }
     if (pageTimer >= timeBreaks[3])
     {
       for (int i = 0; i < 2; i++) {
         // The high half 131072 is the subPage attribute key, and i becomes its value.
-        GaugeBar.addButton(gfx, 3, Move.buttonOffsets[i][0] + (i * 80 + 55), Move.buttonOffsets[i][1] + 214, Move.buttonOffsets[i][2] + 50, 
-          Move.buttonOffsets[i][3] + 16, 131072 | i);
+        GaugeBar.newSprite(gfx, 3, ClubScreen.buttonRects[i][0] + (i * 80 + 55), ClubScreen.buttonRects[i][1] + 214, ClubScreen.buttonRects[i][2] + 50, 
+          ClubScreen.buttonRects[i][3] + 16, 131072 | i);
       }
-      GaugeBar.newGauge(SpriteSource.byType(2));
+      GaugeBar.newGauge(SpriteSource.get(2));
       return;
     }
     // Touch areas are cleared until the count-up ends, so nothing can be chosen early.
     GaugeBar.clearTouchAreas();
   }
   
-  private void drawPopularityPage(Graphics gfx)
+  private void drawPopularityPage(Color2 gfx)
   {
-    assets.drawTitle(gfx, 228, 204, "\u30dc\u30fc\u30ca\u30b9");
-    assets.drawPanel(gfx, 15, 55, POPUP_W, 201);
-    gfx.setColor(Move.textColor);
+    game.drawTitleWindow(gfx, 228, 204, "\u30dc\u30fc\u30ca\u30b9");
+    game.drawFrame(gfx, 15, 55, POPUP_W, 201);
+    gfx.setColor(ClubScreen.textColor);
     gfx.drawString("\u4eba\u6c17UP", 120.0F, 51.0F, 2);
     for (int i = 0; i < 11; i++)
     {
       int bx = i / 6 * 100 + 19;
       int by = i % 6 * 23 + 70;
-      Player c = (Player)gameState.teamMembers.elementAt(i);
-      gfx.setColor(Graphics.rgb(199, 223, 148));
+      Player c = (Player)gameState.roster.elementAt(i);
+      gfx.setColor(Color2.rgb(199, 223, 148));
       gfx.drawRect(bx, by, 100.0F, 23.0F);
       if (pageToggle == 0)
       {
-        gfx.setColor(Graphics.rgb(192, 212, 153));
+        gfx.setColor(Color2.rgb(192, 212, 153));
         gfx.fillRect(bx + 5, by + 4, 16.0F, 16.0F);
-        gfx.setColor(Graphics.rgb(233, 240, 219));
+        gfx.setColor(Color2.rgb(233, 240, 219));
         gfx.drawRect(bx + 5, by + 4, 15.0F, 15.0F);
         gfx.clipRect(bx + 5, by + 4, 13.0F, 15.0F);
-        gameState.setSprite(0, gameState.teamColor, c.faceId, 0, 1);
-        gameState.drawSprite(gfx, bx + 13, by + 25);
+        gameState.setCameraDefault(0, gameState.draws, c.faceId, 0, 1);
+        gameState.drawUnit(gfx, bx + 13, by + 25);
         gfx.restoreClip();
-        AppData.drawFrame(gfx, 21 + bx, 6 + by, assets.images.events[47], assets.images.gauges[51], c.position);
+        AppData.drawSpriteRow(gfx, 21 + bx, 6 + by, game.fontNormal.sprites[47], game.fontNormal.images[51], c.position);
       }
       else
       {
-        gfx.setColor(Move.textColor);
-        gfx.drawText(c.name, 5 + bx + 1, 5 + by + 1);
+        gfx.setColor(ClubScreen.textColor);
+        gfx.drawString(c.name, 5 + bx + 1, 5 + by + 1);
       }
       if (subPage == 0)
       {
@@ -808,7 +807,7 @@ public final class SoccerForm
               0, 
               true);
             gfx.clipRect(bx + 52, by + 5, 40.0F, 16.0F);
-            Move.drawValue(gfx, 89 + bx, dy + (by + 7), bonusStep2);
+            ClubScreen.drawValue(gfx, 89 + bx, dy + (by + 7), bonusStep2);
             gfx.restoreClip();
           }
           else
@@ -820,68 +819,68 @@ public final class SoccerForm
               c.popularity, 
               c.popularity + bonusStep2, 
               true);
-            assets.drawLabeledNumber(gfx, 35, "", shown, "", 89 + bx, by + 7, 4);
+            game.drawLabeledNumber(gfx, 35, "", shown, "", 89 + bx, by + 7, 4);
           }
         }
       }
       else
       {
-        assets.drawLabeledNumber(gfx, 30, "", c.points, "", 62 + bx + 2 + 16, by + 6, 4);
-        gfx.setColor(Move.textColor);
-        gfx.drawText("\u70b9", 62 + bx + 2 + 16 + 2, by + 6);
+        game.drawLabeledNumber(gfx, 30, "", c.points, "", 62 + bx + 2 + 16, by + 6, 4);
+        gfx.setColor(ClubScreen.textColor);
+        gfx.drawString("\u70b9", 62 + bx + 2 + 16 + 2, by + 6);
       }
     }
     if (subPage == 0)
     {
-      gfx.setColor(Move.COLOR_HIGHLIGHT2);
+      gfx.setColor(ClubScreen.COLOR_HIGHLIGHT2);
       gfx.fillRect(100.0F, 214.0F, 40.0F, 16.0F);
     }
-    gfx.setColor(Move.textColor);
+    gfx.setColor(ClubScreen.textColor);
     gfx.drawString("\u6b21\u3078", 120.0F, 216.0F, 2);
     if (subPage == 0) {
-      assets.images.events[60].draw(gfx, 96.0F, 223.0F, assets.images.gauges);
+      game.fontNormal.sprites[60].draw(gfx, 96.0F, 223.0F, game.fontNormal.images);
     }
   }
   
-  private void drawResearchPage(Graphics gfx)
+  private void drawResearchPage(Color2 gfx)
   {
-    assets.drawTitle(gfx, 228, 204, "\u30dc\u30fc\u30ca\u30b9");
-    assets.drawPanel(gfx, 15, 55, POPUP_W, 201);
-    gfx.setColor(Move.textColor);
+    game.drawTitleWindow(gfx, 228, 204, "\u30dc\u30fc\u30ca\u30b9");
+    game.drawFrame(gfx, 15, 55, POPUP_W, 201);
+    gfx.setColor(ClubScreen.textColor);
     gfx.drawString("\u7814\u7a76\uff8e\uff9f\uff72\uff9d\uff84\u306e\u7372\u5f97", 120.0F, 51.0F, 2);
     for (int i = 0; i < 11; i++)
     {
       int bx = i / 6 * 100 + 19;
       int by = i % 6 * 23 + 70;
-      Player c = (Player)gameState.teamMembers.elementAt(i);
-      gfx.setColor(Graphics.rgb(199, 223, 148));
+      Player c = (Player)gameState.roster.elementAt(i);
+      gfx.setColor(Color2.rgb(199, 223, 148));
       gfx.drawRect(bx, by, 100.0F, 23.0F);
       if (pageToggle == 0)
       {
-        gfx.setColor(Graphics.rgb(192, 212, 153));
+        gfx.setColor(Color2.rgb(192, 212, 153));
         gfx.fillRect(bx + 5, by + 4, 16.0F, 16.0F);
-        gfx.setColor(Graphics.rgb(233, 240, 219));
+        gfx.setColor(Color2.rgb(233, 240, 219));
         gfx.drawRect(bx + 5, by + 4, 15.0F, 15.0F);
         gfx.clipRect(bx + 5, by + 4, 13.0F, 15.0F);
-        gameState.setSprite(0, gameState.teamColor, c.faceId, 0, 1);
-        gameState.drawSprite(gfx, bx + 13, by + 25);
+        gameState.setCameraDefault(0, gameState.draws, c.faceId, 0, 1);
+        gameState.drawUnit(gfx, bx + 13, by + 25);
         gfx.restoreClip();
-        AppData.drawFrame(gfx, 21 + bx, 6 + by, assets.images.events[47], assets.images.gauges[51], c.position);
+        AppData.drawSpriteRow(gfx, 21 + bx, 6 + by, game.fontNormal.sprites[47], game.fontNormal.images[51], c.position);
       }
       else
       {
-        gfx.setColor(Move.textColor);
-        Move.drawBadge(gfx, 9);
-        if (!ViewManager.isCompact()) {
-          gfx.drawText(c.name, 5 + bx + 1, 5 + by + 1);
+        gfx.setColor(ClubScreen.textColor);
+        ClubScreen.saveState(gfx, 9);
+        if (!ArrayUtil.isCompact()) {
+          gfx.drawString(c.name, 5 + bx + 1, 5 + by + 1);
         } else {
-          gfx.drawText(c.name, 5 + bx + 1 - 4, 5 + by + 1 + 1);
+          gfx.drawString(c.name, 5 + bx + 1 - 4, 5 + by + 1 + 1);
         }
-        Move.endBadge(gfx);
+        ClubScreen.restoreState(gfx);
       }
       if (subPage == 0)
       {
-        gfx.drawImage(assets.images.gauges[165], 43 + bx, 2 + by);
+        gfx.drawImage(game.fontNormal.images[165], 43 + bx, 2 + by);
         // each player's result is revealed 16 frames after the previous one
         int directions = pageTimer - 
           researchOffsets[0] - i * 16;
@@ -894,9 +893,9 @@ public final class SoccerForm
             if (n >= 4) {
               n = 3;
             }
-            gfx.setColor(Move.textColor);
+            gfx.setColor(ClubScreen.textColor);
             for (int j = 0; j < n; j++) {
-              gfx.drawText("\u30fb", 56 + bx + j * 12, 7 + by);
+              gfx.drawString("\u30fb", 56 + bx + j * 12, 7 + by);
             }
           }
           else if (c.research[0] != -1)
@@ -909,65 +908,65 @@ public final class SoccerForm
               -20, 
               0, true);
             gfx.clipRect(43 + bx, 2 + by, 56.0F, 20.0F);
-            AppData.drawFrame(gfx, 52 + bx, 4 + by + dy, assets.images.events[83], assets.images.gauges[94], c.research[0]);
-            assets.drawNumber(gfx, 78, (long)c.research[1], 82 + bx, 7 + by + dy, 2);
+            AppData.drawSpriteRow(gfx, 52 + bx, 4 + by + dy, game.fontNormal.sprites[83], game.fontNormal.images[94], c.research[0]);
+            game.drawNumber(gfx, 78, (long)c.research[1], 82 + bx, 7 + by + dy, 2);
             gfx.restoreClip();
-            gfx.drawImage(assets.images.gauges[163], 62 + bx, 16 + by);
+            gfx.drawImage(game.fontNormal.images[163], 62 + bx, 16 + by);
           }
           else
           {
-            gfx.drawImage(assets.images.gauges[164], 47 + bx, 6 + by);
+            gfx.drawImage(game.fontNormal.images[164], 47 + bx, 6 + by);
           }
         }
       }
       else
       {
-        assets.drawLabeledNumber(gfx, 79, "", c.points, "", 62 + bx + 2 + 16, by + 6, 4);
-        gfx.setColor(Move.textColor);
-        gfx.drawText("\u70b9", 62 + bx + 2 + 16 + 2, by + 6);
+        game.drawLabeledNumber(gfx, 79, "", c.points, "", 62 + bx + 2 + 16, by + 6, 4);
+        gfx.setColor(ClubScreen.textColor);
+        gfx.drawString("\u70b9", 62 + bx + 2 + 16 + 2, by + 6);
       }
     }
     if (subPage == 0)
     {
-      gfx.setColor(Move.COLOR_HIGHLIGHT2);
+      gfx.setColor(ClubScreen.COLOR_HIGHLIGHT2);
       gfx.fillRect(100.0F, 214.0F, 40.0F, 16.0F);
     }
-    gfx.setColor(Move.textColor);
+    gfx.setColor(ClubScreen.textColor);
     gfx.drawString("\u6b21\u3078", 120.0F, 216.0F, 2);
     if (subPage == 0) {
-      assets.images.events[60].draw(gfx, 96.0F, 223.0F, assets.images.gauges);
+      game.fontNormal.sprites[60].draw(gfx, 96.0F, 223.0F, game.fontNormal.images);
     }
     GaugeBar.clearTouchAreas();
   }
   
   private void drawHud()
   {
-    if (assets.headerGraphics != null) {
-      assets.headerGraphics.dispose();
+    if (game.headerGraphics != null) {
+      game.headerGraphics.dispose();
     }
-    assets.headerGraphics = null;
-    if (assets.headerImage != null) {
-      assets.headerImage.dispose();
+    game.headerGraphics = null;
+    if (game.headerImage != null) {
+      game.headerImage.dispose();
     }
-    assets.headerImage = null;
-    assets.headerImage = Gauge.createDefault(screen.getWidth(), screenY);
-    assets.headerGraphics = assets.headerImage.getGraphics();
+    game.headerImage = null;
+    game.headerImage = Gauge.createDefault(screen.getWidth(), screenY);
+    game.headerGraphics = game.headerImage.getGraphics();
     // These sentinels match no real value, so every cached header part is redrawn on the next
     // pass.
-    assets.cachedClockMin = -1;
-    assets.cachedClockTen = -1;
-    assets.cachedClockOne = -1;
-    assets.cachedLeftEmblem = -1;
-    assets.cachedRightEmblem = -1;
-    assets.cachedTactic = -1;
-    assets.cachedFrame = -2147483648L;
-    assets.cachedScoreLeft = -1;
-    assets.cachedScoreRight = -1;
-    Graphics gfx = assets.headerGraphics;
-    gfx.setColor(Graphics.rgb(0, 255, 0));
+    game.cachedClockMin = -1;
+    game.cachedClockTen = -1;
+    game.cachedClockOne = -1;
+    game.cachedLeftEmblem = -1;
+    game.cachedRightEmblem = -1;
+    game.cachedTactic = -1;
+    game.cachedFrame = -2147483648L;
+    game.cachedScoreLeft = -1;
+    game.cachedScoreRight = -1;
+    Color2 gfx = game.headerGraphics;
+    gfx.setColor(Color2.rgb(0, 255, 0));
     gfx.fillRect(screenX, screenY, screenWidth, screenHeight);
-    Side team1Data = assets.sides[gameState.scene.teamIds[0]];
-    Side team2Data = assets.sides[gameState.scene.teamIds[1]];
+    Area team1Data = game.teams[gameState.battleState.selected[0]];
+    Area team2Data = game.teams[gameState.battleState.selected[1]];
     GaugeBar hud = GaugeBar.getInstance();
     int a = extraWidth();
     // b is the side margin that centres the strip and is filled with type 6 tiles. For example, a
@@ -987,9 +986,9 @@ public final class SoccerForm
     drawSegments(gfx, 4, type4X, tileSizes[4] + a);
     int type5X = type4X + (tileSizes[4] + a);
     drawSegments(gfx, 5, type5X, tileSizes[5]);
-    AppData.drawFrame(gfx, b + 1, 4, assets.images.events[28], assets.images.gauges[33], gameState.teamColor);
-    AppData.drawFrame(gfx, type5X + 1, 4, assets.images.events[28], assets.images.gauges[33], team2Data.emblem);
-    gfx.setColor(Graphics.rgb(214, 241, 255));
+    AppData.drawSpriteRow(gfx, b + 1, 4, game.fontNormal.sprites[28], game.fontNormal.images[33], gameState.draws);
+    AppData.drawSpriteRow(gfx, type5X + 1, 4, game.fontNormal.sprites[28], game.fontNormal.images[33], team2Data.emblem);
+    gfx.setColor(Color2.rgb(214, 241, 255));
     // Names are centred in their widened segments, the same positions computeX gives.
     gfx.drawString(team1Data.name, a / 2 + type2X + 43, 4.0F, 2);
     gfx.drawString(team2Data.name, a / 2 + type4X + 43, 4.0F, 2);
@@ -1006,46 +1005,46 @@ public final class SoccerForm
 
   private void drawScore()
   {
-    Graphics gfx = input.beginTarget(assets.headerGraphics);
+    Color2 gfx = screen.beginTarget(game.headerGraphics);
     if ((pageIndex == 0) && (pageTimer == 1))
     {
-      Side team1Data = assets.sides[gameState.scene.teamIds[0]];
-      Side team2Data = assets.sides[gameState.scene.teamIds[1]];
-      Graphics gfxHud = assets.headerGraphics;
+      Area team1Data = game.teams[gameState.battleState.selected[0]];
+      Area team2Data = game.teams[gameState.battleState.selected[1]];
+      Color2 gfxHud = game.headerGraphics;
       // This condition always holds inside the outer check. The names are repainted on the first
       // tick of play.
       if ((pageIndex == 0) || (pageIndex == 1))
       {
-        gfxHud.setColor(Graphics.rgb(214, 241, 255));
+        gfxHud.setColor(Color2.rgb(214, 241, 255));
         int x1 = computeX(2);
         gfxHud.drawString(team1Data.name, x1, 4.0F, 2);
         int x2 = computeX(4);
         gfxHud.drawString(team2Data.name, x2, 4.0F, 2);
       }
     }
-    int[] scores = gameState.scene.scores;
+    int[] scores = gameState.battleState.score;
     // The left score is repainted when either cached score changes. Its font (31 when leading, 30
     // otherwise) depends on the comparison, so a new right score can change the left digit's look.
     // The left block must run before the right block updates cachedScoreRight.
-    if ((assets.cachedScoreLeft != scores[0]) || (assets.cachedScoreRight != scores[1]))
+    if ((game.cachedScoreLeft != scores[0]) || (game.cachedScoreRight != scores[1]))
     {
-      assets.cachedScoreLeft = scores[0];
+      game.cachedScoreLeft = scores[0];
       int x = screen.getWidth() / 2 - 13;
-      gfx.drawRegion(assets.images.gauges[32], screen.getWidth() / 2 - 21, 3.0F, 99, 3, 17, 16);
+      gfx.drawRegion(game.fontNormal.images[32], screen.getWidth() / 2 - 21, 3.0F, 99, 3, 17, 16);
       if (scores[0] > scores[1]) {
-        assets.drawNumber(gfx, 31, (long)scores[0], x, 4, 2);
+        game.drawNumber(gfx, 31, (long)scores[0], x, 4, 2);
       } else {
-        assets.drawNumber(gfx, 30, (long)scores[0], x, 4, 2);
+        game.drawNumber(gfx, 30, (long)scores[0], x, 4, 2);
       }
     }
-    if (assets.cachedScoreRight != scores[1])
+    if (game.cachedScoreRight != scores[1])
     {
-      assets.cachedScoreRight = scores[1];
+      game.cachedScoreRight = scores[1];
       int x = screen.getWidth() / 2 + 13;
-      gfx.drawRegion(assets.images.gauges[32], screen.getWidth() / 2 + 4, 3.0F, 124, 3, 17, 16);
-      assets.drawNumber(gfx, 30, (long)scores[1], x, 4, 2);
+      gfx.drawRegion(game.fontNormal.images[32], screen.getWidth() / 2 + 4, 3.0F, 124, 3, 17, 16);
+      game.drawNumber(gfx, 30, (long)scores[1], x, 4, 2);
     }
-    input.endTarget(gfx);
+    screen.endTarget(gfx);
   }
 
   private void drawBackground()
@@ -1054,7 +1053,7 @@ public final class SoccerForm
     // Mode 0 means the camera did not move, 1 means scroll the old frame, and 2 means redraw
     // everything. scrollMode 0 turns every move into a full redraw, and viewDirty forces one once,
     // then clears.
-    if ((CameraController.previous.x == CameraController.position.x) && (CameraController.previous.y == CameraController.position.y))
+    if ((CameraController.lastCamPos.x == CameraController.cameraPos.x) && (CameraController.lastCamPos.y == CameraController.cameraPos.y))
     {
       mode = 0;
     }
@@ -1070,26 +1069,26 @@ public final class SoccerForm
       viewDirty = false;
       mode = 2;
     }
-    Graphics gfx = input.beginTarget(backGraphics);
+    Color2 gfx = screen.beginTarget(backGraphics);
     int oldW = screenWidth;
     int oldH = screenHeight;
     screenWidth = calcScaleX();
     screenHeight = calcScaleY();
     CameraController.setViewport(screenX, screenY, screenWidth, screenHeight);
     gfx.clipRect((float)screenX, (float)screenY, (float)screenWidth, (float)screenHeight);
-    Event.clip(screenX, screenY, screenWidth, screenHeight);
-    assets.refreshScene();
+    ClipStack.push(screenX, screenY, screenWidth, screenHeight);
+    game.refreshScene();
     if (mode != 2)
     {
       // shift the previous frame by the camera movement and redraw only the uncovered edges
-      gfx.setColor(Graphics.rgb(0, 0, 255));
+      gfx.setColor(Color2.rgb(0, 0, 255));
       // The picture moves opposite to the camera in x and with it in y. For example, camera x +5
       // gives dx -5, so the content shifts left and a 5-pixel strip on the right is exposed.
-      int dx = -((int)CameraController.position.x - (int)CameraController.previous.x);
-      int dy = (int)CameraController.position.y - (int)CameraController.previous.y;
+      int dx = -((int)CameraController.cameraPos.x - (int)CameraController.lastCamPos.x);
+      int dy = (int)CameraController.cameraPos.y - (int)CameraController.lastCamPos.y;
       // previous is updated here so the next pass measures movement from this frame.
-      CameraController.previous.x = CameraController.position.x;
-      CameraController.previous.y = CameraController.position.y;
+      CameraController.lastCamPos.x = CameraController.cameraPos.x;
+      CameraController.lastCamPos.y = CameraController.cameraPos.y;
       gfx.copyArea(screenX, screenY, screenWidth, screenHeight, dx, dy);
       // edgeSizes holds the exposed strip sizes as top, right, bottom, left. It is cleared every
       // pass because only one side per axis can be set.
@@ -1106,7 +1105,7 @@ public final class SoccerForm
       } else {
         edgeSizes[2] = -dy;
       }
-      int fillColor = Graphics.rgb(128, 210, 255);
+      int fillColor = Color2.rgb(128, 210, 255);
       if (edgeSizes[0] > 0)
       {
         gfx.setColor(fillColor);
@@ -1127,22 +1126,22 @@ public final class SoccerForm
         gfx.setColor(fillColor);
         gfx.fillRect(screenX, screenY, edgeSizes[3], screenHeight);
       }
-      assets.fieldMap.scroll(edgeSizes);
+      game.fieldMap.scroll(edgeSizes);
     }
     else
     {
-      gfx.setColor(Graphics.rgb(0, 0, 255));
+      gfx.setColor(Color2.rgb(0, 0, 255));
       gfx.fillRect(screenX, screenY, screenWidth, screenHeight);
-      assets.fieldMap.setFullRedraw(true);
+      game.fieldMap.setFullRedraw(true);
       // previous is synced here too; otherwise the next frame would scroll by the distance already
       // covered by this full redraw.
-      CameraController.previous.x = CameraController.position.x;
-      CameraController.previous.y = CameraController.position.y;
+      CameraController.lastCamPos.x = CameraController.cameraPos.x;
+      CameraController.lastCamPos.y = CameraController.cameraPos.y;
     }
-    assets.drawField(gfx);
-    Event.flush();
+    game.drawField(gfx);
+    ClipStack.pop();
     gfx.restoreClip();
-    input.endTarget(gfx);
+    screen.endTarget(gfx);
     screenWidth = oldW;
     screenHeight = oldH;
   }
@@ -1178,7 +1177,7 @@ public final class SoccerForm
   }
   
   @Override
-  public final int getAttribute(int key, int val)
+  public final int getValue(int key, int val)
   {
     // The low 16 bits are dropped, so button ids such as 131072 | i match by their high half.
     key &= 0xFFFF0000;
@@ -1193,7 +1192,7 @@ public final class SoccerForm
       }
       return subPageAlt;
     }
-    return super.getAttribute(key, val);
+    return super.getValue(key, val);
   }
   
   public final int computeProgress(boolean isHome)
@@ -1203,15 +1202,15 @@ public final class SoccerForm
     if (gameState == null) {
       gameState = BattleBoard.getInstance();
     }
-    if (assets == null) {
-      assets = AppData.getInstance();
+    if (game == null) {
+      game = AppData.getInstance();
     }
-    Side team2Data = assets.sides[gameState.scene.teamIds[1]];
+    Area team2Data = game.teams[gameState.battleState.selected[1]];
     int playerTotalRating = 0;
     // This expects at least 11 team members. Only the first 11 are averaged: reqRatio is their
     // total popularity divided by 11.
     for (int i = 0; i < 11; i++) {
-      playerTotalRating = ((Player)gameState.teamMembers.elementAt(i)).popularity + playerTotalRating;
+      playerTotalRating = ((Player)gameState.roster.elementAt(i)).popularity + playerTotalRating;
     }
     int fundRate = Facility2.getRank(0);
     int scoutRate = Facility2.getRank(1);
@@ -1221,12 +1220,12 @@ public final class SoccerForm
     int gainB = isHome ? team2Data.strength : none;
     
     int loss = 0;
-    if ((isHome) && (gameState.scene.matchKind == 0)) {
+    if ((isHome) && (gameState.battleState.matchMode == 0)) {
       // scoutRate 0 to 1000 scales fundRate by 0.75 to 1.0 for a home match of kind 0, and by 0.5
       // to 1.0 otherwise. For example, scoutRate 500 at home gives 0.875 * fundRate.
-      loss = (int)(Geometry.interpolateFloat(scoutRate, 0.0F, 1000.0F, 0.75F, 1.0F, true) * fundRate);
+      loss = (int)(Geometry.interpolate(scoutRate, 0.0F, 1000.0F, 0.75F, 1.0F, true) * fundRate);
     } else {
-      loss = (int)(Geometry.interpolateFloat(scoutRate, 0.0F, 1000.0F, 0.5F, 1.0F, true) * fundRate);
+      loss = (int)(Geometry.interpolate(scoutRate, 0.0F, 1000.0F, 0.5F, 1.0F, true) * fundRate);
     }
     float progress = 
       loss * 0.5F + trainRate * 0.1F + 0.05F * gainB + reqRatio * 0.1F;
@@ -1241,9 +1240,9 @@ public final class SoccerForm
     if (transitionPairs[page] != null)
     {
       int[] pair = transitionPairs[page];
-      setTransition(
-        AppData.transitionPairs[pair[0]], 
-        AppData.transitionPairs[pair[1]]);
+      setStatus(
+        AppData.choiceLabels[pair[0]], 
+        AppData.choiceLabels[pair[1]]);
     }
     pageIndex = page;
     pageTimer = 0;
@@ -1252,11 +1251,11 @@ public final class SoccerForm
     {
       if ((pendingRow == -1) && (pendingCol == -1))
       {
-        gameState.scene.setKickoff(true);
+        gameState.battleState.rebuildPieces(true);
       }
       else
       {
-        gameState.scene.setKickoff(false);
+        gameState.battleState.rebuildPieces(false);
       }
       markDirty();
       
@@ -1273,14 +1272,14 @@ public final class SoccerForm
         }
       }
       else if ((state == 1) && 
-        (BitFlags.has(assets.stages[gameState.stageId].flags, 2)) && 
+        (BitFlags.has(game.questMatches[gameState.stageId].flags, 2)) && 
         (Stage.isCleared())) {
         mode = 2;
       }
       else {
         mode = 3;
       }
-      assets.playBgm(mode);
+      game.playBgm(mode);
       
       // Resetting started makes drawMatchView draw the scoreboard once on the next frame.
       started = false;
@@ -1289,16 +1288,16 @@ public final class SoccerForm
     {
       // The roster is rebuilt from policies in state 1, and the current hero is preselected if it
       // is among them.
-      if (gameState.rosterList.size() > 0) {
-        gameState.rosterList.removeAllElements();
+      if (gameState.candidateList.size() > 0) {
+        gameState.candidateList.removeAllElements();
       }
-      for (int i = 0; i < assets.policies.length; i++) {
-        if (assets.policies[i].state == 1) {
-          gameState.rosterList.addElement(assets.policies[i]);
+      for (int i = 0; i < game.formations.length; i++) {
+        if (game.formations[i].state == 1) {
+          gameState.candidateList.addElement(game.formations[i]);
         }
       }
-      Policy as = assets.policies[gameState.heroIndex];
-      int idx = gameState.rosterList.indexOf(as);
+      Policy as = game.formations[gameState.heroIndex];
+      int idx = gameState.candidateList.indexOf(as);
       if (idx != -1) {
         gameState.actionArgs[1] = idx;
       }
@@ -1307,13 +1306,13 @@ public final class SoccerForm
       }
       gameState.openEditor(true);
       gameState.actionArgs[0] = 1;
-      assets.playBgm(1);
+      game.playBgm(1);
       
-      Side h = assets.sides[gameState.scene.teamIds[1]];
+      Area h = game.teams[gameState.battleState.selected[1]];
       gameState.setFormation(h.formation, h.formation);
       
       // This replaces the transition taken from the table at the top of setPage.
-      setTransition(AppData.transitionPairs[0], AppData.transitionPairs[0]);
+      setStatus(AppData.choiceLabels[0], AppData.choiceLabels[0]);
     }
     else if (this.pageIndex == 7)
     {
@@ -1378,7 +1377,7 @@ public final class SoccerForm
       // Goods income counts only if some stat has type GOODS.
       arrayOfInt1[0] = (hasGoods == 0 ? 0 : 
         (int)(
-        assets.facilities[Player2.GOODS]
+        game.tenants[Player2.GOODS]
         .getRevenue() * 
         resultCounts[0] / 10000.0F));
       statValues[2][1] = 0;
@@ -1388,7 +1387,7 @@ public final class SoccerForm
       int[] arrayOfInt2 = statValues[4];
       int payWage = 0;
       for (int j = 0; j < 11; j++) {
-        payWage += ((Player)gameState.teamMembers.elementAt(j)).getSalary();
+        payWage += ((Player)gameState.roster.elementAt(j)).getSalary();
       }
       arrayOfInt2[1] = payWage;
       
@@ -1399,16 +1398,16 @@ public final class SoccerForm
     }
     else if (this.pageIndex == 14)
     {
-      for (int i = 0; i < gameState.teamMembers.size(); i++)
+      for (int i = 0; i < gameState.roster.size(); i++)
       {
-        Player player = (Player)gameState.teamMembers.elementAt(i);
+        Player player = (Player)gameState.roster.elementAt(i);
         player.shownLevel = player.level;
         player.shownExp = player.exp;
         player.levelUpTimer = 0;
         player.levelUp = false;
       }
-      Side h1 = assets.sides[gameState.scene.teamIds[0]];
-      Side h2 = assets.sides[gameState.scene.teamIds[1]];
+      Area h1 = game.teams[gameState.battleState.selected[0]];
+      Area h2 = game.teams[gameState.battleState.selected[1]];
       // Opponent strength 50 to 700 maps to 150 to 2200. Values outside that range are
       // extrapolated and then clamped to 150 to 5000. A draw halves the result and a loss quarters
       // it, so after the clamp it can fall below 150: for example, 150 on a loss gives 37.
@@ -1420,9 +1419,9 @@ public final class SoccerForm
         2200, 
         false);
       bonusStep = AppData.clamp(bonusStep, 150, 5000);
-      if (gameState.scene.scores[0] == gameState.scene.scores[1]) {
+      if (gameState.battleState.score[0] == gameState.battleState.score[1]) {
         bonusStep /= 2;
-      } else if (gameState.scene.scores[0] < gameState.scene.scores[1]) {
+      } else if (gameState.battleState.score[0] < gameState.battleState.score[1]) {
         bonusStep /= 4;
       }
       bonusStep2 = 
@@ -1438,9 +1437,9 @@ public final class SoccerForm
       
       int max = 0;
       int min = 2147483647;
-      for (int i = 0; i < gameState.teamMembers.size(); i++)
+      for (int i = 0; i < gameState.roster.size(); i++)
       {
-        Player player = (Player)gameState.teamMembers.elementAt(i);
+        Player player = (Player)gameState.roster.elementAt(i);
         if (min > player.performance) {
           min = player.performance;
         }
@@ -1448,12 +1447,12 @@ public final class SoccerForm
           max = player.performance;
         }
       }
-      gameState.teamMembers.size();
+      gameState.roster.size();
       // The base is 100 for a win, 80 for a draw and 60 for a loss.
       int base = 100 - (
-        gameState.scene.scores[0] > 
-        gameState.scene.scores[1] ? 0 : gameState.scene.scores[0] == 
-        gameState.scene.scores[1] ? 1 : 2) * 20;
+        gameState.battleState.score[0] > 
+        gameState.battleState.score[1] ? 0 : gameState.battleState.score[0] == 
+        gameState.battleState.score[1] ? 1 : 2) * 20;
       // A home side 100 stronger gives 80, 100 weaker gives 120, and equal strength gives 100. The
       // sign is reversed, so weaker sides get more.
       int offset = Geometry.interpolate(
@@ -1470,9 +1469,9 @@ public final class SoccerForm
         100, true);
       int rangeSize = Geometry.interpolate(base, 0, 100, 
         0, 30, true);
-      for (int i = 0; i < gameState.teamMembers.size(); i++)
+      for (int i = 0; i < gameState.roster.size(); i++)
       {
-        Player player = (Player)gameState.teamMembers.elementAt(i);
+        Player player = (Player)gameState.roster.elementAt(i);
         // The best performer gets hi and the worst gets rangeSize, which is 30 percent of the
         // base. For example, base 100 spreads points from 30 to 100.
         player.points = Geometry.interpolate(
@@ -1485,18 +1484,18 @@ public final class SoccerForm
     }
     else if (this.pageIndex == 16)
     {
-      Training ts = assets.trainings[gameState.trainingId];
+      Training ts = game.supervisors[gameState.trainingId];
       for (int i = 0; i < 11; i++)
       {
         // Each player's research outcome is chosen once on entry and only revealed while the page
         // plays.
-        ts.pickOutcome((Player)gameState.teamMembers.elementAt(i));
+        ts.pickOutcome((Player)gameState.roster.elementAt(i));
       }
     }
   }
 
   @Override
-  public final void draw(Graphics gfx)
+  public final void draw2(Color2 gfx)
   {
     screenWidth = screen.getWidth() - screenX;
     screenHeight = screen.getHeight() - screenY;
@@ -1519,7 +1518,7 @@ public final class SoccerForm
       // Pages 9 to 16 are laid out in a 240 by 240 box centred on the HUD. For example, a 320 by
       // 240 HUD shifts them by 40, 0. The shift is undone at the end of draw.
       gfx.translate((hud.getWidth() - 240) / 2, (hud.getHeight() - 240) / 2);
-      Move.drawOverlay(gfx);
+      ClubScreen.drawBackdrop(gfx);
     }
     if (pageIndex == 0)
     {
@@ -1529,11 +1528,11 @@ public final class SoccerForm
         source.size = 40;
         // While the field is held, its touch area is enlarged far past the screen, so a drag that
         // leaves the field keeps going to id 17.
-        GaugeBar.addTouchArea(gfx, 17, -1000, -1000, 2000, 2000, 0, source);
+        GaugeBar.newSprite(gfx, 17, -1000, -1000, 2000, 2000, 0, source);
       }
       else
       {
-        GaugeBar.addTouchArea(gfx, 17, screenX, screenY, screenWidth, screenHeight, 0, SpriteSource.create());
+        GaugeBar.newSprite(gfx, 17, screenX, screenY, screenWidth, screenHeight, 0, SpriteSource.create());
       }
       if (tacticTimer > 0)
       {
@@ -1541,41 +1540,41 @@ public final class SoccerForm
         // 110 pixels out over the last 10 ticks. For example, tacticTimer 5 means 25 ticks have
         // passed, giving a slide of 55.
         int slide = Geometry.interpolate(SCORE_DELAYS[1] - tacticTimer, SCORE_DELAYS[0], SCORE_DELAYS[1], 0, 110, true);
-        gfx.drawImage(assets.images.gauges[91], hud.getWidth() - 103 + slide, 22.0F);
-        GaugeBar.addSpriteButton(gfx, hud.getWidth() - 99 + slide, 33, assets.images.events[24], 0, 16);
-        GaugeBar.addSpriteButton(gfx, hud.getWidth() - 9 + slide, 33, assets.images.events[24], 1, 18);
-        gfx.setColor(Graphics.rgb(245, 255, 139));
+        gfx.drawImage(game.fontNormal.images[91], hud.getWidth() - 103 + slide, 22.0F);
+        GaugeBar.placeItemAt(gfx, hud.getWidth() - 99 + slide, 33, game.fontNormal.sprites[24], 0, 16);
+        GaugeBar.placeItemAt(gfx, hud.getWidth() - 9 + slide, 33, game.fontNormal.sprites[24], 1, 18);
+        gfx.setColor(Color2.rgb(245, 255, 139));
         gfx.drawString(labelNames[tacticIndex], hud.getWidth() - 52 + slide, 27.0F, 2);
       }
       else
       {
-        GaugeBar.addButton(gfx, 2, hud.getWidth() - 120, 0, 120, 60, 65554);
+        GaugeBar.newSprite(gfx, 2, hud.getWidth() - 120, 0, 120, 60, 65554);
       }
       if (focusUnit != null)
       {
-        int left = hud.getOffsetX();
-        if ((assets.players[focusUnit.playerId].stamina == 10000) && (gameState.scene.state == 0))
+        int left = screen.getOffsetX();
+        if ((game.athletes[focusUnit.playerId].stamina == 10000) && (gameState.battleState.phase == 0))
         {
           // The prompt bobs by one pixel, switching every 5 ticks of the unit's timer.
-          gfx.drawImage(assets.images.gauges[55], left + 2, screenY + screenHeight - 29 - focusUnit.timer % 10 / 5);
-          AppData.drawFrame(gfx, left + 87, screenY + screenHeight - 23, assets.images.events[49], assets.images.gauges[53], 0);
+          gfx.drawImage(game.fontNormal.images[55], left + 2, screenY + screenHeight - 29 - focusUnit.timer % 10 / 5);
+          AppData.drawSpriteRow(gfx, left + 87, screenY + screenHeight - 23, game.fontNormal.sprites[49], game.fontNormal.images[53], 0);
           if (focusUnit.timer % 10 / 5 == 1) {
-            AppData.drawFrame(gfx, left + 94, screenY + screenHeight - 17, assets.images.events[49], assets.images.gauges[53], 1);
+            AppData.drawSpriteRow(gfx, left + 94, screenY + screenHeight - 17, game.fontNormal.sprites[49], game.fontNormal.images[53], 1);
           }
           // Touching the lower half of the screen sends key 131072 with value 0.
-          GaugeBar.addButton(gfx, 2, 0, hud.getHeight() / 2, hud.getWidth(), hud.getHeight() / 2, 131072);
+          GaugeBar.newSprite(gfx, 2, 0, hud.getHeight() / 2, hud.getWidth(), hud.getHeight() / 2, 131072);
         }
       }
       // The side banner shows for the first 50 ticks of play.
       if (pageTimer < 50)
       {
-        if (!gameState.scene.sideFlipped) {
-          AppData.drawFrame(gfx, 77, 21, assets.images.events[105], assets.images.gauges[189], 0);
+        if (!gameState.battleState.secondHalf) {
+          AppData.drawSpriteRow(gfx, 77, 21, game.fontNormal.sprites[105], game.fontNormal.images[189], 0);
         } else {
-          AppData.drawFrame(gfx, 77, 21, assets.images.events[105], assets.images.gauges[189], 1);
+          AppData.drawSpriteRow(gfx, 77, 21, game.fontNormal.sprites[105], game.fontNormal.images[189], 1);
         }
       }
-      if (gameState.scene.state == 8) {
+      if (gameState.battleState.phase == 8) {
         GaugeBar.clearTouchAreas();
       }
     }
@@ -1598,61 +1597,61 @@ public final class SoccerForm
         }
         bufferSurface = Gauge.create(bufW, bufH, false);
         bufferGraphics = bufferSurface.getGraphics();
-        bufferGraphics.setRgb(0, 0, 0);
+        bufferGraphics.setColor(0, 0, 0);
         bufferGraphics.fillRect(0.0F, 0.0F, bufW, bufH);
         backSurface = Gauge.create(bufW, bufH, false);
         backGraphics = backSurface.getGraphics();
-        backGraphics.setRgb(0, 0, 0);
+        backGraphics.setColor(0, 0, 0);
         backGraphics.fillRect(0.0F, 0.0F, bufW, bufH);
         markDirty();
       }
-      if (hud.getWidth() != assets.headerImage.getWidth()) {
+      if (hud.getWidth() != game.headerImage.getWidth()) {
         drawHud();
       }
       drawScore();
-      gfx.drawRegion(assets.headerImage, 0.0F, 0.0F, 0, 0, assets.headerImage.getWidth(), screenY);
+      gfx.drawRegion(game.headerImage, 0.0F, 0.0F, 0, 0, game.headerImage.getWidth(), screenY);
       started = true;
       drawScoreboard(gfx);
       int oldWidth = screenWidth;
       int oldHeight = screenHeight;
-      Graphics target = gfx;
+      Color2 target = gfx;
       try
       {
-        target = input.beginTarget(bufferGraphics);
+        target = screen.beginTarget(bufferGraphics);
         screenWidth = calcScaleX();
         screenHeight = calcScaleY();
         drawBackground();
         target.copyImage(backSurface, screenX, screenY, screenX, screenY, screenWidth, screenHeight);
         target.setClip((float)screenX, (float)screenY, (float)screenWidth, (float)screenHeight);
-        Event.clip(screenX, screenY, screenWidth, screenHeight);
-        assets.refreshScene();
-        assets.fieldMap.setFullRedraw(false);
-        assets.drawField(target);
-        Event.flush();
+        ClipStack.push(screenX, screenY, screenWidth, screenHeight);
+        game.refreshScene();
+        game.fieldMap.setFullRedraw(false);
+        game.drawField(target);
+        ClipStack.pop();
         target.resetClip();
       }
       finally
       {
-        input.endTarget(target);
+        screen.endTarget(target);
         screenWidth = oldWidth;
         screenHeight = oldHeight;
         CameraController.setViewport(screenX, screenY, screenWidth, screenHeight);
-        gfx.drawScaled(bufferSurface, screenX, screenY, screenWidth, screenHeight, screenX, screenY, calcScaleX(), calcScaleY());
+        gfx.drawImage(bufferSurface, screenX, screenY, screenWidth, screenHeight, screenX, screenY, calcScaleX(), calcScaleY());
       }
-      gfx.drawRegion(assets.images.gauges[32], 0.0F, 20.0F, 0, 20, 81, 13);
-      if (!gameState.scene.sideFlipped) {
-        AppData.drawFrame(gfx, 4, 20, assets.images.events[48], assets.images.gauges[52], 0);
+      gfx.drawRegion(game.fontNormal.images[32], 0.0F, 20.0F, 0, 20, 81, 13);
+      if (!gameState.battleState.secondHalf) {
+        AppData.drawSpriteRow(gfx, 4, 20, game.fontNormal.sprites[48], game.fontNormal.images[52], 0);
       } else {
-        AppData.drawFrame(gfx, 4, 20, assets.images.events[48], assets.images.gauges[52], 1);
+        AppData.drawSpriteRow(gfx, 4, 20, game.fontNormal.sprites[48], game.fontNormal.images[52], 1);
       }
-      int clock = (int)gameState.scene.clock;
-      assets.drawNumber(gfx, 29, (long)(clock / 60), 41, 21, 4);
-      AppData.drawFrame(gfx, 41, 21, assets.images.events[29], assets.images.gauges[101], 10);
-      assets.drawNumber(gfx, 29, (long)(clock % 60 / 10), 54, 21, 4);
-      assets.drawNumber(gfx, 29, (long)(clock % 60 % 10), 62, 21, 4);
+      int clock = (int)gameState.battleState.clock;
+      game.drawNumber(gfx, 29, (long)(clock / 60), 41, 21, 4);
+      AppData.drawSpriteRow(gfx, 41, 21, game.fontNormal.sprites[29], game.fontNormal.images[101], 10);
+      game.drawNumber(gfx, 29, (long)(clock % 60 / 10), 54, 21, 4);
+      game.drawNumber(gfx, 29, (long)(clock % 60 % 10), 62, 21, 4);
       gfx.translate((hud.getWidth() - 240) / 2, (hud.getHeight() - 240) / 2);
-      gameState.drawMenu(gfx, true);
-      gameState.drawMenuOverlay(gfx, true);
+      gameState.draw(gfx, true);
+      gameState.drawPanel(gfx, true);
       gfx.translate(savedX, savedY);
     }
     else if ((pageIndex == 7) || (pageIndex == 8))
@@ -1670,19 +1669,19 @@ public final class SoccerForm
         }
         bufferSurface = Gauge.create(bufW, bufH, false);
         bufferGraphics = bufferSurface.getGraphics();
-        bufferGraphics.setRgb(0, 0, 0);
+        bufferGraphics.setColor(0, 0, 0);
         bufferGraphics.fillRect(0.0F, 0.0F, bufW, bufH);
         backSurface = Gauge.create(bufW, bufH, false);
         backGraphics = backSurface.getGraphics();
-        backGraphics.setRgb(0, 0, 0);
+        backGraphics.setColor(0, 0, 0);
         backGraphics.fillRect(0.0F, 0.0F, bufW, bufH);
         markDirty();
       }
-      if (hud.getWidth() != assets.headerImage.getWidth()) {
+      if (hud.getWidth() != game.headerImage.getWidth()) {
         drawHud();
       }
       drawScore();
-      gfx.drawRegion(assets.headerImage, 0.0F, 0.0F, 0, 0, assets.headerImage.getWidth(), screenY);
+      gfx.drawRegion(game.headerImage, 0.0F, 0.0F, 0, 0, game.headerImage.getWidth(), screenY);
       if (!started)
       {
         started = true;
@@ -1690,53 +1689,53 @@ public final class SoccerForm
       }
       int oldWidth = screenWidth;
       int oldHeight = screenHeight;
-      Graphics target = gfx;
+      Color2 target = gfx;
       try
       {
-        target = input.beginTarget(bufferGraphics);
+        target = screen.beginTarget(bufferGraphics);
         screenWidth = calcScaleX();
         screenHeight = calcScaleY();
         drawBackground();
         target.copyImage(backSurface, screenX, screenY, screenX, screenY, screenWidth, screenHeight);
         target.setClip((float)screenX, (float)screenY, (float)screenWidth, (float)screenHeight);
-        Event.clip(screenX, screenY, screenWidth, screenHeight);
-        assets.refreshScene();
-        assets.fieldMap.setFullRedraw(false);
-        assets.drawField(target);
-        Event.flush();
+        ClipStack.push(screenX, screenY, screenWidth, screenHeight);
+        game.refreshScene();
+        game.fieldMap.setFullRedraw(false);
+        game.drawField(target);
+        ClipStack.pop();
         target.resetClip();
       }
       finally
       {
-        input.endTarget(target);
+        screen.endTarget(target);
         screenWidth = oldWidth;
         screenHeight = oldHeight;
         CameraController.setViewport(screenX, screenY, screenWidth, screenHeight);
-        gfx.drawScaled(bufferSurface, screenX, screenY, screenWidth, screenHeight, screenX, screenY, calcScaleX(), calcScaleY());
+        gfx.drawImage(bufferSurface, screenX, screenY, screenWidth, screenHeight, screenX, screenY, calcScaleX(), calcScaleY());
       }
-      gfx.drawRegion(assets.images.gauges[32], 0.0F, 20.0F, 0, 20, 81, 13);
-      if (!gameState.scene.sideFlipped) {
-        AppData.drawFrame(gfx, 4, 20, assets.images.events[48], assets.images.gauges[52], 0);
+      gfx.drawRegion(game.fontNormal.images[32], 0.0F, 20.0F, 0, 20, 81, 13);
+      if (!gameState.battleState.secondHalf) {
+        AppData.drawSpriteRow(gfx, 4, 20, game.fontNormal.sprites[48], game.fontNormal.images[52], 0);
       } else {
-        AppData.drawFrame(gfx, 4, 20, assets.images.events[48], assets.images.gauges[52], 1);
+        AppData.drawSpriteRow(gfx, 4, 20, game.fontNormal.sprites[48], game.fontNormal.images[52], 1);
       }
-      int clock = (int)gameState.scene.clock;
-      assets.drawNumber(gfx, 29, (long)(clock / 60), 41, 21, 4);
-      AppData.drawFrame(gfx, 41, 21, assets.images.events[29], assets.images.gauges[101], 10);
-      assets.drawNumber(gfx, 29, (long)(clock % 60 / 10), 54, 21, 4);
-      assets.drawNumber(gfx, 29, (long)(clock % 60 % 10), 62, 21, 4);
+      int clock = (int)gameState.battleState.clock;
+      game.drawNumber(gfx, 29, (long)(clock / 60), 41, 21, 4);
+      AppData.drawSpriteRow(gfx, 41, 21, game.fontNormal.sprites[29], game.fontNormal.images[101], 10);
+      game.drawNumber(gfx, 29, (long)(clock % 60 / 10), 54, 21, 4);
+      game.drawNumber(gfx, 29, (long)(clock % 60 % 10), 62, 21, 4);
       GaugeBar panel = GaugeBar.getInstance();
       int panelX = panel.getWidth() / 2 - 87;
       int panelY = panel.getHeight() - 78;
-      gfx.setColor(Graphics.rgb(46, 168, 59));
+      gfx.setColor(Color2.rgb(46, 168, 59));
       gfx.fillRect(panelX, panelY, 174.0F, 72.0F);
-      Side team1Data = assets.sides[gameState.scene.teamIds[0]];
-      Side team2Data = assets.sides[gameState.scene.teamIds[1]];
-      assets.menuForm.drawLabel(gfx, 39, panel.getWidth() / 2);
-      gfx.drawRegion(assets.images.gauges[159], panelX + 5 - 1, panelY + 3 - 1, 0, 0, 166, 12);
+      Area team1Data = game.teams[gameState.battleState.selected[0]];
+      Area team2Data = game.teams[gameState.battleState.selected[1]];
+      game.menuForm.drawLabel(gfx, 39, panel.getWidth() / 2);
+      gfx.drawRegion(game.fontNormal.images[159], panelX + 5 - 1, panelY + 3 - 1, 0, 0, 166, 12);
       if (scoutCount < stageThresholds[2])
       {
-        gfx.drawRegion(assets.images.gauges[159], panelX + 5, panelY + 3, 1, 12, 82, 10);
+        gfx.drawRegion(game.fontNormal.images[159], panelX + 5, panelY + 3, 1, 12, 82, 10);
       }
       else
       {
@@ -1744,11 +1743,11 @@ public final class SoccerForm
         // and moves to share. For example, 30000 home and 10000 away give share 123.
         int share = Geometry.interpolate(resultCounts[0], 0, resultCounts[0] + resultCounts[1], 0, 164, true);
         int barW = Geometry.interpolate(scoutCount, stageThresholds[2], stageThresholds[3], 82, share, true);
-        gfx.drawRegion(assets.images.gauges[159], panelX + 5, panelY + 3, 1, 12, barW, 10);
+        gfx.drawRegion(game.fontNormal.images[159], panelX + 5, panelY + 3, 1, 12, barW, 10);
       }
-      gfx.setColor(Graphics.rgb(251, 251, 97));
-      gfx.drawOutlinedString("\u89b3\u5ba2\u6570", panel.getWidth() / 2, panelY + 17, 2);
-      gfx.drawImage(assets.images.gauges[161], panel.getWidth() / 2 + 50, panelY + 15);
+      gfx.setColor(Color2.rgb(251, 251, 97));
+      gfx.drawStringOutlined("\u89b3\u5ba2\u6570", panel.getWidth() / 2, panelY + 17, 2);
+      gfx.drawImage(game.fontNormal.images[161], panel.getWidth() / 2 + 50, panelY + 15);
       int homeFrame = pageTimer % 10 / 5;
       // Home supporters animate, switching frames every 5 ticks, only after the counts are shown
       // and when home has at least as many as away. On a tie both sides animate.
@@ -1758,11 +1757,11 @@ public final class SoccerForm
       for (int i = 0; i < 2; i++)
       {
         if (homeFrame == 0) {
-          gameState.setSprite(0, team1Data.uniform, team1Data.faceIds[i], homeFrame, 1);
+          gameState.setCameraDefault(0, team1Data.uniform, team1Data.faceIds[i], homeFrame, 1);
         } else {
-          gameState.setSprite(4, team1Data.uniform, team1Data.faceIds[i], 0, 1);
+          gameState.setCameraDefault(4, team1Data.uniform, team1Data.faceIds[i], 0, 1);
         }
-        gameState.drawSprite(gfx, panel.getWidth() / 2 - 54 + i * 20, panelY + 52);
+        gameState.drawUnit(gfx, panel.getWidth() / 2 - 54 + i * 20, panelY + 52);
       }
       int awayFrame = scoutCount % 10 / 5;
       if ((scoutCount < stageThresholds[1]) || (resultCounts[1] < resultCounts[0])) {
@@ -1771,46 +1770,46 @@ public final class SoccerForm
       for (int i = 0; i < 2; i++)
       {
         if (awayFrame == 0) {
-          gameState.setSprite(0, team2Data.uniform, team2Data.faceIds[i], awayFrame, 2);
+          gameState.setCameraDefault(0, team2Data.uniform, team2Data.faceIds[i], awayFrame, 2);
         } else {
-          gameState.setSprite(4, team2Data.uniform, team2Data.faceIds[i], 0, 2);
+          gameState.setCameraDefault(4, team2Data.uniform, team2Data.faceIds[i], 0, 2);
         }
-        gameState.drawSprite(gfx, panel.getWidth() / 2 + 23 + i * 20, panelY + 52);
+        gameState.drawUnit(gfx, panel.getWidth() / 2 + 23 + i * 20, panelY + 52);
       }
       if ((scoutCount >= stageThresholds[1]) && (resultCounts[0] >= resultCounts[1])) {
-        gfx.drawImage(assets.images.gauges[160], panel.getWidth() / 2 - 66, panelY + 20);
+        gfx.drawImage(game.fontNormal.images[160], panel.getWidth() / 2 - 66, panelY + 20);
       }
       int numberY = panelY + 58;
       if (scoutCount < stageThresholds[0])
       {
-        AppData.drawFrame(gfx, panel.getWidth() / 2 - 45, numberY, assets.images.events[78], assets.images.gauges[105], 15);
-        AppData.drawFrame(gfx, panel.getWidth() / 2 + 41, numberY, assets.images.events[78], assets.images.gauges[105], 15);
+        AppData.drawSpriteRow(gfx, panel.getWidth() / 2 - 45, numberY, game.fontNormal.sprites[78], game.fontNormal.images[105], 15);
+        AppData.drawSpriteRow(gfx, panel.getWidth() / 2 + 41, numberY, game.fontNormal.sprites[78], game.fontNormal.images[105], 15);
       }
       else if (scoutCount < stageThresholds[1])
       {
         // spinning digits before the real attendance is shown
         int homeRoll = Geometry.randomIndex(1000000);
         int homeX = panel.getWidth() / 2 - 8;
-        assets.drawNumberPadded(gfx, 78, homeRoll, homeX - 12, numberY, 0, 4);
+        game.drawNumberAligned(gfx, 78, homeRoll, homeX - 12, numberY, 0, 4);
         int awayRoll = Geometry.randomIndex(1000000);
         int awayX = panel.getWidth() / 2 + 74;
-        assets.drawNumberPadded(gfx, 78, awayRoll, awayX - 12, numberY, 0, 4);
+        game.drawNumberAligned(gfx, 78, awayRoll, awayX - 12, numberY, 0, 4);
       }
       else
       {
         int homeX = panel.getWidth() / 2 - 8;
-        assets.drawNumberPadded(gfx, 78, resultCounts[0], homeX - 12, numberY, 0, 4);
+        game.drawNumberAligned(gfx, 78, resultCounts[0], homeX - 12, numberY, 0, 4);
         int awayX = panel.getWidth() / 2 + 74;
-        assets.drawNumberPadded(gfx, 78, resultCounts[1], awayX - 12, numberY, 0, 4);
+        game.drawNumberAligned(gfx, 78, resultCounts[1], awayX - 12, numberY, 0, 4);
       }
       if (scoutCount >= stageThresholds[0])
       {
         int homeX = panel.getWidth() / 2 - 8;
-        gfx.setColor(Move.textColor);
-        AppData.drawFrame(gfx, homeX - 11, numberY, assets.images.events[78], assets.images.gauges[105], 18);
+        gfx.setColor(ClubScreen.textColor);
+        AppData.drawSpriteRow(gfx, homeX - 11, numberY, game.fontNormal.sprites[78], game.fontNormal.images[105], 18);
         int awayX = panel.getWidth() / 2 + 74;
-        gfx.setColor(Move.textColor);
-        AppData.drawFrame(gfx, awayX - 11, numberY, assets.images.events[78], assets.images.gauges[105], 18);
+        gfx.setColor(ClubScreen.textColor);
+        AppData.drawSpriteRow(gfx, awayX - 11, numberY, game.fontNormal.sprites[78], game.fontNormal.images[105], 18);
       }
       if (pageIndex == 8)
       {
@@ -1821,12 +1820,12 @@ public final class SoccerForm
         if ((alpha >= 0) && (timer >= 0))
         {
           int top = screenY - 3;
-          gfx.setColor(Graphics.rgba(0, 0, 0, alpha));
+          gfx.setColor(Color2.rgba(0, 0, 0, alpha));
           gfx.fillRect(0.0F, top, hud.getWidth(), hud.getHeight() - top);
-          gfx.setColor(Graphics.rgb(0, 0, 0));
+          gfx.setColor(Color2.rgb(0, 0, 0));
         }
       }
-      GaugeBar.newGauge(SpriteSource.byType(2));
+      GaugeBar.newGauge(SpriteSource.get(2));
     }
     else if (pageIndex == 9)
     {
@@ -1842,40 +1841,40 @@ public final class SoccerForm
         int kind = (Integer)entry[3];
         int[] ids = (int[])entry[4];
         int flag = (Integer)entry[5];
-        gfx.setColor(Graphics.rgba(162, 204, 153, 128));
+        gfx.setColor(Color2.rgba(162, 204, 153, 128));
         gfx.fillRect(5.0F, 34.0F, 231.0F, 199.0F);
-        gfx.setColor(Graphics.rgba(106, 129, 78, 128));
+        gfx.setColor(Color2.rgba(106, 129, 78, 128));
         gfx.drawRect(7.0F, 36.0F, 226.0F, 194.0F);
-        gfx.setColor(Graphics.rgba(108, 158, 107, 128));
+        gfx.setColor(Color2.rgba(108, 158, 107, 128));
         gfx.fillRect(8.0F, 37.0F, 225.0F, 193.0F);
-        gfx.setColor(Graphics.rgba(178, 236, 179, 128));
+        gfx.setColor(Color2.rgba(178, 236, 179, 128));
         gfx.fillRect(10.0F, 94.0F, 220.0F, 80.0F);
-        gfx.setColor(Graphics.rgb(0, 0, 0));
+        gfx.setColor(Color2.rgb(0, 0, 0));
         for (int i = 0; i < 3; i++) {
-          Decoration.draw(gfx, i * 17 + 40, i % 2, 120);
+          StageController.drawGauge(gfx, i * 17 + 40, i % 2, 120);
         }
         for (int i = 0; i < 3; i++) {
-          Decoration.draw(gfx, i * 17 + 176, 1 - i % 2, 120);
+          StageController.drawGauge(gfx, i * 17 + 176, 1 - i % 2, 120);
         }
-        Side team1Data = assets.sides[gameState.scene.teamIds[0]];
-        Side team2Data = assets.sides[gameState.scene.teamIds[1]];
-        gfx.setColor(Graphics.rgb(255, 255, 255));
+        Area team1Data = game.teams[gameState.battleState.selected[0]];
+        Area team2Data = game.teams[gameState.battleState.selected[1]];
+        gfx.setColor(Color2.rgb(255, 255, 255));
         gfx.drawString("\u8a66\u5408\u30dc\u30fc\u30ca\u30b9", 120.0F, 43.0F, 2);
         gfx.drawString(team1Data.name, 60.0F, 60.0F, 2);
         gfx.drawString(team2Data.name, 180.0F, 60.0F, 2);
-        assets.drawNumber(gfx, 30, (long)gameState.scene.scores[0], 60, 77, 2);
-        assets.drawNumber(gfx, 30, (long)gameState.scene.scores[1], 180, 77, 2);
-        AppData.drawFrame(gfx, 116, 77, assets.images.events[35], assets.images.gauges[103], 15);
-        gfx.setColor(Graphics.rgb(223, 223, 220));
+        game.drawNumber(gfx, 30, (long)gameState.battleState.score[0], 60, 77, 2);
+        game.drawNumber(gfx, 30, (long)gameState.battleState.score[1], 180, 77, 2);
+        AppData.drawSpriteRow(gfx, 116, 77, game.fontNormal.sprites[35], game.fontNormal.images[103], 15);
+        gfx.setColor(Color2.rgb(223, 223, 220));
         gfx.drawRect(120 - titleWidth / 2, 97.0F, titleWidth - 1, 19.0F);
-        gfx.setColor(Graphics.rgb(153, 152, 145));
+        gfx.setColor(Color2.rgb(153, 152, 145));
         gfx.drawRect(120 - titleWidth / 2 + 1, 98.0F, titleWidth - 1 - 2, 17.0F);
-        gfx.setColor(Graphics.rgb(224, 255, 255));
+        gfx.setColor(Color2.rgb(224, 255, 255));
         gfx.fillRect(120 - titleWidth / 2 + 2, 99.0F, titleWidth - 1 - 3, 16.0F);
-        gfx.setColor(Move.textColor);
+        gfx.setColor(ClubScreen.textColor);
         gfx.drawString(title, 120.0F, 101.0F, 2);
         if (flag == 1) {
-          gfx.drawImage(assets.images.gauges[177], 88.0F, 119.0F);
+          gfx.drawImage(game.fontNormal.images[177], 88.0F, 119.0F);
         }
         gfx.clipRect(14.0F, 84.0F, 211.0F, 94.0F);
         int count = values[3];
@@ -1914,8 +1913,8 @@ public final class SoccerForm
             // Each 20-tick jump cycle starts with t from -3 to -1. Those ticks are clamped to the
             // ground at 163, so the sprite pauses between jumps. While airborne the pose is 3.
             int t = (phaseTick - phaseTimes[1]) % 20 - 3;
-            float velocity = Geometry.jumpVelocity(-10.0F, 7);
-            spriteY = (int)((t + 1) * (Geometry.jumpGravity(-10.0F, 7) * t) / 2.0F + (velocity * t + 163.0F));
+            float velocity = Geometry.stepOffset(-10.0F, 7);
+            spriteY = (int)((t + 1) * (Geometry.decayFactor(-10.0F, 7) * t) / 2.0F + (velocity * t + 163.0F));
             if (spriteY > 163) {
               spriteY = 163;
             }
@@ -2013,7 +2012,7 @@ public final class SoccerForm
           {
             if (kind == 2)
             {
-              Training training = assets.trainings[gameState.trainingId];
+              Training training = game.supervisors[gameState.trainingId];
               face = training.spriteId;
               palette = training.paletteId;
               if (motion == 10) {
@@ -2031,27 +2030,27 @@ public final class SoccerForm
           }
           else
           {
-            face = assets.players[ids[i]].faceId;
-            palette = gameState.teamColor;
+            face = game.athletes[ids[i]].faceId;
+            palette = gameState.draws;
             pose = motion;
           }
-          AppData.drawFrame(gfx, centerX - rowWidth / 2 + 7 + (gap + 14) * i - 1, offsetY + 164, assets.images.events[0], assets.images.gauges[2], 
+          AppData.drawSpriteRow(gfx, centerX - rowWidth / 2 + 7 + (gap + 14) * i - 1, offsetY + 164, game.fontNormal.sprites[0], game.fontNormal.images[2], 
             4);
-          gameState.setSprite(pose, palette, face, frame, 1);
-          gameState.drawSprite(gfx, centerX - rowWidth / 2 + 7 + (gap + 14) * i, spriteY);
+          gameState.setCameraDefault(pose, palette, face, frame, 1);
+          gameState.drawUnit(gfx, centerX - rowWidth / 2 + 7 + (gap + 14) * i, spriteY);
         }
         gfx.restoreClip();
-        gfx.setColor(Move.textColor);
+        gfx.setColor(ClubScreen.textColor);
         for (int i = 0; i < Facility2.IDS.length; i++)
         {
           int rowY = i * 17 + 178;
-          gfx.setColor(Graphics.rgb(255, 255, 255));
-          if (!ViewManager.isCompact()) {
-            gfx.drawText(Facility2.NAMES[i], 36.0F, rowY + 2);
+          gfx.setColor(Color2.rgb(255, 255, 255));
+          if (!ArrayUtil.isCompact()) {
+            gfx.drawString(Facility2.NAMES[i], 36.0F, rowY + 2);
           } else {
-            gfx.drawText(Facility2.NAMES[i], 24.0F, rowY + 2);
+            gfx.drawString(Facility2.NAMES[i], 24.0F, rowY + 2);
           }
-          gfx.setColor(Graphics.rgb(37, 193, 173));
+          gfx.setColor(Color2.rgb(37, 193, 173));
           gfx.fillRect(82.0F, rowY, 87.0F, 14.0F);
           int after;
           int before;
@@ -2069,15 +2068,15 @@ public final class SoccerForm
             } else {
               shown = after;
             }
-            if (isAlternateLayout())
+            if (ArrayUtil.isPrimaryLayout())
             {
-              assets.drawNumberPadded(gfx, 78, shown, 153, rowY + 2, 0, 4);
-              AppData.drawFrame(gfx, 156, rowY + 3, assets.images.events[78], assets.images.gauges[105], 18);
+              game.drawNumberAligned(gfx, 78, shown, 153, rowY + 2, 0, 4);
+              AppData.drawSpriteRow(gfx, 156, rowY + 3, game.fontNormal.sprites[78], game.fontNormal.images[105], 18);
             }
             else
             {
-              assets.drawNumberPadded(gfx, 78, shown, 163, rowY + 2, 0, 4);
-              AppData.drawFrame(gfx, 166, rowY + 3, assets.images.events[78], assets.images.gauges[105], 18);
+              game.drawNumberAligned(gfx, 78, shown, 163, rowY + 2, 0, 4);
+              AppData.drawSpriteRow(gfx, 166, rowY + 3, game.fontNormal.sprites[78], game.fontNormal.images[105], 18);
             }
           }
           else if (i == 1)
@@ -2092,10 +2091,10 @@ public final class SoccerForm
             } else {
               shown = after;
             }
-            assets.drawNumber(gfx, 78, (long)shown, 163, rowY + 2, 4);
+            game.drawNumber(gfx, 78, (long)shown, 163, rowY + 2, 4);
             int barW = Geometry.interpolate(shown, 0, 100, 0, 50, true);
-            gfx.drawRegion(assets.images.gauges[129], 88.0F, rowY + 4 - 2, 0, 0, 52, 10);
-            gfx.drawRegion(assets.images.gauges[129], 89.0F, rowY + 5 - 2, 1, 10, barW, 8);
+            gfx.drawRegion(game.fontNormal.images[129], 88.0F, rowY + 4 - 2, 0, 0, 52, 10);
+            gfx.drawRegion(game.fontNormal.images[129], 89.0F, rowY + 5 - 2, 1, 10, barW, 8);
           }
           else if (i == 2)
           {
@@ -2109,10 +2108,10 @@ public final class SoccerForm
             } else {
               shown = after;
             }
-            if (isAlternateLayout()) {
-              assets.drawNumber(gfx, 78, (long)shown, 123, rowY + 2, 2);
+            if (ArrayUtil.isPrimaryLayout()) {
+              game.drawNumber(gfx, 78, (long)shown, 123, rowY + 2, 2);
             } else {
-              assets.drawNumber(gfx, 78, (long)shown, 163, rowY + 2, 4);
+              game.drawNumber(gfx, 78, (long)shown, 163, rowY + 2, 4);
             }
           }
           else
@@ -2131,8 +2130,8 @@ public final class SoccerForm
                 int t = phaseTick - phaseTimes[0] - (phaseSteps[0] - (10 - i * 5) - 12);
                 if (t >= 0)
                 {
-                  float velocity = Geometry.jumpVelocity(-6.0F, 6);
-                  float gravity = Geometry.jumpGravity(-6.0F, 6);
+                  float velocity = Geometry.stepOffset(-6.0F, 6);
+                  float gravity = Geometry.decayFactor(-6.0F, 6);
                   float start = velocity * t + (rowY + 2);
                   float accel = gravity * t;
                   // t is incremented after the acceleration term is taken, so y = start + g * t *
@@ -2142,12 +2141,12 @@ public final class SoccerForm
                   if (popY >= rowY + 2) {
                     popY = rowY + 2;
                   }
-                  Move.drawValue(gfx, 219, popY, diff);
+                  ClubScreen.drawValue(gfx, 219, popY, diff);
                 }
               }
               else
               {
-                Move.drawValue(gfx, 219, rowY + 2, diff);
+                ClubScreen.drawValue(gfx, 219, rowY + 2, diff);
               }
             }
           }
@@ -2157,25 +2156,25 @@ public final class SoccerForm
     }
     else if ((pageIndex == 10) || (pageIndex == 11))
     {
-      assets.drawTitle(gfx, 228, 204, "\u53ce\u652f\u60c5\u5831");
-      assets.drawPanel(gfx, 15, 55, POPUP_W, 201);
+      game.drawTitleWindow(gfx, 228, 204, "\u53ce\u652f\u60c5\u5831");
+      game.drawFrame(gfx, 15, 55, POPUP_W, 201);
       TextMetrics font = gfx.getFont();
       String countText = "" + resultCounts[0];
       // The width covers the label, a 10-pixel gap, 8 pixels per digit, 10 more, and an 8-pixel
       // frame, so the whole line is centred on 120.
       int totalWidth = font.stringWidth("\u89b3\u5ba2\u6570") + 10 + countText.length() * 8 + 10 + 8;
-      if (isSimpleLayout()) {
+      if (ArrayUtil.isCompactLayout()) {
         totalWidth -= 18;
       }
-      gfx.setColor(Move.positiveColor);
-      gfx.drawText("\u89b3\u5ba2\u6570", 120 - totalWidth / 2, 51.0F);
-      assets.drawNumberPadded(gfx, 78, resultCounts[0], 120 - totalWidth / 2 + (font.stringWidth("\u89b3\u5ba2\u6570") + 10), 52, 0, 1);
+      gfx.setColor(ClubScreen.COLOR_HIGHLIGHT);
+      gfx.drawString("\u89b3\u5ba2\u6570", 120 - totalWidth / 2, 51.0F);
+      game.drawNumberAligned(gfx, 78, resultCounts[0], 120 - totalWidth / 2 + (font.stringWidth("\u89b3\u5ba2\u6570") + 10), 52, 0, 1);
       int numberX = 120 - totalWidth / 2 + 46;
-      AppData.drawFrame(gfx, countText.length() * 8 + 10 + numberX, 53, assets.images.events[78], assets.images.gauges[105], 18);
-      gfx.setColor(Move.positiveColor);
-      gfx.drawText("\u9805\u76ee\u4e00\u89a7", 42.0F, 72.0F);
+      AppData.drawSpriteRow(gfx, countText.length() * 8 + 10 + numberX, 53, game.fontNormal.sprites[78], game.fontNormal.images[105], 18);
+      gfx.setColor(ClubScreen.COLOR_HIGHLIGHT);
+      gfx.drawString("\u9805\u76ee\u4e00\u89a7", 42.0F, 72.0F);
       gfx.drawString("\u53ce\u652f", 191.0F, 72.0F, 2);
-      gfx.setColor(Graphics.rgb(146, 184, 247));
+      gfx.setColor(Color2.rgb(146, 184, 247));
       gfx.drawLine(20.0F, 86.0F, 218.0F, 86.0F);
       String[] labels = { "\u30c1\u30b1\u30c3\u30c8", "\u8cde\u91d1", 
         "\uff78\uff9e\uff6f\uff7d\uff9e\u8ca9\u58f2", 
@@ -2185,52 +2184,52 @@ public final class SoccerForm
         int rowY = i * 18 + 95;
         String label = localize(labels[i]);
         if (i == 3) {
-          label = label + format("(<0>\u793e)", sponsorCount);
+          label = label + localizeWithInt("(<0>\u793e)", sponsorCount);
         }
-        gfx.setColor(Move.textColor);
-        gfx.drawText(label, 20.0F, rowY);
+        gfx.setColor(ClubScreen.textColor);
+        gfx.drawString(label, 20.0F, rowY);
         if (i == 0)
         {
-          if (!isSimpleLayout())
+          if (!ArrayUtil.isCompactLayout())
           {
-            Move.drawTicketPrice(gfx, rowY + 1, gameState.ticketPrice);
-            AppData.drawFrame(gfx, font.stringWidth("" + gameState.ticketPrice) * 8 / 6 + 8 + 5 + 71, rowY + 1, assets.images.events[35], 
-              assets.images.gauges[103], 12);
+            ClubScreen.drawCounter(gfx, rowY + 1, gameState.ticketPrice);
+            AppData.drawSpriteRow(gfx, font.stringWidth("" + gameState.ticketPrice) * 8 / 6 + 8 + 5 + 71, rowY + 1, game.fontNormal.sprites[35], 
+              game.fontNormal.images[103], 12);
           }
           else
           {
-            AppData.drawFrame(gfx, 71, rowY + 1, assets.images.events[35], assets.images.gauges[103], 16);
-            assets.drawNumberDecimal(gfx, 35, gameState.ticketPrice / 100, 85, rowY + 1, 1, false);
+            AppData.drawSpriteRow(gfx, 71, rowY + 1, game.fontNormal.sprites[35], game.fontNormal.images[103], 16);
+            game.drawNumberDecimal(gfx, 35, gameState.ticketPrice / 100, 85, rowY + 1, 1, false);
           }
         }
         if (i != 4)
         {
-          gfx.setColor(Graphics.rgb(199, 223, 148));
+          gfx.setColor(Color2.rgb(199, 223, 148));
           gfx.drawLine(20.0F, rowY + 12 + 2, 218.0F, rowY + 12 + 2);
         }
-        gfx.setColor(Move.textColor);
+        gfx.setColor(ClubScreen.textColor);
         if (i == 0)
         {
           if (revenueTimer < revenueSteps[i])
           {
             int shown = Geometry.interpolate(revenueTimer, 0, revenueSteps[i], 0, statValues[i][0], true);
-            gfx.setColor(Move.positiveColor);
-            gfx.drawString(formatMoney("\u4e07", (long)shown), 216.0F, rowY, 4);
+            gfx.setColor(ClubScreen.COLOR_HIGHLIGHT);
+            gfx.drawString(formatCurrency("\u4e07", (long)shown), 216.0F, rowY, 4);
           }
           else
           {
-            gfx.setColor(Move.positiveColor);
-            gfx.drawString(formatMoney("\u4e07", (long)statValues[i][0]), 216.0F, rowY, 4);
+            gfx.setColor(ClubScreen.COLOR_HIGHLIGHT);
+            gfx.drawString(formatCurrency("\u4e07", (long)statValues[i][0]), 216.0F, rowY, 4);
           }
         }
         else if (revenueTimer < revenueSteps[i - 1])
         {
           if (i == 4) {
-            gfx.setColor(Move.negativeColor);
+            gfx.setColor(ClubScreen.BORDER_COLOR);
           } else {
-            gfx.setColor(Move.positiveColor);
+            gfx.setColor(ClubScreen.COLOR_HIGHLIGHT);
           }
-          gfx.drawString(formatMoney("\u4e07", 0L), 216.0F, rowY, 4);
+          gfx.drawString(formatCurrency("\u4e07", 0L), 216.0F, rowY, 4);
         }
         else if ((revenueTimer >= revenueSteps[i - 1]) && (revenueTimer < revenueSteps[i]))
         {
@@ -2238,30 +2237,30 @@ public final class SoccerForm
           int expense = Geometry.interpolate(revenueTimer, revenueSteps[i - 1], revenueSteps[i], 0, statValues[i][1], true);
           if (i == 4)
           {
-            gfx.setColor(Move.negativeColor);
-            gfx.drawString(formatMoney("\u4e07", (long)expense), 216.0F, rowY, 4);
+            gfx.setColor(ClubScreen.BORDER_COLOR);
+            gfx.drawString(formatCurrency("\u4e07", (long)expense), 216.0F, rowY, 4);
           }
           else
           {
-            gfx.setColor(Move.positiveColor);
-            gfx.drawString(formatMoney("\u4e07", (long)income), 216.0F, rowY, 4);
+            gfx.setColor(ClubScreen.COLOR_HIGHLIGHT);
+            gfx.drawString(formatCurrency("\u4e07", (long)income), 216.0F, rowY, 4);
           }
         }
         else if (i == 4)
         {
-          gfx.setColor(Move.negativeColor);
-          gfx.drawString(formatMoney("\u4e07", (long)statValues[i][1]), 216.0F, rowY, 4);
+          gfx.setColor(ClubScreen.BORDER_COLOR);
+          gfx.drawString(formatCurrency("\u4e07", (long)statValues[i][1]), 216.0F, rowY, 4);
         }
         else
         {
-          gfx.setColor(Move.positiveColor);
-          gfx.drawString(formatMoney("\u4e07", (long)statValues[i][0]), 216.0F, rowY, 4);
+          gfx.setColor(ClubScreen.COLOR_HIGHLIGHT);
+          gfx.drawString(formatCurrency("\u4e07", (long)statValues[i][0]), 216.0F, rowY, 4);
         }
       }
-      gfx.setColor(Graphics.rgb(146, 184, 247));
+      gfx.setColor(Color2.rgb(146, 184, 247));
       gfx.drawLine(20.0F, 185.0F, 218.0F, 185.0F);
-      gfx.setColor(Move.textColor);
-      gfx.drawText("\u5408\u8a08", 20.0F, 189.0F);
+      gfx.setColor(ClubScreen.textColor);
+      gfx.drawString("\u5408\u8a08", 20.0F, 189.0F);
       // shownRows is the first row still counting, or 5 once the timer ends. The total adds only
       // rows that have finished, so it grows in steps as rows complete.
       int shownRows = 0;
@@ -2277,22 +2276,22 @@ public final class SoccerForm
         total = total + statValues[i][0] - statValues[i][1];
       }
       if (total >= 0) {
-        gfx.setColor(Move.positiveColor);
+        gfx.setColor(ClubScreen.COLOR_HIGHLIGHT);
       } else {
-        gfx.setColor(Move.negativeColor);
+        gfx.setColor(ClubScreen.BORDER_COLOR);
       }
-      gfx.drawString(formatMoney("\u4e07", (long)total), 216.0F, 189.0F, 4);
+      gfx.drawString(formatCurrency("\u4e07", (long)total), 216.0F, 189.0F, 4);
       if (pageIndex == 11)
       {
         if (subPage == 0)
         {
-          gfx.setColor(Move.COLOR_HIGHLIGHT2);
+          gfx.setColor(ClubScreen.COLOR_HIGHLIGHT2);
           gfx.fillRect(100.0F, 214.0F, 40.0F, 16.0F);
         }
-        gfx.setColor(Move.textColor);
+        gfx.setColor(ClubScreen.textColor);
         gfx.drawString("\u6b21\u3078", 120.0F, 216.0F, 2);
         if ((subPage == 0) && (pageIndex == 11)) {
-          assets.images.events[60].draw(gfx, 96.0F, 223.0F, assets.images.gauges);
+          game.fontNormal.sprites[60].draw(gfx, 96.0F, 223.0F, game.fontNormal.images);
         }
       }
       GaugeBar.clearTouchAreas();
@@ -2317,33 +2316,33 @@ public final class SoccerForm
   }
 
   @Override
-  public final boolean start()
+  public final boolean load()
   {
-    super.start();
+    super.load();
     gameState = BattleBoard.getInstance();
-    autoMove = new Move(4, 1, 24);
+    autoMove = new ClubScreen(4, 1, 24);
     eventQueue = new Vector();
     // The scene is configured from the pending position before reset runs.
     if ((pendingRow != -1) || (pendingCol != -1))
     {
-      int[] fixture = gameState.getFixture(gameState.round);
-      gameState.scene.configure(pendingRow, pendingCol, fixture[1]);
+      int[] fixture = gameState.getFixture(gameState.cursorCol);
+      gameState.battleState.setSelection(pendingRow, pendingCol, fixture[1]);
     }
-    assets.director.start(2);
-    gameState.scene.reset();
-    if (gameState.scene.goalLog.size() > 0) {
-      gameState.scene.goalLog.removeAllElements();
+    game.director.start(2);
+    gameState.battleState.reset();
+    if (gameState.battleState.scoreHistory.size() > 0) {
+      gameState.battleState.scoreHistory.removeAllElements();
     }
     // A pending page resumes a match: the recorded scores and goal log are restored. pendingStage
     // is reset so this happens only once.
     if (pendingStage != -1)
     {
-      gameState.scene.scores[0] = MatchRecord.scores[0];
-      gameState.scene.scores[1] = MatchRecord.scores[1];
+      gameState.battleState.score[0] = MatchRecord.scores[0];
+      gameState.battleState.score[1] = MatchRecord.scores[1];
       for (int i = 0; i < MatchRecord.events.size(); i++)
       {
         Integer value = (Integer)MatchRecord.events.elementAt(i);
-        gameState.scene.goalLog.addElement(value);
+        gameState.battleState.scoreHistory.addElement(value);
       }
       setPage(pendingStage);
       pendingStage = -1;
@@ -2352,22 +2351,22 @@ public final class SoccerForm
     {
       setPage(7);
     }
-    if (assets.bgm != null) {
-      assets.bgm.release();
+    if (game.bgm != null) {
+      game.bgm.release();
     }
-    assets.bgm = new SoundPlayer();
-    assets.bgm.load(ResourceLoader.load(1, 4));
-    if (assets.ambience != null) {
-      assets.ambience.release();
+    game.bgm = new SoundPlayer();
+    game.bgm.load(ResourceStore.read(1, 4));
+    if (game.ambience != null) {
+      game.ambience.release();
     }
-    assets.ambience = new SoundPlayer();
-    assets.ambience.load(ResourceLoader.load(1, 5));
+    game.ambience = new SoundPlayer();
+    game.ambience.load(ResourceStore.read(1, 5));
     try
     {
       // The home side's stadium is used for match kind 0, otherwise the away side's. A failed load
       // is printed and the form still starts.
-      stadiumId = (gameState.scene.matchKind == 0 ? assets.sides[gameState.scene.teamIds[0]] : assets.sides[gameState.scene.teamIds[1]]).stadium;
-      StageController.load(stadiumId, assets.stadiums[stadiumId].fieldId);
+      stadiumId = (gameState.battleState.matchMode == 0 ? game.teams[gameState.battleState.selected[0]] : game.teams[gameState.battleState.selected[1]]).stadium;
+      StageController.load(stadiumId, game.stadiums[stadiumId].fieldId);
       markDirty();
     }
     catch (Exception e)
@@ -2380,15 +2379,15 @@ public final class SoccerForm
     targetScale = 120;
     drawHud();
     // The setting is scaled by 51, so a setting of 5 gives 255.
-    AudioManager.getInstance().setVolume(1, assets.settings.values[4] * 51);
+    ViewManager.getInstance().setVolume(1, game.gameData.values[4] * 51);
     return true;
   }
 
   @Override
-  public final boolean onTouch(InputEvent event)
+  public final boolean canProceed(InputEvent event)
   {
     boolean handled;
-    if (event.source.id == 17)
+    if (event.sprite.id == 17)
     {
       int action = event.action;
       // Touch positions are divided by the scale percentage to convert them to unscaled field
@@ -2400,7 +2399,7 @@ public final class SoccerForm
       case 1: 
         if ((touchQueue.size() > 0) && (dragging))
         {
-          int[] origin = (int[])touchQueue.peek();
+          int[] origin = (int[])touchQueue.first();
           // The drag is measured from the first queued touch point. Screen y goes into the z
           // component of the vector.
           posA.set((int)x - origin[0], 0.0F, (int)y - origin[1]);
@@ -2409,7 +2408,7 @@ public final class SoccerForm
         break;
       case 12: 
         pinching = false;
-        targetScale = AppData.clamp(targetScale + event.scaleDelta, getScreenOffset(), 240);
+        targetScale = AppData.clamp(targetScale + event.scale, getScreenOffset(), 240);
         int target = targetScale;
         // The applied scale is 40 below the pinch target, but never below 100. Targets of 100 or
         // less are used as they are. For example, 180 becomes 140, 120 becomes 100, and 90 stays
@@ -2431,7 +2430,7 @@ public final class SoccerForm
   }
   
   @Override
-  public final void setAttribute(int key, int val)
+  public final void setValue(int key, int val)
   {
     key &= 0xFFFF0000;
     switch (key)
@@ -2443,21 +2442,21 @@ public final class SoccerForm
       subPageAlt = val;
       break;
     default: 
-      super.setAttribute(key, val);
+      super.setValue(key, val);
     }
   }
 
   @Override
-  public final boolean update()
+  public final boolean execute() throws IOException, InterruptedException
   {
     long startTime = System.currentTimeMillis();
     // These counters wrap at Integer.MAX_VALUE instead of going negative.
     tickCounter = (tickCounter + 1) % Integer.MAX_VALUE;
     // With option 13 set, play runs two simulation steps per frame. Other pages always step once.
-    int speed = assets.options.values[13] == 1 ? 2 : 1;
+    int speed = game.saveState.values[13] == 1 ? 2 : 1;
     int steps = pageIndex != 0 ? 1 : speed;
     if (pageIndex == 0) {
-      assets.director.update();
+      game.director.update();
     }
     for (int step = 0; step < steps; step++)
     {
@@ -2465,7 +2464,7 @@ public final class SoccerForm
       // Events run in order from the head of the queue. Types 2 and 5 are consumed and the loop
       // moves on to the next event. Types 0, 1 and 3 are consumed and end event handling for this
       // step, and type 1 also pushes a move. A type 4 cue stays at the head, blocking later
-      // events, until its counter reaches the last Decoration.timeline entry. The scene is then
+      // events, until its counter reaches the last StageController.playerInteractFrames entry. The scene is then
       // set back to state 0.
       while (eventQueue.size() > 0)
       {
@@ -2478,7 +2477,7 @@ public final class SoccerForm
         int type = ev[0];
         if (type == 1)
         {
-          push(Move.byId(ev[1]));
+          pushScreen(ClubScreen.fromTable(ev[1], null));
           eventQueue.removeElementAt(0);
           break;
         }
@@ -2502,38 +2501,38 @@ public final class SoccerForm
           // The cue parameters are set only on the cue's first tick, when the counter is still 0.
           if (ev[1] == 0)
           {
-            gameState.scene.setState(10);
-            gameState.scene.cueType = ev[2];
-            gameState.scene.cueX = ev[3];
-            gameState.scene.cueY = ev[4];
-            gameState.scene.cueVariant = Geometry.randomIndex(4);
+            gameState.battleState.setPhase(10);
+            gameState.battleState.resultKind = ev[2];
+            gameState.battleState.focusSide = ev[3];
+            gameState.battleState.focusUnit = ev[4];
+            gameState.battleState.reactionType = Geometry.randomIndex(4);
           }
           ev[1]++;
-          if (ev[1] >= Decoration.timeline[Decoration.timeline.length - 1])
+          if (ev[1] >= StageController.playerInteractFrames[StageController.playerInteractFrames.length - 1])
           {
-            gameState.scene.setState(0);
+            gameState.battleState.setPhase(0);
             eventQueue.removeElementAt(0);
             continue;
           }
         }
         else if (type == 5)
         {
-          gameState.scene.setState(ev[1]);
+          gameState.battleState.setPhase(ev[1]);
           eventQueue.removeElementAt(0);
           continue;
         }
         break;
       }
-      assets.update();
+      game.update();
       boolean stop;
       if (pageIndex == 0)
       {
-        gameState.ball.update();
-        for (int i = 0; i < gameState.teams.length; i++) {
-          gameState.teams[i].update();
-        }
         gameState.scene.update();
-        gameState.scene.updateClock();
+        for (int i = 0; i < gameState.districts.length; i++) {
+          gameState.districts[i].update();
+        }
+        gameState.battleState.update();
+        gameState.battleState.updateClock();
         // A chosen focus is kept for 5 ticks before it is picked again, so the panel does not
         // flicker between units.
         if (focusDelay > 0)
@@ -2543,54 +2542,54 @@ public final class SoccerForm
         else
         {
           focusUnit = null;
-          if (gameState.scene.state == 8)
+          if (gameState.battleState.phase == 8)
           {
-            if ((!gameState.scene.sideFlipped) && (gameState.scene.possession == 1)) {
-              focusUnit = gameState.teams[0].units[gameState.teams[0].selected];
-            } else if ((gameState.scene.sideFlipped) && (gameState.scene.possession == 0)) {
-              focusUnit = gameState.teams[1].units[gameState.teams[1].selected];
+            if ((!gameState.battleState.secondHalf) && (gameState.battleState.turnState == 1)) {
+              focusUnit = gameState.districts[0].pieces[gameState.districts[0].selectedIndex];
+            } else if ((gameState.battleState.secondHalf) && (gameState.battleState.turnState == 0)) {
+              focusUnit = gameState.districts[1].pieces[gameState.districts[1].selectedIndex];
             }
           }
           else
           {
-            if (!gameState.scene.sideFlipped)
+            if (!gameState.battleState.secondHalf)
             {
-              if (gameState.scene.possession == 0)
+              if (gameState.battleState.turnState == 0)
               {
-                focusUnit = gameState.teams[0].getBallHolder();
+                focusUnit = gameState.districts[0].findActivePiece();
               }
-              else if (gameState.scene.possession == 1)
+              else if (gameState.battleState.turnState == 1)
               {
-                for (int i = 0; i < gameState.teams[0].units.length; i++) {
-                  if (gameState.teams[0].units[i].action == 2)
+                for (int i = 0; i < gameState.districts[0].pieces.length; i++) {
+                  if (gameState.districts[0].pieces[i].action == 2)
                   {
-                    focusUnit = gameState.teams[0].units[i];
+                    focusUnit = gameState.districts[0].pieces[i];
                     break;
                   }
                 }
               }
-              else if (gameState.teams[0].attackers.size() > 0)
+              else if (gameState.districts[0].attackers.size() > 0)
               {
-                focusUnit = (Unit)gameState.teams[0].attackers.firstElement();
+                focusUnit = (Unit)gameState.districts[0].attackers.firstElement();
               }
             }
-            else if (gameState.scene.possession == 0)
+            else if (gameState.battleState.turnState == 0)
             {
-              for (int i = 0; i < gameState.teams[1].units.length; i++) {
-                if (gameState.teams[1].units[i].action == 2)
+              for (int i = 0; i < gameState.districts[1].pieces.length; i++) {
+                if (gameState.districts[1].pieces[i].action == 2)
                 {
-                  focusUnit = gameState.teams[1].units[i];
+                  focusUnit = gameState.districts[1].pieces[i];
                   break;
                 }
               }
             }
-            else if (gameState.scene.possession == 1)
+            else if (gameState.battleState.turnState == 1)
             {
-              focusUnit = gameState.teams[1].getBallHolder();
+              focusUnit = gameState.districts[1].findActivePiece();
             }
-            else if (gameState.teams[1].attackers.size() > 0)
+            else if (gameState.districts[1].attackers.size() > 0)
             {
-              focusUnit = (Unit)gameState.teams[1].attackers.firstElement();
+              focusUnit = (Unit)gameState.districts[1].attackers.firstElement();
             }
             if (focusUnit != null) {
               focusDelay = 5;
@@ -2600,28 +2599,28 @@ public final class SoccerForm
               int playerId = focusUnit.playerId;
               // Only player ids from 22 up to the end of the players array get a panel. Other ids
               // clear the focus.
-              if ((playerId < 22) || (playerId >= assets.players.length)) {
+              if ((playerId < 22) || (playerId >= game.athletes.length)) {
                 focusUnit = null;
               }
             }
           }
         }
-        if ((focusUnit != null) && (input.isKeyDown(1048576)))
+        if ((focusUnit != null) && (screen.isHeld(1048576)))
         {
-          Player player = assets.players[focusUnit.playerId];
+          Player player = game.athletes[focusUnit.playerId];
           // The special move needs full stamina (10000), flag 262144 clear on the unit, and the
           // scene in state 0. These are the same conditions under which draw shows the prompt.
-          if ((player.stamina == 10000) && (!BitFlags.has(focusUnit.flags, 262144)) && (gameState.scene.state == 0)) {
+          if ((player.stamina == 10000) && (!BitFlags.has(focusUnit.flags, 262144)) && (gameState.battleState.phase == 0)) {
             player.activateSpecial(focusUnit);
           }
         }
-        for (int i = 0; i < gameState.teams[0].units.length; i++)
+        for (int i = 0; i < gameState.districts[0].pieces.length; i++)
         {
-          Unit unit = gameState.teams[0].units[i];
-          assets.players[unit.playerId].tick();
+          Unit unit = gameState.districts[0].pieces[i];
+          game.athletes[unit.playerId].tick();
         }
         // The panel timer is frozen while the scene is in state 1.
-        if ((gameState.scene.state != 1) && (tacticTimer > 0)) {
+        if ((gameState.battleState.phase != 1) && (tacticTimer > 0)) {
           tacticTimer--;
         }
         int previousTactic = this.tacticIndex;
@@ -2630,16 +2629,16 @@ public final class SoccerForm
         // negative.
         if (tacticTimer == 0)
         {
-          if ((input.isKeyDown(65536)) || (input.isKeyDown(262144))) {
+          if ((screen.isHeld(65536)) || (screen.isHeld(262144))) {
             tacticTimer = SCORE_DELAYS[1];
           }
         }
         else
         {
-          if (input.isKeyDown(65536)) {
+          if (screen.isHeld(65536)) {
             this.tacticIndex = ((this.tacticIndex - 1 + 3) % 3);
           }
-          if (input.isKeyDown(262144)) {
+          if (screen.isHeld(262144)) {
             this.tacticIndex = ((this.tacticIndex + 1 + 3) % 3);
           }
         }
@@ -2647,26 +2646,26 @@ public final class SoccerForm
         // change reopens the panel for a full 30 ticks.
         if (previousTactic != this.tacticIndex)
         {
-          if (!gameState.scene.sideFlipped) {
-            gameState.teams[0].tactic = Tactics.MODES[this.tacticIndex];
+          if (!gameState.battleState.secondHalf) {
+            gameState.districts[0].range = Side.angles[this.tacticIndex];
           } else {
-            gameState.teams[1].tactic = Tactics.MODES[this.tacticIndex];
+            gameState.districts[1].range = Side.angles[this.tacticIndex];
           }
           tacticTimer = SCORE_DELAYS[1];
           if (this.tacticIndex == 2)
           {
-            if (!assets.isTutorialShown(139)) {
-              assets.showTutorial(139, null, null);
+            if (!game.isStageCleared(139)) {
+              game.runEvent(139, null, null);
             }
           }
-          else if ((this.tacticIndex == 1) && (!assets.isTutorialShown(140))) {
-            assets.showTutorial(140, null, null);
+          else if ((this.tacticIndex == 1) && (!game.isStageCleared(140))) {
+            game.runEvent(140, null, null);
           }
         }
         // The automatic move is pushed every 4 ticks. If push returns true, the remaining speed
         // steps of this frame are skipped.
         if (AppData.checkTick(4)) {
-          stop = push(autoMove);
+          stop = pushScreen(autoMove);
         } else {
           stop = false;
         }
@@ -2682,14 +2681,14 @@ public final class SoccerForm
         else if (pageIndex == 2)
         {
           // records holds wins, draws and losses, in that order.
-          if (gameState.scene.scores[0] > gameState.scene.scores[1]) {
+          if (gameState.battleState.score[0] > gameState.battleState.score[1]) {
             gameState.records[0] += 1;
-          } else if (gameState.scene.scores[0] < gameState.scene.scores[1]) {
+          } else if (gameState.battleState.score[0] < gameState.battleState.score[1]) {
             gameState.records[2] += 1;
           } else {
             gameState.records[1] += 1;
           }
-          gameState.totalGoals += gameState.scene.scores[0];
+          gameState.totalGoals += gameState.battleState.score[0];
           int state = gameState.getPhase();
           if (state == 0) {
             gameState.resolveRound();
@@ -2700,18 +2699,18 @@ public final class SoccerForm
           {
             if (Mission.isCleared())
             {
-              push(new Move(75, (byte)0));
-              push(new Move(38, (byte)0));
+              pushScreen(new ClubScreen(75, (byte)0));
+              pushScreen(new ClubScreen(38, (byte)0));
             }
           }
           else if ((state == 1) && 
-            (BitFlags.has(assets.stages[gameState.stageId].flags, 2)) && 
+            (BitFlags.has(game.questMatches[gameState.stageId].flags, 2)) && 
             (Stage.isCleared()))
           {
-            push(new Move(75, (byte)0));
-            push(new Move(38, (byte)0));
+            pushScreen(new ClubScreen(75, (byte)0));
+            pushScreen(new ClubScreen(38, (byte)0));
           }
-          push(new Move(37, (byte)0));
+          pushScreen(new ClubScreen(37, (byte)0));
         }
         else if (pageIndex == 3)
         {
@@ -2729,7 +2728,7 @@ public final class SoccerForm
             if (Mission.isCleared()) {
               gameState.clearFlag = 1;
             }
-            gameState.round += 1;
+            gameState.cursorCol += 1;
             gameState.finishTurn();
           }
           else
@@ -2743,15 +2742,15 @@ public final class SoccerForm
         }
         else if (pageIndex == 5)
         {
-          formManager.changeForm(assets.menuForm);
-          assets.menuForm.setMode(0);
+          menu.replace(game.menuForm);
+          game.menuForm.setMode(0);
         }
         else if (pageIndex == 6)
         {
-          assets.images.events[61].update();
-          assets.images.events[60].update();
-          assets.images.events[62].update();
-          if (gameState.updateMenu(true)) {
+          game.fontNormal.sprites[61].update();
+          game.fontNormal.sprites[60].update();
+          game.fontNormal.sprites[62].update();
+          if (gameState.update(true)) {
             setPage(0);
           }
         }
@@ -2763,20 +2762,20 @@ public final class SoccerForm
           // page ends at 205. cameraPaths has 3 rows, so stadiumId must be 0 to 2 here.
           if (pageTimer < cameraTimes[0])
           {
-            CameraController.position.copy(cameraPaths[stadiumId][0]);
+            CameraController.cameraPos.copyFrom(cameraPaths[stadiumId][0]);
           }
           else if (pageTimer < cameraTimes[1])
           {
-            CameraController.position.x = Geometry.interpolateFloat(pageTimer, cameraTimes[0], cameraTimes[1], cameraPaths[stadiumId][0].x, cameraPaths[stadiumId][1].x, true);
-            CameraController.position.y = Geometry.interpolateFloat(pageTimer, cameraTimes[0], cameraTimes[1], cameraPaths[stadiumId][0].y, cameraPaths[stadiumId][1].y, true);
+            CameraController.cameraPos.x = Geometry.interpolate(pageTimer, cameraTimes[0], cameraTimes[1], cameraPaths[stadiumId][0].x, cameraPaths[stadiumId][1].x, true);
+            CameraController.cameraPos.y = Geometry.interpolate(pageTimer, cameraTimes[0], cameraTimes[1], cameraPaths[stadiumId][0].y, cameraPaths[stadiumId][1].y, true);
           }
           else
           {
-            CameraController.position.copy(cameraPaths[stadiumId][1]);
+            CameraController.cameraPos.copyFrom(cameraPaths[stadiumId][1]);
           }
           // Skipping is only allowed once the real attendance is showing, at tick 65. The jump
           // goes to the final tick, so page 8 starts on the same step.
-          if ((input.isKeyTriggered(1048576)) && (pageTimer >= stageThresholds[1])) {
+          if ((screen.isPressed(1048576)) && (pageTimer >= stageThresholds[1])) {
             pageTimer = cameraTimes[2];
           }
           if (pageTimer >= cameraTimes[2]) {
@@ -2793,13 +2792,13 @@ public final class SoccerForm
             CameraController.worldToScreen(origin, dst);
             // On entering the editor, the camera is moved to the screen position of the world
             // origin.
-            CameraController.position.x = dst[0];
-            CameraController.position.y = dst[1];
+            CameraController.cameraPos.x = dst[0];
+            CameraController.cameraPos.y = dst[1];
           }
         }
         else if (pageIndex == 9)
         {
-          if (input.isKeyTriggered(1048576))
+          if (screen.isPressed(1048576))
           {
             // The first press jumps to tick 67. A later press jumps to the end, so this entry
             // finishes on the same step.
@@ -2847,13 +2846,13 @@ public final class SoccerForm
                   if (kind == 0)
                   {
                     for (int j = 0; j < ids.length; j++) {
-                      assets.players[ids[j]].addPopularity(1);
+                      game.athletes[ids[j]].addPopularity(1);
                     }
                     continue;
                   }
                   if (kind == 1) {
                     for (int j = 0; j < ids.length; j++) {
-                      assets.players[ids[j]].addPopularity(3);
+                      game.athletes[ids[j]].addPopularity(3);
                     }
                   }
                 }
@@ -2863,7 +2862,7 @@ public final class SoccerForm
         }
         else if (pageIndex == 10)
         {
-          if (input.isKeyTriggered(1048576)) {
+          if (screen.isPressed(1048576)) {
             revenueTimer = revenueSteps[revenueSteps.length - 1];
           }
           // rows without any income or expense are skipped
@@ -2898,24 +2897,24 @@ public final class SoccerForm
                 {
                   if (i == 3)
                   {
-                    assets.addIncome(statValues[i][0], 2);
-                    assets.addExpense(statValues[i][1], 2);
+                    game.addIncome(statValues[i][0], 2);
+                    game.spend(statValues[i][1], 2);
                   }
                   else if (i == 4)
                   {
-                    assets.addIncome(statValues[i][0], 3);
-                    assets.addExpense(statValues[i][1], 3);
+                    game.addIncome(statValues[i][0], 3);
+                    game.spend(statValues[i][1], 3);
                   }
                   else
                   {
-                    assets.addIncome(statValues[i][0], 4);
-                    assets.addExpense(statValues[i][1], 4);
+                    game.addIncome(statValues[i][0], 4);
+                    game.spend(statValues[i][1], 4);
                   }
                 }
                 else
                 {
-                  assets.addIncome(statValues[i][0], 0);
-                  assets.addExpense(statValues[i][1], 0);
+                  game.addIncome(statValues[i][0], 0);
+                  game.spend(statValues[i][1], 0);
                 }
               }
             }
@@ -2923,8 +2922,8 @@ public final class SoccerForm
         }
         else if (pageIndex == 11)
         {
-          assets.images.events[60].update();
-          if ((input.isKeyTriggered(1048576)) && (this.subPage == 0))
+          game.fontNormal.sprites[60].update();
+          if ((screen.isPressed(1048576)) && (this.subPage == 0))
           {
             setPage(12);
             // During the league phase the page goes to the round results. Otherwise it goes
@@ -2938,27 +2937,27 @@ public final class SoccerForm
         }
         else if (pageIndex == 12)
         {
-          assets.images.events[60].update();
-          if ((input.isKeyTriggered(1048576)) && (this.subPage == 0))
+          game.fontNormal.sprites[60].update();
+          if ((screen.isPressed(1048576)) && (this.subPage == 0))
           {
             setPage(4);
-            push(new Move(1));
+            pushScreen(new ClubScreen(1));
           }
         }
         else if (pageIndex == 14)
         {
-          assets.images.events[60].update();
-          for (int i = 0; i < gameState.teamMembers.size(); i++)
+          game.fontNormal.sprites[60].update();
+          for (int i = 0; i < gameState.roster.size(); i++)
           {
-            Player c = (Player)gameState.teamMembers.elementAt(i);
+            Player c = (Player)gameState.roster.elementAt(i);
             if (c.levelUpTimer > 0) {
               c.levelUpTimer -= 1;
             }
           }
           if ((pageTimer >= timeBreaks[2]) && (pageTimer < timeBreaks[3])) {
-            for (int i = 0; i < gameState.teamMembers.size(); i++)
+            for (int i = 0; i < gameState.roster.size(); i++)
             {
-              Player c = (Player)gameState.teamMembers.elementAt(i);
+              Player c = (Player)gameState.roster.elementAt(i);
               // The step added each tick is the interpolated total at this tick minus the total at
               // the previous tick. Over ticks 55 to 95 these steps sum to exactly bonusStep with
               // no rounding drift. For example, bonusStep 400 adds about 10 per tick.
@@ -2978,10 +2977,10 @@ public final class SoccerForm
           }
           if (pageTimer >= timeBreaks[3])
           {
-            if (input.isKeyDown(65536)) {
+            if (screen.isHeld(65536)) {
               this.subPage = ((this.subPage - 1 + 2) % 2);
             }
-            if (input.isKeyDown(262144)) {
+            if (screen.isHeld(262144)) {
               this.subPage = ((this.subPage + 1) % 2);
             }
           }
@@ -2991,7 +2990,7 @@ public final class SoccerForm
           if (pageTimer == timeBreaks[3]) {
             for (int i = 0; i < 11; i++)
             {
-              Player c = (Player)gameState.teamMembers.elementAt(i);
+              Player c = (Player)gameState.roster.elementAt(i);
               c.gainExp(bonusStep, false);
               c.shownExp = c.exp;
               if (c.shownLevel != c.level) {
@@ -3000,7 +2999,7 @@ public final class SoccerForm
               c.shownLevel = c.level;
             }
           }
-          if (input.isKeyTriggered(1048576))
+          if (screen.isPressed(1048576))
           {
             if (pageTimer < timeBreaks[3]) {
               // This jumps to one tick before the end, not to the end itself. The next tick then
@@ -3017,8 +3016,8 @@ public final class SoccerForm
         }
         else if (pageIndex == 15)
         {
-          assets.images.events[60].update();
-          if (input.isKeyTriggered(1048576))
+          game.fontNormal.sprites[60].update();
+          if (screen.isPressed(1048576))
           {
             if (pageTimer < popularityBreaks[3])
             {
@@ -3028,8 +3027,8 @@ public final class SoccerForm
             }
             else if (this.subPage == 0)
             {
-              for (int i = 0; i < gameState.teamMembers.size(); i++) {
-                ((Player)gameState.teamMembers.elementAt(i)).addPopularity(bonusStep2);
+              for (int i = 0; i < gameState.roster.size(); i++) {
+                ((Player)gameState.roster.elementAt(i)).addPopularity(bonusStep2);
               }
               // Page 16 follows page 15, and page 14 also leads straight to 16.
               setPage(16);
@@ -3041,8 +3040,8 @@ public final class SoccerForm
         }
         else if (pageIndex == 16)
         {
-          assets.images.events[60].update();
-          if (input.isKeyTriggered(1048576))
+          game.fontNormal.sprites[60].update();
+          if (screen.isPressed(1048576))
           {
             if (pageTimer < researchOffsets[1])
             {
@@ -3054,7 +3053,7 @@ public final class SoccerForm
             {
               for (int i = 0; i < 11; i++)
               {
-                Player c = (Player)gameState.teamMembers.elementAt(i);
+                Player c = (Player)gameState.roster.elementAt(i);
                 if (c.research[0] != -1) {
                   gameState.addResearch(c.research[0], c.research[1]);
                 }
@@ -3077,29 +3076,29 @@ public final class SoccerForm
   }
 
   @Override
-  public final boolean isActive()
+  public final boolean checkReady()
   {
     return true;
   }
 
   @Override
-  public final boolean close()
+  public final boolean destroy()
   {
-    if (assets.bgm != null) {
-      assets.bgm.release();
+    if (game.bgm != null) {
+      game.bgm.release();
     }
-    assets.bgm = null;
-    if (assets.ambience != null) {
-      assets.ambience.release();
+    game.bgm = null;
+    if (game.ambience != null) {
+      game.ambience.release();
     }
-    assets.ambience = null;
-    if (assets.headerGraphics != null) {
-      assets.headerGraphics.dispose();
+    game.ambience = null;
+    if (game.headerGraphics != null) {
+      game.headerGraphics.dispose();
     }
-    assets.headerGraphics = null;
+    game.headerGraphics = null;
     // These references are dropped so the field and teams can be collected.
-    assets.fieldMap = null;
-    gameState.teams = null;
+    game.fieldMap = null;
+    gameState.districts = null;
     System.gc();
     return true;
   }
@@ -3109,7 +3108,7 @@ public final class SoccerForm
     viewDirty = true;
     // Setting previous to the current position makes the next drawBackground see no movement.
     // viewDirty then forces the full redraw.
-    CameraController.previous.copy(CameraController.position);
+    CameraController.lastCamPos.copyFrom(CameraController.cameraPos);
   }
 
   public final void computeAttendance()
@@ -3119,7 +3118,7 @@ public final class SoccerForm
     // The product is widened to long before multiplying by 10000. ticketPrice must not be zero.
     long count = (int)(gameState.ticketDemand(progress) * factor) * 10000L / gameState.ticketPrice;
     resultCounts[0] = (int)count;
-    Side team2Data = assets.sides[gameState.scene.teamIds[1]];
+    Area team2Data = game.teams[gameState.battleState.selected[1]];
     // Away fans 0 to 1000 map to 0 to 100000 spectators. For example, 500 gives 50000.
     resultCounts[1] = Geometry.interpolate(team2Data.fans, 0, 1000, 0, 100000, true);
     // vary each count between -10% and +10%
@@ -3152,8 +3151,8 @@ public final class SoccerForm
     int bonus;
     if (state == 0)
     {
-      Mission mission = assets.missions[gameState.leagueId];
-      if (gameState.scene.scores[0] > gameState.scene.scores[1]) {
+      Mission mission = game.leagues[gameState.leagueId];
+      if (gameState.battleState.score[0] > gameState.battleState.score[1]) {
         bonus = mission.winBonus + 0;
       } else {
         bonus = 0;
@@ -3164,8 +3163,8 @@ public final class SoccerForm
     }
     else if (state == 1)
     {
-      Stage stage = assets.stages[gameState.stageId];
-      if (gameState.scene.scores[0] > gameState.scene.scores[1]) {
+      Stage stage = game.questMatches[gameState.stageId];
+      if (gameState.battleState.score[0] > gameState.battleState.score[1]) {
         bonus = stage.winBonus + 0;
       } else {
         bonus = 0;
@@ -3187,14 +3186,14 @@ public final class SoccerForm
   public final int computeBonusCount()
   {
     int total = 0;
-    if (assets == null) {
-      assets = AppData.getInstance();
+    if (game == null) {
+      game = AppData.getInstance();
     }
-    for (int i = 0; i < assets.sponsors.length; i++)
+    for (int i = 0; i < game.sponsors.length; i++)
     {
-      Sponsor sponsor = assets.sponsors[i];
-      if (sponsor.status == 2) {
-        total += sponsor.getIncome();
+      app.battle.model.Unit sponsor = game.sponsors[i];
+      if (sponsor.state == 2) {
+        total += sponsor.getProgressRate();
       }
     }
     return total;
@@ -3206,8 +3205,8 @@ public final class SoccerForm
   public final int computeRevenue()
   {
     int count = 0;
-    for (int i = 0; i < assets.sponsors.length; i++) {
-      if (assets.sponsors[i].status == 2) {
+    for (int i = 0; i < game.sponsors.length; i++) {
+      if (game.sponsors[i].state == 2) {
         count++;
       }
     }

@@ -1,6 +1,7 @@
 package app.game;
 
 import app.battle.model.Player;
+import app.data.AppData;
 import app.form.GameForm;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,7 +13,7 @@ import ralrarex.android.util.SaveCodec;
  * A ball that is either carried by a soldier (target set) or moving freely under velocity and
  * accel. Soldier links are saved as indices and resolved after load.
  */
-public final class Ball extends PhysicsBody {
+public final class Ball extends BallController {
     /**
      * Static buffers shared by every ball and overwritten on each draw() call.
      */
@@ -26,29 +27,31 @@ public final class Ball extends PhysicsBody {
     public Vector3 position = new Vector3();
     private Vector3 previousPosition = new Vector3();
     public int kind = 0;
+    private int phase;
+    private int spinRate;
 
     public Ball(int kind) {
         this.kind = kind;
     }
 
-    @Override // app.game.PhysicsBody
-    public final int estimateFrames(Frame frame) {
+    @Override // app.game.BallController
+    public final int estimateFrames(Unit frame) {
         // Returns frames until ballPos.z reaches position.z, truncated. For example, a gap of 30
         // at velocity.z 3 gives 10. A value of -1 means the ball has no depth motion, which also
         // avoids dividing by zero.
-        if (this.velocity.z == 0.0f) {
+        if (this.ballVel.z == 0.0f) {
             return -1;
         }
-        return (int) ((this.position.z - this.ballPos.z) / this.velocity.z);
+        return (int) ((this.position.z - this.ballPos.z) / this.ballVel.z);
     }
 
     // Resolves the soldier indices read by load() into soldier references
     public final void dampSpinOnFloor() {
         if (this.startIndex != -1) {
-            this.target = GameBoard.getInstance().soldiers[this.startIndex];
+            this.target = BattleBoard.getInstance().buildings[this.startIndex];
         }
         if (this.endIndex != -1) {
-            this.lastTarget = GameBoard.getInstance().soldiers[this.endIndex];
+            this.lastTarget = BattleBoard.getInstance().buildings[this.endIndex];
         }
     }
 
@@ -57,28 +60,28 @@ public final class Ball extends PhysicsBody {
      * ends, and lastHit -1 forgets the previous contact.
      */
     public final void attachTo(Soldier subject) {
-        this.accel.x = 0.0f;
-        this.accel.z = 0.0f;
+        this.ballSpin.x = 0.0f;
+        this.ballSpin.z = 0.0f;
         subject.stateFlags = BitFlags.set(subject.stateFlags, 4);
-        subject.lockTicks = 0;
-        subject.lockCount = 0;
+        subject.animTick = 0;
+        subject.idleTick = 0;
         this.flags = BitFlags.set(this.flags, 4);
         this.target = subject;
         this.ballPos.copyFrom(this.target.position);
-        this.cooldown = 0;
+        this.cooldownFrames = 0;
         this.flags = BitFlags.set(this.flags, 8);
         this.bounceCount = 0;
         this.flags = BitFlags.clear(this.flags, 112);
-        this.lastHit = -1;
+        this.lastHitIndex = -1;
     }
 
     /**
      * Picks a random landing point on side.z within 40 units either side of side.x, then aims at
      * it. Spread 0 gives side.x - 40 and 99 gives side.x + 40.
      */
-    public final void launch(Frame frame, Vector3 side) {
-        this.velocity.set(0.0f, 0.0f, 0.0f);
-        this.accel.set(0.0f, 0.0f, 0.0f);
+    public final void launch(Unit frame, Vector3 side) {
+        this.ballVel.set(0.0f, 0.0f, 0.0f);
+        this.ballSpin.set(0.0f, 0.0f, 0.0f);
         int spread = Geometry.randomIndex(100);
         this.position.x = Geometry.interpolate(spread, 0.0f, 99.0f, side.x - 40.0f, side.x + 40.0f, true);
         this.position.z = side.z;
@@ -87,35 +90,35 @@ public final class Ball extends PhysicsBody {
         float lateralDistance = (float) Math.sqrt(((this.position.x - this.ballPos.x) * (this.position.x - this.ballPos.x)) + ((this.position.z - this.ballPos.z) * (this.position.z - this.ballPos.z)));
         // Dividing by lateralDistance makes the horizontal speed equal arc. A gap of (30, 40) with
         // arc 5 gives velocity (3, 4). The landing point must differ from ballPos.
-        this.velocity.x = ((this.position.x - this.ballPos.x) * arc) / lateralDistance;
-        this.velocity.z = (arc * (this.position.z - this.ballPos.z)) / lateralDistance;
+        this.ballVel.x = ((this.position.x - this.ballPos.x) * arc) / lateralDistance;
+        this.ballVel.z = (arc * (this.position.z - this.ballPos.z)) / lateralDistance;
         float height = Player.lerpY(frame, skillLevel);
-        this.velocity.y = height;
-        this.accel.y = -0.1f;
+        this.ballVel.y = height;
+        this.ballSpin.y = -0.1f;
         this.previousPosition.copyFrom(this.position);
         // 48 sets flags 16 and 32; hasCrossed() tests flag 32.
         this.flags = BitFlags.set(this.flags, 48);
-        simulateTrajectory(this.ballPos, this.velocity, this.accel);
+        simulateTrajectory(this.ballPos, this.ballVel, this.ballSpin);
     }
 
     /**
      * Reads fields in exactly the order save() writes them, so both must change together. Soldier
-     * links stay null until dampSpinOnFloor() maps the stored indices through GameBoard soldiers.
+     * links stay null until dampSpinOnFloor() maps the stored indices through BattleBoard buildings.
      */
     public final void load(InputStream inputStream) {
         this.kind = SaveCodec.readShort(inputStream);
         this.frameCounter = SaveCodec.readInt(inputStream);
         this.lane = SaveCodec.readShort(inputStream);
         this.ballPos = SaveCodec.readVector(inputStream);
-        this.prevPos = SaveCodec.readVector(inputStream);
-        this.velocity = SaveCodec.readVector(inputStream);
-        this.accel = SaveCodec.readVector(inputStream);
-        this.cell[0] = SaveCodec.readInt(inputStream);
-        this.cell[1] = SaveCodec.readInt(inputStream);
-        this.prevCell[0] = SaveCodec.readInt(inputStream);
-        this.prevCell[1] = SaveCodec.readInt(inputStream);
-        this.spritePos[0] = SaveCodec.readInt(inputStream);
-        this.spritePos[1] = SaveCodec.readInt(inputStream);
+        this.prevBallPos = SaveCodec.readVector(inputStream);
+        this.ballVel = SaveCodec.readVector(inputStream);
+        this.ballSpin = SaveCodec.readVector(inputStream);
+        this.cellIndexPrev[0] = SaveCodec.readInt(inputStream);
+        this.cellIndexPrev[1] = SaveCodec.readInt(inputStream);
+        this.cellIndexAlt[0] = SaveCodec.readInt(inputStream);
+        this.cellIndexAlt[1] = SaveCodec.readInt(inputStream);
+        this.cellOffset[0] = SaveCodec.readInt(inputStream);
+        this.cellOffset[1] = SaveCodec.readInt(inputStream);
         this.speed = SaveCodec.readFloat(inputStream);
         this.flags = SaveCodec.readInt(inputStream);
         this.phase = SaveCodec.readShort(inputStream);
@@ -128,22 +131,22 @@ public final class Ball extends PhysicsBody {
 
     /**
      * Each soldier is written as its args[0] in a short, and -1 means none. The value is later
-     * used as an index into GameBoard soldiers.
+     * used as an index into BattleBoard buildings.
      */
     public final void save(OutputStream outputStream) throws IOException {
         SaveCodec.writeShort(outputStream, (short) this.kind);
         SaveCodec.writeInt(outputStream, this.frameCounter);
         SaveCodec.writeShort(outputStream, (short) this.lane);
         SaveCodec.writeVector(outputStream, this.ballPos);
-        SaveCodec.writeVector(outputStream, this.prevPos);
-        SaveCodec.writeVector(outputStream, this.velocity);
-        SaveCodec.writeVector(outputStream, this.accel);
-        SaveCodec.writeInt(outputStream, this.cell[0]);
-        SaveCodec.writeInt(outputStream, this.cell[1]);
-        SaveCodec.writeInt(outputStream, this.prevCell[0]);
-        SaveCodec.writeInt(outputStream, this.prevCell[1]);
-        SaveCodec.writeInt(outputStream, this.spritePos[0]);
-        SaveCodec.writeInt(outputStream, this.spritePos[1]);
+        SaveCodec.writeVector(outputStream, this.prevBallPos);
+        SaveCodec.writeVector(outputStream, this.ballVel);
+        SaveCodec.writeVector(outputStream, this.ballSpin);
+        SaveCodec.writeInt(outputStream, this.cellIndexPrev[0]);
+        SaveCodec.writeInt(outputStream, this.cellIndexPrev[1]);
+        SaveCodec.writeInt(outputStream, this.cellIndexAlt[0]);
+        SaveCodec.writeInt(outputStream, this.cellIndexAlt[1]);
+        SaveCodec.writeInt(outputStream, this.cellOffset[0]);
+        SaveCodec.writeInt(outputStream, this.cellOffset[1]);
         SaveCodec.writeFloat(outputStream, this.speed);
         SaveCodec.writeInt(outputStream, this.flags);
         SaveCodec.writeShort(outputStream, (short) this.phase);
@@ -164,61 +167,61 @@ public final class Ball extends PhysicsBody {
         // The modulo sends the counters back to 0 on reaching Integer.MAX_VALUE instead of
         // overflowing negative.
         this.frameCounter = (this.frameCounter + 1) % Integer.MAX_VALUE;
-        this.tick = (this.tick + 1) % Integer.MAX_VALUE;
+        this.trailCursor = (this.trailCursor + 1) % Integer.MAX_VALUE;
         boolean inFlight = BitFlags.has(this.flags, 64);
-        // lastPos holds the position at the start of the frame; the frame collision tests below
+        // previousPosition holds the position at the start of the frame; the frame collision tests below
         // use it.
-        this.lastPos.copyFrom(this.ballPos);
+        this.previousPosition.copyFrom(this.ballPos);
         if (this.target != null) {
             // While carrier flag 131072 is set, the ball runs its own physics but stays linked.
             // Otherwise it rides at the carrier's position.
             if (BitFlags.has(this.target.stateFlags, 131072)) {
-                this.velocity.addVector(this.accel);
-                this.ballPos.addVector(this.velocity);
+                this.ballVel.addVector(this.ballSpin);
+                this.ballPos.addVector(this.ballVel);
             } else {
                 this.ballPos.copyFrom(this.target.position);
             }
         } else {
             // On the ground or with no vertical motion, friction strengthens from 0.99 to 0.93
             // over the first 60 ticks.
-            if (this.accel.y == 0.0f || this.velocity.y == 0.0f || this.ballPos.y <= 0.0f) {
-                float drag = Geometry.interpolate(this.tick, 0.0f, 60.0f, 0.99f, 0.93f, true);
-                float scalez = Geometry.interpolate(this.tick, 0.0f, 60.0f, 0.99f, 0.93f, true);
-                this.velocity.x *= drag;
-                this.velocity.z *= scalez;
+            if (this.ballSpin.y == 0.0f || this.ballVel.y == 0.0f || this.ballPos.y <= 0.0f) {
+                float drag = Geometry.interpolate(this.trailCursor, 0.0f, 60.0f, 0.99f, 0.93f, true);
+                float scalez = Geometry.interpolate(this.trailCursor, 0.0f, 60.0f, 0.99f, 0.93f, true);
+                this.ballVel.x *= drag;
+                this.ballVel.z *= scalez;
             } else if (!inFlight) {
                 float xs;
                 float zs;
-                if (this.accel.y == -0.25f) {
-                    xs = Geometry.interpolate(this.tick, 0.0f, (this.maxTicks * 100) / 100, 0.995f, 0.96f, true);
-                    zs = Geometry.interpolate(this.tick, 0.0f, (this.maxTicks * 100) / 100, 0.995f, 0.96f, true);
+                if (this.ballSpin.y == -0.25f) {
+                    xs = Geometry.interpolate(this.trailCursor, 0.0f, (this.trailLength * 100) / 100, 0.995f, 0.96f, true);
+                    zs = Geometry.interpolate(this.trailCursor, 0.0f, (this.trailLength * 100) / 100, 0.995f, 0.96f, true);
                 } else {
-                    xs = Geometry.interpolate(this.tick, 0.0f, (this.maxTicks * 100) / 100, 0.995f, 0.97f, true);
-                    zs = Geometry.interpolate(this.tick, 0.0f, (this.maxTicks * 100) / 100, 0.995f, 0.97f, true);
+                    xs = Geometry.interpolate(this.trailCursor, 0.0f, (this.trailLength * 100) / 100, 0.995f, 0.97f, true);
+                    zs = Geometry.interpolate(this.trailCursor, 0.0f, (this.trailLength * 100) / 100, 0.995f, 0.97f, true);
                 }
-                this.velocity.x *= xs;
-                this.velocity.y *= 0.995f;
-                this.velocity.z *= zs;
+                this.ballVel.x *= xs;
+                this.ballVel.y *= 0.995f;
+                this.ballVel.z *= zs;
             }
-            this.velocity.addVector(this.accel);
-            this.ballPos.addVector(this.velocity);
-            this.speed = (float) Math.sqrt((this.velocity.x * this.velocity.x) + (this.velocity.z * this.velocity.z));
+            this.ballVel.addVector(this.ballSpin);
+            this.ballPos.addVector(this.ballVel);
+            this.speed = (float) Math.sqrt((this.ballVel.x * this.ballVel.x) + (this.ballVel.z * this.ballVel.z));
             boolean crashed = false;
             // Course type 3 has a frame the ball can collide with.
             if (this.course.settings.type == 3) {
-                int[] rect = FrameBoxes.boundsFor(0, 1);
+                int[] rect = BattleBoard.getInstance().fillFrame(0, 1);
                 Vector3[] faces = this.course.arrows;
-                if (this.course.settings.mode == 2) {
+                if (this.course.settings.variant == 2) {
                     // Mode 2 tests arrows[3] and other modes test arrows[0], each with an 80 by 24
                     // box. Only a ball below height 15 can hit it.
-                    if (Geometry.rectsOverlap(this.lastPos.x + rect[0], this.lastPos.z + rect[1], rect[2], rect[3], faces[3].x, faces[3].z, 80.0f, 24.0f) && this.lastPos.y < 15.0f) {
+                    if (Geometry.rectsOverlap(this.previousPosition.x + rect[0], this.previousPosition.z + rect[1], rect[2], rect[3], faces[3].x, faces[3].z, 80.0f, 24.0f) && this.previousPosition.y < 15.0f) {
                         crashed = true;
                     }
-                } else if (Geometry.rectsOverlap(this.lastPos.x + rect[0], this.lastPos.z + rect[1], rect[2], rect[3], faces[0].x, faces[0].z, 80.0f, 24.0f) && this.lastPos.y < 15.0f) {
+                } else if (Geometry.rectsOverlap(this.previousPosition.x + rect[0], this.previousPosition.z + rect[1], rect[2], rect[3], faces[0].x, faces[0].z, 80.0f, 24.0f) && this.previousPosition.y < 15.0f) {
                     crashed = true;
                 }
                 // Clamp the ball so it cannot slip through the frame sideways, behind or over it
-                if (crashed && this.lastPos.x >= faces[0].x && this.lastPos.x <= faces[1].x && (this.ballPos.x < faces[0].x || this.ballPos.x > faces[1].x)) {
+                if (crashed && this.previousPosition.x >= faces[0].x && this.previousPosition.x <= faces[1].x && (this.ballPos.x < faces[0].x || this.ballPos.x > faces[1].x)) {
                     if (this.ballPos.x < faces[0].x) {
                         this.ballPos.x = faces[0].x;
                     }
@@ -228,11 +231,11 @@ public final class Ball extends PhysicsBody {
                 }
                 // In mode 2 the depth clamp applies only after a hit. In other modes it applies
                 // whenever the ball crosses arrows[3].z from the front.
-                if (crashed && this.course.settings.mode == 2) {
-                    if (this.lastPos.z <= faces[3].z && this.ballPos.z > faces[3].z) {
+                if (crashed && this.course.settings.variant == 2) {
+                    if (this.previousPosition.z <= faces[3].z && this.ballPos.z > faces[3].z) {
                         this.ballPos.z = faces[3].z;
                     }
-                } else if (this.lastPos.z >= faces[3].z && this.ballPos.z < faces[3].z) {
+                } else if (this.previousPosition.z >= faces[3].z && this.ballPos.z < faces[3].z) {
                     this.ballPos.z = faces[3].z;
                 }
                 if (crashed && this.ballPos.y > 15.0f) {
@@ -240,11 +243,11 @@ public final class Ball extends PhysicsBody {
                 }
             }
         }
-        // Counts down from restTime. When it reaches 0, flag 8 is set again. A negative value
+        // Counts down from DEFAULT_REST_TIME. When it reaches 0, flag 8 is set again. A negative value
         // stops the count.
-        if (this.cooldown >= 0) {
-            this.cooldown--;
-            if (this.cooldown <= 0) {
+        if (this.cooldownFrames >= 0) {
+            this.cooldownFrames--;
+            if (this.cooldownFrames <= 0) {
                 this.flags = BitFlags.set(this.flags, 8);
             }
         }
@@ -253,37 +256,37 @@ public final class Ball extends PhysicsBody {
         if (this.ballPos.y < 0.0f) {
             this.bounceCount++;
             this.ballPos.y *= -1.0f;
-            this.velocity.y = (-this.velocity.y) / 2.0f;
-            this.velocity.x *= 0.9f;
-            this.velocity.z *= 0.9f;
+            this.ballVel.y = (-this.ballVel.y) / 2.0f;
+            this.ballVel.x *= 0.9f;
+            this.ballVel.z *= 0.9f;
             // Below 0.3 upward speed the ball settles instead of bouncing again.
-            if (this.velocity.y < 0.3f) {
-                settle();
+            if (this.ballVel.y < 0.3f) {
+                stopBall();
             } else {
-                simulateTrajectory(this.ballPos, this.velocity, this.accel);
+                simulateTrajectory(this.ballPos, this.ballVel, this.ballSpin);
             }
-            this.lastHit = -1;
+            this.lastHitIndex = -1;
         }
-        Board.locateTile(this.ballPos, this.tile);
-        Board.locateCell(this.ballPos, this.cell);
+        CameraController.worldToTile(this.ballPos, this.cellIndex);
+        CameraController.worldToScreen(this.ballPos, this.cellIndexPrev);
         // prevPos keeps only the ground x and z, so draw() places the shadow from it.
-        this.prevPos.x = this.ballPos.x;
-        this.prevPos.z = this.ballPos.z;
-        Board.locateCell(this.prevPos, this.prevCell);
+        this.prevBallPos.x = this.ballPos.x;
+        this.prevBallPos.z = this.ballPos.z;
+        CameraController.worldToScreen(this.prevBallPos, this.cellIndexAlt);
     }
 
     /**
-     * Does nothing unless the ball is attached (flag 4). Flag 8 stays clear until the restTime
+     * Does nothing unless the ball is attached (flag 4). Flag 8 stays clear until the DEFAULT_REST_TIME
      * cooldown runs out.
      */
     public final void handOff(Soldier subject) {
         if (BitFlags.has(this.flags, 4)) {
             subject.stateFlags = BitFlags.clear(subject.stateFlags, 4);
-            subject.lockTicks = 0;
+            subject.animTick = 0;
             this.flags = BitFlags.clear(this.flags, 4);
             this.lastTarget = this.target;
             this.target = null;
-            this.cooldown = this.restTime;
+            this.cooldownFrames = DEFAULT_REST_TIME;
             this.flags = BitFlags.clear(this.flags, 8);
             this.bounceCount = 0;
         }
@@ -294,8 +297,8 @@ public final class Ball extends PhysicsBody {
         if (BitFlags.has(this.flags, 1)) {
             return;
         }
-        Board.locateIndex(this.ballPos, this.spritePos);
-        Board.locateIndex(this.prevPos, scratchA);
+        CameraController.worldToScreenPoint(this.ballPos, this.cellOffset);
+        CameraController.worldToScreenPoint(this.prevBallPos, scratchA);
         // Culls against the view using an 11 by 11 box around the shadow point.
         if (!Geometry.rectsOverlapInt(scratchA[0] - 5, scratchA[1] - 11, 11, 11, GameForm.originX, GameForm.originY, GameForm.viewWidth, GameForm.viewHeight, false)) {
             return;
@@ -306,21 +309,21 @@ public final class Ball extends PhysicsBody {
         if (this.target != null) {
             if (BitFlags.has(this.target.stateFlags, 131072)) {
                 y += 3;
-            } else if (this.target.unitKind == 14) {
+            } else if (this.target.actionType == 14) {
                 this.ballPos.copyFrom(this.target.position);
-                this.lane = this.target.facing;
+                this.lane = this.target.facingDir;
                 y += 3;
             } else {
                 this.ballPos.copyFrom(this.target.position);
-                this.lane = this.target.facing;
+                this.lane = this.target.facingDir;
                 // Sway the carried ball by an amount that grows with the carrier's speed
-                float targetValue = (float) Math.sqrt((this.target.momentum.x * this.target.momentum.x) + (this.target.momentum.z * this.target.momentum.z));
+                float targetValue = (float) Math.sqrt((this.target.step.x * this.target.step.x) + (this.target.step.z * this.target.step.z));
                 // Carrier speed 0 to 10 maps onto 0 to 100, clamped.
                 float velocityRatio = Geometry.interpolate(targetValue, 0.0f, 10.0f, 0.0f, 100.0f, true);
-                int ix = (int) Geometry.interpolate(velocityRatio, 0.0f, 100.0f, laneOffsets[this.lane][0][0], laneOffsets[this.lane][1][0], true);
-                int iz = (int) Geometry.interpolate(velocityRatio, 0.0f, 100.0f, laneOffsets[this.lane][2][0], laneOffsets[this.lane][3][0], true);
-                int jx = (int) Geometry.interpolate(velocityRatio, 0.0f, 100.0f, laneOffsets[this.lane][0][1], laneOffsets[this.lane][1][1], true);
-                int jz = (int) Geometry.interpolate(velocityRatio, 0.0f, 100.0f, laneOffsets[this.lane][2][1], laneOffsets[this.lane][3][1], true);
+                int ix = (int) Geometry.interpolate(velocityRatio, 0.0f, 100.0f, LANE_OFFSETS[this.lane][0][0], LANE_OFFSETS[this.lane][1][0], true);
+                int iz = (int) Geometry.interpolate(velocityRatio, 0.0f, 100.0f, LANE_OFFSETS[this.lane][2][0], LANE_OFFSETS[this.lane][3][0], true);
+                int jx = (int) Geometry.interpolate(velocityRatio, 0.0f, 100.0f, LANE_OFFSETS[this.lane][0][1], LANE_OFFSETS[this.lane][1][1], true);
+                int jz = (int) Geometry.interpolate(velocityRatio, 0.0f, 100.0f, LANE_OFFSETS[this.lane][2][1], LANE_OFFSETS[this.lane][3][1], true);
                 // |t - 8| runs 8 down to 0 and back up to 7, so the offset swings between the two
                 // lane extremes every 16 frames.
                 int t = this.frameCounter % 16;
@@ -333,8 +336,8 @@ public final class Ball extends PhysicsBody {
                 int ky = (dy * 3) / 4;
                 scratchB[0] = kx;
                 scratchB[1] = ky;
-                this.spritePos[0] = this.spritePos[0] + kx;
-                this.spritePos[1] = this.spritePos[1] + ky;
+                this.cellOffset[0] = this.cellOffset[0] + kx;
+                this.cellOffset[1] = this.cellOffset[1] + ky;
                 scratchA[0] = scratchA[0] + kx;
                 scratchA[1] = scratchA[1] + ky;
                 // The period changes only when the 16-frame wave restarts, so the cycle never
@@ -344,34 +347,34 @@ public final class Ball extends PhysicsBody {
                     this.animPeriod = (int) Geometry.interpolate(velocityRatio, 0.0f, 100.0f, 8.0f, 2.0f, true);
                 }
                 frame = (this.frameCounter % (this.animPeriod * 4)) / this.animPeriod;
-                y = this.spritePos[1];
+                y = this.cellOffset[1];
             }
         }
         int mirrorOffsetX = 0;
         int mirrorOffsetY = 0;
         if (this.target != null) {
-            if (this.target.unitKind == 14) {
+            if (this.target.actionType == 14) {
                 y += this.target.side == 0 ? -1 : 1;
                 int indexHeight = 0;
                 // Facings pick rows 0 to 2 of slotOffsets. Any other facing falls back to row 0.
                 if (this.target.side == 0) {
-                    if (this.target.facing == 3) {
+                    if (this.target.facingDir == 3) {
                         indexHeight = 0;
-                    } else if (this.target.facing == 0) {
+                    } else if (this.target.facingDir == 0) {
                         indexHeight = 1;
-                    } else if (this.target.facing == 1) {
+                    } else if (this.target.facingDir == 1) {
                         indexHeight = 2;
                     }
-                } else if (this.target.facing == 3) {
+                } else if (this.target.facingDir == 3) {
                     indexHeight = 0;
-                } else if (this.target.facing == 2) {
+                } else if (this.target.facingDir == 2) {
                     indexHeight = 1;
-                } else if (this.target.facing == 1) {
+                } else if (this.target.facingDir == 1) {
                     indexHeight = 2;
                 }
-                mirrorOffsetX = slotOffsets[this.target.side][indexHeight][0];
-                mirrorOffsetY = slotOffsets[this.target.side][indexHeight][1];
-            } else if (this.target.facing == 0 || this.target.facing == 3) {
+                mirrorOffsetX = FLIP_TABLE[this.target.side][indexHeight][0];
+                mirrorOffsetY = FLIP_TABLE[this.target.side][indexHeight][1];
+            } else if (this.target.facingDir == 0 || this.target.facingDir == 3) {
                 y--;
             } else {
                 y++;
@@ -379,9 +382,9 @@ public final class Ball extends PhysicsBody {
         }
         // The shadow is drawn only while the ball is free.
         if (this.target == null) {
-            Renderer.submit(8, 0, y, 2, 0, 4, scratchA[0], scratchA[1] + 1, 0);
+            AppData.getInstance().addCellSprite(8, 0, y, 2, 0, 4, scratchA[0], scratchA[1] + 1, 0);
         }
-        Renderer.submit(9, 0, y, 2, 0, frame, this.spritePos[0] + mirrorOffsetX, this.spritePos[1] + mirrorOffsetY, 0);
+        AppData.getInstance().addCellSprite(9, 0, y, 2, 0, frame, this.cellOffset[0] + mirrorOffsetX, this.cellOffset[1] + mirrorOffsetY, 0);
     }
 
     /**
@@ -389,30 +392,30 @@ public final class Ball extends PhysicsBody {
      * must be 0 or 1. The horizontal speed is baseRate.
      */
     public final void aimAtNext(Soldier subject) {
-        this.velocity.set(0.0f, 0.0f, 0.0f);
-        this.accel.set(0.0f, 0.0f, 0.0f);
+        this.ballVel.set(0.0f, 0.0f, 0.0f);
+        this.ballSpin.set(0.0f, 0.0f, 0.0f);
         Soldier pool = (Soldier) subject.battlefield.actors.elementAt(1 - subject.args[4]);
         Vector3 dest = pool.position;
         this.targetPos.x = dest.x;
         this.targetPos.z = dest.z;
         float dy = (float) Math.sqrt(((this.targetPos.x - this.ballPos.x) * (this.targetPos.x - this.ballPos.x)) + ((this.targetPos.z - this.ballPos.z) * (this.targetPos.z - this.ballPos.z)));
         float arc = Player.baseRate(subject);
-        this.velocity.x = ((this.targetPos.x - this.ballPos.x) * arc) / dy;
-        this.velocity.y = 0.0f;
-        this.velocity.z = (arc * (this.targetPos.z - this.ballPos.z)) / dy;
-        simulateTrajectory(this.ballPos, this.velocity, this.accel);
-        this.cooldown = this.restTime;
+        this.ballVel.x = ((this.targetPos.x - this.ballPos.x) * arc) / dy;
+        this.ballVel.y = 0.0f;
+        this.ballVel.z = (arc * (this.targetPos.z - this.ballPos.z)) / dy;
+        simulateTrajectory(this.ballPos, this.ballVel, this.ballSpin);
+        this.cooldownFrames = DEFAULT_REST_TIME;
     }
 
     public final boolean hasCrossed(Soldier subject) {
         // Only balls with flag 32 can count. In mode 2 this is true when the ball is at smaller z
         // than the subject and moving toward +z; other modes use the mirror case.
         if (BitFlags.has(this.flags, 32)) {
-            if (subject.battlefield.settings.mode == 2) {
-                if (this.ballPos.z < subject.position.z && this.velocity.z > 0.0f) {
+            if (subject.battlefield.settings.variant == 2) {
+                if (this.ballPos.z < subject.position.z && this.ballVel.z > 0.0f) {
                     return true;
                 }
-            } else if (this.ballPos.z > subject.position.z && this.velocity.z < 0.0f) {
+            } else if (this.ballPos.z > subject.position.z && this.ballVel.z < 0.0f) {
                 return true;
             }
         }

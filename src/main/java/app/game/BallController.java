@@ -50,23 +50,23 @@ public class BallController {
 	/**
 	 * Shared by every instance and valid only during one aimShot call.
 	 */
-	static private Move tmpDirA = new Move();
-	static private Move tmpDirB = new Move();
-	static private Move tmpForward = new Move();
-	static private Move tmpTarget = new Move();
+	static private Vector3 tmpDirA = new Vector3();
+	static private Vector3 tmpDirB = new Vector3();
+	static private Vector3 tmpForward = new Vector3();
+	static private Vector3 tmpTarget = new Vector3();
 
 	// ── Position / orientation (rendering) ────────────────────────────────
 	public int frameCounter;          // continuous frame counter for animation
 	public int lane;                  // facing direction of the holder (0-3)
 
 	// ── Physics state ─────────────────────────────────────────────────────
-	public Move ballPos;
-	public Move prevBallPos;
-	public Move landingPos;
-	public Move apexPos;
-	public Move outPos;
-	public Move ballVel;
-	public Move ballSpin;
+	public Vector3 ballPos;
+	public Vector3 prevBallPos;
+	public Vector3 landingPos;
+	public Vector3 apexPos;
+	public Vector3 outPos;
+	public Vector3 ballVel;
+	public Vector3 ballSpin;
 
 	// ── Grid / screen cell positions ──────────────────────────────────────
 	public int[] cellIndex;
@@ -79,25 +79,25 @@ public class BallController {
 	public int flags;                 // bit flags (1 = hidden, 4 = held by a player, 64 = trajectory without drag)
 	public int scoreHome;
 	public int scoreAway;
-	public Frame activePlayer;        // player currently holding the ball
-	public Frame previousPlayer;      // player who held the ball last
+	public Unit activePlayer;        // player currently holding the ball
+	public Unit previousPlayer;      // player who held the ball last
 
 	// ── Animation helpers ─────────────────────────────────────────────────
 	public int animPeriod;
 	public int bounceCount;           // bounces since the ball was last taken or released
 
 	// ── Trajectory prediction ─────────────────────────────────────────────
-	public Move[] trail = new Move[300];
+	public Vector3[] trail = new Vector3[300];
 	/**
 	 * update increments this before moving the ball, so trail[trailCursor] is the predicted sample
 	 * for the current frame.
 	 */
 	public int trailCursor;           // frames since the trajectory was simulated
-	private int trailLength;          // how many samples are valid
-	private Move tmpAccel = new Move();   // velocity during simulation
-	private Move tmpGravity = new Move(); // vertical acceleration during simulation
-	public Move startPos = new Move();
-	public Move targetPos = new Move();
+	protected int trailLength;        // how many samples are valid
+	private Vector3 tmpAccel = new Vector3();   // velocity during simulation
+	private Vector3 tmpGravity = new Vector3(); // vertical acceleration during simulation
+	public Vector3 startPos = new Vector3();
+	public Vector3 targetPos = new Vector3();
 	public int landingIndex;
 	public int hitSide;               // goal net the ball is in (0 = negative z, 1 = positive z, 2 = none)
 	public int cooldownFrames;        // counts down after a kick or release
@@ -120,11 +120,11 @@ public class BallController {
 	private int[] cellDelta = new int[2];
 	private int[] lastCellDelta = new int[2];
 	private int[] angleSlots = new int[3];
-	public Move aimPoint = new Move();
-	private Move lastAim = new Move();
+	public Vector3 aimPoint = new Vector3();
+	private Vector3 lastAim = new Vector3();
 	private int[] pendingSlots = new int[2];
 	public AppData audio;
-	public GameBoard table;
+	public BattleBoard table;
 
 
 	// ── Private helpers ───────────────────────────────────────────────────
@@ -152,7 +152,7 @@ public class BallController {
 		return -1;
 	}
 	
-	public int estimateFrames(Frame player) {
+	public int estimateFrames(Unit player) {
 		if (ballVel.z==0) {
 			return -1;
 		}
@@ -160,9 +160,9 @@ public class BallController {
 		// upperGoal). If that line is at z -900, a ball at z 500 moving -10 per frame gives 140.
 		// Negative results mean the ball is moving away; the division truncates toward zero.
 		if (player.side==0) {
-			return (int)((Pitch.lowerGoal[0].z-ballPos.z)/ballVel.z);
+			return (int)((StageMap2.topExits[0].z-ballPos.z)/ballVel.z);
 		} else {
-			return (int)((Pitch.upperGoal[0].z-ballPos.z)/ballVel.z);
+			return (int)((StageMap2.bottomExits[0].z-ballPos.z)/ballVel.z);
 		}
 	}
 
@@ -176,8 +176,8 @@ public class BallController {
 	 * @param vel   initial velocity
 	 * @param spin  acceleration (y = gravity)
 	 */
-	public final void simulateTrajectory(Move pos, Move vel, Move spin) {
-		// Needs reset to have filled trail with Move objects.
+	public final void simulateTrajectory(Vector3 pos, Vector3 vel, Vector3 spin) {
+		// Needs reset to have filled trail with Vector3 objects.
 		this.trail[0].copyFrom(pos);
 		this.tmpAccel.copyFrom(vel);
 		this.tmpGravity.y = spin.y;
@@ -293,21 +293,21 @@ public class BallController {
 	 * @param shooter    the shooting frame
 	 * @param shotType   0 = short shot, 1 = long shot
 	 */
-	public final void aimShot(Frame shooter, int shotType) {
+	public final void aimShot(Unit shooter, int shotType) {
 		ballVel.set(0, 0, 0);
 		ballSpin.set(0, 0, 0);
-		Move[] targetPoints;
+		Vector3[] targetPoints;
 		if (shooter.side == 0) {
-			targetPoints = Pitch.upperGoal;
+			targetPoints = StageMap2.bottomExits;
 		} else {
-			targetPoints = Pitch.lowerGoal;
+			targetPoints = StageMap2.topExits;
 		}
-		Move.subtract(targetPoints[0], this.ballPos, tmpDirA);
-		Move.subtract(targetPoints[1], this.ballPos, tmpDirB);
+		Vector3.subtractInto(targetPoints[0], this.ballPos, tmpDirA);
+		Vector3.subtractInto(targetPoints[1], this.ballPos, tmpDirB);
 		tmpForward.x = this.ballPos.x;
 		tmpForward.z = targetPoints[0].z;
-		Move.subtract(tmpForward, this.ballPos, tmpForward);
-		Move.subtract(this.table.teams[1 - shooter.side].units[0].position,
+		Vector3.subtractInto(tmpForward, this.ballPos, tmpForward);
+		Vector3.subtractInto(this.table.districts[1 - shooter.side].pieces[0].position,
 				this.ballPos, tmpTarget);
 		float lenA =
 				(float)Math.sqrt((tmpDirA.x * tmpDirA.x)
@@ -444,21 +444,21 @@ public class BallController {
 	 * @param zoneType    tile row for type 1
 	 * @param hasRange    whether the ball is lofted
 	 */
-	public final void applyShot(Frame actor, int shotType,
+	public final void applyShot(Unit actor, int shotType,
 			int targetIndex, int zoneType, boolean hasRange) {
 		ballVel.set(0, 0, 0);
 		ballSpin.set(0, 0, 0);
 		if ((0 == shotType) || (5 == shotType)) {
-			Frame receiver = this.table.teams[actor.side]
-					.units[targetIndex];
+			Unit receiver = this.table.districts[actor.side]
+					.pieces[targetIndex];
 			this.targetPos.copyFrom(receiver.position);
 		} else if (1 == shotType) {
 			this.targetPos
-					.copyFrom(Board.tileCornerToWorld(targetIndex, zoneType));
+					.copyFrom(CameraController.tileCornerToWorld(targetIndex, zoneType));
 			// Moves the target from the tile corner to the tile centre: half of 900 / columns
 			// across and half of 1800 / rows along, the field size that update's limits use.
-			this.targetPos.x += 900.0F / Pitch.columns * 1.0F / 2.0F;
-			this.targetPos.z += 1800.0F / Pitch.rows * 1.0F / 2.0F;
+			this.targetPos.x += 900.0F / StageMap2.gridWidth * 1.0F / 2.0F;
+			this.targetPos.z += 1800.0F / StageMap2.gridHeight * 1.0F / 2.0F;
 		} else if (2 == shotType) {
 			// Type 2 picks x within 337.5, three quarters of the 450 half-width, and z within 300
 			// of the centre line toward the end the actor's team attacks (+z for side 0).
@@ -480,9 +480,9 @@ public class BallController {
 			// Type 3 skips unit 0 and the actor; if no other teammate exists, the pass goes to
 			// unit 0. Distances are squared and measured to the end the team attacks.
 			float bestDist = 2.1474836E09F;
-			for (int i = 1; i < table.teams[actor.side].units.length; i++) {
+			for (int i = 1; i < table.districts[actor.side].pieces.length; i++) {
 				if (i != actor.unitIndex) {
-					Frame mate = this.table.teams[actor.side].units[i];
+					Unit mate = this.table.districts[actor.side].pieces[i];
 					float compareDist;
 					if (mate.side == 0) {
 						compareDist = ((mate.position.x * mate.position.x)
@@ -503,8 +503,8 @@ public class BallController {
 					}
 				}
 			}
-			Frame receiver = this.table.teams[actor.side]
-					.units[targetIndex];
+			Unit receiver = this.table.districts[actor.side]
+					.pieces[targetIndex];
 			this.targetPos.x = receiver.position.x;
 			// Clamps the spot into the box in front of the attacked goal: |x| up to 128.57, and z
 			// from 720 to 846 for side 0 or -846 to -720 for side 1.
@@ -535,21 +535,21 @@ public class BallController {
 			if (0 == actor.side) {
 				this.targetPos.x = Geometry.interpolate(
 						Geometry.randomIndex(100), 0.0F, 99.0F,
-						Pitch.homeArea[0].x,
-						Pitch.homeArea[1].x, true);
+						StageMap2.spawnLeft[0].x,
+						StageMap2.spawnLeft[1].x, true);
 				this.targetPos.z = Geometry.interpolate(
 						Geometry.randomIndex(100), 0.0F, 99.0F,
-						Pitch.homeArea[0].z,
-						Pitch.homeArea[1].z, true);
+						StageMap2.spawnLeft[0].z,
+						StageMap2.spawnLeft[1].z, true);
 			} else {
 				this.targetPos.x = Geometry.interpolate(
 						Geometry.randomIndex(100), 0.0F, 99.0F,
-						Pitch.awayArea[0].x,
-						Pitch.awayArea[1].x, true);
+						StageMap2.exitLeft[0].x,
+						StageMap2.exitLeft[1].x, true);
 				this.targetPos.z = Geometry.interpolate(
 						Geometry.randomIndex(100), 0.0F, 99.0F,
-						Pitch.awayArea[0].z,
-						Pitch.awayArea[1].z, true);
+						StageMap2.exitLeft[0].z,
+						StageMap2.exitLeft[1].z, true);
 			}
 		} else {
 			// 0 and 5 are handled above
@@ -693,25 +693,25 @@ public class BallController {
 		if ((0 != shotType) && (5 != shotType)) {
 			if (1 == shotType) {
 				int receiver = this.lastHitIndex = actor.unitIndex;
-				for (int i = 0; i < this.table.teams[actor.side].targets.length;
+				for (int i = 0; i < this.table.districts[actor.side].targets.length;
 						i++) {
-					this.table.teams[actor.side].targets[i] = receiver;
+					this.table.districts[actor.side].targets[i] = receiver;
 				}
 			} else if (3 == shotType) {
 				this.flags = BitFlags.set(this.flags, 0x40);
 				this.lastHitIndex = targetIndex;
-				for (int i = 0; i < this.table.teams[actor.side].targets.length;
+				for (int i = 0; i < this.table.districts[actor.side].targets.length;
 						i++) {
-					this.table.teams[actor.side].targets[i] = targetIndex;
+					this.table.districts[actor.side].targets[i] = targetIndex;
 				}
 			} else if (4 == shotType) {
 				this.flags = BitFlags.set(this.flags, 0x40);
 			}
 		} else {
 			this.lastHitIndex = targetIndex;
-			for (int i = 0; i < this.table.teams[actor.side].targets.length;
+			for (int i = 0; i < this.table.districts[actor.side].targets.length;
 					i++) {
-				this.table.teams[actor.side].targets[i] = targetIndex;
+				this.table.districts[actor.side].targets[i] = targetIndex;
 			}
 		}
 		// Must come after the flag changes above, because 0x40 decides the simulation branch.
@@ -732,7 +732,7 @@ public class BallController {
 	 * @param actor  the player taking the ball
 	 * @param force  take the ball even out of bounds while play is stopped
 	 */
-	public final void tryStartShot(Frame actor, boolean force) {
+	public final void tryStartShot(Unit actor, boolean force) {
 		// With force set and play stopped (phase not 0) the limits are skipped. Otherwise the ball
 		// and the actor must both lie strictly inside x -450..450 and z -900..900, or nothing
 		// changes.
@@ -757,10 +757,10 @@ public class BallController {
 					&& (this.previousPlayer.side == this.activePlayer.side)
 					&& (this.previousPlayer.type >= 0)) {
 				// type indexes teamSlots; a negative type has no slot.
-				this.audio.teamSlots[this.previousPlayer.type].setAnim(6);
+				this.audio.athletes[this.previousPlayer.type].setAnim(6);
 			}
 			if (actor.type >= 0) {
-				this.audio.teamSlots
+				this.audio.athletes
 						[actor.type].setAnim(7);
 			}
 			this.cooldownFrames = 0;
@@ -771,27 +771,27 @@ public class BallController {
 			// taken.
 			this.flags = BitFlags.clear(this.flags, 0x70);
 			this.lastHitIndex = -1;
-			this.table.battleState.setActiveSide(actor.side);
+			this.table.battleState.applyTurnResult(actor.side);
 			// The team is reset only on the first possession or when the ball changes sides.
 			if (this.previousPlayer == null) {
-				this.table.teams[actor.side].resetTeam();
+				this.table.districts[actor.side].resetPhase();
 			} else if (this.activePlayer.side != this.previousPlayer.side) {
-				this.table.teams[actor.side].resetTeam();
+				this.table.districts[actor.side].resetPhase();
 			}
 		}
 	}
 
 	/**
 	 * Transfers ball possession to {@code player}.  Ball follows them until
-	 * {@link #endTurn(Frame)} is called.
+	 * {@link #endTurn(Unit)} is called.
 	 */
-	public final void startTurn(Frame player) {
+	public final void startTurn(Unit player) {
 		this.tryStartShot(player, false);
 	}
 	/**
 	 * Releases ball possession from {@code player}.
 	 */
-	public final void endTurn(Frame player) {
+	public final void endTurn(Unit player) {
 		// Acts only while the ball is held, and does not check that player is activePlayer, so the
 		// caller must pass the holder.
 		if (BitFlags.has(this.flags,
@@ -809,8 +809,8 @@ public class BallController {
 			this.flags = BitFlags.clear(
 					this.flags, 0x8);
 			this.bounceCount = 0;
-			this.table.teams[player.side].selectedUnit = player.unitIndex;
-			this.table.battleState.setActiveSide(-1);
+			this.table.districts[player.side].selectedIndex = player.unitIndex;
+			this.table.battleState.applyTurnResult(-1);
 		}
 	}
 
@@ -820,19 +820,19 @@ public class BallController {
 	 */
 	public final void reset() {
 		this.audio = AppData.getInstance();
-		this.table = GameBoard.getInstance();
+		this.table = BattleBoard.getInstance();
 		this.screenInput = Canvas2.getInstance();
 		this.frameCounter = 0;
 		this.lane = 0;
 		// Fresh objects replace the old ones, so references taken from these fields before reset
 		// no longer follow the ball.
-		this.ballPos = new Move();
-		this.prevBallPos = new Move();
-		this.landingPos = new Move();
-		this.apexPos = new Move();
-		this.outPos = new Move();
-		this.ballVel = new Move();
-		this.ballSpin = new Move();
+		this.ballPos = new Vector3();
+		this.prevBallPos = new Vector3();
+		this.landingPos = new Vector3();
+		this.apexPos = new Vector3();
+		this.outPos = new Vector3();
+		this.ballVel = new Vector3();
+		this.ballSpin = new Vector3();
 		this.cellIndex = new int[2];
 		this.cellIndexPrev = new int[2];
 		this.cellIndexAlt = new int[2];
@@ -849,12 +849,12 @@ public class BallController {
 				this.flags, 0x8);
 		this.animPeriod = 0;
 		this.bounceCount = 0;
-		this.trail = new Move[300];
+		this.trail = new Vector3[300];
 		for (int i = 0; i < this.trail.length; i++) {
-			this.trail[i] = new Move();
+			this.trail[i] = new Vector3();
 		}
-		this.tmpAccel = new Move();
-		this.tmpGravity = new Move();
+		this.tmpAccel = new Vector3();
+		this.tmpGravity = new Vector3();
 		this.trailCursor = 0;
 		this.lastHitIndex = -1;
 	}
@@ -864,7 +864,7 @@ public class BallController {
 	 * Shoots at the goal when the player is within 360 of it, otherwise kicks
 	 * the ball away in a random direction.
 	 */
-	public final void applyRandomShot(Frame player) {
+	public final void applyRandomShot(Unit player) {
 		float distToGoal;
 		if (player.side == 0) {
 			distToGoal = (float)Math.sqrt((player.position.x * player.position.x)
@@ -932,12 +932,12 @@ public class BallController {
 		// check whether a plane lies between startPos and ballPos.
 		this.startPos.copyFrom(this.ballPos);
 		if (SoccerForm.debugMode == 1) {
-			boolean keyW = this.screenInput.isKeyDown(0x20000);
-			boolean keyS = this.screenInput.isKeyDown(0x80000);
-			boolean keyA = this.screenInput.isKeyDown(0x10000);
-			boolean keyD = this.screenInput.isKeyDown(0x40000);
-			boolean keyQ = this.screenInput.isKeyDown(0x80);
-			boolean keyE = this.screenInput.isKeyDown(0x100);
+			boolean keyW = this.screenInput.isHeld(0x20000);
+			boolean keyS = this.screenInput.isHeld(0x80000);
+			boolean keyA = this.screenInput.isHeld(0x10000);
+			boolean keyD = this.screenInput.isHeld(0x40000);
+			boolean keyQ = this.screenInput.isHeld(0x80);
+			boolean keyE = this.screenInput.isHeld(0x100);
 			if (keyW) {
 				ballPos.z += 10.0f;
 			}
@@ -1061,50 +1061,50 @@ public class BallController {
 				// The product is at most 0 when the post face lies between the old and the new x.
 				// The ball is put back 1 unit on the side it came from. Inner faces are checked
 				// below height 26.
-				if ((Pitch.lowerGoal[0].x + 11.0F - this.startPos.x)
-						* (Pitch.lowerGoal[0].x + 11.0F - this.ballPos.x) <= 0.0F) {
-					if (this.startPos.x < Pitch.lowerGoal[0].x + 11.0F) {
-						this.ballPos.x = Pitch.lowerGoal[0].x + 11.0F - 1.0F;
+				if ((StageMap2.topExits[0].x + 11.0F - this.startPos.x)
+						* (StageMap2.topExits[0].x + 11.0F - this.ballPos.x) <= 0.0F) {
+					if (this.startPos.x < StageMap2.topExits[0].x + 11.0F) {
+						this.ballPos.x = StageMap2.topExits[0].x + 11.0F - 1.0F;
 					} else {
-						this.ballPos.x = Pitch.lowerGoal[0].x + 11.0F + 1.0F;
+						this.ballPos.x = StageMap2.topExits[0].x + 11.0F + 1.0F;
 					}
 					hitWall = true;
 				} else {
 					hitWall = false;
 				}
-				if ((Pitch.lowerGoal[2].x - 11.0F - this.startPos.x)
-						* (Pitch.lowerGoal[2].x - 11.0F - this.ballPos.x) <= 0.0F) {
-					if (this.startPos.x > Pitch.lowerGoal[2].x - 11.0F) {
-						this.ballPos.x = Pitch.lowerGoal[2].x - 11.0F + 1.0F;
+				if ((StageMap2.topExits[2].x - 11.0F - this.startPos.x)
+						* (StageMap2.topExits[2].x - 11.0F - this.ballPos.x) <= 0.0F) {
+					if (this.startPos.x > StageMap2.topExits[2].x - 11.0F) {
+						this.ballPos.x = StageMap2.topExits[2].x - 11.0F + 1.0F;
 					} else {
-						this.ballPos.x = Pitch.lowerGoal[2].x - 11.0F - 1.0F;
+						this.ballPos.x = StageMap2.topExits[2].x - 11.0F - 1.0F;
 					}
 					hitWall = true;
 				}
 			} else {
 				hitWall = false;
 			}
-			boolean inGoalMouth = (this.ballPos.x >= Pitch.lowerGoal[0].x + 11.0F)
-					&& (this.ballPos.x <= Pitch.lowerGoal[2].x - 11.0F);
+			boolean inGoalMouth = (this.ballPos.x >= StageMap2.topExits[0].x + 11.0F)
+					&& (this.ballPos.x <= StageMap2.topExits[2].x - 11.0F);
 			if (inGoalMouth) {
 				// back of the net
 				if (this.ballPos.y < 26.0F) {
 					// Only z is moved here; the velocity keeps its sign.
-					if ((Pitch.upperGoal[2].z - 11.0F - this.startPos.z)
-							* (Pitch.upperGoal[2].z - 11.0F - this.ballPos.z) <= 0.0F) {
-						this.ballPos.z = Pitch.upperGoal[2].z - 11.0F - 1.0F;
+					if ((StageMap2.bottomExits[2].z - 11.0F - this.startPos.z)
+							* (StageMap2.bottomExits[2].z - 11.0F - this.ballPos.z) <= 0.0F) {
+						this.ballPos.z = StageMap2.bottomExits[2].z - 11.0F - 1.0F;
 						hitWall = true;
 					}
-					if ((Pitch.lowerGoal[2].z + 11.0F - this.startPos.z)
-							* (Pitch.lowerGoal[2].z + 11.0F - this.ballPos.z) <= 0.0F) {
-						this.ballPos.z = Pitch.lowerGoal[2].z + 11.0F + 1.0F;
+					if ((StageMap2.topExits[2].z + 11.0F - this.startPos.z)
+							* (StageMap2.topExits[2].z + 11.0F - this.ballPos.z) <= 0.0F) {
+						this.ballPos.z = StageMap2.topExits[2].z + 11.0F + 1.0F;
 						hitWall = true;
 					}
 				}
 				boolean inNet = ((this.ballPos.z >= 900.0F)
-						&& (this.ballPos.z <= Pitch.upperGoal[2].z - 11.0F))
+						&& (this.ballPos.z <= StageMap2.bottomExits[2].z - 11.0F))
 						|| ((this.ballPos.z <= -900.0F)
-								&& (this.ballPos.z >= Pitch.lowerGoal[2].z + 11.0F));
+								&& (this.ballPos.z >= StageMap2.topExits[2].z + 11.0F));
 				if (inNet) {
 					// crossbar
 					if ((21.0F - this.startPos.y) * (21.0F - this.ballPos.y) <= 0.0F) {
@@ -1134,25 +1134,25 @@ public class BallController {
 			}
 			// goal posts, seen from outside
 			if (this.ballPos.y < 21.0F) {
-				if ((Pitch.lowerGoal[0].x - 11.0F - this.startPos.x)
-						* (Pitch.lowerGoal[0].x - 11.0F - this.ballPos.x) <= 0.0F) {
-					if (this.startPos.x < Pitch.lowerGoal[0].x - 11.0F) {
-						this.ballPos.x = Pitch.lowerGoal[0].x - 11.0F - 1.0F;
+				if ((StageMap2.topExits[0].x - 11.0F - this.startPos.x)
+						* (StageMap2.topExits[0].x - 11.0F - this.ballPos.x) <= 0.0F) {
+					if (this.startPos.x < StageMap2.topExits[0].x - 11.0F) {
+						this.ballPos.x = StageMap2.topExits[0].x - 11.0F - 1.0F;
 					} else {
-						this.ballPos.x = Pitch.lowerGoal[0].x - 11.0F + 1.0F;
+						this.ballPos.x = StageMap2.topExits[0].x - 11.0F + 1.0F;
 					}
 				}
-				if ((Pitch.lowerGoal[2].x + 11.0F - this.startPos.x)
-						* (Pitch.lowerGoal[2].x + 11.0F - this.ballPos.x) <= 0.0F) {
-					if (this.startPos.x > Pitch.lowerGoal[2].x + 11.0F) {
-						this.ballPos.x = Pitch.lowerGoal[2].x + 11.0F + 1.0F;
+				if ((StageMap2.topExits[2].x + 11.0F - this.startPos.x)
+						* (StageMap2.topExits[2].x + 11.0F - this.ballPos.x) <= 0.0F) {
+					if (this.startPos.x > StageMap2.topExits[2].x + 11.0F) {
+						this.ballPos.x = StageMap2.topExits[2].x + 11.0F + 1.0F;
 					} else {
-						this.ballPos.x = Pitch.lowerGoal[2].x + 11.0F - 1.0F;
+						this.ballPos.x = StageMap2.topExits[2].x + 11.0F - 1.0F;
 					}
 				}
 			}
-			boolean outsidePosts = (this.ballPos.x <= Pitch.lowerGoal[0].x - 11.0F)
-					|| (this.ballPos.x >= Pitch.lowerGoal[2].x + 11.0F);
+			boolean outsidePosts = (this.ballPos.x <= StageMap2.topExits[0].x - 11.0F)
+					|| (this.ballPos.x >= StageMap2.topExits[2].x + 11.0F);
 			// The goal frame bounces the ball back only in play phase 0, and only in two cases:
 			// the ball is in the post band (neither in the goal mouth nor outside the posts) below
 			// height 21, or it is in the goal mouth between heights 21 and 32.
@@ -1256,13 +1256,13 @@ public class BallController {
 				}
 			}
 		}
-		Board.worldToTile( this.ballPos, this.cellIndex);
-		Board.worldToScreen(this.ballPos, this.cellIndexPrev);
+		CameraController.worldToTile( this.ballPos, this.cellIndex);
+		CameraController.worldToScreen(this.ballPos, this.cellIndexPrev);
 		// Only x and z are copied, so prevBallPos keeps its height (0 after reset). render draws
 		// the ground point below the ball from it.
 		this.prevBallPos.x = this.ballPos.x;
 		this.prevBallPos.z = this.ballPos.z;
-		Board.worldToScreen(this.prevBallPos, this.cellIndexAlt);
+		CameraController.worldToScreen(this.prevBallPos, this.cellIndexAlt);
 		return false;
 	}
 
@@ -1271,7 +1271,7 @@ public class BallController {
 	 * Returns {@code true} if the ball is in the air and moving toward
 	 * {@code player}'s own half.
 	 */
-	public final boolean isBallApproaching(Frame player) {
+	public final boolean isBallApproaching(Unit player) {
 		// Side 0 defends the -z end, so approaching means vel.z < 0 for side 0 and vel.z > 0 for
 		// side 1.
 		if (player.side == 0) {
@@ -1299,9 +1299,9 @@ public class BallController {
 				0x1)) {
 			return;
 		}
-		Board.worldToScreenPoint(
+		CameraController.worldToScreenPoint(
 				this.ballPos, this.cellOffset);
-		Board.worldToScreenPoint(
+		CameraController.worldToScreenPoint(
 				this.prevBallPos, this.cellDelta);
 		int spriteY = this.cellDelta[1];
 		int spriteFrame = this.frameCounter % 12 / 6;
@@ -1369,7 +1369,7 @@ public class BallController {
 		int flipRow;
 			if (activePlayer!=null) {
 				
-				if (activePlayer.action==14) {
+				if (activePlayer.actionType==14) {
 					if (activePlayer.side==0) {
 						spriteY--;
 					} else {

@@ -35,7 +35,7 @@ import ralrarex.android.util.SaveCodec;
 
 /**
  * Board state and static lookup tables. The constructor is private and registers the new board as
- * StageController.gameState, so that controller holds a reference to it.
+ * StageController.match, so that controller holds a reference to it.
  *
  * Lays out the two teams on the board's cells and draws its frames.
  *
@@ -52,7 +52,9 @@ public final class BattleBoard {
 	private static BattleBoard instance;
 	private static int counter;
 	private static int[] defaultLimits = { 25, 500, 30 };
+	/// Cell types picked while the side still has members with flag 2.
 	private static int[] slotIndices = { 0, 1, 2, 3 };
+	/// Cell types picked once no such member is left.
 	private static int[] altSlotIndices = { 0, 1, 2 };
 	public final static String categoryNames[] = {
 		"\u8a66\u5408", "\u65bd\u8a2d", "\uff7d\uff8e\uff9f\uff9d\uff7b\uff70", "\u7d66\u6599", "\u305d\u306e\u4ed6"
@@ -86,6 +88,9 @@ public final class BattleBoard {
 	public static int season = 1;
 	public static int turn = 0;
 	public static int flags4 = 0;
+	// Debug switches toggled on the debug screen
+	public static int showFps;
+	public static int salaryMax;
 	/**
 	 * Pairs are not ordered low-high: rows 2 and 5 hold { 15, 10 }, so code reading them cannot
 	 * assume the first value is the smaller.
@@ -221,13 +226,13 @@ public final class BattleBoard {
 		"\u7df4\u7fd2\u65b9\u91dd\u3092\u5207\u308a\u66ff\u3048\u307e\u3057\u305f\u3002",
 		"\u65bd\u8a2d\u306e\u5f37\u5316 <0>\u304c\u8ffd\u52a0!"
 	};
-	public static int[] cumulativeLevels = new int[3];
+	public static int[] cumulativeLevels = new int[4];
 	private static int[] cumulativeLevels2 = new int[3];
 	public static int[] ghostFlags = new int[4];
 	/**
-	 * Three ascending values, the same length as cumulativeLevels.
+	 * Three ascending values, one for each of the first three cumulativeLevels.
 	 */
-	public static final int[] tierLimits = {
+	public static final int[] thresholdBases = {
 		15, 50, 85
 	};
 	private static int[] pairBuffer = {
@@ -303,7 +308,7 @@ public final class BattleBoard {
 	private int flagBits;
 	private int frameTime;
 	/**
-	 * Indexes into engine.teamSlots, one per soldier; the first half is side 0 and the rest side 1
+	 * Indexes into engine.athletes, one per soldier; the first half is side 0 and the rest side 1
 	 * unless bufferSize is 1.
 	 */
 	private int[] buffer;
@@ -433,6 +438,9 @@ public final class BattleBoard {
 		overflow = new Vector();
 		groupColors = new Vector();
 		leftSlots = new int[11][3];
+		rightSlots = new int[11][3];
+		rangeB = new int[2];
+		actionArgs = new int[7];
 		lowerLayout = new int[11][3];
 		displayMode2 = 0;
 		animLimits = new int[] { 4, 0x31 };
@@ -481,7 +489,7 @@ public final class BattleBoard {
 		battleState = StageController.getInstance();
 		// Registered before Geometry, the corner projection and clearState run, so StageController
 		// holds this board while the rest of setup is still in progress.
-		StageController.gameState = this;
+		StageController.match = this;
 		cameraState = new Unit(0);
 		bonuses = new int[4];
 		columns2 = new PageQueue[15];
@@ -528,12 +536,6 @@ public final class BattleBoard {
 	}
 
 
-    /// Cell types picked while the side still has members with flag 2.
-    private static int[] indexTable;
-
-    /// Cell types picked once no such member is left.
-    private static int[] altIndexTable;
-
     /**
      * Debug values written by printValues; funds also changes with keys 16 and 32.
      */
@@ -559,7 +561,7 @@ public final class BattleBoard {
         if (groupColors.size() > 0) {
             groupColors.removeAllElements();
         }
-        int[][] fmt = this.engine.scoutSlots[this.heroIndex].entries;
+        int[][] fmt = this.engine.formations[this.heroIndex].matrix;
         // Each lane entry is {first value, row, slot index}. Rows outside 0~8 land in no bucket.
         this.bucketFirst.addElement(new int[] { fmt[0][0], fmt[0][1], 0 });
         /// Entry 0 has its own lane; the rest are split by row.
@@ -896,7 +898,7 @@ public final class BattleBoard {
             // flipPart is ORed into the same int as the style, so bits it sets at 0x010000 and
             // above change the style. The two calls differ only in how the SpriteSource is made.
             if (once2) {
-                GaugeBar.createSpriteWith(
+                GaugeBar.newSprite(
                         g,
                         23,
                         x,
@@ -905,9 +907,9 @@ public final class BattleBoard {
                         blockH,
                         colour | flipPart,
                         SpriteSource
-                                .obtain(16).setMargins(5, 5, 5, 5));
+                                .get(16).setMargins(5, 5, 5, 5));
             } else {
-                GaugeBar.createSpriteWith(g, 23, x, y, blockW, blockH,
+                GaugeBar.newSprite(g, 23, x, y, blockW, blockH,
                         colour | flipPart, new SpriteSource().setMargins(5, 5, 5, 5));
             }
         }
@@ -941,7 +943,7 @@ public final class BattleBoard {
         if (rebuild) {
             this.buildings = new Soldier[this.buffer.length];
             for (int i = 0; i < this.buildings.length; ++i) {
-                final Player player = this.engine.teamSlots[this.buffer[i]];
+                final Player player = this.engine.athletes[this.buffer[i]];
                 this.buildings[i] = new Soldier(1);
                 this.buildings[i].initialize(i, player.characterType);
                 // indexOf returns -1 for a player not in the roster, so such a player also gets
@@ -965,7 +967,7 @@ public final class BattleBoard {
         }
         int team0man = 0, team1man = 0;
         for (int i = 0; i < this.buffer.length; ++i) {
-            if (BitFlags.has(this.engine.teamSlots[this.buffer[i]].flags, 2)) {
+            if (BitFlags.has(this.engine.athletes[this.buffer[i]].flags, 2)) {
                 // The first half of buffer is side 0 and the rest side 1; with bufferSize 1 all
                 // count as side 0. With 5 entries, indexes 2~4 are side 1.
                 if (i >= this.buffer.length / 2 && this.bufferSize != 1) {
@@ -985,10 +987,10 @@ public final class BattleBoard {
                 else if (ii == 0)
                     this.cellMap[j][ii] = 5;
                 else if (j == 1 ? (team1man > 0) : (team0man > 0)) {
-                    final int ii2 = Geometry.randomIndex(BattleBoard.indexTable.length);
-                    this.cellMap[j][ii] = BattleBoard.indexTable[ii2];
+                    final int ii2 = Geometry.randomIndex(BattleBoard.slotIndices.length);
+                    this.cellMap[j][ii] = BattleBoard.slotIndices[ii2];
                     // Each type-3 cell uses up one flag-2 member of its side, so picks from
-                    // indexTable stop once the type-3 cells match that count.
+                    // slotIndices stop once the type-3 cells match that count.
                     if (this.cellMap[j][ii] == 3) {
                         if (j == 0)
                             --team0man;
@@ -996,8 +998,8 @@ public final class BattleBoard {
                             --team1man;
                     }
                 } else {
-                    final int ii2 = Geometry.randomIndex(BattleBoard.altIndexTable.length);
-                    this.cellMap[j][ii] = BattleBoard.altIndexTable[ii2];
+                    final int ii2 = Geometry.randomIndex(BattleBoard.altSlotIndices.length);
+                    this.cellMap[j][ii] = BattleBoard.altSlotIndices[ii2];
                 }
             }
         }
@@ -1029,7 +1031,7 @@ public final class BattleBoard {
                     for (int i = enemy[j].size() - 1; i >= 0; --i) {
                         final Soldier jj = (Soldier) enemy[j].elementAt(i);
                         if (jj.side == 0) {
-                            this.cells[j][ii].actors[0].soldiers.addElement(jj);
+                            this.cells[j][ii].actors[0].actors.addElement(jj);
                             enemy[j].removeElementAt(i);
                             break;
                         }
@@ -1073,8 +1075,8 @@ public final class BattleBoard {
                 for (int n = 0; n < dist && enemy[j].size() > 0; ++n) {
                     final int o = Stage.frameDelay(this.cellMap[j][i]);
                     for (int ii = 0; ii < this.cells[j][i].actors.length; ++ii) {
-                        if (this.cells[j][i].actors[ii].soldiers.size() < o) {
-                            this.cells[j][i].actors[ii].soldiers
+                        if (this.cells[j][i].actors[ii].actors.size() < o) {
+                            this.cells[j][i].actors[ii].actors
                                     .addElement(enemy[j].firstElement());
                             enemy[j].removeElementAt(0);
                             ++kk;
@@ -1098,18 +1100,18 @@ public final class BattleBoard {
                     // number, so they end even; a type-3 actor holding one soldier hands it back,
                     // so it ends with none or at least two. Returned soldiers join the leftovers.
                     if (this.cellMap[j][i] == 0 || this.cellMap[j][i] == 1) {
-                        if (this.cells[j][i].actors[ii].soldiers.size() % 2 == 1) {
-                            final Soldier jj = (Soldier) this.cells[j][i].actors[ii].soldiers
+                        if (this.cells[j][i].actors[ii].actors.size() % 2 == 1) {
+                            final Soldier jj = (Soldier) this.cells[j][i].actors[ii].actors
                                     .firstElement();
-                            this.cells[j][i].actors[ii].soldiers.removeElementAt(0);
+                            this.cells[j][i].actors[ii].actors.removeElementAt(0);
                             enemy[j].addElement(jj);
                         }
                     }
                     if (this.cellMap[j][i] == 3) {
-                        if (this.cells[j][i].actors[ii].soldiers.size() == 1) {
-                            final Soldier jj = (Soldier) this.cells[j][i].actors[ii].soldiers
+                        if (this.cells[j][i].actors[ii].actors.size() == 1) {
+                            final Soldier jj = (Soldier) this.cells[j][i].actors[ii].actors
                                     .firstElement();
-                            this.cells[j][i].actors[ii].soldiers.removeElementAt(0);
+                            this.cells[j][i].actors[ii].actors.removeElementAt(0);
                             enemy[j].addElement(jj);
                         }
                     }
@@ -1144,9 +1146,9 @@ public final class BattleBoard {
                 else
                     ii = Geometry.randomIndex(2);
                 if (ii == 0) {
-                    this.cells[j][0].actors[0].soldiers.addElement(jj);
+                    this.cells[j][0].actors[0].actors.addElement(jj);
                 } else if (ii == 1) {
-                    this.cells[j][1].actors[0].soldiers.addElement(jj);
+                    this.cells[j][1].actors[0].actors.addElement(jj);
                 }
                 enemy[j].removeElementAt(i);
             }
@@ -1154,9 +1156,9 @@ public final class BattleBoard {
         for (int j = 0; j < this.cells.length; ++j) {
             for (int ii = 0; ii < this.cells[j].length; ++ii) {
                 for (int n = 0; n < this.cells[j][ii].actors.length; ++n) {
-                    this.cells[j][ii].actors[n].soldiers.size();
-                    for (int jj = 0; jj < this.cells[j][ii].actors[n].soldiers.size(); ++jj) {
-                        final Soldier ob = (Soldier) this.cells[j][ii].actors[n].soldiers
+                    this.cells[j][ii].actors[n].actors.size();
+                    for (int jj = 0; jj < this.cells[j][ii].actors[n].actors.size(); ++jj) {
+                        final Soldier ob = (Soldier) this.cells[j][ii].actors[n].actors
                                 .elementAt(jj);
                         // Every placed soldier records its side, column, actor and slot; soldiers
                         // on a variant-3 cell get movable 0, all others 1.
@@ -1172,12 +1174,12 @@ public final class BattleBoard {
         }
         int ballCount = 0;
         // The count and the fill below walk the cells in the same order with the same
-        // directionOf(type), so nn ends exactly at blocks.length; both loops must change together.
+        // tierOf(type), so nn ends exactly at blocks.length; both loops must change together.
         for (int j = 0; j < this.cells.length; ++j) {
             for (int ii = 0; ii < this.cells[j].length; ++ii) {
                 for (int n = 0; n < this.cells[j][ii].actors.length; ++n) {
                     ballCount += Stage2
-                            .directionOf(this.cells[j][ii].type);
+                            .tierOf(this.cells[j][ii].type);
                 }
             }
         }
@@ -1191,9 +1193,9 @@ public final class BattleBoard {
             for (int ii = 0; ii < this.cells[j].length; ++ii) {
                 for (int n = 0; n < this.cells[j][ii].actors.length; ++n) {
                     int m = Stage2
-                            .directionOf(this.cells[j][ii].type);
+                            .tierOf(this.cells[j][ii].type);
                     for (int o = 0; o < m; ++o) {
-                        this.cells[j][ii].actors[n].balls
+                        this.cells[j][ii].actors[n].cells
                                 .addElement(this.blocks[nn]);
                         this.blocks[nn].course = this.cells[j][ii].actors[n];
                         ++nn;
@@ -1206,9 +1208,8 @@ public final class BattleBoard {
     //設定項目
     public int[] actionArgs;
 
-    public static final int[] thresholdBases;
 
-    private static int[] rangeAmounts;
+    private static int[] rangeAmounts = new int[4];
     private static int maxReached;
 
     /**
@@ -1252,7 +1253,7 @@ public final class BattleBoard {
     {
         // The rank weighs four times the gauge; gauge 100 and rank 200 give (20 + 160) / 10 = 18
         // before offset is subtracted.
-        int i = (int) ((AppData.getInstance().mediaSlots[0].gauge * 0.2F + Facility2.getRank(2) * 0.8F) / 1.0F) / 10 - offset;
+        int i = (int) ((AppData.getInstance().teams[0].gauge * 0.2F + Facility2.getRank(2) * 0.8F) / 1.0F) / 10 - offset;
         int j;
         // j is the percent chance that a step is flagged: 60 to 90 over i 0..20, and 11 to 60 over
         // i -20..0. Flagged steps get the larger amount k (30..45) instead of m (10..20).
@@ -1530,9 +1531,9 @@ public final class BattleBoard {
         scoreTable[1][1] = (long)(scoreTable[1][0] * 30.0F);
 
         int i = 0;
-        for (int j = 0; j < engine.teamSlots.length; j++)
+        for (int j = 0; j < engine.athletes.length; j++)
         {
-            Player player = engine.teamSlots[j];
+            Player player = engine.athletes[j];
             // Only players with a nonzero benchCount add their fatigue.
             if (player.benchCount != 0)
                 i += player.fatigue;
@@ -1545,23 +1546,23 @@ public final class BattleBoard {
         scoreTable[3][0] = counts[0];
         scoreTable[3][1] = (long)(scoreTable[3][0] * 150.0F);
 
-        DropTable drop = engine.mediaSlots[0];
+        DropTable drop = engine.teams[0];
         scoreTable[4][0] = drop.gauge;
 
         scoreTable[4][1] = (long)(scoreTable[4][0] * 15.0F);
 
         int j = 0;
-        for (int k = 0; k < engine.clubSlots.length; k++)
-            if (engine.clubSlots[k].rank == 2)
-                j += engine.clubSlots[k].levels;
+        for (int k = 0; k < engine.sponsors.length; k++)
+            if (engine.sponsors[k].rank == 2)
+                j += engine.sponsors[k].levels;
 
         scoreTable[5][0] = j;
 
         scoreTable[5][1] = (long)(scoreTable[5][0] * 5.0F);
 
         int n = 0;
-        for (int k = 0; k < engine.scoutSlots.length; k++)
-            if (engine.scoutSlots[k].level != 0)
+        for (int k = 0; k < engine.formations.length; k++)
+            if (engine.formations[k].level != 0)
                 n++;
 
         scoreTable[6][0] = n;
@@ -1580,13 +1581,13 @@ public final class BattleBoard {
         int[][] savedStats = null;
         if (engine.gameData.records[0].length > 0)
         {
-            savedFatigue = new int[engine.teamSlots.length];
-            savedStats = new int[engine.teamSlots.length][engine.teamSlots[0].pendingStats.length];
+            savedFatigue = new int[engine.athletes.length];
+            savedStats = new int[engine.athletes.length][engine.athletes[0].pendingStats.length];
             ByteArrayInputStream in = null;
             try
             {
                 in = new ByteArrayInputStream(engine.gameData.records[0]);
-                for (int j = 0; j < engine.teamSlots.length; j++)
+                for (int j = 0; j < engine.athletes.length; j++)
                 {
                     savedFatigue[j] = SaveCodec.readInt(in);
                     for (int m = 0; m < savedStats[j].length; m++)
@@ -1606,9 +1607,9 @@ public final class BattleBoard {
         try
         {
             playerOut = new ByteArrayOutputStream();
-            for (int j = 0; j < engine.teamSlots.length; j++)
+            for (int j = 0; j < engine.athletes.length; j++)
             {
-                Player player = engine.teamSlots[j];
+                Player player = engine.athletes[j];
                 if (savedFatigue == null)
                 {
                     SaveCodec.writeInt(playerOut, player.fatigue);
@@ -1641,8 +1642,8 @@ public final class BattleBoard {
             try
             {
                 scoutIn = new ByteArrayInputStream(engine.gameData.records[1]);
-                savedScouts = new boolean[engine.scoutSlots.length];
-                for (int k = 0; k < engine.scoutSlots.length; k++)
+                savedScouts = new boolean[engine.formations.length];
+                for (int k = 0; k < engine.formations.length; k++)
                     savedScouts[k] = SaveCodec.readBoolean(scoutIn);
 
             }
@@ -1657,9 +1658,9 @@ public final class BattleBoard {
         try
         {
             scoutOut = new ByteArrayOutputStream();
-            for (int k = 0; k < engine.scoutSlots.length; k++)
+            for (int k = 0; k < engine.formations.length; k++)
             {
-                Policy policy = engine.scoutSlots[k];
+                Policy policy = engine.formations[k];
                 if (savedScouts == null)
                 {
                     // A scout is stored as set only when its level is exactly 1.
@@ -1689,8 +1690,8 @@ public final class BattleBoard {
             try
             {
                 trophyIn = new ByteArrayInputStream(engine.gameData.records[2]);
-                savedRanks = new int[engine.trophySlots.length];
-                for (int k = 0; k < engine.trophySlots.length; k++)
+                savedRanks = new int[engine.tenants.length];
+                for (int k = 0; k < engine.tenants.length; k++)
                     savedRanks[k] = SaveCodec.readInt(trophyIn);
 
             }
@@ -1705,9 +1706,9 @@ public final class BattleBoard {
         try
         {
             trophyOut = new ByteArrayOutputStream();
-            for (int k = 0; k < engine.trophySlots.length; k++)
+            for (int k = 0; k < engine.tenants.length; k++)
             {
-                Player2 trophy = engine.trophySlots[k];
+                Player2 trophy = engine.tenants[k];
                 // Trophies at the pass, shoot and goalkeeper positions are always stored as rank 1
                 // and never merged with the saved rank.
                 if ((trophy.position != Player2.passIndex) && (trophy.position != Player2.shootIndex) && (trophy.position != Player2.goalkeeperIndex))
@@ -1736,8 +1737,8 @@ public final class BattleBoard {
             try
             {
                 trainingIn = new ByteArrayInputStream(engine.gameData.records[3]);
-                savedLevels = new int[engine.trainingSlots.length];
-                for (int k = 0; k < engine.trainingSlots.length; k++)
+                savedLevels = new int[engine.supervisors.length];
+                for (int k = 0; k < engine.supervisors.length; k++)
                     savedLevels[k] = SaveCodec.readInt(trainingIn);
 
             }
@@ -1752,9 +1753,9 @@ public final class BattleBoard {
         try
         {
             trainingOut = new ByteArrayOutputStream();
-            for (int k = 0; k < engine.trainingSlots.length; k++)
+            for (int k = 0; k < engine.supervisors.length; k++)
             {
-                Training training = engine.trainingSlots[k];
+                Training training = engine.supervisors[k];
                 if (savedLevels == null)
                     SaveCodec.writeInt(trainingOut, training.level);
                 else
@@ -1776,8 +1777,8 @@ public final class BattleBoard {
             try
             {
                 itemIn = new ByteArrayInputStream(engine.gameData.records[4]);
-                savedItems = new boolean[engine.playerItemSlots.length];
-                for (int k = 0; k < engine.playerItemSlots.length; k++)
+                savedItems = new boolean[engine.tradePlayers.length];
+                for (int k = 0; k < engine.tradePlayers.length; k++)
                     savedItems[k] = SaveCodec.readBoolean(itemIn);
 
             }
@@ -1792,9 +1793,9 @@ public final class BattleBoard {
         try
         {
             itemOut = new ByteArrayOutputStream();
-            for (int k = 0; k < engine.playerItemSlots.length; k++)
+            for (int k = 0; k < engine.tradePlayers.length; k++)
             {
-                Facility facility = engine.playerItemSlots[k];
+                Facility facility = engine.tradePlayers[k];
                 if (savedItems == null)
                 {
                     // An item is stored as set whenever its level is anything but 0.
@@ -1819,15 +1820,15 @@ public final class BattleBoard {
 
         // Persisting happens only after all five records are rebuilt. If a stream throws earlier,
         // records already replaced stay replaced in memory, but nothing is written.
-        engine.writeSaveData();
+        engine.save();
     }
 
-    public final Card2 getBuilding(int index)
+    public final Soldier getBuilding(int index)
     {
         return buildings[index];
     }
 
-    public final Frame getUnitSlot(int district, int piece)
+    public final Unit getUnitSlot(int district, int piece)
     {
         return districts[district].pieces[piece];
     }
@@ -1840,16 +1841,17 @@ public final class BattleBoard {
 
     public final void setCamera(int x, int y, int width, int height, int color, int style, int flags)
     {
-        cameraState.x = x;
-        cameraState.y = y;
+        // The preview unit takes the motion, kit, model, frame, facing, pose delay and flags.
+        cameraState.actionType = x;
+        cameraState.team = y;
 
-        cameraState.width = width;
-        cameraState.height = height;
+        cameraState.number = width;
+        cameraState.frameCount = height;
 
-        cameraState.color = color;
+        cameraState.facingDir = color;
 
-        cameraState.style = style;
-        cameraState.flags = flags;
+        cameraState.cooldown = style;
+        cameraState.stateFlags = flags;
     }
 
     public final void setScreenState(int mode, boolean keepLabel)
@@ -1867,24 +1869,24 @@ public final class BattleBoard {
         {
             Policy.applyTiers();
             if (!keepLabel)
-                host.getSoftKeys().setLabels(AppData.choiceLabels[0], AppData.choiceLabels[2]);
+                host.top().setStatus(AppData.choiceLabels[0], AppData.choiceLabels[2]);
             else
-                host.getSoftKeys().setLabels(AppData.choiceLabels[0], AppData.choiceLabels[0]);
+                host.top().setStatus(AppData.choiceLabels[0], AppData.choiceLabels[0]);
 
         }
         else if (mode2 == 6) {
-            host.getSoftKeys().setLabels(AppData.choiceLabels[6], AppData.choiceLabels[2]);
+            host.top().setStatus(AppData.choiceLabels[6], AppData.choiceLabels[2]);
             animStep = 0;
         } else if (mode2 == 7) {
-            host.getSoftKeys().setLabels(AppData.choiceLabels[11], AppData.choiceLabels[2]);
+            host.top().setStatus(AppData.choiceLabels[11], AppData.choiceLabels[2]);
         } else if (mode2 == 1) {
-            host.getSoftKeys().setLabels(AppData.choiceLabels[0], AppData.choiceLabels[2]);
+            host.top().setStatus(AppData.choiceLabels[0], AppData.choiceLabels[2]);
         }
         Policy policy;
         int i;
         if (mode2 == 0)
         {
-            policy = engine.scoutSlots[heroIndex];
+            policy = engine.formations[heroIndex];
             i = candidateList.indexOf(policy);
             if (i != -1)
             {
@@ -1901,7 +1903,7 @@ public final class BattleBoard {
         }
         else if (mode2 == 9)
         {
-            policy = engine.scoutSlots[heroIndex];
+            policy = engine.formations[heroIndex];
             i = candidateList.indexOf(policy);
             if (i != -1)
             {
@@ -1916,9 +1918,9 @@ public final class BattleBoard {
         // bit 2 of the selected policy's flags.
         if ((mode2 == 1) && (actionArgs[1] < candidateList.size()))
             if (ralrarex.android.util.BitFlags.has(((Policy)candidateList.elementAt(actionArgs[1])).flags, 2))
-                host.getSoftKeys().setLabels(AppData.choiceLabels[12], AppData.choiceLabels[2]);
+                host.top().setStatus(AppData.choiceLabels[12], AppData.choiceLabels[2]);
             else
-                host.getSoftKeys().setLabels(AppData.choiceLabels[13], AppData.choiceLabels[2]);
+                host.top().setStatus(AppData.choiceLabels[13], AppData.choiceLabels[2]);
     }
 
    private int rangeMode;
@@ -1964,8 +1966,8 @@ public final class BattleBoard {
 
       for(int k = 0; k < rosterSize; ++k) {
          // The roster is stored as slot indices, so loaded entries are the Player objects already
-         // held in engine.teamSlots.
-         Player player = this.engine.teamSlots[SaveCodec.readShort(stream)];
+         // held in engine.athletes.
+         Player player = this.engine.athletes[SaveCodec.readShort(stream)];
          this.roster.addElement(player);
       }
 
@@ -2019,14 +2021,14 @@ public final class BattleBoard {
 
       this.facing = SaveCodec.readInt(stream);
       this.extraValue = SaveCodec.readInt(stream);
-      this.origin = SaveCodec.readVector3(stream);
-      this.pointB = SaveCodec.readVector3(stream);
-      this.destination = SaveCodec.readVector3(stream);
+      this.origin = SaveCodec.readVector(stream);
+      this.pointB = SaveCodec.readVector(stream);
+      this.destination = SaveCodec.readVector(stream);
       this.pendingEvents = new Vector();
       short pendingSize = SaveCodec.readShort(stream);
 
       for(i = 0; i < pendingSize; ++i) {
-         Vector3 event = SaveCodec.readVector3(stream);
+         Vector3 event = SaveCodec.readVector(stream);
          this.pendingEvents.addElement(event);
       }
 
@@ -2053,7 +2055,7 @@ public final class BattleBoard {
       this.battleField = new Soldier(2);
       this.battleField.initialize(0, 0);
       this.battleField.load(stream);
-      this.engine.teamSlots[0].linkSoldier(this.battleField);
+      this.engine.athletes[0].linkSoldier(this.battleField);
 
       for(i = 0; i < this.cellTriples.length; ++i) {
          for(j = 0; j < this.cellTriples[i].length; ++j) {
@@ -2083,15 +2085,15 @@ public final class BattleBoard {
          }
       }
 
-      this.cells = new PlayerSlot[SaveCodec.readInt(stream)][SaveCodec.readInt(stream)];
+      this.cells = new Stage2[SaveCodec.readInt(stream)][SaveCodec.readInt(stream)];
 
       for(i = 0; i < this.cells.length; ++i) {
          for(j = 0; j < this.cells[i].length; ++j) {
             // The whole grid is positioned and typed first, then a second pass has each cell read
             // its own state, in the same row-major order save uses.
-            this.cells[i][j] = new PlayerSlot();
-            this.cells[i][j].setPosition(i, j);
-            this.cells[i][j].setCellType(this.cellMap[i][j]);
+            this.cells[i][j] = new Stage2();
+            this.cells[i][j].startPhase(i, j);
+            this.cells[i][j].setType(this.cellMap[i][j]);
          }
       }
 
@@ -2213,13 +2215,13 @@ public final class BattleBoard {
 
       SaveCodec.writeInt(stream, this.facing);
       SaveCodec.writeInt(stream, this.extraValue);
-      SaveCodec.writeVector3(stream, this.origin);
-      SaveCodec.writeVector3(stream, this.pointB);
-      SaveCodec.writeVector3(stream, this.destination);
+      SaveCodec.writeVector(stream, this.origin);
+      SaveCodec.writeVector(stream, this.pointB);
+      SaveCodec.writeVector(stream, this.destination);
       SaveCodec.writeShort(stream, (short)this.pendingEvents.size());
 
       for(i = 0; i < this.pendingEvents.size(); ++i) {
-         SaveCodec.writeVector3(stream, (Vector3)this.pendingEvents.elementAt(i));
+         SaveCodec.writeVector(stream, (Vector3)this.pendingEvents.elementAt(i));
       }
 
       SaveCodec.writeShort(stream, (short)this.selectedSlot);
@@ -2373,11 +2375,8 @@ public final class BattleBoard {
    }
 
 	public int scrollRow;
-	public Vector playerList;
 	public Vector historyList;
-	private Vector positionIndexVec;
 	private int PlayerStatusType;
-	private String captions[];
 
 	/**
 	 * Draws the board panels for the current mode.
@@ -2385,9 +2384,10 @@ public final class BattleBoard {
 	 * @param c graphics target
 	 * @param battleSide battle side
 	 */
-	public final void draw(Graphics c, boolean battleSide) {
+	public final void draw(Color2 c, boolean battleSide) {
+		final int mode = mode2;
 		// The name shown on the battle side always comes from the first slot index.
-		HalfData baseHalf = engine.numberForms[battleState.slotIndices[0]];
+		DropTable baseHalf = engine.teams[battleState.selected[0]];
 		int baseY;
 		if (battleSide) {
 			baseY = SoccerForm.screenY;
@@ -2476,7 +2476,7 @@ public final class BattleBoard {
 						tx0 += 155 + 16;
 						// This offset is 0 for frames 0 to 7 and 4 for frames 8 to 15, so the
 						// arrow jumps 4 pixels every 8 frames.
-						GaugeBar.drawSprite(c, animFrame % 16 / 8 * 4 + tx0, y + 10 + 26, engine.fontNormal.sprites[24], 1, 18);
+						GaugeBar.placeItemAt(c, animFrame % 16 / 8 * 4 + tx0, y + 10 + 26, engine.fontNormal.sprites[24], 1, 18);
 					} else {
 						tx0 += 155 + 16;
 						GaugeBar.placeItem(c, 26, animFrame % 16 / 8 * 4 + tx0, y + 10 + 26, engine.fontNormal.sprites[24], 1, 786433, new SpriteSource().withFlags(65554));
@@ -2492,7 +2492,7 @@ public final class BattleBoard {
 					drawFrame(c, x + 26, y, 164, 21, false, 0, 1, true, false);
 				}
 
-				c.setColor(Graphics.rgb(0, 60, 183));
+				c.setColor(Color2.rgb(0, 60, 183));
 				if (!battleState.secondHalf) {
 					c.drawString("前半キックオフ", x + 26 + 81, y + 4, 2);
 				} else {
@@ -2537,7 +2537,7 @@ public final class BattleBoard {
 			}
 
 			if (mode == 14) {
-				GaugeBar.newGauge(SpriteSource.preset(2));
+				GaugeBar.newGauge(SpriteSource.get(2));
 			}
 		}
 
@@ -2575,8 +2575,8 @@ public final class BattleBoard {
 				}
 			}
 
-			engine.drawMessageFrame(c, ix - 2, iy - 11, ix - 2 + 213, iy - 11 + 22);
-			c.drawImage(engine.fontNormal.images[172], ix + 5, iy, 0, 0, 16, 21);
+			engine.drawFrame(c, ix - 2, iy - 11, ix - 2 + 213, iy - 11 + 22);
+			c.drawRegion(engine.fontNormal.images[172], ix + 5, iy, 0, 0, 16, 21);
 			c.setColor(ClubScreen.textColor);
 
 			if (mode == 1 || mode == 2 || mode == 3 || mode == 4 || mode == 5 || mode == 12) {
@@ -2591,25 +2591,25 @@ public final class BattleBoard {
 					} else {
 						message = "下がり目でﾃﾞｨﾌｪﾝｽします。";
 					}
-					c.drawText(message, ix + 28, iy + 6);
+					c.drawString(message, ix + 28, iy + 6);
 				} else if (mode == 1) {
 					// actionArgs[1] must be a valid index into candidateList whenever mode 1 is
 					// drawn.
 					Policy h = (Policy) candidateList.elementAt(actionArgs[1]);
-					if (BitFlags.has(h.attributes, 2)) {
-						c.drawText("左ｿﾌﾄｷｰで編集できます。", ix + 28, iy + 6);
+					if (BitFlags.has(h.flags, 2)) {
+						c.drawString("左ｿﾌﾄｷｰで編集できます。", ix + 28, iy + 6);
 					} else {
-						c.drawText(h.hint, ix + 28, iy + 6);
+						c.drawString(h.hint, ix + 28, iy + 6);
 					}
 				} else if (mode == 2) {
-					c.drawText("移動元を選択してください。", ix + 28, iy + 6);
+					c.drawString("移動元を選択してください。", ix + 28, iy + 6);
 				} else {
-					c.drawText("移動先を選択してください。", ix + 28, iy + 6);
+					c.drawString("移動先を選択してください。", ix + 28, iy + 6);
 				}
 			} else {
 				if (!battleSide) {
 					// Off the battle side, captions line up one-to-one with the selection index.
-					c.drawText(captions[actionArgs[0]], ix + 28, iy + 6);
+					c.drawString(confirmMessages[actionArgs[0]], ix + 28, iy + 6);
 				} else {
 					String message;
 					if (mode == 14 || mode == 16 || mode == 15) {
@@ -2627,10 +2627,10 @@ public final class BattleBoard {
 							// On the battle side, selection 0 is the team-name row and selection 1
 							// is the kickoff row. The three buttons are selections 2 to 4, so the
 							// caption index is shifted back by 2.
-							message = captions[actionArgs[0] - 2];
+							message = confirmMessages[actionArgs[0] - 2];
 						}
 					}
-					c.drawText(message, ix + 28, iy + 6);
+					c.drawString(message, ix + 28, iy + 6);
 				}
 			}
 		}
@@ -2718,7 +2718,7 @@ public final class BattleBoard {
 				int cx = Geometry.interpolate(i, 0, lanes.length - 1, x + 212 / lanes.length / 2, x + 212 - 212 / lanes.length / 2, true);
 				Vector v = lanes[i];
 
-				int groupIndex = ((Integer) positionIndexVec.elementAt(i)).intValue();
+				int groupIndex = ((Integer) groupColors.elementAt(i)).intValue();
 
 				AppData.drawSpriteRow(c, cx - 12, y + 3, engine.fontNormal.sprites[47], engine.fontNormal.images[51], groupIndex);
 
@@ -2754,7 +2754,7 @@ public final class BattleBoard {
 							}
 						}
 
-						Player pl = (Player) playerList.elementAt(pi);
+						Player pl = (Player) roster.elementAt(pi);
 
 						if (PlayerStatusType == 0) {
 							if (mode == 6 && i == actionArgs[5] / 10 && j == actionArgs[5] % 10) {
@@ -2784,16 +2784,16 @@ public final class BattleBoard {
 							}
 						} else if (PlayerStatusType == 1) {
 							if (lanes.length == 4) {
-								c.drawImage(engine.fontNormal.images[127], sx, sy, 0, 0, 51, 18);
+								c.drawRegion(engine.fontNormal.images[127], sx, sy, 0, 0, 51, 18);
 							} else {
-								c.drawImage(engine.fontNormal.images[127], sx, sy, 51, 0, 40, 18);
+								c.drawRegion(engine.fontNormal.images[127], sx, sy, 51, 0, 40, 18);
 							}
 							// Each inner clip is undone by c.restore() right after the portrait is
 							// drawn, before the gauges and text. This keeps the restore at the end
 							// of the method paired with the outer clip.
 							c.clipRect(sx, sy, 13, 17);
 							setCamera(0, draws, pl.spriteType, 0, 1, pl.paletteIndex, 0);
-							drawPanel(c, sx + 7, sy + 16 + 5);
+							drawUnit(c, sx + 7, sy + 16 + 5);
 							c.restore();
 
 							if (pi == 0) {
@@ -2803,38 +2803,38 @@ public final class BattleBoard {
 								int w = Player.gaugeWidth(pl.fatigueLevels[4], h - 11);
 
 								if (lanes.length == 4) {
-									c.drawImage(engine.fontNormal.images[127], sx + 13, sy + 1 + 5, 13, 52, w, 6);
+									c.drawRegion(engine.fontNormal.images[127], sx + 13, sy + 1 + 5, 13, 52, w, 6);
 								} else {
-									c.drawImage(engine.fontNormal.images[127], sx + 13, sy + 1 + 5, 64, 52, w, 6);
+									c.drawRegion(engine.fontNormal.images[127], sx + 13, sy + 1 + 5, 64, 52, w, 6);
 								}
 							} else {
 								for (int k = 0; k < 4; k++) {
 									int w = Player.gaugeWidth(pl.fatigueLevels[k], h - 11);
 									if (lanes.length == 4) {
-										c.drawImage(engine.fontNormal.images[127], sx + 13, sy + 1 + k * 4, 13, k * 4 + 36, w, 4);
+										c.drawRegion(engine.fontNormal.images[127], sx + 13, sy + 1 + k * 4, 13, k * 4 + 36, w, 4);
 									} else {
-										c.drawImage(engine.fontNormal.images[127], sx + 13, sy + 1 + k * 4, 64, k * 4 + 36, w, 4);
+										c.drawRegion(engine.fontNormal.images[127], sx + 13, sy + 1 + k * 4, 64, k * 4 + 36, w, 4);
 									}
 								}
 							}
 						} else if (PlayerStatusType == 2) {
 							if (lanes.length == 4) {
-								c.drawImage(engine.fontNormal.images[127], sx, sy, 0, 18, 51, 18);
+								c.drawRegion(engine.fontNormal.images[127], sx, sy, 0, 18, 51, 18);
 							} else if (Device.needsTextShift()) {
-								c.drawImage(engine.fontNormal.images[127], sx, sy, 51, 18, 40, 18);
+								c.drawRegion(engine.fontNormal.images[127], sx, sy, 51, 18, 40, 18);
 							} else {
-								c.drawImage(engine.fontNormal.images[127], sx, sy, 51, 18, 51, 18);
+								c.drawRegion(engine.fontNormal.images[127], sx, sy, 51, 18, 51, 18);
 							}
 							c.clipRect(sx, sy, 13, 17);
 							setCamera(0, draws, pl.spriteType, 0, 1, pl.paletteIndex, 0);
-							drawPanel(c, sx + 7, sy + 16 + 5);
+							drawUnit(c, sx + 7, sy + 16 + 5);
 							c.restore();
-							c.setColor(Graphics.rgb(208, 237, 246));
+							c.setColor(Color2.rgb(208, 237, 246));
 							ClubScreen.saveState(c, 8);
 							if (Device.needsTextShift()) {
-								c.drawLabel(Player.positionNames[groupIndex], sx + 13 + 2, sy + 3 + 2);
+								c.drawString(Player.positionNames[groupIndex], sx + 13 + 2, sy + 3 + 2);
 							} else {
-								c.drawLabel(Player.positionNames[groupIndex], sx + 13 + 2, sy + 3);
+								c.drawString(Player.positionNames[groupIndex], sx + 13 + 2, sy + 3);
 							}
 							ClubScreen.restoreState(c);
 							int w = Player.positionRating(groupIndex, pl);
@@ -2846,27 +2846,27 @@ public final class BattleBoard {
 							}
 						} else if (PlayerStatusType == 3) {
 							if (lanes.length == 4) {
-								c.drawImage(engine.fontNormal.images[127], sx, sy, 0, 18, 51, 18);
+								c.drawRegion(engine.fontNormal.images[127], sx, sy, 0, 18, 51, 18);
 							} else if (Device.needsTextShift()) {
-								c.drawImage(engine.fontNormal.images[127], sx, sy, 51, 18, 40, 18);
+								c.drawRegion(engine.fontNormal.images[127], sx, sy, 51, 18, 40, 18);
 							} else {
-								c.drawImage(engine.fontNormal.images[127], sx, sy, 51, 18, 51, 18);
+								c.drawRegion(engine.fontNormal.images[127], sx, sy, 51, 18, 51, 18);
 							}
 
 							c.clipRect(sx, sy, 13, 17);
 							setCamera(0, draws, pl.spriteType, 0, 1, pl.paletteIndex, 0);
-							drawPanel(c, sx + 7, sy + 16 + 5);
+							drawUnit(c, sx + 7, sy + 16 + 5);
 							c.restore();
-							c.setColor(Graphics.rgb(208, 237, 246));
+							c.setColor(Color2.rgb(208, 237, 246));
 
 							if (lanes.length == 4) {
-								c.drawLabel("Lv", sx + 13 + 2 + 2, sy + 3);
+								c.drawString("Lv", sx + 13 + 2 + 2, sy + 3);
 								c.drawString(pl.level + "", sx + h - 1 - 3, sy + 3, 4);
 							} else {
 								if (Device.needsTextShift()) {
-									c.drawLabel("Lv", sx + 13 + 2 - 2, sy + 3);
+									c.drawString("Lv", sx + 13 + 2 - 2, sy + 3);
 								} else {
-									c.drawLabel("Lv", sx + 13 + 2, sy + 3);
+									c.drawString("Lv", sx + 13 + 2, sy + 3);
 								}
 								c.drawString("" + pl.level, sx + h - 1, sy + 3, 4);
 							}
@@ -2877,10 +2877,10 @@ public final class BattleBoard {
 
 							if (lanes.length == 4) {
 								if (Device.usesSystemFont()) {
-									engine.drawFigure(c, 78, l, sx + h - 2 - 9 - 2, sy + 4, 4);
+									engine.drawNumber(c, 78, l, sx + h - 2 - 9 - 2, sy + 4, 4);
 									AppData.drawSpriteRow(c, sx + h - 2 - 9 + 1 - 2, sy + 4, engine.fontNormal.sprites[78], engine.fontNormal.images[105], 17);
 								} else {
-									boolean n = AppData.getInstance().gameData.flags[14] == 1;
+									boolean n = AppData.getInstance().gameData.values[14] == 1;
 									int g = 1;
 									if (n) {
 										g = 0;
@@ -2890,14 +2890,14 @@ public final class BattleBoard {
 									if (l >= 1000 && !n) {
 										engine.drawNumberInt(c, l, sx + h - 2 - 9 - 2 + 5 + 5 + g, sy + 4);
 									} else {
-										engine.drawFigureAt(c, 78, l, sx + h - 2 - 9 - 2 + 5 + 5 + g, sy + 4);
+										engine.drawNumber(c, 78, l, sx + h - 2 - 9 - 2 + 5 + 5 + g, sy + 4);
 									}
 								}
 							} else {
 								if (Device.usesSystemFont()) {
-									engine.drawFigure(c, 78, l, sx + h - 2 - 2, sy + 4, 4);
+									engine.drawNumber(c, 78, l, sx + h - 2 - 2, sy + 4, 4);
 								} else {
-									boolean n = AppData.getInstance().gameData.flags[14] == 1;
+									boolean n = AppData.getInstance().gameData.values[14] == 1;
 
 									if (n) {
 										engine.drawNumber(c, l, sx + h - 2 - 2 + 2, sy + 4, 0);
@@ -2923,12 +2923,12 @@ public final class BattleBoard {
 							if (mode == 7) {
 								f = 1179648;
 							}
-							GaugeBar.createSprite(c, 11, sx, sy, h, 18, i * 10 + j | f);
+							GaugeBar.newSprite(c, 11, sx, sy, h, 18, i * 10 + j | f);
 						}
 					}
 					// 交代候補の項目だけ点滅表示
 					if (mode == 7 && i == actionArgs[5] / 10 && j == actionArgs[5] % 10) {
-						drawScaled(c, sx, sy, animFrame, h - 1, 17);
+						drawRing(c, sx, sy, animFrame, h - 1, 17, 100);
 					}
 
 					if (mode == 6 && i == actionArgs[5] / 10 && j == actionArgs[5] % 10) {
@@ -2978,10 +2978,10 @@ public final class BattleBoard {
 	/**
 	 * カード移動
 	 */
-	public final boolean queueJob(Card2 c)
+	public final boolean queueJob(Soldier c)
 	{
-		// The card's used count is reset before it joins any column or the waiting list.
-		c.used = 0;
+		// The card's progress count is reset before it joins any column or the waiting list.
+		c.progress = 0;
 
 		// The candidate list is reused between calls, so it must be emptied first.
 		if(animations.size()>0)
@@ -2992,9 +2992,9 @@ public final class BattleBoard {
 		//カードが3枚以下の戦場を候補に
 		for(int i=0;i<columns2.length;i++)
 		{
-			if(columns2[i].status==1)
+			if(columns2[i].state==1)
 			{
-				if(columns2[i].cards.size()<=3)
+				if(columns2[i].items.size()<=3)
 				{
 					animations.addElement(columns2[i]);
 				}
@@ -3005,7 +3005,7 @@ public final class BattleBoard {
 		{
 			for(int i=0;i<columns2.length;i++)
 			{
-				if(columns2[i].status==1)
+				if(columns2[i].state==1)
 				{
 					animations.addElement(columns2[i]);
 				}
@@ -3028,10 +3028,10 @@ public final class BattleBoard {
 		{
 			for(int n=this.animations.size()-1;n>k;n--)
 			{
-				Gauge a = (Gauge)this.animations.elementAt(k);
-				Gauge b = (Gauge)this.animations.elementAt(n);
-				Player2 s = engine.trophySlots[a.position];
-				Player2 s2 = engine.trophySlots[b.position];
+				PageQueue a = (PageQueue)this.animations.elementAt(k);
+				PageQueue b = (PageQueue)this.animations.elementAt(n);
+				Player2 s = engine.tenants[a.pageIndex];
+				Player2 s2 = engine.tenants[b.pageIndex];
 				
 				if(s2.position>s.position)
 				{
@@ -3046,18 +3046,18 @@ public final class BattleBoard {
 		// column and 5 picks the third.
 		for(int i=0;i<this.animations.size();i++)
 		{
-			Gauge start = (Gauge)this.animations.elementAt(i);
-			Player2 a = engine.trophySlots[start.position];
+			PageQueue start = (PageQueue)this.animations.elementAt(i);
+			Player2 a = engine.tenants[start.pageIndex];
 			tmp += a.position;
 			weight[i]=tmp;
 		}
 		int target = Geometry.randomIndex(tmp);
 		for(int i=0;i<this.animations.size();i++)
 		{
-			Gauge start = (Gauge)this.animations.elementAt(i);
+			PageQueue start = (PageQueue)this.animations.elementAt(i);
 			if(target < weight[i])
 			{
-				start.cards.addElement(c);
+				start.items.addElement(c);
 				return true;
 			}
 		}
@@ -3127,7 +3127,7 @@ public final class BattleBoard {
 						{
 							engine.runEvent(163,null,null);
 						}
-						AppData.openClubScreen(new ClubScreen(27,(byte)0));
+						AppData.pushScreen(new ClubScreen(27,(byte)0));
 						return false;
 					}
 					else if(this.actionArgs[0]==0)
@@ -3294,9 +3294,9 @@ public final class BattleBoard {
 			 */
 			if(t != actionArgs[1])
 			{
-				arrangeSlots(k);
+				layoutUnits(k);
 				final Policy tmp = (Policy)candidateList.elementAt(actionArgs[1]);
-				if(BitFlags.has(tmp.flagBits,2))
+				if(BitFlags.has(tmp.flags,2))
 				{
 					host.top().setStatus(AppData.choiceLabels[12], AppData.choiceLabels[2]);
 				}
@@ -3426,7 +3426,7 @@ public final class BattleBoard {
 		else if(mode2 == MODE_OVERWRITE)
 		{
 			//ずらす
-			this.arrangeSlots(k);
+			this.layoutUnits(k);
 			if(animFrame>=6)
 			{
 				// The lookup is repeated here because the entries are changed in place inside the
@@ -3497,7 +3497,7 @@ public final class BattleBoard {
 				final Policy a = (Policy) candidateList.elementAt(this.actionArgs[1]);
 				this.heroIndex = a.slotIndex;
 				this.height = this.actionArgs[4];
-				arrangeSlots(k);
+				layoutUnits(k);
 				setScreenState(MODE_STONE,k);
 				// The event id is 70 plus the slot and its text is the name and label joined by a
 				// tab, so labelNames needs at least three entries.
@@ -3692,7 +3692,7 @@ public final class BattleBoard {
 			/**
 			 * ずらす
 			 */
-			this.arrangeSlots(k);
+			this.layoutUnits(k);
 			if(this.animFrame>=6)
 			{
 				if(((int[])this.lanes[actionArgs[6]/10].elementAt(actionArgs[6]%10))[2] != -1)
@@ -3706,7 +3706,7 @@ public final class BattleBoard {
 					roster.setElementAt(p, item2afterImage);
 					this.groupSlots();
 					setScreenState(MODE_REPLACE,k);
-					this.arrangeSlots(k);
+					this.layoutUnits(k);
 					this.actionArgs[5] = this.actionArgs[6];
 				}
 			}
@@ -3730,7 +3730,7 @@ public final class BattleBoard {
 		)
 		{
 			//ずらす
-			this.arrangeSlots(k);
+			this.layoutUnits(k);
 			if(this.animFrame > 8)
 			{
 				if(mode2 == MODE_SYSTEM)
@@ -3766,7 +3766,6 @@ public final class BattleBoard {
 		return false;
 	}
 
-    private static int infoPositions[][];
 
     public final void drawPanel(Color2 canvas, boolean swapped) {
         int f;
@@ -3858,9 +3857,9 @@ public final class BattleBoard {
             // Six 33 px tiles cover 198 px. The end tile uses frame 1 and brings the board to 214
             // wide.
             for (int i = 0; i < 6; i++)
-                AppData.drawSpriteRow(canvas, cmx + i * 33, cmy, engine.fontNormal.frames[45], engine.fontNormal.images[49], 0);
+                AppData.drawSpriteRow(canvas, cmx + i * 33, cmy, engine.fontNormal.sprites[45], engine.fontNormal.images[49], 0);
 
-            AppData.drawSpriteRow(canvas, cmx + 198, cmy, engine.fontNormal.frames[45], engine.fontNormal.images[49], 1);
+            AppData.drawSpriteRow(canvas, cmx + 198, cmy, engine.fontNormal.sprites[45], engine.fontNormal.images[49], 1);
             canvas.setColor(Color2.rgb(255, 255, 255));
             // An 18 px circle centred at (cmx + 106, cmy + 47), on the halfway line drawn next.
             canvas.drawArc((cmx + 107) - 1 - 8 - 1, (cmy + 47) - 8 - 1, 18F, 18F, 360F);
@@ -3949,10 +3948,10 @@ public final class BattleBoard {
                         ll -= 15;
                         ll2++;
                         if (mode2 == 2) {
-                            GaugeBar.createSpriteWith(canvas, 23, ll, ll2, 15, 9, 0xe0000 | k * 10 + z, (new SpriteSource()).withPadding(5, 5, 5, 5));
+                            GaugeBar.newSprite(canvas, 23, ll, ll2, 15, 9, 0xe0000 | k * 10 + z, (new SpriteSource()).setMargins(5, 5, 5, 5));
                             continue;
                         }
-                        GaugeBar.createSpriteWith(canvas, 23, ll, ll2, 15, 9, 0xf0000 | k * 10 + z, (new SpriteSource()).withPadding(5, 5, 5, 5));
+                        GaugeBar.newSprite(canvas, 23, ll, ll2, 15, 9, 0xf0000 | k * 10 + z, (new SpriteSource()).setMargins(5, 5, 5, 5));
                     }
 
                 }
@@ -3969,7 +3968,7 @@ public final class BattleBoard {
                 };
                 canvas.setColor(ClubScreen.textColor);
                 ClubScreen.saveState(canvas, 10);
-                canvas.drawStringAligned((new StringBuilder(String.valueOf(ArrayUtil.localize("\uff80\uff72\uff8c\uff9f"))))
+                canvas.drawString((new StringBuilder(String.valueOf(ArrayUtil.localize("\uff80\uff72\uff8c\uff9f"))))
                     .append(ArrayUtil.localize(buffConds[height])).toString(), rc + 5 + 24, cbout + 2, 2);
                 ClubScreen.restoreState(canvas);
             }
@@ -3986,15 +3985,15 @@ public final class BattleBoard {
                 // / 4 = 3.
                 int midx = (animFrame % 16) / 4;
                 setCamera(0, draws, player.number, midx, 1, player.level, 0);
-                drawPlayer(canvas, cmx2, cmy2 + 2);
+                drawUnit(canvas, cmx2, cmy2 + 2);
                 if (hlDef != null && hlDef[2] == leftSlots[c][2])
-                    AppData.drawSpriteRow(canvas, cmx2, cmy2 - 24, engine.fontNormal.frames[62], engine.fontNormal.images[71], 0);
+                    AppData.drawSpriteRow(canvas, cmx2, cmy2 - 24, engine.fontNormal.sprites[62], engine.fontNormal.images[71], 0);
                 if (hlAtk != null && hlAtk[2] == leftSlots[c][2])
-                    drawScaled(canvas, cmx2 - 8, cmy2 - 21 + 2, animFrame, 15, 20);
+                    drawRing(canvas, cmx2 - 8, cmy2 - 21 + 2, animFrame, 15, 20, 100);
             }
 
             if (mode2 == 5) {
-                engine.drawCaption(canvas, 140, 100, "\uff80\uff72\uff8c\uff9f\u9078\u629e");
+                engine.drawDialog(canvas, 140, 100, "\uff80\uff72\uff8c\uff9f\u9078\u629e");
                 engine.drawFrame(canvas, 60, 94, 180, 165);
                 for (int i = 0; i < labelNames.length; i++) {
                     int hgt = i * 18 + 115;
@@ -4003,30 +4002,30 @@ public final class BattleBoard {
                     if (i == actionArgs[4]) {
                         canvas.setColor(ClubScreen.COLOR_HIGHLIGHT2);
                         canvas.fillRect(60 + 10, (hgt - 2) + 16 - 16, 120 - 9 - 11, 17F);
-                        engine.fontNormal.frames[60].draw(canvas, 70F, hgt + 8, engine.fontNormal.images);
+                        engine.fontNormal.sprites[60].draw(canvas, 70F, hgt + 8, engine.fontNormal.images);
                     }
-                    GaugeBar.createSprite(canvas, 11, 60, hgt - 2, 120, 17, 0x100000 | i);
+                    GaugeBar.newSprite(canvas, 11, 60, hgt - 2, 120, 17, 0x100000 | i);
                     canvas.setColor(ClubScreen.textColor);
-                    canvas.drawStringAligned(labelNames[i], 120F, hgt, 2);
+                    canvas.drawString(labelNames[i], 120F, hgt, 2);
                 }
 
             }
             if (mode2 == 14 || mode2 == 15 || mode2 == 16) {
-                Creature slot = engine.mediaSlots[battleState.selected[1]];
+                DropTable slot = engine.teams[battleState.selected[1]];
                 int hh[] = null;
                 // hh stays null unless displayMode is 0. hh[7] below is read only in that same
                 // case.
                 if (displayMode == 0)
                     hh = findSlotRow(slot.teamId);
-                // In modes 15 and 16 the panel x slides between infoPositions[0] and [1] over
+                // In modes 15 and 16 the panel x slides between cursorPositions[0] and [1] over
                 // animFrame 0..4. Otherwise it rests at [1].
-                int mwt = infoPositions[1][0];
-                int mwl = infoPositions[1][1];
+                int mwt = cursorPositions[1][0];
+                int mwl = cursorPositions[1][1];
                 if (mode2 == 15)
-                    mwt = Geometry.interpolate(animFrame, 0, 4, infoPositions[0][0], infoPositions[1][0], true);
+                    mwt = Geometry.interpolate(animFrame, 0, 4, cursorPositions[0][0], cursorPositions[1][0], true);
                 else
                 if (mode2 == 16)
-                    mwt = Geometry.interpolate(animFrame, 0, 4, infoPositions[1][0], infoPositions[0][0], true);
+                    mwt = Geometry.interpolate(animFrame, 0, 4, cursorPositions[1][0], cursorPositions[0][0], true);
                 // The inner frame is inset 4 px from the outer one on each side.
                 engine.drawFrame(canvas, mwt - 2, mwl - 13, (mwt - 2) + 213, (mwl - 13) + 74);
                 engine.drawFrame(canvas, mwt + 2, mwl - 9, (mwt + 2) + 204, (mwl - 9) + 66);
@@ -4037,7 +4036,7 @@ public final class BattleBoard {
                 // The chart centre sits near the middle of the 90x60 fill drawn above.
                 drawRadarChart(canvas, cx2, cy2, gaugeFrom, gaugeTo);
                 for (int z = 0; z < markerOffsets.length; z++)
-                    AppData.drawSpriteRow(canvas, cx2 + markerOffsets[z][0], cy2 + markerOffsets[z][1], engine.fontNormal.frames[75], engine.fontNormal.images[122], z);
+                    AppData.drawSpriteRow(canvas, cx2 + markerOffsets[z][0], cy2 + markerOffsets[z][1], engine.fontNormal.sprites[75], engine.fontNormal.images[122], z);
 
                 int rtw = mwt + 108;
                 // The later text rows are placed 12 px below the frame origin.
@@ -4067,14 +4066,14 @@ public final class BattleBoard {
                     engine.drawNumberAligned(canvas, 35, slot.rating, rtw + 75 + 14, mwl + 1 + 7, 0, 4);
                 // Only the Japanese template appends a suffix. The other one is shifted 2 px left.
                 if (ArrayUtil.isJapanese())
-                    canvas.drawStringAligned(SoccerForm.formatAmount("<0>\u4eba", AppData.formatNumber((long)engine.effectManager.stats[1])), rtw + 76 + 14, mwl + 3 + 26, 4);
+                    canvas.drawString(SoccerForm.formatAmount("<0>\u4eba", AppData.formatNumber((long)engine.effectManager.stats[1])), rtw + 76 + 14, mwl + 3 + 26, 4);
                 else
-                    canvas.drawStringAligned(SoccerForm.formatAmount("<0>", AppData.formatNumber((long)engine.effectManager.stats[1])), rtw + 76 + 14 - 2, mwl + 3 + 26, 4);
+                    canvas.drawString(SoccerForm.formatAmount("<0>", AppData.formatNumber((long)engine.effectManager.stats[1])), rtw + 76 + 14 - 2, mwl + 3 + 26, 4);
             }
             // The lower board repeats the main board's pitch drawing at lowerPositions, sliding on
             // x in modes 15 and 16.
             if (mode2 == 14 || mode2 == 16 || mode2 == 15) {
-                Creature slot = engine.mediaSlots[battleState.selected[1]];
+                DropTable slot = engine.teams[battleState.selected[1]];
                 int cmx2 = lowerPositions[1][0];
                 int cmy2 = lowerPositions[1][1];
                 if (mode2 == 15)
@@ -4083,9 +4082,9 @@ public final class BattleBoard {
                 if (mode2 == 16)
                     cmx2 = Geometry.interpolate(animFrame, 0, 4, lowerPositions[1][0], lowerPositions[0][0], true);
                 for (int i = 0; i < 6; i++)
-                    AppData.drawSpriteRow(canvas, cmx2 + i * 33, cmy2, engine.fontNormal.frames[45], engine.fontNormal.images[49], 0);
+                    AppData.drawSpriteRow(canvas, cmx2 + i * 33, cmy2, engine.fontNormal.sprites[45], engine.fontNormal.images[49], 0);
 
-                AppData.drawSpriteRow(canvas, cmx2 + 198, cmy2, engine.fontNormal.frames[45], engine.fontNormal.images[49], 1);
+                AppData.drawSpriteRow(canvas, cmx2 + 198, cmy2, engine.fontNormal.sprites[45], engine.fontNormal.images[49], 1);
                 canvas.setColor(Color2.rgb(255, 255, 255));
                 canvas.drawArc((cmx2 + 107) - 1 - 8 - 1, (cmy2 + 47) - 8 - 1, 18F, 18F, 360F);
                 canvas.drawLine(cmx2 + 107 - 1, cmy2, cmx2 + 107 - 1, cmy2 + 94 - 1);
@@ -4129,15 +4128,15 @@ public final class BattleBoard {
                 };
                 canvas.setColor(ClubScreen.textColor);
                 // slot.range indexes the same three-entry table and must be 0..2.
-                canvas.drawStringAligned((new StringBuilder(String.valueOf(ArrayUtil.localize("\uff80\uff72\uff8c\uff9f"))))
+                canvas.drawString((new StringBuilder(String.valueOf(ArrayUtil.localize("\uff80\uff72\uff8c\uff9f"))))
                     .append(ArrayUtil.localize(buffConds[slot.range])).toString(), rc + 5 + 24, cbout + 2, 2);
                 rc = cmx2 + 1;
                 cbout = cmy2 + 84;
                 // slot.policyIndex must be a valid index into scoutSlots.
-                Policy scout = engine.scoutSlots[slot.policyIndex];
+                Policy scout = engine.formations[slot.policyIndex];
                 canvas.drawImage(engine.fontNormal.images[128], rc, cbout - 2);
                 canvas.setColor(ClubScreen.textColor);
-                canvas.drawStringAligned(scout.name, rc + 36, cbout + 2, 2);
+                canvas.drawString(scout.name, rc + 36, cbout + 2, 2);
                 for (int c = 0; c < lowerLayout.length; c++) {
                     int px = lowerLayout[c][0];
                     int py = lowerLayout[c][1];
@@ -4147,7 +4146,7 @@ public final class BattleBoard {
                         setCamera(0, slot.kitColor, slot.memberIds[lowerLayout[c][2]], midx, 2, 0, slot.teamId);
                     else
                         setCamera(0, slot.kitColor, slot.memberIds[lowerLayout[c][2]], midx, 2, 3, slot.teamId);
-                    drawPlayer(canvas, px, py + 2);
+                    drawUnit(canvas, px, py + 2);
                 }
 
             }
@@ -4180,36 +4179,33 @@ public final class BattleBoard {
                     canvas.drawRect(monx, mony, monw, monh);
                     canvas.setColor(Color2.rgb(15, 154, 255));
                     canvas.fillRect(monx + 1, mony + 1, monw - 1, monh - 1);
-                    AppData.drawSpriteRow(canvas, monx + 1 + 1, mony + 1 + 1, engine.fontNormal.frames[99], engine.fontNormal.images[182], midx);
+                    AppData.drawSpriteRow(canvas, monx + 1 + 1, mony + 1 + 1, engine.fontNormal.sprites[99], engine.fontNormal.images[182], midx);
                 }
             }
         }
     }
 
-   private static Move[][] cellCorners;
    private static int[] defaultCellFlags = {25, 500, 30};
-   private static float[][] areaRects;
    public boolean alternateLayout;
-   public int actionType;
    public int status;
    public int altFormationIndex;
    private int[][] rightSlots;
 
    public final void layoutUnits(boolean alternate) {
       this.alternateLayout = alternate;
-      DropTable table = this.engine.mediaSlots[this.battleState.slots[1]];
+      DropTable table = this.engine.teams[this.battleState.selected[1]];
       // Precondition: actionArgs[1] indexes candidateList, and leftSlots and rightSlots have at
       // least as many rows of 3 as the formations have positions.
-      int[][] ownPositions = ((Policy) this.candidateList.elementAt(this.actionArgs[1])).positions;
-      int[][] enemyPositions = this.engine.scoutSlots[table.policyIndex].positions;
+      int[][] ownPositions = ((Policy) this.candidateList.elementAt(this.actionArgs[1])).matrix;
+      int[][] enemyPositions = this.engine.formations[table.policyIndex].matrix;
       // Actions 11 and 12 draw the own side in the formation at altFormationIndex instead of the
       // chosen candidate.
-      if (this.actionType == 11 || this.actionType == 12) {
-         ownPositions = this.engine.scoutSlots[this.altFormationIndex].positions;
+      if (this.mode2 == 11 || this.mode2 == 12) {
+         ownPositions = this.engine.formations[this.altFormationIndex].matrix;
       }
 
       int enemyY = 0;
-      if (this.actionType == 14 || this.actionType == 15 || this.actionType == 16) {
+      if (this.mode2 == 14 || this.mode2 == 15 || this.mode2 == 16) {
          this.resolveModel(table.modelId, table.modelId);
       }
 
@@ -4221,61 +4217,61 @@ public final class BattleBoard {
       if (!alternate) {
          ownX = basePos[0][0];
          ownY = basePos[0][1];
-         if (this.actionType == 1) {
+         if (this.mode2 == 1) {
             ownY = basePos[1][1];
          }
-         if (this.actionType == 9) {
+         if (this.mode2 == 9) {
             ownY = Geometry.interpolate(this.animFrame, 0, 4, basePos[0][1], basePos[1][1], true);
          }
-         if (this.actionType == 11) {
+         if (this.mode2 == 11) {
             ownY = Geometry.interpolate(this.animFrame, 0, 4, basePos[1][1], basePos[0][1], true);
          }
-         if (this.actionType == 12) {
+         if (this.mode2 == 12) {
             ownY = Geometry.interpolate(this.animFrame, 0, 4, basePos[1][1], basePos[0][1], true);
          }
-         if (this.actionType == 4) {
+         if (this.mode2 == 4) {
             ownY = basePos[1][1];
          }
-         if (this.actionType == 6) {
+         if (this.mode2 == 6) {
             ownY = altPos[1][1];
          }
-         if (this.actionType == 7) {
+         if (this.mode2 == 7) {
             ownY = altPos[1][1];
          }
-         if (this.actionType == 8) {
+         if (this.mode2 == 8) {
             ownY = altPos[1][1];
          }
-         if (this.actionType == 10) {
+         if (this.mode2 == 10) {
             ownY = Geometry.interpolate(this.animFrame, 0, 4, altPos[0][1], altPos[1][1], true);
          }
-         if (this.actionType == 13) {
+         if (this.mode2 == 13) {
             ownY = Geometry.interpolate(this.animFrame, 0, 4, altPos[1][1], altPos[0][1], true);
          }
       } else {
          ownX = basePos[1][0];
          ownY = basePos[1][1];
          enemyY = basePos[1][1];
-         if (this.actionType == 6) {
+         if (this.mode2 == 6) {
             ownY = altPos[1][1];
-         } else if (this.actionType == 7) {
+         } else if (this.mode2 == 7) {
             ownY = altPos[1][1];
-         } else if (this.actionType == 8) {
+         } else if (this.mode2 == 8) {
             ownY = altPos[1][1];
-         } else if (this.actionType == 10) {
+         } else if (this.mode2 == 10) {
             ownY = Geometry.interpolate(this.animFrame, 0, 4, basePos[1][1], altPos[1][1], true);
-         } else if (this.actionType == 13) {
+         } else if (this.mode2 == 13) {
             ownY = Geometry.interpolate(this.animFrame, 0, 4, altPos[1][1], basePos[1][1], true);
          }
 
-         if (this.actionType == 14) {
+         if (this.mode2 == 14) {
             ownX = scrollPositions[1][0];
             ownY = scrollPositions[1][1];
             enemyX = lowerPositions[1][0];
             enemyY = lowerPositions[1][1];
-         } else if (this.actionType == 15) {
+         } else if (this.mode2 == 15) {
             ownX = Geometry.interpolate(this.animFrame, 0, 4, scrollPositions[0][0], scrollPositions[1][0], true);
             enemyX = Geometry.interpolate(this.animFrame, 0, 4, lowerPositions[0][0], lowerPositions[1][0], true);
-         } else if (this.actionType == 16) {
+         } else if (this.mode2 == 16) {
             ownX = Geometry.interpolate(this.animFrame, 0, 4, scrollPositions[1][0], scrollPositions[0][0], true);
             enemyX = Geometry.interpolate(this.animFrame, 0, 4, lowerPositions[1][0], lowerPositions[0][0], true);
          } else {
@@ -4344,7 +4340,7 @@ public final class BattleBoard {
          this.rightSlots[index][1] = y;
       }
 
-      if (this.actionType == 8) {
+      if (this.mode2 == 8) {
          // Two units trade places.
          int[] first = (int[]) this.lanes[this.actionArgs[5] / 10].elementAt(this.actionArgs[5] % 10);
          int[] second = (int[]) this.lanes[this.actionArgs[6] / 10].elementAt(this.actionArgs[6] % 10);
@@ -4360,7 +4356,7 @@ public final class BattleBoard {
          this.leftSlots[firstIndex][1] = Geometry.interpolate(this.animFrame, 0, 6, firstY, secondY, true);
          this.leftSlots[secondIndex][0] = Geometry.interpolate(this.animFrame, 0, 6, secondX, firstX, true);
          this.leftSlots[secondIndex][1] = Geometry.interpolate(this.animFrame, 0, 6, secondY, firstY, true);
-      } else if (this.actionType == 4) {
+      } else if (this.mode2 == 4) {
          // Units standing on the two given grid cells move toward each other's cell.
          int first = -1;
          int second = -1;
@@ -4446,7 +4442,7 @@ public final class BattleBoard {
     */
    public final int[] findFreeSlot(int var1) {
       if (var1 != this.count - 1) {
-         Mission mission = this.engine.itemSlots[this.activeIndex];
+         Mission mission = this.engine.leagues[this.activeIndex];
          this.rotateRing(var1);
 
          for (int index = 0; index < this.pairs.length; index++) {
@@ -4471,10 +4467,10 @@ public final class BattleBoard {
     * reused buffer. Fractions are truncated. Callers that keep the result must copy it.
     */
    public final int[] fillFrame(int var1, int var2) {
-      this.outBuffer[var1][0] = (int)cellCorners[var2][0].left;
-      this.outBuffer[var1][1] = (int)cellCorners[var2][0].top;
-      this.outBuffer[var1][2] = (int)areaRects[var2][2];
-      this.outBuffer[var1][3] = (int)areaRects[var2][3];
+      this.outBuffer[var1][0] = (int)ringCorners[var2][0].x;
+      this.outBuffer[var1][1] = (int)ringCorners[var2][0].z;
+      this.outBuffer[var1][2] = (int)ringRects[var2][2];
+      this.outBuffer[var1][3] = (int)ringRects[var2][3];
       return this.outBuffer[var1];
    }
 
@@ -4490,7 +4486,7 @@ public final class BattleBoard {
     * [8] holds the step and [7] the step's 1-based number, as set by initTables.
     */
    public final int[] findSlotRow(int var1) {
-      Mission var2 = this.engine.itemSlots[this.activeIndex];
+      Mission var2 = this.engine.leagues[this.activeIndex];
 
       for(int var3 = 0; var3 < var2.steps.length; ++var3) {
          if (var2.steps[var3] == var1) {
@@ -4518,18 +4514,18 @@ public final class BattleBoard {
       }
 
       for (int index = 0; index < this.order.length; index++) {
-         Card2 building = this.buildings[this.order[index]];
+         Soldier building = this.buildings[this.order[index]];
          this.events.addElement(building);
       }
 
       for (int row = 0; row < this.cells.length; row++) {
          for (int column = 0; column < this.cells[row].length; column++) {
-            this.cells[row][column].reset();
+            this.cells[row][column].prepare();
          }
       }
 
       for (int index = 0; index < this.blocks.length; index++) {
-         this.blocks[index].reset();
+         this.blocks[index].dampSpinOnFloor();
       }
    }
 
@@ -4550,27 +4546,27 @@ public final class BattleBoard {
          this.roster.removeAllElements();
       }
 
-      for (int index = 0; index < this.engine.teamSlots.length; index++) {
-         Player player = this.engine.teamSlots[index];
-         if (BitFlags.has(player.attributes, 1)) {
+      for (int index = 0; index < this.engine.athletes.length; index++) {
+         Player player = this.engine.athletes[index];
+         if (BitFlags.has(player.flags, 1)) {
             Player.activate(player.id);
             player.selected = false;
          }
       }
 
-      this.engine.mediaSlots[0].addGauge(0);
+      this.engine.teams[0].addGauge(0);
       // flags is the divisor in getScale, so a cost of 1000 scales to 1.0.
       this.flags = 1000;
       this.difficulty = 0;
-      this.engine.mediaSlots[0].height = this.draws;
-      this.engine.mediaSlots[0].count = ROUND_TIMES[this.draws];
-      this.engine.mediaSlots[0].width = this.draws;
+      this.engine.teams[0].height = this.draws;
+      this.engine.teams[0].count = ROUND_TIMES[this.draws];
+      this.engine.teams[0].width = this.draws;
 
       // Tables other than 0 that shared the player's draws value are moved to 8. ROUND_TIMES
       // therefore needs both index 8 and index draws.
-      for (int index = 0; index < this.engine.mediaSlots.length; index++) {
+      for (int index = 0; index < this.engine.teams.length; index++) {
          if (index != 0) {
-            DropTable table = this.engine.mediaSlots[index];
+            DropTable table = this.engine.teams[index];
             if (table.width == this.draws) {
                table.height = 8;
                table.count = ROUND_TIMES[8];
@@ -4583,8 +4579,8 @@ public final class BattleBoard {
       this.activeIndex = 0;
       // The first mission with attribute bit 1 set becomes active, else mission 0. initTables
       // below sizes its tables from this mission, so this choice must come first.
-      for (int index = 0; index < this.engine.itemSlots.length; index++) {
-         if (BitFlags.has(this.engine.itemSlots[index].attributes, 1)) {
+      for (int index = 0; index < this.engine.leagues.length; index++) {
+         if (BitFlags.has(this.engine.leagues[index].flags, 1)) {
             this.activeIndex = index;
             break;
          }
@@ -4609,69 +4605,69 @@ public final class BattleBoard {
       this.columns = 0;
 
       for (int index = 0; index < this.columns2.length; index++) {
-         this.columns2[index].setValue(Player2.flags[index]);
+         this.columns2[index].setup(Player2.flags[index]);
          if (Player2.lowDefaults[index] != -1) {
-            this.columns2[index].setLow(Player2.lowDefaults[index]);
-            this.columns2[index].setMode(1);
+            this.columns2[index].pageIndex = Player2.lowDefaults[index];
+            this.columns2[index].setState(1);
          }
       }
 
-      for (int index = 0; index < this.engine.scoutSlots.length; index++) {
-         Policy policy = this.engine.scoutSlots[index];
+      for (int index = 0; index < this.engine.formations.length; index++) {
+         Policy policy = this.engine.formations[index];
          policy.level = 0;
-         if (BitFlags.has(policy.attributes, 1)) {
+         if (BitFlags.has(policy.flags, 1)) {
             policy.level = 1;
          }
       }
 
-      for (int index = 0; index < this.engine.playerItemSlots.length; index++) {
-         Facility facility = this.engine.playerItemSlots[index];
+      for (int index = 0; index < this.engine.tradePlayers.length; index++) {
+         Facility facility = this.engine.tradePlayers[index];
          // Facilities at level 2 keep their level.
          if (facility.level != 2) {
             facility.level = 0;
-            if (BitFlags.has(facility.attributes, 1)) {
+            if (BitFlags.has(facility.flags, 1)) {
                facility.level = 1;
             }
          }
       }
 
-      for (int index = 0; index < this.engine.clubSlots.length; index++) {
-         this.engine.clubSlots[index].clear();
+      for (int index = 0; index < this.engine.sponsors.length; index++) {
+         this.engine.sponsors[index].begin();
       }
 
-      for (int index = 0; index < this.engine.trainingSlots.length; index++) {
-         this.engine.trainingSlots[index].refreshStatus();
+      for (int index = 0; index < this.engine.supervisors.length; index++) {
+         this.engine.supervisors[index].refreshStatus();
       }
 
-      for (int index = 0; index < this.engine.staffSlots.length; index++) {
-         Stage stage = this.engine.staffSlots[index];
+      for (int index = 0; index < this.engine.questMatches.length; index++) {
+         app.battle.model.Stage stage = this.engine.questMatches[index];
          stage.selection = 0;
          stage.progress = 0;
-         if (BitFlags.has(stage.attributes, 1)) {
+         if (BitFlags.has(stage.flags, 1)) {
             stage.setSelection(1);
          }
       }
 
-      for (int index = 0; index < this.engine.ticketSlots.length; index++) {
-         this.engine.ticketSlots[index].clear();
+      for (int index = 0; index < this.engine.badges.length; index++) {
+         this.engine.badges[index].reset();
       }
 
-      for (int index = 0; index < this.engine.formationSlots.length; index++) {
-         this.engine.formationSlots[index].clear();
+      for (int index = 0; index < this.engine.fanActs.length; index++) {
+         this.engine.fanActs[index].begin();
       }
 
-      for (int index = 0; index < this.engine.rewardSlots.length; index++) {
-         this.engine.rewardSlots[index].clear();
+      for (int index = 0; index < this.engine.fanBonuses.length; index++) {
+         this.engine.fanBonuses[index].reset();
       }
 
-      for (int index = 0; index < this.engine.trophySlots.length; index++) {
-         this.engine.trophySlots[index].clear();
+      for (int index = 0; index < this.engine.tenants.length; index++) {
+         this.engine.tenants[index].reset();
       }
 
-      for (int index = 0; index < this.engine.itemSlots.length; index++) {
-         Mission mission = this.engine.itemSlots[index];
+      for (int index = 0; index < this.engine.leagues.length; index++) {
+         Mission mission = this.engine.leagues[index];
          mission.progress = 0;
-         if (BitFlags.has(mission.attributes, 1)) {
+         if (BitFlags.has(mission.flags, 1)) {
             mission.markStarted();
          }
          mission.attempts = -1;
@@ -4682,12 +4678,12 @@ public final class BattleBoard {
          // Each block is read only when non-empty, field by field in slot order, and that order
          // must match how the block was written. One exception stops all later blocks and is only
          // printed, and the reset still carries on.
-         if (this.engine.gameData.saveBlocks[0].length > 0) {
+         if (this.engine.gameData.records[0].length > 0) {
             ByteArrayInputStream stream = null;
             try {
-               stream = new ByteArrayInputStream(this.engine.gameData.saveBlocks[0]);
-               for (int index = 0; index < this.engine.teamSlots.length; index++) {
-                  Player player = this.engine.teamSlots[index];
+               stream = new ByteArrayInputStream(this.engine.gameData.records[0]);
+               for (int index = 0; index < this.engine.athletes.length; index++) {
+                  Player player = this.engine.athletes[index];
                   // For each player: fatigue, then one int per pendingStats entry.
                   player.fatigue = SaveCodec.readInt(stream);
                   for (int stat = 0; stat < player.pendingStats.length; stat++) {
@@ -4702,15 +4698,15 @@ public final class BattleBoard {
             }
          }
 
-         if (this.engine.gameData.saveBlocks[1].length > 0) {
+         if (this.engine.gameData.records[1].length > 0) {
             ByteArrayInputStream stream = null;
             try {
-               stream = new ByteArrayInputStream(this.engine.gameData.saveBlocks[1]);
-               for (int index = 0; index < this.engine.scoutSlots.length; index++) {
-                  Policy policy = this.engine.scoutSlots[index];
+               stream = new ByteArrayInputStream(this.engine.gameData.records[1]);
+               for (int index = 0; index < this.engine.formations.length; index++) {
+                  Policy policy = this.engine.formations[index];
                   if (SaveCodec.readBoolean(stream)) {
                      policy.unlock();
-                     policy.isNew = false;
+                     policy.unlocked = false;
                   }
                }
             } finally {
@@ -4720,12 +4716,12 @@ public final class BattleBoard {
             }
          }
 
-         if (this.engine.gameData.saveBlocks[2].length > 0) {
+         if (this.engine.gameData.records[2].length > 0) {
             ByteArrayInputStream stream = null;
             try {
-               stream = new ByteArrayInputStream(this.engine.gameData.saveBlocks[2]);
-               for (int index = 0; index < this.engine.trophySlots.length; index++) {
-                  this.engine.trophySlots[index].restore(SaveCodec.readInt(stream));
+               stream = new ByteArrayInputStream(this.engine.gameData.records[2]);
+               for (int index = 0; index < this.engine.tenants.length; index++) {
+                  this.engine.tenants[index].recalculate(SaveCodec.readInt(stream));
                }
             } finally {
                if (stream != null) {
@@ -4734,12 +4730,12 @@ public final class BattleBoard {
             }
          }
 
-         if (this.engine.gameData.saveBlocks[3].length > 0) {
+         if (this.engine.gameData.records[3].length > 0) {
             ByteArrayInputStream stream = null;
             try {
-               stream = new ByteArrayInputStream(this.engine.gameData.saveBlocks[3]);
-               for (int index = 0; index < this.engine.trainingSlots.length; index++) {
-                  this.engine.trainingSlots[index].restore(SaveCodec.readInt(stream));
+               stream = new ByteArrayInputStream(this.engine.gameData.records[3]);
+               for (int index = 0; index < this.engine.supervisors.length; index++) {
+                  this.engine.supervisors[index].setLevel(SaveCodec.readInt(stream));
                }
             } finally {
                if (stream != null) {
@@ -4748,16 +4744,16 @@ public final class BattleBoard {
             }
          }
 
-         if (this.engine.gameData.saveBlocks[4].length > 0) {
+         if (this.engine.gameData.records[4].length > 0) {
             ByteArrayInputStream stream = null;
             try {
-               stream = new ByteArrayInputStream(this.engine.gameData.saveBlocks[4]);
-               for (int index = 0; index < this.engine.playerItemSlots.length; index++) {
-                  Facility facility = this.engine.playerItemSlots[index];
+               stream = new ByteArrayInputStream(this.engine.gameData.records[4]);
+               for (int index = 0; index < this.engine.tradePlayers.length; index++) {
+                  Facility facility = this.engine.tradePlayers[index];
                   if (SaveCodec.readBoolean(stream)) {
                      // A saved facility goes to level 2 if its owner is in the roster, else level
                      // 1. Either way it is disabled.
-                     Player owner = Facility.world.teamSlots[facility.ownerIndex];
+                     Player owner = Facility.world.athletes[facility.capacity];
                      if (getInstance().roster.indexOf(owner) != -1) {
                         facility.setLevel(2);
                         facility.enabled = false;
@@ -4788,18 +4784,18 @@ public final class BattleBoard {
       Board.anchor.y = this.bounds[1];
       Board.refresh();
       // depth picks the training whose level range bounds the battle field.
-      Training var24 = this.engine.trainingSlots[this.depth];
-      this.battleField = new Card2(2);
-      this.battleField.setPosition(0, 0);
-      this.battleField.lowLevel = var24.minLevel;
-      this.battleField.highLevel = var24.maxLevel;
-      this.battleField.frame = 0;
+      Training var24 = this.engine.supervisors[this.depth];
+      this.battleField = new Soldier(2);
+      this.battleField.initialize(0, 0);
+      this.battleField.minLevel = var24.minLevel;
+      this.battleField.maxLevel = var24.maxLevel;
+      this.battleField.actionFrame = 0;
       this.battleField.sprite.setLayout(Config.layouts[8]);
       this.battleField.layer = 2;
       this.battleField.depth = 3;
       this.battleField.refresh();
       this.battleField.state = 0;
-      this.engine.teamSlots[0].assignCard(this.battleField);
+      this.engine.athletes[0].assignCard(this.battleField);
    }
 
    /**
@@ -4821,12 +4817,12 @@ public final class BattleBoard {
       int lowerCount = 0;
       int upperCount = 0;
 
-      for (int index = 0; index < this.engine.teamSlots.length; index++) {
-         Player player = this.engine.teamSlots[index];
-         if (BitFlags.has(player.attributes, 4)) {
+      for (int index = 0; index < this.engine.athletes.length; index++) {
+         Player player = this.engine.athletes[index];
+         if (BitFlags.has(player.flags, 4)) {
             this.partyLists[0][upperCount] = player;
             upperCount++;
-         } else if (BitFlags.has(player.attributes, 8)) {
+         } else if (BitFlags.has(player.flags, 8)) {
             this.partyLists[1][lowerCount] = player;
             lowerCount++;
          }
@@ -4838,8 +4834,16 @@ public final class BattleBoard {
     * odd count the last step has no pair. The mission's counters must be at least as long as its
     * steps.
     */
+   // Sizes the round pairs for the league at activeIndex; load stores neither pairs nor
+   // pairResults, and reads count, counters and cellInfo after this runs.
+   private void init() {
+      Mission league = this.engine.leagues[this.activeIndex];
+      this.pairs = new int[league.steps.length / 2][2];
+      this.pairResults = new int[league.steps.length / 2][2];
+   }
+
    public final void initTables() {
-      Mission var5 = this.engine.itemSlots[this.activeIndex];
+      Mission var5 = this.engine.leagues[this.activeIndex];
       this.cursorRow = 0;
       this.cursorCol = 0;
       this.count = var5.steps.length;
@@ -4905,9 +4909,9 @@ public final class BattleBoard {
             ((Player)this.roster.elementAt(team)).redCards = 0;
         }
 
-        for(int slot = 0; slot < this.engine.mediaSlots.length; ++slot)
+        for(int slot = 0; slot < this.engine.teams.length; ++slot)
         {
-            DropTable table = this.engine.mediaSlots[slot];
+            DropTable table = this.engine.teams[slot];
 
             for(int i = 0; i < table.counts.length; ++i)
             {
@@ -4925,12 +4929,12 @@ public final class BattleBoard {
     public final void addAttempts(int index, int cnt)
     {
         // The first index comes from saveState.indices[2], so counts are kept per that index.
-        this.cellTriples[this.engine.saveState.indices[2]][index][0] += cnt;
+        this.cellTriples[this.engine.saveState.values[2]][index][0] += cnt;
     }
 
     public final void finishTurn()
     {
-        Mission mission = this.engine.itemSlots[this.formationIndex];
+        Mission mission = this.engine.leagues[this.formationIndex];
         if(this.cursorCol == this.count - 1)
         {
             this.resetCounters();
@@ -4947,21 +4951,21 @@ public final class BattleBoard {
                 // A mission.slot outside 0..4 leaves no reward slot, and a slot whose status is no
                 // longer 0 keeps the indices recorded at its first completion.
                 if ( mission.slot == 0) {
-                    slot = engine.rewardSlots[Skill.slotFlag8];
+                    slot = engine.fanBonuses[Skill.slotFlag8];
                 } else if ( mission.slot == 1) {
-                    slot = engine.rewardSlots[Skill.slotFlag16];
+                    slot = engine.fanBonuses[Skill.slotFlag16];
                 } else if ( mission.slot == 2) {
-                    slot = engine.rewardSlots[Skill.slotFlag32];
+                    slot = engine.fanBonuses[Skill.slotFlag32];
                 } else if ( mission.slot == 3) {
-                    slot = engine.rewardSlots[Skill.slotFlag64];
+                    slot = engine.fanBonuses[Skill.slotFlag64];
                 } else if ( mission.slot == 4) {
-                    slot = engine.rewardSlots[Skill.slotFlag128];
+                    slot = engine.fanBonuses[Skill.slotFlag128];
                 }
                 if ( slot != null && slot.status == 0) {
                     slot.markDone();
-                    slot.stats[0] = engine.saveState.indices[1];
-                    slot.stats[1] = engine.saveState.indices[2];
-                    slot.stats[2] = engine.saveState.indices[3];
+                    slot.stats[0] = engine.saveState.values[1];
+                    slot.stats[1] = engine.saveState.values[2];
+                    slot.stats[2] = engine.saveState.values[3];
                 }
             } else {
                 engine.runEventsFrom(mission.triggers, new StringBuilder().append(row[7]).toString(), null, 0, 0, -1);
@@ -4992,7 +4996,7 @@ public final class BattleBoard {
 
     public final void addFailures(int index, int cnt)
     {
-        this.cellTriples[this.engine.saveState.indices[2]][index][1] += cnt;
+        this.cellTriples[this.engine.saveState.values[2]][index][1] += cnt;
     }
 
     public final boolean hasFlag(int flag)
@@ -5002,15 +5006,15 @@ public final class BattleBoard {
 
     public final void advanceNode() {
         columns++;
-        Stage stage = this.engine.staffSlots[lastIndex];
+        app.battle.model.Stage stage = this.engine.questMatches[lastIndex];
         stage.raiseProgress( 1);
-        if (battleState.scores[0] > battleState.scores[1]) {
+        if (battleState.score[0] > battleState.score[1]) {
             // A win on the last requirement clears lastIndex and gives the bonus table, not the
             // reward table, once progress is already 4; an earlier win only runs event 134.
             if ( columns == stage.requirements.length) {
                 lastIndex = -1;
                 engine.textManager.setState(0);
-                if (battleState.scores[0] > battleState.scores[1]) {
+                if (battleState.score[0] > battleState.score[1]) {
                     if ( stage.progress != 4) {
                         engine.runEventsFrom(stage.rewardTable, null, null, 0, 0, -1);
                     } else {
@@ -5023,7 +5027,7 @@ public final class BattleBoard {
                 engine.runEvent( 134, stage.title, null);
             }
         } else {
-            if ( battleState.scores[0] == battleState.scores[1]) {
+            if ( battleState.score[0] == battleState.score[1]) {
                 engine.runEvent( 135, null, null);
             } else if ( !engine.isStageCleared( 136)) {
                 engine.runEvent( 136, null, null);
@@ -5039,7 +5043,7 @@ public final class BattleBoard {
 
     public final void resolveRound()
     {
-        Mission stadium = this.engine.itemSlots[this.formationIndex];
+        Mission stadium = this.engine.leagues[this.formationIndex];
         this.rotateRing(this.cursorCol);
         int pair = 0;
 
@@ -5049,8 +5053,8 @@ public final class BattleBoard {
             int second = this.pairs[pair][1];
             int firstId = stadium.steps[first];
             int secondId = stadium.steps[second];
-            DropTable firstTable = this.engine.mediaSlots[firstId];
-            DropTable secondTable = this.engine.mediaSlots[secondId];
+            DropTable firstTable = this.engine.teams[firstId];
+            DropTable secondTable = this.engine.teams[secondId];
             // Both rolls are made even for a pair whose result is then replaced by the fixed match
             // score.
             int firstScore = rollLevel(firstTable.duration, secondTable.delay);
@@ -5061,13 +5065,13 @@ public final class BattleBoard {
             {
                 if(stadium.steps[first] == 0)
                 {
-                    firstScore = this.battleState.scores[0];
-                    secondScore = this.battleState.scores[1];
+                    firstScore = this.battleState.score[0];
+                    secondScore = this.battleState.score[1];
                 }
                 else
                 {
-                    firstScore = this.battleState.scores[1];
-                    secondScore = this.battleState.scores[0];
+                    firstScore = this.battleState.score[1];
+                    secondScore = this.battleState.score[0];
                 }
             }
 
@@ -5166,10 +5170,10 @@ public final class BattleBoard {
 
     public final void applyResult()
     {
-        DropTable slot8 = engine.mediaSlots[battleState.selected[0]];
-        DropTable slot9 = engine.mediaSlots[battleState.selected[1]];
-        int score0 = battleState.scores[0];
-        int score1 = battleState.scores[1];
+        DropTable slot8 = engine.teams[battleState.selected[0]];
+        DropTable slot9 = engine.teams[battleState.selected[1]];
+        int score0 = battleState.score[0];
+        int score1 = battleState.score[1];
         boolean home = score0 > score1;
         boolean spun = score0 == score1;
         int stadiumMode = displayMode;
@@ -5192,7 +5196,7 @@ public final class BattleBoard {
             baseY = 0;
         }
         seed += (long) engine.effectManager.points[OP_FADE_IN];
-        cellIndex[engine.saveState.indices[2]] += engine.effectManager.points[0];
+        cellIndex[engine.saveState.values[2]] += engine.effectManager.points[0];
 
         // Only the first 11 roster entries are updated, so the roster must hold at least 11
         // players.
@@ -5202,10 +5206,10 @@ public final class BattleBoard {
             members.injuryDays += 1;
             int count = 0;
 
-            for(int j = 0; j < this.battleState.pending.size(); ++j)
+            for(int j = 0; j < this.battleState.scoreHistory.size(); ++j)
             {
                 // count is how many times this player's teamId appears in pending.
-                count = ((Integer)this.battleState.pending.elementAt(j)).intValue() == members.teamId ? count + 1 : count;
+                count = ((Integer)this.battleState.scoreHistory.elementAt(j)).intValue() == members.teamId ? count + 1 : count;
             }
 
             // assists counts consecutive results with at least one pending entry for the player; a
@@ -5230,10 +5234,10 @@ public final class BattleBoard {
 
         if(home)
         {
-            this.engine.trainingSlots[this.depth].gauge += 1;
+            this.engine.supervisors[this.depth].gauge += 1;
         }
 
-        Unit.adjustProgress();
+        app.battle.model.Unit.adjustProgress();
         if(home)
         {
             this.addStat2(OP_READY, 1);
@@ -5250,8 +5254,8 @@ public final class BattleBoard {
         // Each entry holds a running number and opponent * 10000 + own score * 100 + opponent score.
         int[] entry = new int[2];
         int opponent = this.battleState.selected[1];
-        int ownScore = this.battleState.scores[0];
-        int otherScore = this.battleState.scores[1];
+        int ownScore = this.battleState.score[0];
+        int otherScore = this.battleState.score[1];
         ++this.frameTime;
         entry[OP_FADE_IN] = this.frameTime;
         // Packs opponent * 10000 + own * 100 + other, so each score must stay below 100 to decode;
@@ -5281,14 +5285,14 @@ public final class BattleBoard {
         {
             for(int col = 0; col < this.cells[row].length; ++col)
             {
-                this.cells[row][col].setMode(13);
+                this.cells[row][col].setState(13);
             }
         }
 
         int index;
         for(index = 0; index < this.buildings.length; ++index)
         {
-            Card2 animation = this.buildings[index];
+            Soldier animation = this.buildings[index];
             animation.flags = BitFlags.clear(animation.flags, 131072);
         }
 
@@ -5300,7 +5304,7 @@ public final class BattleBoard {
         {
             for(index = 0; index < this.cells[row].length; ++index)
             {
-                this.cells[row][index].setMode(14);
+                this.cells[row][index].setState(14);
             }
         }
 
@@ -5313,11 +5317,11 @@ public final class BattleBoard {
         {
             for(j = 0; j < this.cells[i].length; ++j)
             {
-                this.cells[i][j].execute();
+                this.cells[i][j].update();
             }
         }
 
-        this.battleField.pause();
+        this.battleField.update();
     }
 
     public final void drawAll()
@@ -5327,18 +5331,18 @@ public final class BattleBoard {
         {
             for(j = 0; j < this.cells[i].length; ++j)
             {
-                this.cells[i][j].checkReady();
+                this.cells[i][j].advance();
             }
         }
 
-        this.battleField.resume();
+        this.battleField.drawSprite();
     }
 
     public final void reset()
     {
-        this.origin.copyFrom(Config.startPositions[0]);
+        this.origin.copyFrom(StageMap.startPositions[0]);
         this.selectedSlot = 0;
-        this.pendingEvents.addElement(Config.startPositions[1]);
+        this.pendingEvents.addElement(StageMap.startPositions[1]);
         this.extraValue = 0;
         GameForm.ticks = 0;
     }
@@ -5352,10 +5356,10 @@ public final class BattleBoard {
             this.extraValue %= Integer.MAX_VALUE;
             int[] originBox = this.fillFrame(OP_FADE_IN, 5);
             int[] targetBox = this.fillFrame(OP_READY, 5);
-            this.destination.copyFrom((Move)this.pendingEvents.firstElement());
+            this.destination.copyFrom((Vector3)this.pendingEvents.firstElement());
             // On reaching a waypoint the walker does not move this call; the next waypoint is
             // taken on the following call.
-            if(Geometry.rectsOverlapInt(this.origin.x + originBox[OP_FADE_IN], this.origin.z + originBox[OP_READY], originBox[2], originBox[3], this.destination.x + targetBox[OP_FADE_IN], this.destination.z + targetBox[OP_READY], targetBox[2], targetBox[3]))
+            if(Geometry.rectsOverlap(this.origin.x + originBox[OP_FADE_IN], this.origin.z + originBox[OP_READY], originBox[2], originBox[3], this.destination.x + targetBox[OP_FADE_IN], this.destination.z + targetBox[OP_READY], targetBox[2], targetBox[3]))
             {
                 this.pendingEvents.removeElementAt(OP_FADE_IN);
                 if(this.pendingEvents.size() == 0)
@@ -5373,7 +5377,7 @@ public final class BattleBoard {
 
                     this.bufferSize = this.phase;
                     int[] dims = new int[] { this.bufferSize, 4 };
-                    this.cells = (PlayerSlot[][])Array.newInstance(PlayerSlot.class, dims);
+                    this.cells = (Stage2[][])Array.newInstance(Stage2.class, dims);
                     dims = new int[] { this.bufferSize, 4 };
                     this.cellMap = (int[][])Array.newInstance(Integer.TYPE, dims);
 
@@ -5383,8 +5387,8 @@ public final class BattleBoard {
                     {
                         for(col = 0; col < this.cells[row].length; ++col)
                         {
-                            this.cells[row][col] = new PlayerSlot();
-                            this.cells[row][col].resolveAction(row, col);
+                            this.cells[row][col] = new Stage2();
+                            this.cells[row][col].startPhase(row, col);
                         }
                     }
 
@@ -5398,7 +5402,7 @@ public final class BattleBoard {
                     {
                         for(col = 0; col < this.cells[row].length; ++col)
                         {
-                            this.cells[row][col].setMode(11);
+                            this.cells[row][col].setState(11);
                         }
                     }
 
@@ -5413,9 +5417,9 @@ public final class BattleBoard {
                 this.pointB.z = (this.destination.z - this.origin.z) * 10.0F / distance;
                 this.origin.x += this.pointB.x;
                 this.origin.z += this.pointB.z;
-                Board.project(this.pointB, this.rangeA);
-                this.rangeA[OP_FADE_IN] -= Board.center[OP_FADE_IN];
-                this.rangeA[OP_READY] -= Board.center[OP_READY];
+                CameraController.worldToScreen(this.pointB, this.rangeA);
+                this.rangeA[OP_FADE_IN] -= CameraController.centerScreen[OP_FADE_IN];
+                this.rangeA[OP_READY] -= CameraController.centerScreen[OP_READY];
                 // Facing is chosen by the signs of the projected step relative to Board.center: 0
                 // and 1 for a positive first axis, 3 and 2 for a non-positive one.
                 if(this.rangeA[OP_FADE_IN] > 0)
@@ -5443,7 +5447,7 @@ public final class BattleBoard {
 
     public final void drawCursor()
     {
-        Board.projectOffset(this.origin, this.laneB);
+        CameraController.worldToScreenPoint(this.origin, this.laneB);
         this.engine.addCellSprite(8, OP_FADE_IN, this.laneB[OP_READY] + 10, 42, 38, this.facing, this.laneB[OP_FADE_IN], this.laneB[OP_READY], OP_FADE_IN);
         // Gives 0 for six ticks and 1 for the next six; on 1 an overlay frame is drawn one layer
         // above the base sprite.
@@ -5467,17 +5471,17 @@ public final class BattleBoard {
     {
         for(int i = 0; i < this.columns2.length; ++i)
         {
-            if(this.columns2[i].entries.size() > 0)
+            if(this.columns2[i].items.size() > 0)
             {
-                this.columns2[i].entries.removeAllElements();
+                this.columns2[i].items.removeAllElements();
             }
         }
 
         // Empty arrays rather than null, so the grid and building loops run zero times after
         // clearing.
-        this.cells = (PlayerSlot[][])Array.newInstance(PlayerSlot.class, new int[] { 0, 0 });
-        this.buildings = new Card2[0];
-        this.blocks = new Card[0];
+        this.cells = (Stage2[][])Array.newInstance(Stage2.class, new int[] { 0, 0 });
+        this.buildings = new Soldier[0];
+        this.blocks = new Ball[0];
         this.buffer = new int[0];
         this.cellMap = (int[][])Array.newInstance(Integer.TYPE, new int[] { 0, 0 });
         this.events = new Vector();
@@ -5498,7 +5502,7 @@ public final class BattleBoard {
             // them.
             if(stat == 0)
             {
-                this.addStat2(stat, (int)this.engine.saveState.amounts[OP_FADE_IN]);
+                this.addStat2(stat, (int)this.engine.saveState.longs[OP_FADE_IN]);
             }
             else if(stat != 1 && stat != 2 && stat != 3)
             {
@@ -5508,7 +5512,7 @@ public final class BattleBoard {
                 }
                 else if(stat == 8)
                 {
-                    this.addStat2(stat, this.engine.mediaSlots[OP_FADE_IN].gauge);
+                    this.addStat2(stat, this.engine.teams[OP_FADE_IN].gauge);
                 }
             }
         }

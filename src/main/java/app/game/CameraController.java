@@ -195,6 +195,12 @@ public final class CameraController
     return instance;
   }
   
+  // Puts the camera back to its starting state (after a match or on leaving a screen)
+  public static void reset()
+  {
+    instance = new CameraController();
+  }
+  
   public static void setViewport(int left, int top, int right, int bottom)
   {
     viewCenterX = (left + right) / 2;
@@ -408,7 +414,7 @@ public final class CameraController
     // Hover picking runs only in scene 9. An 8x8 box around the pointer is tested against a 14x28
     // box above each unit's screen position. Units with flag bit 1 are skipped, and a miss leaves
     // the previous selection in place.
-    if (FrameTimer.getInstance().getScene().id == 9)
+    if (FrameTimer.getInstance().top().id == 9)
     {
       boolean found = false;
       for (int row = 0; (row < this.board.cells.length) && (!found); row++) {
@@ -460,10 +466,10 @@ public final class CameraController
   
   public final void update()
   {
-    boolean up = this.keyInput.isKeyDown(131072);
-    boolean down = this.keyInput.isKeyDown(524288);
-    boolean left = this.keyInput.isKeyDown(65536);
-    boolean right = this.keyInput.isKeyDown(262144);
+    boolean up = this.keyInput.isHeld(131072);
+    boolean down = this.keyInput.isHeld(524288);
+    boolean left = this.keyInput.isHeld(65536);
+    boolean right = this.keyInput.isHeld(262144);
     // In this mode slot (0, 0) moves 35 world units per frame. Later checks override earlier ones:
     // right beats left, and left/right override the facing set by up/down. The camera snaps to the
     // unit's projection.
@@ -500,9 +506,9 @@ public final class CameraController
     }
     else if ((this.board.battleState.phase == 3) && 
       ((
-      (this.board.battleState.phaseFrame >= StageController.introFrames[0]) || 
-      (this.board.battleState.phaseFrame >= StageController.resultFrames[0]) || 
-      (this.board.battleState.phaseFrame >= StageController.outroFrames[0]))))
+      (this.board.battleState.phaseTimer >= StageController.introFrames[0]) || 
+      (this.board.battleState.phaseTimer >= StageController.resultFrames[0]) || 
+      (this.board.battleState.phaseTimer >= StageController.outroFrames[0]))))
     {
       this.clampedTarget.x = ((int)this.board.scene.prevBallPos.x);
       this.clampedTarget.z = ((int)this.board.scene.prevBallPos.z);
@@ -545,10 +551,10 @@ public final class CameraController
         dx = 8;
         diagStep = 10;
       }
-      boolean upKey = this.keyInput.isKeyDown(131072);
-      boolean downKey = this.keyInput.isKeyDown(524288);
-      boolean leftKey = this.keyInput.isKeyDown(65536);
-      boolean rightKey = this.keyInput.isKeyDown(262144);
+      boolean upKey = this.keyInput.isHeld(131072);
+      boolean downKey = this.keyInput.isHeld(524288);
+      boolean leftKey = this.keyInput.isHeld(65536);
+      boolean rightKey = this.keyInput.isHeld(262144);
       if ((rightKey) && (upKey))
       {
         dx = diagStep / 1;
@@ -678,11 +684,11 @@ public final class CameraController
       if (this.levelData.effectManager.state == 8) {
         return;
       }
-      // Once the turn phase passes turnFrames[0], the camera steers toward the opposing side's
+      // Once the turn phase passes ruleFrames[0], the camera steers toward the opposing side's
       // selected piece instead of the ball. hitSide 2 or selectedIndex -1 leaves it still. The
       // offset sign is flipped so each axis steps toward the piece.
       if ((this.board.battleState.phase == 8) && 
-        (this.board.battleState.phaseFrame >= StageController.turnFrames[0]))
+        (this.board.battleState.phaseTimer >= StageController.ruleFrames[0]))
       {
         if (this.board.scene.hitSide == 2)
         {
@@ -739,7 +745,7 @@ public final class CameraController
       // test can run. Edges go i to (i+1) % 4, closing the outline. On a crossing, the camera
       // takes the point intersectPoint returns and ignores the rest of the step.
       if ((this.board.battleState.phase != 8) || 
-        (this.board.battleState.phaseFrame < StageController.turnFrames[0]))
+        (this.board.battleState.phaseTimer < StageController.ruleFrames[0]))
       {
         // Stop the camera on the map edge if this step would cross it.
         this.rayPoints[0].x = cameraPos.x;
@@ -760,7 +766,7 @@ public final class CameraController
             this.rayPoints[3]))
           {
             found = true;
-            Vector3 hit = Geometry.intersectPoint(this.rayPoints[2], this.rayPoints[3], this.rayPoints[1]);
+            Vector3 hit = Geometry.closestPointOnSegment(this.rayPoints[2], this.rayPoints[3], this.rayPoints[1]);
             cameraPos.x = hit.x;
             cameraPos.y = hit.z;
             break;

@@ -36,7 +36,7 @@ public final class PageQueue {
 
     private int[] pageRefs;
 
-    private GameBoard manager;
+    private BattleBoard manager;
 
     private AppData host;
 
@@ -48,13 +48,13 @@ public final class PageQueue {
     public static final int[] stepTimes = new int[]{200, 230};
 
     /**
-     * Hands each queued card back through placeCard, ignoring the result, and then empties the
+     * Hands each queued card back through queueJob, ignoring the result, and then empties the
      * queue.
      */
     private void releaseItems() {
         for (int i = 0; i < items.size(); i++) {
-            Card2 card = (Card2) items.elementAt(i);
-            manager.placeCard(card);
+            Soldier card = (Soldier) items.elementAt(i);
+            manager.queueJob(card);
         }
         if (items.size() > 0) {
             items.removeAllElements();
@@ -63,19 +63,19 @@ public final class PageQueue {
 
     /**
      * pageRefs is assigned only in read(), so calling this before read() throws
-     * NullPointerException. Each ref indexes GameBoard's cards array.
+     * NullPointerException. Each ref indexes BattleBoard's buildings array.
      */
     public final void loadItems() {
         items = new Vector();
         for (int i = 0; i < pageRefs.length; i++) {
-            Card2 card = GameBoard.getInstance().cards[pageRefs[i]];
+            Soldier card = BattleBoard.getInstance().buildings[pageRefs[i]];
             items.addElement(card);
         }
     }
 
     public final void setup(int modeFlag) {
         host = AppData.getInstance();
-        manager = GameBoard.getInstance();
+        manager = BattleBoard.getInstance();
         mode = modeFlag;
     }
 
@@ -107,7 +107,7 @@ public final class PageQueue {
 
     /**
      * Values are cast to short, so anything outside -32768..32767 wraps on save. A card is stored
-     * only as ids[0], which read() later uses as an index into GameBoard's cards.
+     * only as args[0], which read() later uses as an index into BattleBoard's buildings.
      */
     public final void write(OutputStream out) throws IOException {
         SaveCodec.writeShort(out, (short) level);
@@ -119,7 +119,7 @@ public final class PageQueue {
         SaveCodec.writeShort(out, (short) mode);
         SaveCodec.writeInt(out, items.size());
         for (int i = 0; i < items.size(); i++) {
-            SaveCodec.writeShort(out, (short) ((Card2) items.elementAt(i)).ids[0]);
+            SaveCodec.writeShort(out, (short) ((Soldier) items.elementAt(i)).args[0]);
         }
     }
 
@@ -133,7 +133,7 @@ public final class PageQueue {
                 host.saveStorage.save();
             }
         } else if (pageIndex != -1) {
-            Player2 player = host.trophySlots[pageIndex];
+            Player2 player = host.tenants[pageIndex];
             if (state == 2) {
                 if (timer >= player.slot) {
                     setState(1);
@@ -152,7 +152,7 @@ public final class PageQueue {
             // it grants a weighted pick and deactivates its team slot. At stepTimes[1] (230) it is
             // dequeued and returned, so each card occupies 230 ticks.
             if (items.size() > 0) {
-                Card2 card = (Card2) items.elementAt(0);
+                Soldier card = (Soldier) items.elementAt(0);
                 card.progress++;
                 if (card.progress == 1) {
                     int value = player.minValue();
@@ -163,12 +163,12 @@ public final class PageQueue {
                     int[] gen = player.pickWeighted();
                     int[] position = Config.cells[this.position[1]][this.position[0]];
                     host.addAnimEffect(position[0], position[1], gen[0], gen[1]);
-                    manager.grant(gen[0], gen[1]);
-                    host.teamSlots[card.slotIndex].setActive(false);
+                    manager.addStat(gen[0], gen[1]);
+                    host.athletes[card.type].setActive(false);
                 }
                 if (card.progress >= stepTimes[1]) {
                     items.removeElementAt(0);
-                    manager.placeCard(card);
+                    manager.queueJob(card);
                 }
             }
         }
@@ -184,7 +184,7 @@ public final class PageQueue {
 
     public final void draw() {
         if (state == 2) {
-            Player2 player = host.trophySlots[pageIndex];
+            Player2 player = host.tenants[pageIndex];
             // Maps timer over 0..slot onto 0..3 and caps the result at 2, keeping the image index
             // within 155..157.
             int frame = AppData.min(Geometry.interpolate(timer, 0, player.slot, 0, 3, true), 2);
@@ -224,27 +224,27 @@ public final class PageQueue {
             }
         }
         if (items.size() > 0) {
-            Card2 card = (Card2) items.elementAt(0);
+            Soldier card = (Soldier) items.elementAt(0);
             Board.toScreen(Config.cells[position[1]][position[0]], scratchPos);
             scratchPos[0] += 30;
             scratchPos[1] += 0;
             if (Geometry.rectsOverlapInt(scratchPos[0] - 25, scratchPos[1] - 18, 51, 18, GameForm.originX, GameForm.originY, GameForm.viewWidth, GameForm.viewHeight, false)) {
-                host.addCellSprite(10, card.ids[0], scratchPos[1] + 60, 0, 0, 0, scratchPos[0], scratchPos[1], 0);
+                host.addCellSprite(10, card.args[0], scratchPos[1] + 60, 0, 0, 0, scratchPos[0], scratchPos[1], 0);
             }
             // Up to 4 cards behind the head are shown only when option 12 is 1. Each is offset 8
             // px right and 4 px up per step; for example i=3 draws at +16, -8. They are drawn from
             // the highest index down.
-            if (items.size() > 1 && host.saveState.options[12] == 1) {
+            if (items.size() > 1 && host.saveState.values[12] == 1) {
                 scratchPos[1] += 40;
                 drawnCount = 0;
                 for (int i = AppData.min(4, items.size() - 1); i > 0; i--) {
                     int drawX = scratchPos[0] + (i - 1) * 8;
                     int drawY = scratchPos[1] + (i - 1) * -4;
-                    Card2 card2 = (Card2) items.elementAt(i);
-                    card2.pose = 2;
-                    card2.flags = BitFlags.set(card2.flags, 2);
-                    int frame = card2.frameOf(card2.motion);
-                    host.addCellSprite(2, card2.ids[0], scratchPos[1] + 60 + 1, 0, 0, 0, drawX, drawY, frame);
+                    Soldier card2 = (Soldier) items.elementAt(i);
+                    card2.actionType = 2;
+                    card2.stateFlags = BitFlags.set(card2.stateFlags, 2);
+                    int frame = card2.poseFor(card2.actionType);
+                    host.addCellSprite(2, card2.args[0], scratchPos[1] + 60 + 1, 0, 0, 0, drawX, drawY, frame);
                     drawnCount++;
                     if (drawnCount >= 4) {
                         break;
@@ -256,15 +256,15 @@ public final class PageQueue {
 
     /**
      * Iterates backwards so removeElementAt does not skip the next waiting card. Cards whose
-     * placeCard fails stay waiting.
+     * queueJob fails stay waiting.
      */
     public final void beginPlacement(int index) {
         pageIndex = index;
         setState(2);
-        for (int k = manager.waiting.size() - 1; k >= 0; k--) {
-            Card2 card = (Card2) manager.waiting.elementAt(k);
-            if (manager.placeCard(card)) {
-                manager.waiting.removeElementAt(k);
+        for (int k = manager.events.size() - 1; k >= 0; k--) {
+            Soldier card = (Soldier) manager.events.elementAt(k);
+            if (manager.queueJob(card)) {
+                manager.events.removeElementAt(k);
             }
         }
     }

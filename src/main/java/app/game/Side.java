@@ -162,7 +162,7 @@ public final class Side {
 
     // Maps the unit's formation cell (0..8 grid) into the current layout area.
     private void placeLabel(Unit unit, Vector3 point) {
-        int[][] src = appData.scoutSlots[board.battleState.ranks[unit.side]].cells;
+        int[][] src = appData.formations[board.districts[unit.side].difficulty].matrix;
         int i = unit.unitIndex;
         if(unit.side == 0) {
             // Nine cells per axis, with the outer cell centres inset by half a cell. With width
@@ -188,7 +188,7 @@ public final class Side {
         }
         // Type 0 writes no team slot.
         if(unit.type > 0) {
-            appData.teamSlots[unit.type].role = unit.alive;
+            appData.athletes[unit.type].role = unit.alive;
         }
     }
 
@@ -245,7 +245,7 @@ public final class Side {
     private void advanceStage() {
         // Runs only while this side holds the ball: the active player if there is one, otherwise
         // the previous one.
-        if(board.ball.previousPlayer != null && (board.ball.activePlayer == null ? board.ball.previousPlayer.side == side : board.ball.activePlayer.side == side)) {
+        if(board.scene.previousPlayer != null && (board.scene.activePlayer == null ? board.scene.previousPlayer.side == side : board.scene.activePlayer.side == side)) {
             Unit active = findActivePiece();
             if(active != null) {
                 // Reaching targetY restarts the phase and skips the timer for this tick.
@@ -256,7 +256,7 @@ public final class Side {
             }
             ++stageTimer;
             if(stageTimer >= tickLimit) {
-                if(board.battleState.phase == 0 && (side == 0 && board.ball.ballPos.z >= StageMap2.exitLeft[1].z || side == 1 && board.ball.ballPos.z <= StageMap2.spawnLeft[1].z)) {
+                if(board.battleState.phase == 0 && (side == 0 && board.scene.ballPos.z >= StageMap2.exitLeft[1].z || side == 1 && board.scene.ballPos.z <= StageMap2.spawnLeft[1].z)) {
                     appData.showSceneIfNotAp(7);
                 }
                 stageTimer = 0;
@@ -277,13 +277,13 @@ public final class Side {
 
     private void updateLayout() {
         active = true;
-        if(board.ball.previousPlayer == null) {
+        if(board.scene.previousPlayer == null) {
             active = false;
-        } else if(board.ball.activePlayer == null) {
-            if(board.ball.previousPlayer.side != side) {
+        } else if(board.scene.activePlayer == null) {
+            if(board.scene.previousPlayer.side != side) {
                 active = false;
             }
-        } else if(board.ball.activePlayer.side != side) {
+        } else if(board.scene.activePlayer.side != side) {
             active = false;
         }
         if(board.battleState.phase == 4 || board.battleState.phase == 5) {
@@ -295,7 +295,7 @@ public final class Side {
         }
         if(active) {
             Unit active = findActivePiece();
-            tempPoint.x = board.ball.ballPos.x;
+            tempPoint.x = board.scene.ballPos.x;
             float zMin;
             float zMax;
             if(side == 0) {
@@ -305,9 +305,9 @@ public final class Side {
                 if(board.battleState.phase == 4 || (active != null && active.unitIndex == 0)) {
                     tempPoint.z = -180.0f;
                 }
-                if(BitFlags.has(board.ball.flags, 16)) {
-                    tempPoint.x = board.ball.landingPos.x;
-                    tempPoint.z = board.ball.landingPos.z;
+                if(BitFlags.has(board.scene.flags, 16)) {
+                    tempPoint.x = board.scene.landingPos.x;
+                    tempPoint.z = board.scene.landingPos.z;
                 }
                 // The owning side's box is 990 deep around tempPoint.z. zMin and zMax are just its
                 // two ends, not ordered by value.
@@ -318,9 +318,9 @@ public final class Side {
                 if(board.battleState.phase == 4 || (active != null && active.unitIndex == 0)) {
                     tempPoint.z = 180.0f;
                 }
-                if(BitFlags.has(board.ball.flags, 16)) {
-                    tempPoint.x = board.ball.landingPos.x;
-                    tempPoint.z = board.ball.landingPos.z;
+                if(BitFlags.has(board.scene.flags, 16)) {
+                    tempPoint.x = board.scene.landingPos.x;
+                    tempPoint.z = board.scene.landingPos.z;
                 }
                 zMin = tempPoint.z - 495.0f;
                 zMax = tempPoint.z + 495.0f;
@@ -345,10 +345,10 @@ public final class Side {
             positions[1] = (zMax + zMin) / 2.0f;
         } else {
             Unit other = board.districts[1 - side].findActivePiece();
-            tempPoint.x = board.ball.ballPos.x;
-            tempPoint.z = board.ball.ballPos.z;
-            if(BitFlags.has(board.ball.flags, 16)) {
-                tempPoint.z = board.ball.landingPos.z;
+            tempPoint.x = board.scene.ballPos.x;
+            tempPoint.z = board.scene.ballPos.z;
+            if(BitFlags.has(board.scene.flags, 16)) {
+                tempPoint.z = board.scene.landingPos.z;
             }
             // Sets the reference point heightBias plus lateralBias from the ball, mirrored for
             // side 1. With turnIndex 0, side 0 sits 70 units behind the ball.
@@ -554,11 +554,11 @@ public final class Side {
                 pieces[i].speed = (int)Player.scaleByFactor(p, p.speed, 8);
             }
             if(board.battleState.turnState == 2) {
-                if(!BitFlags.has(board.ball.flags, 16)) {
+                if(!BitFlags.has(board.scene.flags, 16)) {
                     if(pendingQueue.size() > 0) {
                         pendingQueue.removeAllElements();
                     }
-                    BallController bc = board.ball;
+                    BallController bc = board.scene;
                     // Aims at the ball's position plus 2.5 ticks of velocity, the mean of now and
                     // five ticks ahead. Example: x 100 moving 10 per tick gives 125.
                     bc.targetPos.x = (bc.ballPos.x * 0.5f + (bc.ballPos.x + bc.ballVel.x * 5.0f) * 0.5f) / 1.0f;
@@ -587,8 +587,8 @@ public final class Side {
                         }
                     }
                     Unit chosen;
-                    if(board.ball.previousPlayer != null && board.ball.previousPlayer.side == side && board.ball.lastHitIndex != -1) {
-                        chosen = pieces[board.ball.lastHitIndex];
+                    if(board.scene.previousPlayer != null && board.scene.previousPlayer.side == side && board.scene.lastHitIndex != -1) {
+                        chosen = pieces[board.scene.lastHitIndex];
                     } else {
                         // At least one piece must pass the filters above, since firstElement
                         // throws on an empty Vector.
@@ -610,7 +610,7 @@ public final class Side {
                     if(pendingQueue.size() > 0) {
                         pendingQueue.removeAllElements();
                     }
-                    BallController bc = board.ball;
+                    BallController bc = board.scene;
                     bc.targetPos.copyFrom(bc.landingPos);
                     // weightSelf rises from 0.7 to 1.0 as trailCursor goes from 0 to landingIndex,
                     // so the landing point counts more the further the ball has travelled.
@@ -644,8 +644,8 @@ public final class Side {
                             }
                         }
                     }
-                    if(board.ball.previousPlayer != null && board.ball.previousPlayer.side == side && board.ball.lastHitIndex != -1) {
-                        Unit chosen = pieces[board.ball.lastHitIndex];
+                    if(board.scene.previousPlayer != null && board.scene.previousPlayer.side == side && board.scene.lastHitIndex != -1) {
+                        Unit chosen = pieces[board.scene.lastHitIndex];
                         selectedPieces.addElement(chosen);
                     } else {
                         Unit p0 = (Unit)pendingQueue.firstElement();
@@ -711,7 +711,7 @@ public final class Side {
     public final void reset(boolean roster, int side, int difficulty) {
         this.side = side;
         this.difficulty = difficulty;
-        DropTable table = appData.mediaSlots[difficulty];
+        DropTable table = appData.teams[difficulty];
         if(roster) {
             turnIndex = board.height;
         } else {
@@ -1039,8 +1039,8 @@ public final class Side {
                     cx = active.cell[0];
                     cy = active.cell[1];
                 } else {
-                    cx = board.ball.cellIndex[0];
-                    cy = board.ball.cellIndex[1];
+                    cx = board.scene.cellIndex[0];
+                    cy = board.scene.cellIndex[1];
                 }
                 // Skipped in phase 5. Otherwise the cells around the opposing active piece, or
                 // around the ball's cell, are boosted up to tenfold.
@@ -1078,7 +1078,7 @@ public final class Side {
      * timer and power restart.
      */
     public final void resetPhase() {
-        pivotY = board.ball.ballPos.z;
+        pivotY = board.scene.ballPos.z;
         if(side == 0) {
             targetY = pivotY + range;
         } else {
@@ -1112,12 +1112,12 @@ public final class Side {
                 pieces[k].facingDir = 2;
             }
         }
-        board.ball.stopBall();
-        board.ball.ballPos.set(0.0f, 0.0f, 0.0f);
-        board.ball.flags = BitFlags.clear(board.ball.flags, 1);
-        CameraController.worldToScreen(board.ball.ballPos, board.ball.cellIndexPrev);
-        CameraController.cameraPos.x = board.ball.cellIndexPrev[0];
-        CameraController.cameraPos.y = board.ball.cellIndexPrev[1];
+        board.scene.stopBall();
+        board.scene.ballPos.set(0.0f, 0.0f, 0.0f);
+        board.scene.flags = BitFlags.clear(board.scene.flags, 1);
+        CameraController.worldToScreen(board.scene.ballPos, board.scene.cellIndexPrev);
+        CameraController.cameraPos.x = board.scene.cellIndexPrev[0];
+        CameraController.cameraPos.y = board.scene.cellIndexPrev[1];
         if(board.battleState.turnState == side) {
             if(side == 0) {
                 // Kick-off puts the last piece at the kick offset and the second-to-last on the
@@ -1137,7 +1137,7 @@ public final class Side {
                     pieces[pieces.length - 2].position.set(-kickOffsets[1].x, 0.0f, -kickOffsets[1].z);
                 }
             }
-            board.ball.startTurn(pieces[pieces.length - 1]);
+            board.scene.startTurn(pieces[pieces.length - 1]);
         }
     }
 
@@ -1148,19 +1148,19 @@ public final class Side {
             if(side == 0) {
                 // sx and sy are the exit point in the same percent frame as hitRects, mirrored for
                 // side 1.
-                if(board.ball.outPos.x < 0.0f) {
+                if(board.scene.outPos.x < 0.0f) {
                     sx = 0;
                 } else {
                     sx = 100;
                 }
-                sy = (int)Geometry.interpolate(board.ball.outPos.z, -900.0f, 900.0f, 0.0f, 100.0f, true);
+                sy = (int)Geometry.interpolate(board.scene.outPos.z, -900.0f, 900.0f, 0.0f, 100.0f, true);
             } else {
-                if(board.ball.outPos.x > 0.0f) {
+                if(board.scene.outPos.x > 0.0f) {
                     sx = 0;
                 } else {
                     sx = 100;
                 }
-                sy = (int)Geometry.interpolate(board.ball.outPos.z, 900.0f, -900.0f, 0.0f, 100.0f, true);
+                sy = (int)Geometry.interpolate(board.scene.outPos.z, 900.0f, -900.0f, 0.0f, 100.0f, true);
             }
             int best = 1;
             int bestDist = Integer.MAX_VALUE;
@@ -1177,19 +1177,19 @@ public final class Side {
                 }
             }
             pieces[best].stateFlags = BitFlags.set(pieces[best].stateFlags, 256);
-            if(board.ball.outPos.x < 0.0f) {
-                pieces[best].position.set(-470.0f, 0.0f, board.ball.outPos.z);
+            if(board.scene.outPos.x < 0.0f) {
+                pieces[best].position.set(-470.0f, 0.0f, board.scene.outPos.z);
             } else {
-                pieces[best].position.set(470.0f, 0.0f, board.ball.outPos.z);
+                pieces[best].position.set(470.0f, 0.0f, board.scene.outPos.z);
             }
-            board.ball.flags = BitFlags.clear(board.ball.flags, 1);
-            if(board.ball.outPos.x > 0.0f) {
+            board.scene.flags = BitFlags.clear(board.scene.flags, 1);
+            if(board.scene.outPos.x > 0.0f) {
                 pieces[best].facingDir = 3;
             } else {
                 pieces[best].facingDir = 1;
             }
-            board.ball.tryStartShot(pieces[best], true);
-            board.ball.stopBall();
+            board.scene.tryStartShot(pieces[best], true);
+            board.scene.stopBall();
         }
     }
 
@@ -1206,13 +1206,13 @@ public final class Side {
             } else {
                 pieces[0].facingDir = 2;
             }
-            board.ball.stopBall();
+            board.scene.stopBall();
             if(side == 0) {
-                board.ball.ballPos.set(StageMap2.spawnRight[0].x, 0.0f, StageMap2.spawnRight[1].z);
+                board.scene.ballPos.set(StageMap2.spawnRight[0].x, 0.0f, StageMap2.spawnRight[1].z);
             } else {
-                board.ball.ballPos.set(StageMap2.exitRight[0].x, 0.0f, StageMap2.exitRight[1].z);
+                board.scene.ballPos.set(StageMap2.exitRight[0].x, 0.0f, StageMap2.exitRight[1].z);
             }
-            board.ball.flags = BitFlags.clear(board.ball.flags, 1);
+            board.scene.flags = BitFlags.clear(board.scene.flags, 1);
         }
     }
 
@@ -1221,46 +1221,46 @@ public final class Side {
             // Index 8 is fixed, so pieces must hold at least nine entries.
             pieces[8].stateFlags = BitFlags.set(pieces[8].stateFlags, 1024);
             if(side == 0) {
-                if(board.ball.outPos.x < 0.0f) {
+                if(board.scene.outPos.x < 0.0f) {
                     pieces[8].position.set(-480.0f, 0.0f, 930.0f);
                 } else {
                     pieces[8].position.set(480.0f, 0.0f, 930.0f);
                 }
             } else {
-                if(board.ball.outPos.x < 0.0f) {
+                if(board.scene.outPos.x < 0.0f) {
                     pieces[8].position.set(-480.0f, 0.0f, -930.0f);
                 } else {
                     pieces[8].position.set(480.0f, 0.0f, -930.0f);
                 }
             }
             if(side == 0) {
-                if(board.ball.outPos.x < 0.0f) {
+                if(board.scene.outPos.x < 0.0f) {
                     pieces[8].facingDir = 1;
                 } else {
                     pieces[8].facingDir = 3;
                 }
             } else {
-                if(board.ball.outPos.x < 0.0f) {
+                if(board.scene.outPos.x < 0.0f) {
                     pieces[8].facingDir = 1;
                 } else {
                     pieces[8].facingDir = 3;
                 }
             }
-            board.ball.stopBall();
+            board.scene.stopBall();
             if(side == 0) {
-                if(board.ball.outPos.x < 0.0f) {
-                    board.ball.ballPos.set(-450.0f, 0.0f, 900.0f);
+                if(board.scene.outPos.x < 0.0f) {
+                    board.scene.ballPos.set(-450.0f, 0.0f, 900.0f);
                 } else {
-                    board.ball.ballPos.set(450.0f, 0.0f, 900.0f);
+                    board.scene.ballPos.set(450.0f, 0.0f, 900.0f);
                 }
             } else {
-                if(board.ball.outPos.x < 0.0f) {
-                    board.ball.ballPos.set(-450.0f, 0.0f, -900.0f);
+                if(board.scene.outPos.x < 0.0f) {
+                    board.scene.ballPos.set(-450.0f, 0.0f, -900.0f);
                 } else {
-                    board.ball.ballPos.set(450.0f, 0.0f, -900.0f);
+                    board.scene.ballPos.set(450.0f, 0.0f, -900.0f);
                 }
             }
-            board.ball.flags = BitFlags.clear(board.ball.flags, 1);
+            board.scene.flags = BitFlags.clear(board.scene.flags, 1);
             // The ball is placed before resetPhase so the new target is measured from the corner.
             resetPhase();
         }
@@ -1270,18 +1270,18 @@ public final class Side {
         // The full scatter runs only while the other side has the turn. Otherwise every piece gets
         // flag 8192 and queues action 12.
         if(board.battleState.turnState == 1 - side) {
-            if(!board.battleState.swapped && side == 0 || board.battleState.swapped && side == 1) {
+            if(!board.battleState.secondHalf && side == 0 || board.battleState.secondHalf && side == 1) {
                 // selectedIndex must be a valid piece index here; unlike getSelected, nothing
                 // checks its range.
-                board.battleState.pending.addElement(new Integer(pieces[selectedIndex].type));
-                appData.teamSlots[pieces[selectedIndex].type].setState(5);
+                board.battleState.scoreHistory.addElement(new Integer(pieces[selectedIndex].type));
+                appData.athletes[pieces[selectedIndex].type].setState(5);
             }
             // Without swapping this side's score rises; when swapped, the other index does.
-            if(!board.battleState.swapped) {
-                int[] arr = board.battleState.scores;
+            if(!board.battleState.secondHalf) {
+                int[] arr = board.battleState.score;
                 arr[side] += 1;
             } else {
-                int[] arr = board.battleState.scores;
+                int[] arr = board.battleState.score;
                 int idx = 1 - side;
                 arr[idx] += 1;
             }
@@ -1324,15 +1324,15 @@ public final class Side {
 
     public final boolean isPlayerTurn() {
         boolean result;
-        if(board.ball.previousPlayer == null) {
+        if(board.scene.previousPlayer == null) {
             result = false;
-        } else if(board.ball.activePlayer == null) {
-            if(board.ball.previousPlayer.side != side) {
+        } else if(board.scene.activePlayer == null) {
+            if(board.scene.previousPlayer.side != side) {
                 result = false;
             } else {
                 result = true;
             }
-        } else if(board.ball.activePlayer.side != side) {
+        } else if(board.scene.activePlayer.side != side) {
             result = false;
         } else {
             result = true;

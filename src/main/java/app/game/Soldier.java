@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import app.battle.model.Player;
 import app.data.AppData;
-import app.view.Viewport;
+import app.form.GameForm;
 import ralrarex.android.ui.Canvas2;
 import ralrarex.android.util.BitFlags;
 import ralrarex.android.util.SaveCodec;
@@ -96,7 +96,7 @@ public final class Soldier extends Unit {
       this.hp = Player.getRangeF(this);
       this.sideHistory = new int[4];
       // alive ends as the level of this type's team slot, replacing the 0 set above.
-      this.alive = this.renderer.teamSlots[this.type].level;
+      this.alive = this.renderer.athletes[this.type].level;
    }
 
    /**
@@ -178,7 +178,7 @@ public final class Soldier extends Unit {
       this.animFrame = SaveCodec.readInt(stream);
       this.animStep = SaveCodec.readInt(stream);
       // Needs renderer to be set already, as initialize does.
-      this.renderer.teamSlots[this.type].bindUnit(this);
+      this.renderer.athletes[this.type].bindUnit(this);
    }
 
    /**
@@ -459,7 +459,7 @@ public final class Soldier extends Unit {
                break;
             } else if (action[0] == 19) {
                Ball ball = this.battlefield.pickCell(this);
-               ball.claim(this);
+               ball.attachTo(this);
                ball.handOff(this);
                this.queueTurn(1);
                if (Geometry.randomIndex(100) < 8) {
@@ -477,11 +477,11 @@ public final class Soldier extends Unit {
                if (BitFlags.has(ball.flags, 8)) {
                   int[] ownFrame = this.battle.fillFrame(0, 0);
                   int[] ballFrame = this.battle.fillFrame(1, 1);
-                  if (Geometry.rectsOverlap(this.position.x + ownFrame[0], this.position.z + ownFrame[1], ownFrame[2], ownFrame[3], ball.slotPos.x + ballFrame[0], ball.slotPos.z + ballFrame[1], ballFrame[2], ballFrame[3])) {
+                  if (Geometry.rectsOverlap(this.position.x + ownFrame[0], this.position.z + ownFrame[1], ownFrame[2], ownFrame[3], ball.ballPos.x + ballFrame[0], ball.ballPos.z + ballFrame[1], ballFrame[2], ballFrame[3])) {
                      ball.attachTo(this);
                      if (Geometry.randomIndex(100) < 10) {
                         ball.handOff(this);
-                        ball.power *= 2;
+                        ball.speed *= 2;
                         int yaw = Geometry.randomIndex(360);
                         int pitch = Geometry.randomIndex(20) + 10;
                         // Pitch runs 10 to 29 degrees. Speed 7 is split so that vx² + vy² + vz² =
@@ -490,8 +490,8 @@ public final class Soldier extends Unit {
                         float velocityX = 7.0F * Geometry.cosDeg(pitch) * Geometry.cosDeg(yaw);
                         float horizontal = Geometry.cosDeg(pitch) * 7.0F;
                         float velocityZ = Geometry.sinDeg(yaw) * horizontal;
-                        ball.velocity.set(velocityX, velocityY, velocityZ);
-                        ball.acceleration.set(0.0F, -0.45F, 0.0F);
+                        ball.ballVel.set(velocityX, velocityY, velocityZ);
+                        ball.ballSpin.set(0.0F, -0.45F, 0.0F);
                         this.queueWalk(14);
                         this.enqueue(new int[]{21});
                         // An args[4] of 0 maps to 10 and 1 maps to 90 on the 0..99 scale, spread
@@ -512,7 +512,7 @@ public final class Soldier extends Unit {
                Ball ball = this.battlefield.pickCell(this);
                int[] ownFrame = this.battle.fillFrame(0, 0);
                int[] ballFrame = this.battle.fillFrame(1, 1);
-               if (Geometry.rectsOverlap(this.position.x + ownFrame[0], this.position.z + ownFrame[1], ownFrame[2], ownFrame[3], ball.slotPos.x + ballFrame[0], ball.slotPos.z + ballFrame[1], ballFrame[2], ballFrame[3])) {
+               if (Geometry.rectsOverlap(this.position.x + ownFrame[0], this.position.z + ownFrame[1], ownFrame[2], ownFrame[3], ball.ballPos.x + ballFrame[0], ball.ballPos.z + ballFrame[1], ballFrame[2], ballFrame[3])) {
                   if (BitFlags.has(ball.flags, 8)) {
                      ball.attachTo(this);
                      this.actionQueue.removeElementAt(0);
@@ -522,7 +522,7 @@ public final class Soldier extends Unit {
                   break;
                }
 
-               this.moveTo(ball.slotPos, -1);
+               this.moveTo(ball.ballPos, -1);
                break;
             } else if (action[0] == 22) {
                Ball ball = this.battlefield.pickCell(this);
@@ -541,11 +541,11 @@ public final class Soldier extends Unit {
                   frames = stepFrames[action[1]][target];
                   // Solves frames*vy - 0.45*frames*(frames+1)/2 = dy for vy, matching the
                   // acceleration set below. With frames at 20, vy = dy/20 + 4.725.
-                  float velocityY = (targetOffsets[target].y - ball.slotPos.y) / frames - -0.45F * (frames + 1) / 2.0F;
+                  float velocityY = (targetOffsets[target].y - ball.ballPos.y) / frames - -0.45F * (frames + 1) / 2.0F;
                   // Only x is aimed, relative to this unit's own x. The z velocity stays 0.
-                  float velocityX = (this.position.x + targetOffsets[target].x - ball.slotPos.x) / frames;
-                  ball.velocity.set(velocityX, velocityY, 0.0F);
-                  ball.acceleration.set(0.0F, -0.45F, 0.0F);
+                  float velocityX = (this.position.x + targetOffsets[target].x - ball.ballPos.x) / frames;
+                  ball.ballVel.set(velocityX, velocityY, 0.0F);
+                  ball.ballSpin.set(0.0F, -0.45F, 0.0F);
                } else {
                   int yaw = Geometry.randomIndex(360);
                   // Pitch here spans -45 to 14 degrees, so these throws may head downward.
@@ -554,8 +554,8 @@ public final class Soldier extends Unit {
                   float velocityX = 7.0F * Geometry.cosDeg(pitch) * Geometry.cosDeg(yaw);
                   float horizontal = Geometry.cosDeg(pitch) * 7.0F;
                   float velocityZ = Geometry.sinDeg(yaw) * horizontal;
-                  ball.velocity.set(velocityX, velocityY, velocityZ);
-                  ball.acceleration.set(0.0F, -0.45F, 0.0F);
+                  ball.ballVel.set(velocityX, velocityY, velocityZ);
+                  ball.ballSpin.set(0.0F, -0.45F, 0.0F);
                }
 
                if (target == 0) {
@@ -583,7 +583,7 @@ public final class Soldier extends Unit {
                } else if (target == -1) {
                   this.stateFlags = BitFlags.clear(this.stateFlags, 131072);
                   ball.handOff(this);
-                  ball.power *= 2;
+                  ball.speed *= 2;
                   this.queueWalk(14);
                   this.enqueue(new int[]{23});
                   // Here an args[4] of 0 maps to 30 and 1 maps to 70.
@@ -598,7 +598,7 @@ public final class Soldier extends Unit {
                Ball ball = this.battlefield.pickCell(this);
                int[] ownFrame = this.battle.fillFrame(0, 0);
                int[] ballFrame = this.battle.fillFrame(1, 1);
-               if (Geometry.rectsOverlap(this.position.x + ownFrame[0], this.position.z + ownFrame[1], ownFrame[2], ownFrame[3], ball.slotPos.x + ballFrame[0], ball.slotPos.z + ballFrame[1], ballFrame[2], ballFrame[3])) {
+               if (Geometry.rectsOverlap(this.position.x + ownFrame[0], this.position.z + ownFrame[1], ownFrame[2], ownFrame[3], ball.ballPos.x + ballFrame[0], ball.ballPos.z + ballFrame[1], ballFrame[2], ballFrame[3])) {
                   if (BitFlags.has(ball.flags, 8)) {
                      ball.attachTo(this);
                      this.actionQueue.removeElementAt(0);
@@ -608,10 +608,10 @@ public final class Soldier extends Unit {
                   break;
                }
 
-               this.moveTo(ball.slotPos, -1);
+               this.moveTo(ball.ballPos, -1);
                break;
             } else if (action[0] == 24) {
-               int progress = this.renderer.teamSlots[this.type].fatigueLevels[2];
+               int progress = this.renderer.athletes[this.type].fatigueLevels[2];
                // Progress 0 selects the first point of the pair and 1000 the second.
                float offsetX = Geometry.interpolate(progress, 0.0F, 1000.0F, pathPoints[this.pathStep][0].x, pathPoints[this.pathStep][1].x, true);
                float offsetZ = Geometry.interpolate(progress, 0.0F, 1000.0F, pathPoints[this.pathStep][0].z, pathPoints[this.pathStep][1].z, true);
@@ -782,7 +782,7 @@ public final class Soldier extends Unit {
                         // Slow jumps face along z by side; faster ones face the direction of
                         // travel in x.
                         if (speed < 1.5F) {
-                           if (this.battlefield.settings.side == 2) {
+                           if (this.battlefield.settings.variant == 2) {
                               this.facingDir = 2;
                            } else {
                               this.facingDir = 0;
@@ -808,14 +808,14 @@ public final class Soldier extends Unit {
                   int[] ownFrame = this.battle.fillFrame(0, 5);
                   int[] targetFrame = this.battle.fillFrame(1, 5);
                   this.desired.copyFrom(this.battlefield.anchors[2]);
-                  if (this.battlefield.settings.side == 2) {
+                  if (this.battlefield.settings.variant == 2) {
                      this.desired.z += -30.0F;
                   } else {
                      this.desired.z += 30.0F;
                   }
 
                   if (Geometry.rectsOverlap(this.position.x + ownFrame[0], this.position.z + ownFrame[1], ownFrame[2], ownFrame[3], this.desired.x + targetFrame[0], this.desired.z + targetFrame[1], targetFrame[2], targetFrame[3])) {
-                     if (this.battlefield.settings.side == 2) {
+                     if (this.battlefield.settings.variant == 2) {
                         this.facingDir = 2;
                         break;
                      }
@@ -835,10 +835,10 @@ public final class Soldier extends Unit {
                      if (ball.hasCrossed(this)) {
                         int[] ownFrame = this.battle.fillFrame(0, 0);
                         int[] ballFrame = this.battle.fillFrame(1, 1);
-                        if (Geometry.rectsOverlap(this.position.x + ownFrame[0], this.position.z + ownFrame[1], ownFrame[2], ownFrame[3], ball.slotPos.x + ballFrame[0], ball.slotPos.z + ballFrame[1], ballFrame[2], ballFrame[3]) && BitFlags.has(this.stateFlags, 8)) {
+                        if (Geometry.rectsOverlap(this.position.x + ownFrame[0], this.position.z + ownFrame[1], ownFrame[2], ownFrame[3], ball.ballPos.x + ballFrame[0], ball.ballPos.z + ballFrame[1], ballFrame[2], ballFrame[3]) && BitFlags.has(this.stateFlags, 8)) {
                            int outcome = Geometry.randomIndex(3);
                            if (outcome == 2) {
-                              ball.velocity.set(0.0F, 0.0F, 0.0F);
+                              ball.ballVel.set(0.0F, 0.0F, 0.0F);
                               ball.attachTo(this);
                            } else if (outcome == 1) {
                               // For side 0 or 1, this outcome sends the ball into the half circle
@@ -849,26 +849,26 @@ public final class Soldier extends Unit {
                               int roll = Geometry.randomIndex(100);
                               // The same roll sets both the height and the frame count, so higher
                               // pop-ups also take longer.
-                              float height = Geometry.interpolateInt(roll, 0, 99, 5, 20, true);
-                              int frames = Geometry.interpolateInt(roll, 0, 99, 5, 10, true);
+                              float height = Geometry.interpolate(roll, 0, 99, 5, 20, true);
+                              int frames = Geometry.interpolate(roll, 0, 99, 5, 10, true);
                               ball.attachTo(this);
                               ball.handOff(this);
-                              ball.velocity.set(Geometry.cosDeg(angle) * speed, 0.0F, Geometry.sinDeg(angle) * speed);
+                              ball.ballVel.set(Geometry.cosDeg(angle) * speed, 0.0F, Geometry.sinDeg(angle) * speed);
                               // Vertical speed and gravity are derived from the peak height and
                               // the frame count rather than fixed.
-                              ball.velocity.y = Geometry.stepOffset(height, frames);
-                              ball.acceleration.y = Geometry.decayFactor(height, frames);
+                              ball.ballVel.y = Geometry.stepOffset(height, frames);
+                              ball.ballSpin.y = Geometry.decayFactor(height, frames);
                            } else {
                               int angle = Geometry.randomIndex(90) + 45 + (1 - this.side) * 180;
                               float speed = Geometry.interpolate(Geometry.randomIndex(100), 0.0F, 99.0F, 2.5F, 5.0F, true);
                               int roll = Geometry.randomIndex(100);
-                              float height = Geometry.interpolateInt(roll, 0, 99, 2, 10, true);
-                              int frames = Geometry.interpolateInt(roll, 0, 99, 5, 10, true);
+                              float height = Geometry.interpolate(roll, 0, 99, 2, 10, true);
+                              int frames = Geometry.interpolate(roll, 0, 99, 5, 10, true);
                               ball.attachTo(this);
                               ball.handOff(this);
-                              ball.velocity.set(Geometry.cosDeg(angle) * speed, 0.0F, Geometry.sinDeg(angle) * speed);
-                              ball.velocity.y = Geometry.stepOffset(height, frames);
-                              ball.acceleration.y = Geometry.decayFactor(height, frames);
+                              ball.ballVel.set(Geometry.cosDeg(angle) * speed, 0.0F, Geometry.sinDeg(angle) * speed);
+                              ball.ballVel.y = Geometry.stepOffset(height, frames);
+                              ball.ballSpin.y = Geometry.decayFactor(height, frames);
                            }
                         }
                      }
@@ -1026,7 +1026,7 @@ public final class Soldier extends Unit {
                this.moveTo(this.desired, -1);
                break;
             } else if (action[0] == 34) {
-               Player player = this.renderer.teamSlots[this.type];
+               Player player = this.renderer.athletes[this.type];
                int fatigue = player.fatigue;
                int gained = player.flushTraining();
                if (gained > 0) {
@@ -1047,7 +1047,7 @@ public final class Soldier extends Unit {
             } else if (action[0] == 36) {
                int roll = Geometry.randomIndex(100);
                // One roll feeds both axes, so the point lies on the segment between marks 8 and 9.
-               this.queueMove((int)Geometry.interpolate(roll, 0.0F, 99.0F, Court.marks[8].x, Court.marks[9].x, true), (int)Geometry.interpolate(roll, 0.0F, 99.0F, Court.marks[8].z, Court.marks[9].z, true));
+               this.queueMove((int)Geometry.interpolate(roll, 0.0F, 99.0F, StageMap.pathPoints[8].x, StageMap.pathPoints[9].x, true), (int)Geometry.interpolate(roll, 0.0F, 99.0F, StageMap.pathPoints[8].z, StageMap.pathPoints[9].z, true));
                this.queueWalk(Geometry.randomIndex(30) + 25);
                if (Geometry.randomIndex(100) < 30) {
                   this.queueSwing(Geometry.randomIndex(4));
@@ -1091,7 +1091,7 @@ public final class Soldier extends Unit {
          this.previous.z = this.position.z;
          CameraController.worldToScreenPoint(this.previous, screenCoords);
          // Culls against a 14 by 20 box standing above the projected point.
-         if (Geometry.rectsOverlapInt(this.hitBoxAux[0] - 7, this.hitBoxAux[1] - 20, 14, 20, Viewport.originX, Viewport.originY, Viewport.viewWidth, Viewport.viewHeight, false)) {
+         if (Geometry.rectsOverlapInt(this.hitBoxAux[0] - 7, this.hitBoxAux[1] - 20, 14, 20, GameForm.originX, GameForm.originY, GameForm.viewWidth, GameForm.viewHeight, false)) {
             // Sprites are ordered by the shadow's screen y plus one.
             int depth = screenCoords[1] + 1;
             int shadowOffset;
@@ -1125,7 +1125,7 @@ public final class Soldier extends Unit {
          this.previous.x = this.position.x;
          this.previous.z = this.position.z;
          CameraController.worldToScreenPoint(this.previous, screenCoords);
-         if (Geometry.rectsOverlapInt(this.hitBoxAux[0] - 7, this.hitBoxAux[1] - 20, 14, 20, Viewport.originX, Viewport.originY, Viewport.viewWidth, Viewport.viewHeight, false)) {
+         if (Geometry.rectsOverlapInt(this.hitBoxAux[0] - 7, this.hitBoxAux[1] - 20, 14, 20, GameForm.originX, GameForm.originY, GameForm.viewWidth, GameForm.viewHeight, false)) {
             int depth = screenCoords[1] + 1;
             this.renderer.addCellSprite(8, 0, depth, 2, 0, 4, screenCoords[0], screenCoords[1] + 1, 0);
             int pose = this.computePose(this.cooldown, this.maxSpeed, this.actionType, -1);

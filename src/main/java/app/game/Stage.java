@@ -107,7 +107,7 @@ public final class Stage
     } else if(settings.type == TEMPLATE_QUEUE) {
       // An unflagged soldier takes the first cell without flag 4. A flagged soldier takes the cell
       // whose target shares its args[0].
-      if(!BitFlags.has(soldier.flags, 4)) {
+      if(!BitFlags.has(soldier.stateFlags, 4)) {
         for(int i= 0; i < cells.size(); ++i) {
           loc= (Ball)cells.elementAt(i);
           if(!BitFlags.has(loc.flags, 4)) return loc;
@@ -129,7 +129,7 @@ public final class Stage
       loc= null;
 
     } else if(settings.type == TEMPLATE_CASCADE) {} else if(settings.type == TEMPLATE_LINE)
-      if(!BitFlags.has(soldier.flags, 4)) {
+      if(!BitFlags.has(soldier.stateFlags, 4)) {
         loc= (Ball)cells.elementAt(nextIndex);
         // Round-robin over the cells. With 3 cells, nextIndex 2 goes back to 0.
         nextIndex= (nextIndex + 1 + cells.size()) % cells.size();
@@ -195,31 +195,31 @@ public final class Stage
       if(settings.type == TEMPLATE_RANKS) {
         for(int i= 0; i < actors.size(); ++i) {
           Soldier soldier= (Soldier)actors.elementAt(i);
-          soldier.clearQueue();
+          soldier.cancelQueue();
           // Spreads actors across the cell width on a 0..99 scale: actor 0 at 10, actor 1 at 90.
-          soldier.pos.x= Geometry.interpolate(10 + i * 80, 0, 99, origin.x - cellWidth / 2, origin.x + cellWidth / 2, true);
-          soldier.pos.z= origin.z;
-          soldier.setDelay(Geometry.randomIndex(14));
+          soldier.position.x= Geometry.interpolate(10 + i * 80, 0, 99, origin.x - cellWidth / 2, origin.x + cellWidth / 2, true);
+          soldier.position.z= origin.z;
+          soldier.queueWalk(Geometry.randomIndex(14));
           soldier.queueStrike();
-          soldier.setAnimFrame(1 + i * 2);
+          soldier.queueSwing(1 + i * 2);
         }
 
       } else if(settings.type == TEMPLATE_WEDGE) {
         for(int i= 0; i < actors.size(); ++i) {
           Soldier soldier= (Soldier)actors.elementAt(i);
-          soldier.clearQueue();
+          soldier.cancelQueue();
           // Wedge positions run 30, 70, 110 for actors 0, 1, 2 on the same 0..99 scale.
-          soldier.pos.x= Geometry.interpolate(30 + i * 40, 0, 99, origin.x - cellWidth / 2, origin.x + cellWidth / 2, true);
-          soldier.pos.z= origin.z;
-          soldier.setDelay(Geometry.randomIndex(14));
+          soldier.position.x= Geometry.interpolate(30 + i * 40, 0, 99, origin.x - cellWidth / 2, origin.x + cellWidth / 2, true);
+          soldier.position.z= origin.z;
+          soldier.queueWalk(Geometry.randomIndex(14));
           soldier.queueStrike();
-          soldier.setAnimFrame(2);
-          soldier.setFlags(131072);
+          soldier.queueSwing(2);
+          soldier.queueCharge(131072);
         }
       } else if(settings.type == TEMPLATE_QUEUE) {
         for(int i= 0; i < actors.size(); ++i) {
           Soldier soldier= (Soldier)actors.elementAt(i);
-          soldier.clearQueue();
+          soldier.cancelQueue();
           soldier.queueJoin();
           soldier.queueAdvance();
         }
@@ -228,15 +228,15 @@ public final class Stage
         int delay= 15;
         for(int i= 0; i < actors.size(); ++i) {
           Soldier soldier= (Soldier)actors.elementAt(i);
-          soldier.clearQueue();
-          soldier.setDelay(delay);
+          soldier.cancelQueue();
+          soldier.queueWalk(delay);
           delay+= 15;
           soldier.queueToEdge();
         }
       } else if(settings.type == TEMPLATE_LINE) {
         for(int i= 0; i < actors.size(); ++i) {
           Soldier soldier= (Soldier)actors.elementAt(i);
-          soldier.clearQueue();
+          soldier.cancelQueue();
           // Only the first actor looks for a target; the rest rejoin and fall back.
           if(i == 0) {
             soldier.queueSeekTarget();
@@ -255,7 +255,7 @@ public final class Stage
           // Only the first actor receives a cell (cell 0); the others idle.
           if(i == 0) {
             ((Ball)cells.elementAt(0)).attachTo(soldier);
-            soldier.setDelay(10);
+            soldier.queueWalk(10);
             soldier.pickTarget();
           } else {
             soldier.queueIdle();
@@ -277,7 +277,7 @@ public final class Stage
       for(int i= 0; i < actors.size(); ++i) {
         Soldier soldier= (Soldier)actors.elementAt(i);
         soldier.reset();
-        soldier.setDelay(10);
+        soldier.queueWalk(10);
       }
 
     } else if(state == STATE_SCATTER) {
@@ -288,21 +288,21 @@ public final class Stage
           if(soldier.args[1] == 0) {
             soldier.retreat();
           } else {
-            Vector3 offset= Config.cellPositions[7];
-            soldier.unit.turnToward(offset);
-            soldier.setDelay(delay);
-            soldier.setStance(1);
-            offset= Config.cellPositions[3];
+            Vector3 offset= StageMap.pathPoints[7];
+            soldier.turnToward(offset);
+            soldier.queueWalk(delay);
+            soldier.queueStance(1);
+            offset= StageMap.pathPoints[3];
             soldier.queueMove((int)offset.x, (int)offset.z);
             if(soldier.args[2] == 0) {
-              offset= Config.cellPositions[5];
+              offset= StageMap.pathPoints[5];
               soldier.queueMove((int)offset.x, (int)offset.z);
             } else {
-              offset= Config.cellPositions[6];
+              offset= StageMap.pathPoints[6];
               soldier.queueMove((int)offset.x, (int)offset.z);
             }
 
-            offset= Stage2.pickSpot(this);
+            offset= Stage2.positionOf(this);
             soldier.queueMove((int)offset.x, (int)offset.z);
             // Only actors taking the long route push back the next one's start, by 6 ticks each.
             delay+= 6;
@@ -310,19 +310,19 @@ public final class Stage
         } else {
           if(soldier.args[1] == 0) {
             if(soldier.args[2] == 0) {
-              Vector3 offset= Config.cellPositions[5];
+              Vector3 offset= StageMap.pathPoints[5];
               soldier.queueMove((int)offset.x, (int)offset.z);
             } else {
-              Vector3 offset= Config.cellPositions[6];
+              Vector3 offset= StageMap.pathPoints[6];
               soldier.queueMove((int)offset.x, (int)offset.z);
             }
-            Vector3 offset= Config.cellPositions[3];
+            Vector3 offset= StageMap.pathPoints[3];
             soldier.queueMove((int)offset.x, (int)offset.z);
-            offset= Config.cellPositions[7];
+            offset= StageMap.pathPoints[7];
             soldier.queueMove((int)offset.x, (int)offset.z);
             soldier.retreat();
           } else {
-            Vector3 offset= Stage2.pickSpot(this);
+            Vector3 offset= Stage2.positionOf(this);
             soldier.queueMove((int)offset.x, (int)offset.z);
           }
         }
@@ -399,7 +399,7 @@ public final class Stage
 
         for(int i= 0; i < actors.size(); ++i) {
           Soldier soldier= (Soldier)actors.elementAt(i);
-          if(soldier.queue.size() > 0) {
+          if(soldier.actionQueue.size() > 0) {
             queuesEmpty= false;
             break;
           }
@@ -423,10 +423,10 @@ public final class Stage
       if(tick % GameForm.stepSize == GameForm.stepSize - 1) {
         // Since setState() resets tick to 0 and tick is raised first, a stepSize of 10 fires on
         // ticks 9, 19, 29, and so on.
-        int v= renderer.trainingSlots[assets.depth].currentValue();
+        int v= renderer.supervisors[assets.depth].currentValue();
         for(int i= 0; i < actors.size(); ++i) {
           Soldier soldier= (Soldier)actors.elementAt(i);
-          renderer.teamSlots[soldier.teamSlot].applyValue(v);
+          renderer.athletes[soldier.type].applyValue(v);
         }
       }
     }
@@ -455,20 +455,20 @@ public final class Stage
         CameraController.worldToScreenPoint(anchors[2], tmpPos);
         // The offset and move tables are indexed together, so each move table must be at least as
         // long as its offset table.
-        for(int i= 0; i < Config.neighbourOffsetsA.length; ++i) {
-          int x0= tmpPos[0] + Config.neighbourOffsetsA[i][0];
-          int y0= tmpPos[1] + Config.neighbourOffsetsA[i][1];
-          int z0= y0 + Config.moveTableA[i][2];
-          renderer.addCellSprite(8, 0, z0, Config.moveTableA[i][0], Config.moveTableA[i][1], 0, x0, y0, 0);
+        for(int i= 0; i < StageMap.neighbourOffsetsA.length; ++i) {
+          int x0= tmpPos[0] + StageMap.neighbourOffsetsA[i][0];
+          int y0= tmpPos[1] + StageMap.neighbourOffsetsA[i][1];
+          int z0= y0 + StageMap.moveTableA[i][2];
+          renderer.addCellSprite(8, 0, z0, StageMap.moveTableA[i][0], StageMap.moveTableA[i][1], 0, x0, y0, 0);
         }
 
       } else {
         CameraController.worldToScreenPoint(anchors[2], tmpPos);
-        for(int i= 0; i < Config.neighbourOffsetsB.length; ++i) {
-          int x0= tmpPos[0] + Config.neighbourOffsetsB[i][0];
-          int y0= tmpPos[1] + Config.neighbourOffsetsB[i][1];
-          int z0= y0 + Config.moveTableB[i][2];
-          renderer.addCellSprite(8, 0, z0, Config.moveTableB[i][0], Config.moveTableB[i][1], 0, x0, y0, 0);
+        for(int i= 0; i < StageMap.neighbourOffsetsB.length; ++i) {
+          int x0= tmpPos[0] + StageMap.neighbourOffsetsB[i][0];
+          int y0= tmpPos[1] + StageMap.neighbourOffsetsB[i][1];
+          int z0= y0 + StageMap.moveTableB[i][2];
+          renderer.addCellSprite(8, 0, z0, StageMap.moveTableB[i][0], StageMap.moveTableB[i][1], 0, x0, y0, 0);
         }
       }
 

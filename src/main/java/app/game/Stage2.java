@@ -75,7 +75,7 @@ public final class Stage2 {
 
 	public final void prepare() {
 		for (int i = 0; i < actors.length; i++) {
-			actors[i].prepare();
+			actors[i].bindLists();
 		}
 	}
 
@@ -104,7 +104,7 @@ public final class Stage2 {
 					sodier.stateFlags = BitFlags.set(sodier.stateFlags, 1);
 					// mode is read before the +7 below. Each side-1 soldier shares its value with
 					// the soldier before it in the squad.
-					sodier.setMode(viewport.mode);
+					sodier.queueWalk(viewport.mode);
 					sodier.queueMove((int) StageMap.pathPoints[side + 3].x,
 							(int) StageMap.pathPoints[side + 3].z);
 

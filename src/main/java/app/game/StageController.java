@@ -96,7 +96,7 @@ public final class StageController
     private static float timeStep = 2.25f;
 
     // Match state shared with the rest of the game
-    public static Match match;
+    public static BattleBoard match;
 
     // Engine reference
     private static AppData engine;
@@ -120,7 +120,7 @@ public final class StageController
             clock = 0.0f;
 
             // Kickoff gives the turn to slot 0 and refreshes the team codes, which also calls
-            // prepareKickoff on both slots.
+            // resetPositions on both slots.
             applyTurnResult(0);
             assignTeamCodes();
 
@@ -147,15 +147,15 @@ public final class StageController
         }
         else if (this.phase == 8)
         {
-            applyTurnResult(match.ball.kickoffSide);
+            applyTurnResult(match.scene.hitSide);
 
-            match.teamSlots[0].onMatchEnd();
-            match.teamSlots[1].onMatchEnd();
+            match.districts[0].scatterPieces();
+            match.districts[1].scatterPieces();
 
             // Slot indexes swap at half time, so this test picks sound 18 for the same team in
             // both halves.
-            if ((!match.stage.secondHalf && match.stage.turnState == 1) ||
-                (match.stage.secondHalf && match.stage.turnState == 0))
+            if ((!match.battleState.secondHalf && match.battleState.turnState == 1) ||
+                (match.battleState.secondHalf && match.battleState.turnState == 0))
             {
                 engine.playSound(18);
             }
@@ -172,9 +172,9 @@ public final class StageController
 
             engine.scene.clear();
 
-            // Requires match.teamSlots to be populated.
-            match.teamSlots[0].naFwdPick();
-            match.teamSlots[1].naFwdPick();
+            // Requires match.districts to be populated.
+            match.districts[0].resetPhase();
+            match.districts[1].resetPhase();
         }
         else if (this.phase == 9)
         {
@@ -192,21 +192,21 @@ public final class StageController
     // Home/away team codes swap sides after half-time
     private void assignTeamCodes()
     {
-        // The opponent always comes from selected[1] and the own code from match.ownTeamCode. The
+        // The opponent always comes from selected[1] and the own code from engine.teams[0].teamCode. The
         // two swap slots in the second half, matching the swap in rebuildPieces.
-        DropTable opponent = engine.mediaSlots[selected[1]];
-        if (!match.stage.secondHalf)
+        DropTable opponent = engine.teams[selected[1]];
+        if (!match.battleState.secondHalf)
         {
-            match.stage.time[0] = match.ownTeamCode;
-            match.stage.time[1] = opponent.teamCode;
+            match.battleState.time[0] = engine.teams[0].teamCode;
+            match.battleState.time[1] = opponent.teamCode;
         }
         else
         {
-            match.stage.time[0] = opponent.teamCode;
-            match.stage.time[1] = match.ownTeamCode;
+            match.battleState.time[0] = opponent.teamCode;
+            match.battleState.time[1] = engine.teams[0].teamCode;
         }
-        match.teamSlots[0].prepareKickoff();
-        match.teamSlots[1].prepareKickoff();
+        match.districts[0].resetPositions();
+        match.districts[1].resetPositions();
     }
 
     public final void setSelection(int homeId, int awayId, int mode)
@@ -247,7 +247,7 @@ public final class StageController
             if (fadeAlpha > 0 && frameCount >= 0)
             {
                 graphics.setColor(Color2.rgba(0, 0, 0, fadeAlpha));
-                graphics.fillRect(0.0f, 0.0f, gaugeBar.width(), gaugeBar.height());
+                graphics.fillRect(0.0f, 0.0f, gaugeBar.getWidth(), gaugeBar.getHeight());
                 graphics.setColor(Color2.rgba(0, 0, 0, 255));
             }
 
@@ -277,7 +277,7 @@ public final class StageController
                 if (textType == 0)
                 {
                     graphics.setColor(Color2.rgba(78, 137, 255, 194));
-                    graphics.fillRect(0.0f, 73.0f, gaugeBar.width(), 13.0f);
+                    graphics.fillRect(0.0f, 73.0f, gaugeBar.getWidth(), 13.0f);
                     graphics.setColor(Color2.rgba(0, 0, 0, 255));
 
                     int startupX;
@@ -287,14 +287,14 @@ public final class StageController
                         // The kickoff banner slides in from the right edge between frames 6 and 14
                         // and stops just left of centre. Tablets use a 49-pixel offset instead of
                         // 42.
-                        startupX = Geometry.interpolate(frameCount, 6, 14, gaugeBar.width(), gaugeBar.width() / 2 - 49, true);
+                        startupX = Geometry.interpolate(frameCount, 6, 14, gaugeBar.getWidth(), gaugeBar.getWidth() / 2 - 49, true);
                     }
                     else
                     {
-                        startupX = Geometry.interpolate(frameCount, 6, 14, gaugeBar.width(), gaugeBar.width() / 2 - 42, true);
+                        startupX = Geometry.interpolate(frameCount, 6, 14, gaugeBar.getWidth(), gaugeBar.getWidth() / 2 - 42, true);
                     }
 
-                    AppData.drawSpriteRow(graphics, startupX, 68, engine.fontNormal.sprites[53], engine.fontNormal.pictures[63], 0);
+                    AppData.drawSpriteRow(graphics, startupX, 68, engine.fontNormal.sprites[53], engine.fontNormal.images[63], 0);
 
                     if (frameCount >= 14)
                     {
@@ -320,14 +320,14 @@ public final class StageController
                             spread = 51;
                         }
 
-                        AppData.drawSpriteRow(graphics, gaugeBar.width() / 2 - spread - 7, position + 87, engine.fontNormal.sprites[53], engine.fontNormal.pictures[63], 1);
-                        AppData.drawSpriteRow(graphics, gaugeBar.width() / 2 + spread, position + 87, engine.fontNormal.sprites[53], engine.fontNormal.pictures[63], 1);
+                        AppData.drawSpriteRow(graphics, gaugeBar.getWidth() / 2 - spread - 7, position + 87, engine.fontNormal.sprites[53], engine.fontNormal.images[63], 1);
+                        AppData.drawSpriteRow(graphics, gaugeBar.getWidth() / 2 + spread, position + 87, engine.fontNormal.sprites[53], engine.fontNormal.images[63], 1);
                     }
                 }
                 else
                 {
-                    final int centerX = gaugeBar.width() / 2;
-                    AppData.drawSpriteRow(graphics, centerX, 80, engine.fontNormal.sprites[53 + textType], engine.fontNormal.pictures[63 + textType], 0);
+                    final int centerX = gaugeBar.getWidth() / 2;
+                    AppData.drawSpriteRow(graphics, centerX, 80, engine.fontNormal.sprites[53 + textType], engine.fontNormal.images[63 + textType], 0);
                 }
 
             }
@@ -346,17 +346,17 @@ public final class StageController
                 kind = 1;
             }
 
-            AppData.drawSpriteRow(graphics, gaugeBar.width() / 2, (gaugeBar.height() / 2) - 40, engine.fontNormal.sprites[59], engine.fontNormal.pictures[69], kind);
+            AppData.drawSpriteRow(graphics, gaugeBar.getWidth() / 2, (gaugeBar.getHeight() / 2) - 40, engine.fontNormal.sprites[59], engine.fontNormal.images[69], kind);
         }
         else if (phase == 9)
         {
             if (!secondHalf)
             {
-                AppData.drawSpriteRow(graphics, gaugeBar.width() / 2, gaugeBar.height() / 2, engine.fontNormal.sprites[57], engine.fontNormal.pictures[67], 0);
+                AppData.drawSpriteRow(graphics, gaugeBar.getWidth() / 2, gaugeBar.getHeight() / 2, engine.fontNormal.sprites[57], engine.fontNormal.images[67], 0);
             }
             else
             {
-                AppData.drawSpriteRow(graphics, gaugeBar.width() / 2, gaugeBar.height() / 2, engine.fontNormal.sprites[58], engine.fontNormal.pictures[68], 0);
+                AppData.drawSpriteRow(graphics, gaugeBar.getWidth() / 2, gaugeBar.getHeight() / 2, engine.fontNormal.sprites[58], engine.fontNormal.images[68], 0);
             }
         }
         else if (phase == 10)
@@ -366,10 +366,10 @@ public final class StageController
                           240.0f, SoccerForm.screenHeight
                          );
 
-            AppData.drawSpriteRow(graphics, 0, 118, engine.fontNormal.sprites[33], engine.fontNormal.pictures[35], 0);
-            AppData.drawSpriteRow(graphics, 240 / 2, 118, engine.fontNormal.sprites[33], engine.fontNormal.pictures[35], 0);
-            AppData.drawSpriteRow(graphics, 0, 118 - 27, engine.fontNormal.sprites[32], engine.fontNormal.pictures[34], 0);
-            AppData.drawSpriteRow(graphics, 240 / 2, 118 - 27, engine.fontNormal.sprites[32], engine.fontNormal.pictures[34], 0);
+            AppData.drawSpriteRow(graphics, 0, 118, engine.fontNormal.sprites[33], engine.fontNormal.images[35], 0);
+            AppData.drawSpriteRow(graphics, 240 / 2, 118, engine.fontNormal.sprites[33], engine.fontNormal.images[35], 0);
+            AppData.drawSpriteRow(graphics, 0, 118 - 27, engine.fontNormal.sprites[32], engine.fontNormal.images[34], 0);
+            AppData.drawSpriteRow(graphics, 240 / 2, 118 - 27, engine.fontNormal.sprites[32], engine.fontNormal.images[34], 0);
 
             if (phaseTimer < playerInteractFrames[0])
             {
@@ -393,28 +393,28 @@ public final class StageController
                     frame = 2;
                 }
 
-                AppData.drawSpriteRow(graphics, slideX, 118 + 23, engine.fontNormal.sprites[34], engine.fontNormal.pictures[36], frame);
+                AppData.drawSpriteRow(graphics, slideX, 118 + 23, engine.fontNormal.sprites[34], engine.fontNormal.images[36], frame);
             }
             else if (phaseTimer < playerInteractFrames[1])
             {
-                AppData.drawSpriteRow(graphics, 68 + 33, 118 + 23, engine.fontNormal.sprites[34], engine.fontNormal.pictures[36], 0);
+                AppData.drawSpriteRow(graphics, 68 + 33, 118 + 23, engine.fontNormal.sprites[34], engine.fontNormal.images[36], 0);
             }
             else
             {
                 // From frame 60 on, the pose shows the rule result as frame resultKind + 3.
-                AppData.drawSpriteRow(graphics, 68 + 33, 118 + 23, engine.fontNormal.sprites[34], engine.fontNormal.pictures[36], resultKind + 3);
+                AppData.drawSpriteRow(graphics, 68 + 33, 118 + 23, engine.fontNormal.sprites[34], engine.fontNormal.images[36], resultKind + 3);
             }
 
-            Unit player = match.teamSlots[focusSide].players[focusUnit];
-            Player charInfo = engine.players[player.playerIndex];
+            Unit player = match.districts[focusSide].pieces[focusUnit];
+            Player charInfo = engine.athletes[player.playerIndex];
 
-            Side pieces = match.teamSlots[player.side];
-            DropTable mediaInfo = engine.mediaSlots[pieces.teamId];
+            Side pieces = match.districts[player.side];
+            DropTable mediaInfo = engine.teams[pieces.teamId];
 
             if (phaseTimer < playerInteractFrames[2])
             {
-                match.setupPortrait(0, mediaInfo.portraitId, charInfo.bonus, 0, 2);
-                match.drawPortrait(graphics, 120 + 17, 118 + 23);
+                match.setCameraDefault(0, mediaInfo.portraitId, charInfo.bonus, 0, 2);
+                match.drawUnit(graphics, 120 + 17, 118 + 23);
             }
             else
             {
@@ -425,7 +425,7 @@ public final class StageController
                 {
                     if (reactionType == 1)
                     {
-                        match.setupPortrait(11, mediaInfo.portraitId, charInfo.bonus, 0, 2);
+                        match.setCameraDefault(11, mediaInfo.portraitId, charInfo.bonus, 0, 2);
                         shiftX = 0;
                     }
                     else if (reactionType == 2)
@@ -434,12 +434,12 @@ public final class StageController
                         // 12-frame cycle.
                         if ((phaseTimer - playerInteractFrames[2]) % 12 < 4)
                         {
-                            match.setupPortrait(0, mediaInfo.portraitId, charInfo.bonus, 0, 2);
+                            match.setCameraDefault(0, mediaInfo.portraitId, charInfo.bonus, 0, 2);
                             shiftX = 0;
                         }
                         else
                         {
-                            match.setupPortrait(4, mediaInfo.portraitId, charInfo.bonus, 1, 2);
+                            match.setCameraDefault(4, mediaInfo.portraitId, charInfo.bonus, 1, 2);
                             shiftX = 0;
                         }
                     }
@@ -449,12 +449,12 @@ public final class StageController
                         // shifted one pixel left.
                         if ((phaseTimer - playerInteractFrames[2]) % 12 / 6 == 0)
                         {
-                            match.setupPortrait(4, mediaInfo.portraitId, charInfo.bonus, 0, 1);
+                            match.setCameraDefault(4, mediaInfo.portraitId, charInfo.bonus, 0, 1);
                             shiftX = 0;
                         }
                         else
                         {
-                            match.setupPortrait(4, mediaInfo.portraitId, charInfo.bonus, 0, 2);
+                            match.setCameraDefault(4, mediaInfo.portraitId, charInfo.bonus, 0, 2);
                             shiftX = -1;
                         }
                     }
@@ -465,10 +465,10 @@ public final class StageController
                 }
                 else
                 {
-                    match.setupPortrait(0, mediaInfo.portraitId, charInfo.bonus, 0, 2);
+                    match.setCameraDefault(0, mediaInfo.portraitId, charInfo.bonus, 0, 2);
                     shiftX = 0;
                 }
-                match.drawPortrait(graphics, shiftX + 120 + 17, 118 + 23);
+                match.drawUnit(graphics, shiftX + 120 + 17, 118 + 23);
 
             }
 
@@ -492,10 +492,10 @@ public final class StageController
         int left = centerX - 111;
 
         // Gauge
-        g.setTint(1, 224, 31);
+        g.setBlend(1, 224, 31);
 
-        g.drawRegion(engine.fontNormal.pictures[37], left, top, 0, angle * 18, 5, 18);
-        g.drawRegion(engine.fontNormal.pictures[37], left + 222 - 5, top, 115, angle * 18, 5, 18);
+        g.drawRegion(engine.fontNormal.images[37], left, top, 0, angle * 18, 5, 18);
+        g.drawRegion(engine.fontNormal.images[37], left + 222 - 5, top, 115, angle * 18, 5, 18);
 
         // Middle part is drawn in slices of at most 110 pixels
         int drawn = 0;
@@ -505,11 +505,11 @@ public final class StageController
         for (int remaining = 212; remaining > 0; remaining -= segment)
         {
             segment = AppData.min(remaining, 110);
-            g.drawRegion(engine.fontNormal.pictures[37], left + 5 + drawn, top, 5, angle * 18, segment, 18);
+            g.drawRegion(engine.fontNormal.images[37], left + 5 + drawn, top, 5, angle * 18, segment, 18);
             drawn += segment;
         }
 
-        g.setTint(0, 255, 0);
+        g.setBlend(0, 255, 0);
     }
 
     public final void rebuildPieces(boolean continued)
@@ -520,39 +520,39 @@ public final class StageController
         // second.
         if (!secondHalf)
         {
-            targets[0] = engine.mediaSlots[selected[0]];
-            targets[1] = engine.mediaSlots[selected[1]];
+            targets[0] = engine.teams[selected[0]];
+            targets[1] = engine.teams[selected[1]];
         }
         else
         {
-            targets[0] = engine.mediaSlots[selected[1]];
-            targets[1] = engine.mediaSlots[selected[0]];
+            targets[0] = engine.teams[selected[1]];
+            targets[1] = engine.teams[selected[0]];
         }
 
         if (continued)
         {
             // When continued, every pooled player is reset to base ratings. Then only rosters[1]
             // (first half) or rosters[0] (second half) gets team ratings and bonuses again.
-            for (int i = 0; i < match.playerPool.size(); i++)
+            for (int i = 0; i < match.roster.size(); i++)
             {
-                Player chara = (Player)match.playerPool.elementAt(i);
+                Player chara = (Player)match.roster.elementAt(i);
                 chara.applyRatings(chara.baseRatings);
             }
 
             if (!secondHalf)
             {
-                for (int i = 0; i < match.rosters[1].length; i++)
+                for (int i = 0; i < match.partyLists[1].length; i++)
                 {
-                    Player chara = match.rosters[1][i];
+                    Player chara = match.partyLists[1][i];
                     chara.applyRatings(targets[1].ratings);
                     chara.bonus = targets[1].bonuses[i];
                 }
             }
             else
             {
-                for (int i = 0; i < match.rosters[0].length; i++)
+                for (int i = 0; i < match.partyLists[0].length; i++)
                 {
-                    Player chara = match.rosters[0][i];
+                    Player chara = match.partyLists[0][i];
                     chara.applyRatings(targets[0].ratings);
                     chara.bonus = targets[0].bonuses[i];
                 }
@@ -560,26 +560,26 @@ public final class StageController
         }
         else
         {
-            for (int i = 0; i < match.rosters[0].length; i++)
+            for (int i = 0; i < match.partyLists[0].length; i++)
             {
-                Player chara = match.rosters[0][i];
+                Player chara = match.partyLists[0][i];
                 chara.applyRatings(targets[0].ratings);
                 chara.bonus = targets[0].bonuses[i];
             }
 
-            for (int i = 0; i < match.rosters[1].length; i++)
+            for (int i = 0; i < match.partyLists[1].length; i++)
             {
-                Player chara = match.rosters[1][i];
+                Player chara = match.partyLists[1][i];
                 chara.applyRatings(targets[1].ratings);
                 chara.bonus = targets[1].bonuses[i];
             }
         }
 
         // Create each team play pieces
-        match.teamSlots = new Side[2];
-        for (int i = 0; i < match.teamSlots.length; i++)
+        match.districts = new Side[2];
+        for (int i = 0; i < match.districts.length; i++)
         {
-            match.teamSlots[i] = new Side();
+            match.districts[i] = new Side();
             // The slot reset with true is the one holding selected[0]'s team: slot 0 in the first
             // half, slot 1 in the second.
             if (continued &&
@@ -588,28 +588,28 @@ public final class StageController
                     (secondHalf && i == 1)
                 ))
             {
-                match.teamSlots[i].reset(true, i, targets[i].formation);
+                match.districts[i].reset(true, i, targets[i].formation);
             }
             else
             {
-                match.teamSlots[i].reset(false, i, targets[i].formation);
+                match.districts[i].reset(false, i, targets[i].formation);
             }
         }
 
         // Apply player data to every piece
-        for (int i = 0; i < match.teamSlots.length; i++)
+        for (int i = 0; i < match.districts.length; i++)
         {
-            for (int cnt = 0; cnt < match.teamSlots[i].players.length; cnt++)
+            for (int cnt = 0; cnt < match.districts[i].pieces.length; cnt++)
             {
-                Unit player = match.teamSlots[i].players[cnt];
-                engine.players[player.playerIndex].applyTo(player);
+                Unit player = match.districts[i].pieces[cnt];
+                engine.athletes[player.playerIndex].applyTo(player);
             }
         }
 
         // The slots and the ball must exist before setPhase, which calls into teamSlots through
-        // assignTeamCodes or naFwdPick.
-        match.ball = new BallController();
-        match.ball.reset();
+        // assignTeamCodes or resetPhase.
+        match.scene = new BallController();
+        match.scene.reset();
 
         // If SoccerForm.team or SoccerForm.opponent is 1, play starts directly in phase 0 with
         // turn state 2. Otherwise it starts at kickoff.
@@ -629,27 +629,27 @@ public final class StageController
 
     public final void reset()
     {
-        match.stage.score[0] = 0;
-        match.stage.score[1] = 0;
+        match.battleState.score[0] = 0;
+        match.battleState.score[1] = 0;
         clock = 0.0f;
         secondHalf = false;
 
-        for (int i = 0; i < engine.players.length; i++)
+        for (int i = 0; i < engine.athletes.length; i++)
         {
-            for (int cnt = 0; cnt < engine.players[i].records.length; cnt++)
+            for (int cnt = 0; cnt < engine.athletes[i].records.length; cnt++)
             {
-                engine.players[i].records[cnt] = 0;
+                engine.athletes[i].records[cnt] = 0;
             }
-            engine.players[i].points = 0;
-            engine.players[i].penalties = 0;
+            engine.athletes[i].points = 0;
+            engine.athletes[i].penalties = 0;
 
         }
 
         Player chara;
 
-        for (int cnt = 0; cnt < match.playerPool.size(); cnt++)
+        for (int cnt = 0; cnt < match.roster.size(); cnt++)
         {
-            chara = (Player)match.playerPool.elementAt(cnt);
+            chara = (Player)match.roster.elementAt(cnt);
             // Morale on every pooled player is restored from player_yellowCard.
             chara.morale = chara.player_yellowCard;
         }
@@ -696,23 +696,23 @@ public final class StageController
             if (phaseTimer == introFrames[0])
             {
                 // The turn goes to the side not owning the ball: owner side 0 gives
-                // applyTurnResult(1), side 1 gives 0. This requires ball.owner to be non-null.
-                applyTurnResult(1 - match.ball.owner.side);
-                match.teamSlots[0].naFwdEntry();
-                match.teamSlots[1].naFwdEntry();
+                // applyTurnResult(1), side 1 gives 0. This requires ball.activePlayer to be non-null.
+                applyTurnResult(1 - match.scene.activePlayer.side);
+                match.districts[0].launchFromEdge();
+                match.districts[1].launchFromEdge();
             }
         }
         else if (phase == 4)
         {
             if (phaseTimer == resultFrames[0])
             {
-                if (match.ball.lastTouch != null)
+                if (match.scene.previousPlayer != null)
                 {
-                    match.ball.stopRotation(match.ball.lastTouch);
+                    match.scene.endTurn(match.scene.previousPlayer);
 
                     // When there is a last toucher, the turn follows where the ball went out (z
                     // above 0 gives 1), not which side touched it.
-                    if (match.ball.outPosition.z > 0.0f)
+                    if (match.scene.outPos.z > 0.0f)
                     {
                         applyTurnResult(1);
                     }
@@ -723,10 +723,10 @@ public final class StageController
                 }
                 else
                 {
-                    applyTurnResult(1 - match.ball.owner.side);
+                    applyTurnResult(1 - match.scene.activePlayer.side);
                 }
-                match.teamSlots[0].naFwdReset();
-                match.teamSlots[1].naFwdReset();
+                match.districts[0].placeDefault();
+                match.districts[1].placeDefault();
             }
 
         }
@@ -734,9 +734,9 @@ public final class StageController
         {
             if (phaseTimer == outroFrames[0])
             {
-                applyTurnResult(1 - match.ball.owner.side);
-                match.teamSlots[0].naFwdResume();
-                match.teamSlots[1].naFwdResume();
+                applyTurnResult(1 - match.scene.activePlayer.side);
+                match.districts[0].dropFromTop();
+                match.districts[1].dropFromTop();
             }
         }
         else if (phase == 8)
@@ -753,12 +753,12 @@ public final class StageController
             // turnState 1 in the first half and 0 in the second refer to the same team.
             if (phaseTimer == ruleFrames[2] - 5 &&
                 (
-                    (!match.stage.secondHalf && match.stage.turnState == 1) ||
-                    (match.stage.secondHalf && match.stage.turnState == 0)
+                    (!match.battleState.secondHalf && match.battleState.turnState == 1) ||
+                    (match.battleState.secondHalf && match.battleState.turnState == 0)
                 )
                 && !engine.isStageCleared(138))
             {
-                engine.showEvent(138, null, null);
+                engine.runEvent(138, null, null);
             }
             if (phaseTimer >= ruleFrames[2])
             {
@@ -773,11 +773,11 @@ public final class StageController
             {
                 engine.scene.clear();
             }
-            // Tested every frame from 40 on, so showEvent(153) is called again each frame until
+            // Tested every frame from 40 on, so runEvent(153) is called again each frame until
             // isStageCleared(153) returns true.
-            if (phaseTimer >= 40 && match.stage.secondHalf && !engine.isStageCleared(153))
+            if (phaseTimer >= 40 && match.battleState.secondHalf && !engine.isStageCleared(153))
             {
-                engine.showEvent(153, null, null);
+                engine.runEvent(153, null, null);
             }
         }
         else if (phase == 9 && phaseTimer >= 30)
@@ -792,7 +792,7 @@ public final class StageController
 
                 Vector3 pos = new Vector3();
                 int screenPos[] = new int[2];
-                CameraController.project(pos, screenPos);
+                CameraController.worldToScreen(pos, screenPos);
                 CameraController.target.x = screenPos[0];
                 CameraController.target.y = screenPos[1];
             }
@@ -802,14 +802,14 @@ public final class StageController
             }
 
             // secondHalf is already true here when coming from the first half, so that break tests
-            // score[0] and uses teamSlots[1].players[1].
+            // score[0] and uses teamSlots[1].pieces[1].
             if ((!secondHalf && score[1] == 0) ||
                 (secondHalf && score[0] == 0)
                )
             {
-                Unit player = !secondHalf ? match.teamSlots[0].players[0] : match.teamSlots[1].players[1];
+                Unit player = !secondHalf ? match.districts[0].pieces[0] : match.districts[1].pieces[1];
 
-                engine.players[player.playerIndex].react(16);
+                engine.athletes[player.playerIndex].react(16);
             }
 
             // Only the first-half break returns to kickoff. After the second half, setPhase(1) is
@@ -856,9 +856,9 @@ public final class StageController
         // listIndex of both pieces.
         for (int i = 0; i < 2; i++)
         {
-            for (int cnt = 0; cnt < match.teamSlots[i].players.length; cnt++)
+            for (int cnt = 0; cnt < match.districts[i].pieces.length; cnt++)
             {
-                classify(match.teamSlots[i].players[cnt]);
+                classify(match.districts[i].pieces[cnt]);
             }
         }
 
@@ -879,26 +879,26 @@ public final class StageController
                 sideNo = 1 - firstSide;
             }
 
-            for (int cnt = 0; cnt < match.teamSlots[sideNo].players.length; cnt++)
+            for (int cnt = 0; cnt < match.districts[sideNo].pieces.length; cnt++)
             {
-                Unit mover = match.teamSlots[sideNo].players[cnt];
+                Unit mover = match.districts[sideNo].pieces[cnt];
 
                 // Every ordered pair is visited, so each unordered pair is visited twice. The
                 // table code depends on which piece is the mover.
-                for (int cnt2 = 0; cnt2 < match.teamSlots[0].players.length; cnt2++)
+                for (int cnt2 = 0; cnt2 < match.districts[0].pieces.length; cnt2++)
                 {
                     // Skips pairing a piece with itself.
                     if (sideNo != 0 || cnt != cnt2)
                     {
-                        this.resolveCollision(mover, match.teamSlots[0].players[cnt2]);
+                        this.resolveCollision(mover, match.districts[0].pieces[cnt2]);
                     }
                 }
 
-                for (int cnt2 = 0; cnt2 < match.teamSlots[1].players.length; cnt2++)
+                for (int cnt2 = 0; cnt2 < match.districts[1].pieces.length; cnt2++)
                 {
                     if (sideNo != 1 || cnt != cnt2)
                     {
-                        this.resolveCollision(mover, match.teamSlots[1].players[cnt2]);
+                        this.resolveCollision(mover, match.districts[1].pieces[cnt2]);
                     }
                 }
             }
@@ -906,13 +906,13 @@ public final class StageController
 
         // Ball contact is only resolved in phase 0 with turn state 2 while ball state bit 8 is
         // set. A save clears that bit.
-        if (phase == 0 && turnState == 2 && BitFlags.has(match.ball.state, 8))
+        if (phase == 0 && turnState == 2 && BitFlags.has(match.scene.flags, 8))
         {
             for (int i = 0; i < 2; i++)
             {
-                for (int cnt = 0; cnt < match.teamSlots[i].players.length; cnt++)
+                for (int cnt = 0; cnt < match.districts[i].pieces.length; cnt++)
                 {
-                    Unit piece = match.teamSlots[i].players[cnt];
+                    Unit piece = match.districts[i].pieces[cnt];
                     // Contact types: 0 goes to judgeSave, 1 takes hold of the ball, 3 is the
                     // default and may intercept, and 4 is never a candidate. The ball's current
                     // owner is set to 4, so it cannot collide with its own ball.
@@ -936,14 +936,14 @@ public final class StageController
                             piece.contactType = 4;
                         }
                     }
-                    else if (match.ball.owner != null && match.ball.owner.slot == piece.slot && match.ball.owner.side == piece.side)
+                    else if (match.scene.activePlayer != null && match.scene.activePlayer.slot == piece.slot && match.scene.activePlayer.side == piece.side)
                     {
                         piece.contactType = 4;
                     }
                 }
             }
 
-            BallController ball = match.ball;
+            BallController ball = match.scene;
             // candidates is a static buffer shared by all calls, so it is emptied before each
             // fill.
             if (candidates.size() > 0)
@@ -953,35 +953,35 @@ public final class StageController
 
             for (int i = 0; i < 2; i++)
             {
-                for (int cnt = 0; cnt < match.teamSlots[i].players.length; cnt++)
+                for (int cnt = 0; cnt < match.districts[i].pieces.length; cnt++)
                 {
-                    Unit piece = match.teamSlots[i].players[cnt];
+                    Unit piece = match.districts[i].pieces[cnt];
                     // Only pieces within one grid cell of the ball on both axes are hit-tested.
-                    if (piece.contactType != 4 && piece.cell[0] - ball.cell[0] >= -1 && piece.cell[0] - ball.cell[0] <= 1
-                        && piece.cell[1] - ball.cell[1] >= -1 && piece.cell[1] - ball.cell[1] <= 1)
+                    if (piece.contactType != 4 && piece.cell[0] - ball.cellIndex[0] >= -1 && piece.cell[0] - ball.cellIndex[0] <= 1
+                        && piece.cell[1] - ball.cellIndex[1] >= -1 && piece.cell[1] - ball.cellIndex[1] <= 1)
                     {
-                        int ballBox[] = match.hitBox(0, 1);
+                        int ballBox[] = match.fillFrame(0, 1);
                         int pieceBox[];
                         float reach;
                         if (piece.contactType == 0)
                         {
-                            pieceBox = match.hitBox(0, 0);
+                            pieceBox = match.fillFrame(0, 0);
                             reach = Player.reachOf(piece);
                         }
                         else if (piece.contactType != 3 && piece.contactType == 1)
                         {
-                            pieceBox = match.hitBox(0, 0);
+                            pieceBox = match.fillFrame(0, 0);
                             reach = Player.reachOf(piece);
                         }
                         else
                         {
-                            pieceBox = match.hitBox(0, 0);
+                            pieceBox = match.fillFrame(0, 0);
                             reach = 20.0f;
                         }
 
                         // A ball at or above the reach height passes over the piece. The overlap
                         // test uses x and z only.
-                        if (!(ball.position.y >= reach) && Geometry.rectsOverlap(ball.position.x + ballBox[0], ball.position.z + ballBox[1], ballBox[2], ballBox[3],
+                        if (!(ball.ballPos.y >= reach) && Geometry.rectsOverlap(ball.ballPos.x + ballBox[0], ball.ballPos.z + ballBox[1], ballBox[2], ballBox[3],
                                 piece.position.x + pieceBox[0], piece.position.z + pieceBox[1], pieceBox[2], pieceBox[3]))
                         {
                             candidates.addElement(piece);
@@ -1000,8 +1000,8 @@ public final class StageController
                     Unit piece = (Unit)candidates.elementAt(i);
                     // The type weighting outweighs distance. A type-0 piece 50 away scores 50, a
                     // type-3 piece 5 away scores 30005, so the type-0 piece wins.
-                    piece.contactDistance = (float)Math.sqrt((ball.position.x - piece.position.x) * (ball.position.x - piece.position.x)
-                            + (ball.position.z - piece.position.z) * (ball.position.z - piece.position.z)) + piece.contactType * 10000;
+                    piece.contactDistance = (float)Math.sqrt((ball.ballPos.x - piece.position.x) * (ball.ballPos.x - piece.position.x)
+                            + (ball.ballPos.z - piece.position.z) * (ball.ballPos.z - piece.position.z)) + piece.contactType * 10000;
                     if (piece.contactDistance < nearest)
                     {
                         nearest = piece.contactDistance;
@@ -1011,7 +1011,7 @@ public final class StageController
 
                 Unit piece = (Unit)candidates.elementAt(nearestIndex);
                 int strongShot = 0;
-                if (BitFlags.has(ball.state, 32))
+                if (BitFlags.has(ball.flags, 32))
                 {
                     strongShot = 1;
                 }
@@ -1023,18 +1023,18 @@ public final class StageController
                     boolean facing = false;
                     if (piece.side == 0)
                     {
-                        if (piece.position.z < match.ball.position.z)
+                        if (piece.position.z < match.scene.ballPos.z)
                         {
                             facing = true;
                         }
                     }
-                    else if (piece.position.z > match.ball.position.z)
+                    else if (piece.position.z > match.scene.ballPos.z)
                     {
                         facing = true;
                     }
 
-                    int result = Player.judgeSave(piece, match.ball.power, facing);
-                    engine.players[piece.playerIndex].react(15);
+                    int result = Player.judgeSave(piece, match.scene.speed, facing);
+                    engine.athletes[piece.playerIndex].react(15);
                     engine.spawnEffect(piece.screenPos[0] + Unit.kickOffsets[piece.side][piece.lane][0],
                                        piece.screenPos[1] + Unit.kickOffsets[piece.side][piece.lane][1]);
                     // Without the strong-shot bit, the save result is forced to 2 whatever
@@ -1046,20 +1046,20 @@ public final class StageController
 
                     // Bits 32 and 64 (mask 96) and then bit 8 are cleared so this shot is not
                     // judged again. The cooldown is three times the normal value.
-                    ball.state = BitFlags.clear(ball.state, 96);
-                    ball.cooldown = BallController.cooldownFrames * 3;
-                    ball.state = BitFlags.clear(ball.state, 8);
+                    ball.flags = BitFlags.clear(ball.flags, 96);
+                    ball.cooldownFrames = BallController.DEFAULT_REST_TIME * 3;
+                    ball.flags = BitFlags.clear(ball.flags, 8);
 
                     if (result == 2)
                     {
-                        match.ball.startRotation(piece);
+                        match.scene.startTurn(piece);
                     }
                     else if (result == 1 || result == 0)
                     {
-                        match.ball.startRotation(piece);
-                        match.ball.stopRotation(piece);
+                        match.scene.startTurn(piece);
+                        match.scene.endTurn(piece);
 
-                        float speed = (float)Math.sqrt(match.ball.velocity.x * match.ball.velocity.x + match.ball.velocity.z * match.ball.velocity.z);
+                        float speed = (float)Math.sqrt(match.scene.ballVel.x * match.scene.ballVel.x + match.scene.ballVel.z * match.scene.ballVel.z);
                         float ratio = 0.0f;
                         if (result == 1)
                         {
@@ -1121,10 +1121,10 @@ public final class StageController
 
                         // The horizontal velocity is replaced by the rebound on x and z. The
                         // vertical speed is halved and a downward acceleration of 0.6 is applied.
-                        match.ball.velocity.set(Geometry.cosDeg(angle) * bounce, match.ball.velocity.y * 0.5f, bounce * Geometry.sinDeg(angle));
-                        match.ball.acceleration.y = -0.6f;
+                        match.scene.ballVel.set(Geometry.cosDeg(angle) * bounce, match.scene.ballVel.y * 0.5f, bounce * Geometry.sinDeg(angle));
+                        match.scene.ballSpin.y = -0.6f;
                     }
-                    engine.playSound(BallController.kickSound);
+                    engine.playSound(BallController.SOUND_DEFAULT);
                     // Only the chosen candidate touches the ball. Every branch below returns after
                     // that one contact.
                     return;
@@ -1133,74 +1133,74 @@ public final class StageController
                 if (piece.contactType == 3)
                 {
                     // Only a strong shot owned by the other side is contested. Otherwise the piece
-                    // goes straight to startRotation.
-                    if (strongShot != 0 && ball.owner != null && ball.owner.side != piece.side)
+                    // goes straight to startTurn.
+                    if (strongShot != 0 && ball.activePlayer != null && ball.activePlayer.side != piece.side)
                     {
                         // Ball power between 80% of the minimum and 80% of the maximum shot power
                         // maps to a threshold of 0 to 1000, clamped. Example: threshold 600, skill
                         // 500 and a random term of +30 give a roll of 530. That is under 600 but
                         // at least 300, so the ball is deflected back.
-                        int threshold = (int)Geometry.interpolate(ball.power, Player.minShotPower * 80.0f / 100.0f, Player.maxShotPower * 80.0f / 100.0f, 0.0f, 1000.0f,
+                        int threshold = (int)Geometry.interpolate(ball.speed, Player.minShotPower * 80.0f / 100.0f, Player.maxShotPower * 80.0f / 100.0f, 0.0f, 1000.0f,
                                 true);
                         int roll = piece.skill + Geometry.randomIndex(100) - 50;
                         if (roll >= threshold)
                         {
-                            ball.startRotation(piece);
+                            ball.startTurn(piece);
                             return;
                         }
 
                         if (roll >= threshold / 2)
                         {
                             // Deflected back towards the shooter
-                            match.ball.startRotation(piece);
-                            match.ball.stopRotation(piece);
+                            match.scene.startTurn(piece);
+                            match.scene.endTurn(piece);
                             int lift = Geometry.randomIndex(200) - 100;
                             int turn = Geometry.randomIndex(180) - 90;
                             int keep = Geometry.randomIndex(40) + 10;
-                            ball.velocity.y = lift * ball.velocity.y / 100.0f;
+                            ball.ballVel.y = lift * ball.ballVel.y / 100.0f;
                             // The velocity is reversed, then turned and scaled to keep percent.
-                            float vx = -ball.velocity.x;
-                            float vz = -ball.velocity.z;
+                            float vx = -ball.ballVel.x;
+                            float vz = -ball.ballVel.z;
                             // Standard 2D rotation of (vx, vz) by turn degrees in the x/z plane.
-                            ball.velocity.x = Geometry.cosDeg(turn) * vx - Geometry.sinDeg(turn) * vz;
-                            ball.velocity.z = vx * Geometry.sinDeg(turn) + Geometry.cosDeg(turn) * vz;
-                            ball.velocity.x = ball.velocity.x * keep / 100.0f;
-                            ball.velocity.z = ball.velocity.z * keep / 100.0f;
+                            ball.ballVel.x = Geometry.cosDeg(turn) * vx - Geometry.sinDeg(turn) * vz;
+                            ball.ballVel.z = vx * Geometry.sinDeg(turn) + Geometry.cosDeg(turn) * vz;
+                            ball.ballVel.x = ball.ballVel.x * keep / 100.0f;
+                            ball.ballVel.z = ball.ballVel.z * keep / 100.0f;
                             return;
                         }
 
                         // Grazed, the ball keeps roughly its direction
-                        match.ball.startRotation(piece);
-                        match.ball.stopRotation(piece);
+                        match.scene.startTurn(piece);
+                        match.scene.endTurn(piece);
                         int lift = Geometry.randomIndex(100) - 50;
                         int turn = Geometry.randomIndex(60) - 30;
                         int keep = Geometry.randomIndex(30) + 60;
-                        ball.velocity.y = lift * ball.velocity.y / 100.0f;
+                        ball.ballVel.y = lift * ball.ballVel.y / 100.0f;
                         // Same rotation without the reversal and with a smaller turn, so the ball
                         // keeps roughly its heading at reduced speed.
-                        float vx = ball.velocity.x;
-                        float vz = ball.velocity.z;
-                        ball.velocity.x = Geometry.cosDeg(turn) * vx - Geometry.sinDeg(turn) * vz;
-                        ball.velocity.z = vx * Geometry.sinDeg(turn) + Geometry.cosDeg(turn) * vz;
-                        ball.velocity.x = ball.velocity.x * keep / 100.0f;
-                        ball.velocity.z = ball.velocity.z * keep / 100.0f;
+                        float vx = ball.ballVel.x;
+                        float vz = ball.ballVel.z;
+                        ball.ballVel.x = Geometry.cosDeg(turn) * vx - Geometry.sinDeg(turn) * vz;
+                        ball.ballVel.z = vx * Geometry.sinDeg(turn) + Geometry.cosDeg(turn) * vz;
+                        ball.ballVel.x = ball.ballVel.x * keep / 100.0f;
+                        ball.ballVel.z = ball.ballVel.z * keep / 100.0f;
                         return;
                     }
-                    match.ball.startRotation(piece);
+                    match.scene.startTurn(piece);
                     return;
                 }
 
                 if (piece.contactType == 1)
                 {
-                    match.ball.startRotation(piece);
-                    match.ball.stopRotation(piece);
-                    match.ball.holdBy(piece);
+                    match.scene.startTurn(piece);
+                    match.scene.endTurn(piece);
+                    match.scene.holdBy(piece);
                     piece.flags = BitFlags.clear(baseFlags, 128);
-                    engine.players[piece.playerIndex].react(14);
+                    engine.athletes[piece.playerIndex].react(14);
                     return;
                 }
 
-                match.ball.startRotation(piece);
+                match.scene.startTurn(piece);
                 return;
             }
             return;
@@ -1272,8 +1272,8 @@ public final class StageController
             return;
         }
 
-        int p1HitRange[] = match.hitBox(0, 0);
-        int p2HitRange[] = match.hitBox(1, 0);
+        int p1HitRange[] = match.fillFrame(0, 0);
+        int p2HitRange[] = match.fillFrame(1, 0);
 
         float p1HitLeft = piece_l1.position.x + p1HitRange[0];
         float p1HitTop = piece_l1.position.z + p1HitRange[1];
@@ -1308,7 +1308,7 @@ public final class StageController
             // is skipped and piece_l1 snaps back to its touchPoint.
             if (pw < 0.001f || ph < 0.001f)
             {
-                piece_l1.position.set(piece_l1.touchPoint);
+                piece_l1.position.copyFrom(piece_l1.touchPoint);
             }
             else
             {
@@ -1317,7 +1317,7 @@ public final class StageController
 
                 // Shared static snapshot of the position before the push. It holds only the most
                 // recently pushed piece.
-                Unit.savedPosition.set(piece_l1.position);
+                Unit.savedPosition.copyFrom(piece_l1.position);
 
                 if (vertical)
                 {
@@ -1387,13 +1387,13 @@ public final class StageController
                 {
                     if (code == 4)
                     {
-                        engine.players[piece_l1.playerIndex].react(12);
-                        engine.players[piece_l2.playerIndex].react(9);
+                        engine.athletes[piece_l1.playerIndex].react(12);
+                        engine.athletes[piece_l2.playerIndex].react(9);
                     }
                     else
                     {
-                        engine.players[piece_l1.playerIndex].react(11);
-                        engine.players[piece_l2.playerIndex].react(8);
+                        engine.athletes[piece_l1.playerIndex].react(11);
+                        engine.athletes[piece_l2.playerIndex].react(8);
                     }
 
                     // A piece that is already stunned is not stunned again and keeps the ball. The
@@ -1405,16 +1405,16 @@ public final class StageController
                         if (BitFlags.has(piece_l2.flags, 4))
                         {
                             // ボール離す
-                            match.ball.stopRotation(piece_l2);
+                            match.scene.endTurn(piece_l2);
 
-                            match.ball.startRotation(piece_l1);
-                            engine.players[piece_l1.playerIndex].react(13);
-                            engine.players[piece_l2.playerIndex].react(10);
+                            match.scene.startTurn(piece_l1);
+                            engine.athletes[piece_l1.playerIndex].react(13);
+                            engine.athletes[piece_l2.playerIndex].react(10);
                         }
                         piece_l2.cancelPerformAction();
 
                         piece_l2.stunTimer = Player.stunDuration(piece_l2);
-                        engine.players[piece_l2.playerIndex].setDown(true);
+                        engine.athletes[piece_l2.playerIndex].setDown(true);
 
                         // Reclassified at once so that pairs checked later in this planMoves pass
                         // see the piece's current class, not the one computed at the start.
@@ -1437,13 +1437,13 @@ public final class StageController
                 {
                     if (code == 4)
                     {
-                        engine.players[piece_l2.playerIndex].react(12);
-                        engine.players[piece_l1.playerIndex].react(9);
+                        engine.athletes[piece_l2.playerIndex].react(12);
+                        engine.athletes[piece_l1.playerIndex].react(9);
                     }
                     else
                     {
-                        engine.players[piece_l2.playerIndex].react(11);
-                        engine.players[piece_l1.playerIndex].react(8);
+                        engine.athletes[piece_l2.playerIndex].react(11);
+                        engine.athletes[piece_l1.playerIndex].react(8);
                     }
 
                     if (piece_l1.stunTimer <= 0)
@@ -1451,7 +1451,7 @@ public final class StageController
                         piece_l1.cancelPerformAction();
 
                         piece_l1.stunTimer = Player.stunDuration(piece_l1);
-                        engine.players[piece_l1.playerIndex].setDown(true);
+                        engine.athletes[piece_l1.playerIndex].setDown(true);
                     }
 
                     if (code == 4)

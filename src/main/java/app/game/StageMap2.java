@@ -1,7 +1,7 @@
 package app.game;
 
-import static app.game.FieldWeights.baseWeights;
-import static app.game.FieldWeights.mirrorWeights;
+import static app.game.Side.baseWeights;
+import static app.game.Side.mirrorWeights;
 
 import java.io.ByteArrayInputStream;
 
@@ -133,9 +133,9 @@ public final class StageMap2 {
       int[] flags = new int[]{2, 4, 8, 16};
 
       for (int f = 0; f < flags.length; f++) {
-         for (int i = 0; i < data.matchSlots.length; i++) {
-            if (ralrarex.android.util.BitFlags.has(data.matchSlots[i].tags, flags[f])) {
-               stageTypes[f] = data.matchSlots[i];
+         for (int i = 0; i < data.matchChips.length; i++) {
+            if (ralrarex.android.util.BitFlags.has(data.matchChips[i].tags, flags[f])) {
+               stageTypes[f] = data.matchChips[i];
                break;
             }
          }
@@ -312,7 +312,7 @@ public final class StageMap2 {
 
       try {
          ralrarex.android.http.ResourceStore store = ralrarex.android.http.ResourceStore.open(1);
-         byte[] index = store.readEntry(2);
+         byte[] index = store.get(2);
          archive = new ralrarex.android.util.ResourceStream(index);
          // The static arrays below are allocated fresh on every load and written by buildGrid, so
          // they must exist before buildGrid runs at the end of this block.
@@ -353,7 +353,7 @@ public final class StageMap2 {
          // parseStageData must run before buildGrid, which reads origin, the map size and walkers.
          // buildDistanceField must run after buildGrid, because it reads the rangeA and rangeB
          // values that buildGrid fills.
-         byte[] data = archive.readFile(name + ".gmap");
+         byte[] data = archive.readEntry(name + ".gmap");
          app.soundPlayer.parseStageData(stage, data);
          app.soundPlayer.buildGrid();
          buildDistanceField();
@@ -389,7 +389,7 @@ public final class StageMap2 {
          origin = new int[2];
          origin[0] = SaveCodec.readInt(s);
          origin[1] = SaveCodec.readInt(s);
-         Product prod = this.camera.kitSlots[base];
+         Product prod = this.camera.stadiums[base];
          int originY = origin[1];
          int[] originRef = origin;
          // From here on origin[1] includes the cost of the kit slot indexed by the stage, and
@@ -459,8 +459,8 @@ public final class StageMap2 {
       int xMax = this.cellIndices[2][0] + 1;
       int yMax = this.cellIndices[1][1] + 1;
       int yMin = this.cellIndices[3][1] - 2;
-      this.pixelOffset[0] = CameraController.unitX;
-      this.pixelOffset[1] = CameraController.unitY;
+      this.pixelOffset[0] = CameraController.unitXa;
+      this.pixelOffset[1] = CameraController.unitYa;
       // This shifts by half a cell from origin into the isometric layout. One step in x adds 30 to
       // screen x and -15 to screen y, and one step in y adds 30 and +15. With origin (0, 0): gx =
       // -0.5 and gy = 0.5, so cellOffset = (0, 15). The formula must match buildGrid, or
@@ -482,7 +482,7 @@ public final class StageMap2 {
                meshY = this.tilePos[1];
                // The default tile is the match slot named by the level of the kit slot for the
                // loaded stage; state holds the stage index set by loadStage.
-               mesh = this.camera.matchSlots[this.camera.kitSlots[this.state].level];
+               mesh = this.camera.matchChips[this.camera.stadiums[this.state].level];
                ralrarex.android.ui.Sprite mp = this.camera.fontLarge.images[mesh.minValue];
                // Tiles are bottom-aligned: the sprite bottom sits at tilePos[1] + 29. A taller
                // sprite therefore reaches further up and is tested with its own height at a fixed
@@ -496,10 +496,10 @@ public final class StageMap2 {
                CameraController.screenToView(cellPositions[y][x], this.tilePos);
                meshY = this.tilePos[1];
                if (heightGrid[y][x] == -1) {
-                  mesh = this.camera.matchSlots[this.camera.kitSlots[this.state].level];
+                  mesh = this.camera.matchChips[this.camera.stadiums[this.state].level];
                } else {
                   CameraController.screenToView(cellPositions[y][x], this.tilePos);
-                  mesh = this.camera.matchSlots[heightGrid[y][x]];
+                  mesh = this.camera.matchChips[heightGrid[y][x]];
                   // In the normal pass, tiles with tag bit 1 are not drawn as tiles. Only their
                   // edge decorations are added, and only when the 60 x 29 cell area is on screen.
                   // In overlay mode they fall through and draw as tiles.
@@ -664,8 +664,8 @@ public final class StageMap2 {
       // Districts are drawn last to first, so district 0's dots land on top; the source x of i * 5
       // picks a separate 4 x 4 cell of image 93 per district.
       for (int i = this.player.districts.length - 1; i >= 0; i--) {
-         for (int j = 0; j < this.player.districts[i].units.length; j++) {
-            Unit unit = this.player.districts[i].units[j];
+         for (int j = 0; j < this.player.districts[i].pieces.length; j++) {
+            Unit unit = this.player.districts[i].pieces[j];
             int px = (int)Geometry.interpolate(unit.position.z, 900.0F, -900.0F, mapX + 80, mapX, false);
             int py = (int)Geometry.interpolate(unit.position.x, -450.0F, 450.0F, mapY, mapY + 40, false);
             g.drawRegion(this.camera.fontNormal.images[93], px - 2, py - 2, i * 5 + 0, 0, 4, 4);
@@ -680,12 +680,12 @@ public final class StageMap2 {
                g.setColor(Color2.rgb(255, 0, 0));
             }
 
-            int px = (int)Geometry.interpolate(this.player.districts[i].rect[1], 900.0F, -900.0F, mapX + 80, mapX, false);
-            int py = (int)Geometry.interpolate(this.player.districts[i].rect[0], -450.0F, 450.0F, mapY, mapY + 40, false);
+            int px = (int)Geometry.interpolate(this.player.districts[i].positions[1], 900.0F, -900.0F, mapX + 80, mapX, false);
+            int py = (int)Geometry.interpolate(this.player.districts[i].positions[0], -450.0F, 450.0F, mapY, mapY + 40, false);
             // rect[2] spans world x and rect[3] spans world z, so they are scaled to 40 and 80 px
             // and swapped in drawRect. For example, a rect[3] of 900 gives 40 px.
-            int width = (int)Geometry.interpolate(this.player.districts[i].rect[2], 0.0F, 900.0F, 0.0F, 40.0F, false);
-            int height = (int)Geometry.interpolate(this.player.districts[i].rect[3], 0.0F, 1800.0F, 0.0F, 80.0F, false);
+            int width = (int)Geometry.interpolate(this.player.districts[i].positions[2], 0.0F, 900.0F, 0.0F, 40.0F, false);
+            int height = (int)Geometry.interpolate(this.player.districts[i].positions[3], 0.0F, 1800.0F, 0.0F, 80.0F, false);
             g.drawRect(px - height / 2, py - width / 2, height, width);
          }
       }
@@ -756,7 +756,7 @@ public final class StageMap2 {
       for (int y = mapHeight - 1; y >= 0; y--) {
          for (int x = 0; x < mapWidth; x++) {
             if (heightGrid[y][x] != -1) {
-               Quota mesh = this.camera.matchSlots[heightGrid[y][x]];
+               Quota mesh = this.camera.matchChips[heightGrid[y][x]];
                if (ralrarex.android.util.BitFlags.has(mesh.tags, 2)) {
                   mesh = meshBounds;
                }
@@ -842,7 +842,7 @@ public final class StageMap2 {
       CameraController.worldToTile(spawnRight[1], rangeC[1]);
       CameraController.worldToTile(exitRight[0], rangeD[0]);
       CameraController.worldToTile(exitRight[1], rangeD[1]);
-      int[] pixelOffset = new int[]{CameraController.unitX, CameraController.unitY};
+      int[] pixelOffset = new int[]{CameraController.unitXa, CameraController.unitYa};
       float gx = -origin[0] - 0.5F;
       float gy = -origin[1] + 0.5F;
       int[] cellOffset = new int[]{(int)(60.0F * gy / 2.0F + 60.0F * gx / 2.0F), (int)(gy * 30.0F / 2.0F - gx * 30.0F / 2.0F)};

@@ -245,11 +245,11 @@ public final class Mission extends Record
 
 	public final void render(ralrarex.android.ui.TextBox canvas)
 	{
-		canvas.begin();
+		canvas.prepare();
 		canvas.setPosition(194.0f, 32.0f);
 		canvas.setColor(app.form.ClubScreen.textColor);
 		canvas.setAlign(5);
 		canvas.setText(text);
-		canvas.end();
+		canvas.layout();
 	}
 }

@@ -474,10 +474,10 @@ public final class Player extends Record {
 			}
 			if (flag) {
 				// Popup text is name, a space on foreign locales, kana, a tab, then the new value.
-				String message = "" + ArrayUtil.toDisplay(name);
+				String message = "" + ArrayUtil.localize(name);
 				if (ArrayUtil.isForeignLocale())
 					message += " ";
-				message += ArrayUtil.toDisplay(kana);
+				message += ArrayUtil.localize(kana);
 				message += "\t" + fatigue;
 				world.addPopupMessage2(28, message);
 			}

@@ -7,8 +7,8 @@ import ralrarex.android.util.ArrayUtil;
  */
 public final class ButtonItem extends DialogItem {
 	public ButtonItem(String label) {
-		this.label = ArrayUtil.normalize(label);
-		this.label = ArrayUtil.convert(label);
+		this.label = ArrayUtil.localize(label);
+		this.label = ArrayUtil.localize(label);
 	}
 	public String label;
 }

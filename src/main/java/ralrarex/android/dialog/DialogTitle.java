@@ -11,6 +11,6 @@ public final class DialogTitle extends DialogItem {
 		title = "";
 	}
 	public DialogTitle(String title) {
-		this.title = ArrayUtil.normalize(title);
+		this.title = ArrayUtil.localize(title);
 	}
 }

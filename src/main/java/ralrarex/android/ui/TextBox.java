@@ -1,5 +1,235 @@
 package ralrarex.android.ui;
 
+import java.util.Vector;
+
+/**
+ * A box of text wrapped to its width, in lines one and a half font sizes apart. Align takes the
+ * text anchors of Color2 (2 centre, 4 right, 32 middle). Once tick is called, the box types its
+ * text out, one character per tick.
+ */
 public class TextBox
 {
+	private static final TextMetrics METRICS = new TextMetrics();
+
+	private float x;
+	private float y;
+	private float width;
+	private float height;
+	private int color;
+	private int align;
+	private int margin;
+	private int lineCount;
+	private String text = "";
+	private String[] lines;
+	private boolean typing;
+	private int shown;
+
+	public TextBox()
+	{
+		prepare();
+	}
+
+	/**
+	 * Puts the style back to the plain one: black, left aligned, no margin.
+	 */
+	public final void prepare()
+	{
+		color = Color2.rgb(0, 0, 0);
+		align = 0;
+		margin = 0;
+		lineCount = 0;
+		lines = null;
+	}
+
+	public final void setSize(final float width, final float height)
+	{
+		this.width = width;
+		this.height = height;
+		lines = null;
+	}
+
+	public final void setPosition(final float x, final float y)
+	{
+		this.x = x;
+		this.y = y;
+	}
+
+	public final void setText(final String text)
+	{
+		this.text = text == null ? "" : text;
+		shown = 0;
+		lines = null;
+	}
+
+	public final void setColor(final int color)
+	{
+		this.color = color;
+	}
+
+	public final void setAlign(final int align)
+	{
+		this.align = align;
+	}
+
+	public final void setCentered()
+	{
+		align = 2 | 32;
+	}
+
+	public final void setPadding(final int margin)
+	{
+		this.margin = margin;
+		lines = null;
+	}
+
+	/**
+	 * The most lines drawn at once; 0 draws as many as the height holds.
+	 */
+	public final void setLineCount(final int lineCount)
+	{
+		this.lineCount = lineCount;
+	}
+
+	private static int lineHeight()
+	{
+		return (int) (METRICS.paint.getTextSize() * 3 / 2);
+	}
+
+	/**
+	 * Breaks the text into lines at '\n' and wherever the next character would pass the width.
+	 */
+	public final void layout()
+	{
+		lines = wrap(text, width > 0 ? width - 2 * margin : 0);
+	}
+
+	private static String[] wrap(final String text, final float width)
+	{
+		final Vector result = new Vector();
+		final String[] paragraphs = text.split("\n", -1);
+		for (int p = 0; p < paragraphs.length; p++)
+		{
+			final String s = paragraphs[p];
+			int start = 0;
+			for (int end = 1; end <= s.length(); end++)
+			{
+				if (width > 0 && end - start > 1 && METRICS.paint.measureText(s, start, end) > width)
+				{
+					result.addElement(s.substring(start, end - 1));
+					start = end - 1;
+				}
+			}
+			result.addElement(s.substring(start));
+		}
+		final String[] array = new String[result.size()];
+		result.copyInto(array);
+		return array;
+	}
+
+	public final int getHeight()
+	{
+		if (lines == null)
+		{
+			layout();
+		}
+		return lines.length * lineHeight() + 2 * margin;
+	}
+
+	public final void draw(final Color2 g, final float x, final float y)
+	{
+		draw(g, x, y, 0);
+	}
+
+	/**
+	 * Draws the text at (x, y) plus the box's position, from the line at the given pixel offset
+	 * into the text on.
+	 */
+	public final void draw(final Color2 g, final float x, final float y, final int offset)
+	{
+		if (lines == null)
+		{
+			layout();
+		}
+		final int lh = lineHeight();
+		final int first = offset / lh;
+		int count = lines.length - first;
+		if (lineCount > 0)
+		{
+			count = Math.min(count, lineCount);
+		}
+		else if (height > 0)
+		{
+			count = Math.min(count, Math.max(1, Math.round(height / lh)));
+		}
+		final float inner = width - 2 * margin;
+		final float left = x + this.x + margin;
+		float top = y + this.y + margin;
+		if ((align & 32) != 0 && height > 0)
+		{
+			top += (height - 2 * margin - count * lh) / 2;
+		}
+		int left2 = typing ? shown : Integer.MAX_VALUE;
+		for (int i = 0; i < first && i < lines.length; i++)
+		{
+			left2 -= lines[i].length();
+		}
+		g.setColor(color);
+		for (int i = 0; i < count && left2 > 0; i++)
+		{
+			String line = lines[first + i];
+			if (line.length() > left2)
+			{
+				line = line.substring(0, left2);
+			}
+			left2 -= line.length();
+			if ((align & 2) != 0)
+			{
+				g.drawString(line, left + inner / 2, top + i * lh, 2);
+			}
+			else if ((align & 4) != 0)
+			{
+				g.drawString(line, width > 0 ? left + inner : left, top + i * lh, 4);
+			}
+			else
+			{
+				g.drawString(line, left, top + i * lh);
+			}
+		}
+	}
+
+	/**
+	 * Types one more character.
+	 */
+	public final void tick()
+	{
+		typing = true;
+		if (shown < text.length())
+		{
+			shown++;
+		}
+	}
+
+	public final boolean isComplete()
+	{
+		return !typing || shown >= text.length();
+	}
+
+	public final void showAll()
+	{
+		shown = text.length();
+	}
+
+	/**
+	 * Draws the string wrapped to the width w inside the box (x, y, w, h) in the colour, anchored
+	 * as the box's align.
+	 */
+	public static void drawWrapped(final Color2 g, final String s, final float x, final float y, final float w, final float h, final int color, final int anchor)
+	{
+		final TextBox box = new TextBox();
+		box.setSize(w, h);
+		box.setColor(color);
+		box.setAlign(anchor);
+		box.setText(s);
+		box.draw(g, x, y);
+	}
 }

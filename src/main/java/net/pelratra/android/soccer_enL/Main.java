@@ -1,6 +1,7 @@
 package net.pelratra.android.soccer_enL;
 
 import app.data.AppData;
+import app.effects.GameScreen;
 import app.form.BootForm;
 import app.form.FrameTimer;
 import app.form.SaveForm;
@@ -64,6 +65,7 @@ public class Main extends IApplication
 		{
 			final FrameTimer frameTimer = FrameTimer.getInstance();
 			canvas.setApplication(this);
+			GameScreen.computeBounds();
 			frameTimer.setInputState(appData.inputState);
 
 			// データ読み込み

@@ -1,0 +1,41 @@
+package app.game;
+
+/**
+ * Map of the training ground, the 900 by 900 square in front of the club house (x across, z from
+ * the pitches at 0 to the club house gate at 900). Plain invented coordinates.
+ */
+public final class StageMap
+{
+	/**
+	 * Waypoints: 1 and 2 the gate per side, 3 and 4 the path in per side, 5 and 6 the entry of the
+	 * drill rows 0 and 1, 7 the way out, 8 and 9 the ends of the bench.
+	 */
+	public static Vector3[] pathPoints = {
+		new Vector3(450.0F, 0.0F, 450.0F), new Vector3(430.0F, 0.0F, 880.0F), new Vector3(470.0F, 0.0F, 880.0F),
+		new Vector3(430.0F, 0.0F, 780.0F), new Vector3(470.0F, 0.0F, 780.0F), new Vector3(175.0F, 0.0F, 740.0F),
+		new Vector3(450.0F, 0.0F, 740.0F), new Vector3(450.0F, 0.0F, 890.0F), new Vector3(620.0F, 0.0F, 820.0F),
+		new Vector3(820.0F, 0.0F, 820.0F)
+	};
+	/**
+	 * Drill areas, two per row of the board's cells: entry 2 * row and 2 * row + 1, each given by
+	 * two opposite corners.
+	 */
+	public static Vector3[][] gridPoints = {
+		{ new Vector3(50.0F, 0.0F, 700.0F), new Vector3(300.0F, 0.0F, 550.0F) },
+		{ new Vector3(50.0F, 0.0F, 500.0F), new Vector3(300.0F, 0.0F, 350.0F) },
+		{ new Vector3(325.0F, 0.0F, 700.0F), new Vector3(575.0F, 0.0F, 550.0F) },
+		{ new Vector3(325.0F, 0.0F, 500.0F), new Vector3(575.0F, 0.0F, 350.0F) },
+		{ new Vector3(600.0F, 0.0F, 700.0F), new Vector3(850.0F, 0.0F, 550.0F) },
+		{ new Vector3(600.0F, 0.0F, 500.0F), new Vector3(850.0F, 0.0F, 350.0F) }
+	};
+	// Where the manager starts walking from the club house, and the first point on the ground
+	public static Vector3[] startPositions = {
+		new Vector3(450.0F, 0.0F, 900.0F), new Vector3(450.0F, 0.0F, 760.0F)
+	};
+	// Screen offsets { dx, dy } of the marker sprites around the last anchor of a line drill
+	public static int[][] neighbourOffsetsA = { { -8, 0 }, { 8, 0 } };
+	public static int[][] neighbourOffsetsB = { { 0, -4 }, { 0, 4 } };
+	// Sprite { image, frame, depth offset } drawn at each of those offsets
+	public static int[][] moveTableA = { { 39, 37, 0 }, { 39, 37, 0 } };
+	public static int[][] moveTableB = { { 39, 37, 0 }, { 39, 37, 1 } };
+}

@@ -1,0 +1,9 @@
+package ralrarex.android.pageflip;
+
+/**
+ * Gives the time, in milliseconds, that an effect counts from.
+ */
+public interface TimeSource
+{
+	long getTime();
+}

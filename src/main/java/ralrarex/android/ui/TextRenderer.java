@@ -1,5 +1,0 @@
-package ralrarex.android.ui;
-
-public class TextRenderer
-{
-}
