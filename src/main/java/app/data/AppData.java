@@ -17,19 +17,27 @@ import app.battle.model.Skill;
 import app.battle.model.Stage;
 import app.battle.model.Training;
 import app.battle.model.Unit;
+import app.form.BaseForm;
+import app.form.ClubScreen;
 import app.form.FrameTimer;
+import app.game.SaveSlot;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.BitSet;
 import java.util.Comparator;
+import java.util.Vector;
 import java.util.Vector;
 
 import ralrarex.android.http.HttpExchange;
 import ralrarex.android.http.ResourceStore;
 import ralrarex.android.scene.Scene;
+import ralrarex.android.ui.Canvas2;
 import ralrarex.android.ui.Color2;
+import ralrarex.android.ui.Event;
+import ralrarex.android.ui.Gauge;
 import ralrarex.android.ui.FontCache;
 import ralrarex.android.ui.Gauge;
 import ralrarex.android.ui.SpriteSheet;
@@ -339,6 +347,14 @@ public class AppData
 		return gameData.longs[1];
 	}
 
+	/**
+	 * Puts screen on top of the scene stack.
+	 */
+	public static void pushScreen(ClubScreen screen)
+	{
+		FrameTimer.getInstance().push(screen);
+	}
+
 	public static int min(int a, int b)
 	{
 		return Math.min(a, b);
@@ -353,6 +369,28 @@ public class AppData
 	{
 		return Math.max(low, Math.min(high, value));
 	}
+
+	/**
+	 * Bounds of the funds: at most nine digits (999,999,999), never below 0.
+	 */
+	public static long clampMax(long value)
+	{
+		return Math.min(value, 999999999L);
+	}
+
+	public static long clampNegative(long value)
+	{
+		return Math.max(value, 0L);
+	}
+
+	/**
+	 * Names of the sounds: [0] the music of store 1 block 4 (ids 0..5), [1] the sound effects
+	 * (ids 6..26, id = index + musicFiles[0].length).
+	 */
+	public static final String[][] musicFiles = {
+			{ "bgm0", "bgm1", "bgm2", "bgm3", "bgm4", "bgm5" },
+			{ "se6", "se7", "se8", "se9", "se10", "se11", "se12", "se13", "se14", "se15", "se16",
+					"se17", "se18", "se19", "se20", "se21", "se22", "se23", "se24", "se25", "se26" } };
 
 	/**
 	 * Game ticks added per step of the home screen's clock; 10800 ticks make a week.
@@ -381,10 +419,386 @@ public class AppData
 	 */
 	public Scene returnScene;
 	/**
+	 * The long-lived scenes that others switch to: the home screen, the title and the match.
+	 */
+	public app.form.GameForm homeForm;
+	public Scene extraForm;
+	public app.form.SoccerForm matchScene;
+	/**
 	 * Saved events (app.game.SaveSlot) waiting to fire on the home screen: each counts its stars
 	 * down once per step.
 	 */
 	public final Vector pendingSlots = new Vector();
+
+	/**
+	 * The match screen's header strip (team names, emblems, scores) and the values it last showed,
+	 * so a part is repainted only when its value changes.
+	 */
+	public Gauge headerImage;
+	public Color2 headerGraphics;
+	public int cachedClockMin;
+	public int cachedClockTen;
+	public int cachedClockOne;
+	public int cachedLeftEmblem;
+	public int cachedRightEmblem;
+	public int cachedTactic;
+	public long cachedFrame;
+	public int cachedScoreLeft;
+	public int cachedScoreRight;
+	/**
+	 * The match's music bank (store 1, block 4) and crowd sounds (block 5).
+	 */
+	public ralrarex.android.ui.SoundPlayer bgm;
+	public ralrarex.android.ui.SoundPlayer ambience;
+	/**
+	 * The pitch of the current match, built by StageMap2.loadStage.
+	 */
+	public app.game.StageMap2 fieldMap;
+	/**
+	 * Steps run by the match screen; checkTick(n) holds on every n-th.
+	 */
+	private static int tick;
+
+	public void update()
+	{
+		tick = (tick + 1) % Integer.MAX_VALUE;
+	}
+
+	public static boolean checkTick(int n)
+	{
+		return tick % n == 0;
+	}
+
+	public void playBgm(int id)
+	{
+		if (bgm != null) bgm.play(id);
+	}
+
+	/**
+	 * Funds (game record long 0) and this month's ledger row of the category: income in column 0,
+	 * expense in column 1.
+	 */
+	public void addIncome(int amount, int category)
+	{
+		saveState.longs[0] += amount;
+		app.game.BattleBoard.getInstance().addAttempts(category, amount);
+	}
+
+	public void spend(int amount, int category)
+	{
+		saveState.longs[0] -= amount;
+		app.game.BattleBoard.getInstance().addFailures(category, amount);
+	}
+
+	/**
+	 * The soft-key action n is pressed this frame: the top scene shows choiceLabels[n] as its left
+	 * (title) or right (subtitle) soft-key label, and that soft key's bit is pressed.
+	 */
+	public static boolean isAvailable(int n)
+	{
+		Scene top = FrameTimer.getInstance().top();
+		if (top == null) return false;
+		Canvas2 screen = Canvas2.getInstance();
+		return top.title == choiceLabels[n] && screen.isPressed(SOFT_LEFT)
+				|| top.subtitle == choiceLabels[n] && screen.isPressed(SOFT_RIGHT);
+	}
+
+	/**
+	 * Key bits of the left and right soft keys.
+	 */
+	public static final int SOFT_LEFT = 0x200000;
+	public static final int SOFT_RIGHT = 0x400000;
+
+	/**
+	 * The soft-key action n or one of the keys in mask is pressed.
+	 */
+	public static boolean checkAvailable(int n, int mask)
+	{
+		return isAvailable(n) || Canvas2.getInstance().isPressed(mask);
+	}
+
+	/**
+	 * Finishes the ClubScreens stacked on top, down to the first other scene.
+	 */
+	public static boolean closeTemporaryScenes()
+	{
+		FrameTimer timer = FrameTimer.getInstance();
+		for (int i = timer.size() - 1; i >= 0 && timer.sceneAt(i) instanceof ClubScreen; i--)
+		{
+			timer.finish(timer.sceneAt(i));
+		}
+		return true;
+	}
+
+	/**
+	 * Message shown when the application exits.
+	 */
+	public static String lastMessage = "";
+
+	/**
+	 * The value with a comma every three digits.
+	 */
+	public static String formatNumber(long value)
+	{
+		String digits = String.valueOf(Math.abs(value));
+		StringBuilder result = new StringBuilder();
+		for (int i = 0; i < digits.length(); i++)
+		{
+			if (i > 0 && (digits.length() - i) % 3 == 0) result.append(',');
+			result.append(digits.charAt(i));
+		}
+		return value < 0 ? "-" + result : result.toString();
+	}
+
+	private static final Gauge[] oneImage = new Gauge[256];
+
+	/**
+	 * Draws the given frame of sprite with every part cut from image.
+	 */
+	public static void drawSpriteRow(Color2 g, int x, int y, Event sprite, Gauge image, int frame)
+	{
+		Arrays.fill(oneImage, image);
+		sprite.draw(g, x, y, oneImage, frame);
+	}
+
+	/**
+	 * The given frame of sprite scaled by scaleX/1000 and scaleY/1000 about (x, y).
+	 */
+	public static void drawFrame(Color2 g, int x, int y, Event sprite, Gauge[] images, int frame, int scaleX, int scaleY)
+	{
+		android.graphics.Canvas canvas = g.getNativeCanvas();
+		int saved = canvas.save();
+		canvas.scale(scaleX / 1000.0F, scaleY / 1000.0F, x, y);
+		sprite.draw(g, x, y, images, frame);
+		canvas.restoreToCount(saved);
+	}
+
+	/**
+	 * A vertical scroll bar of height h at (x, y) for a list of rows 0..last of which visible
+	 * show at once; the thumb follows the scroll offset of the scene being drawn (getValue 0x40000).
+	 */
+	public static void drawBarPanel(Color2 g, int x, int y, int h, int last, int visible)
+	{
+		g.setColor(Color2.rgb(44, 54, 105));
+		g.fillRect(x, y, 4, h);
+		int rows = last + 1;
+		if (rows <= visible) return;
+		int pos = ((BaseForm) FrameTimer.getInstance().current()).getValue(0x40000, 0);
+		int size = Math.max(4, h * visible / rows);
+		g.setColor(Color2.rgb(247, 253, 247));
+		g.fillRect(x, y + (h - size) * Math.min(pos, rows - visible) / (rows - visible), 4, size);
+	}
+
+	/**
+	 * Digits of value drawn with the frames 0 to 9 of main-sheet sprite font, at least digits
+	 * long (zero padded); anchor 1 puts the left edge, 2 the centre and 4 the right edge at x.
+	 */
+	public void drawNumberAligned(Color2 g, int font, long value, int x, int y, int digits, int anchor)
+	{
+		StringBuilder s = new StringBuilder(String.valueOf(value));
+		while (s.length() < digits) s.insert(0, '0');
+		Event sprite = fontNormal.sprites[font];
+		int width = 0;
+		for (int i = 0; i < s.length(); i++)
+		{
+			short[] r = sprite.getRect(s.charAt(i) - '0');
+			width += r[0] + r[2];
+		}
+		if ((anchor & 2) != 0) x -= width / 2;
+		else if ((anchor & 4) != 0) x -= width;
+		for (int i = 0; i < s.length(); i++)
+		{
+			int d = s.charAt(i) - '0';
+			sprite.draw(g, x, y, fontNormal.images, d);
+			short[] r = sprite.getRect(d);
+			x += r[0] + r[2];
+		}
+	}
+
+	/**
+	 * pre, the digits of value and post as one line placed by anchor as in drawNumberAligned; the
+	 * texts take the current colour.
+	 */
+	public void drawLabeledNumber(Color2 g, int font, String pre, long value, String post, int x, int y, int anchor)
+	{
+		int preWidth = g.getFont().stringWidth(pre);
+		int digitsWidth = 0;
+		String digits = String.valueOf(value);
+		for (int i = 0; i < digits.length(); i++)
+		{
+			short[] r = fontNormal.sprites[font].getRect(digits.charAt(i) - '0');
+			digitsWidth += r[0] + r[2];
+		}
+		int width = preWidth + digitsWidth + g.getFont().stringWidth(post);
+		if ((anchor & 2) != 0) x -= width / 2;
+		else if ((anchor & 4) != 0) x -= width;
+		g.drawString(pre, x, y);
+		drawNumberAligned(g, font, value, x + preWidth, y, 0, 1);
+		g.drawString(post, x + preWidth + digitsWidth, y);
+	}
+
+	public void drawNumber(Color2 g, int font, long value, int x, int y, int anchor)
+	{
+		drawNumberAligned(g, font, value, x, y, 0, anchor);
+	}
+
+	/**
+	 * A number with its right edge at x.
+	 */
+	public void drawNumber(Color2 g, int font, long value, int x, int y)
+	{
+		drawNumberAligned(g, font, value, x, y, 0, 4);
+	}
+
+	/**
+	 * A prize amount on the prize line, its right edge at 180 before the unit.
+	 */
+	public void drawMoney(Color2 g, long value)
+	{
+		drawNumberAligned(g, 35, value, 180, 83, 0, 4);
+	}
+
+	/**
+	 * A width x height titled window centred on the layout.
+	 */
+	public void drawTitleWindow(Color2 g, int width, int height, String title)
+	{
+		drawDialogBox(g, width, height, 0, title, 0);
+	}
+
+	/**
+	 * Left and right edge of column j when left..right is split into two columns.
+	 */
+	public int[] columnBounds(int left, int right, int j)
+	{
+		return new int[] { left + (right - left) * j / 2, left + (right - left) * (j + 1) / 2 };
+	}
+
+	/**
+	 * Seen flags of messages and events by id (one id space).
+	 */
+	public final BitSet seenFlags = new BitSet();
+
+	public boolean hasFlag(int id)
+	{
+		return seenFlags.get(id);
+	}
+
+	/**
+	 * Opens talk message id (AppData.labels2) with text filled in, marks it seen and returns
+	 * its screen.
+	 */
+	public ClubScreen openScreen(int id, String text, String unused)
+	{
+		seenFlags.set(id);
+		ClubScreen screen = ClubScreen.fromTable(id, text);
+		FrameTimer.getInstance().push(screen);
+		return screen;
+	}
+
+	/**
+	 * Queues one event per row {id, delay, ...} of rows, with label and the given score and level.
+	 */
+	public void runEventsFrom(int[][] rows, String label, String unused, int score, int level, int argument)
+	{
+		for (int i = 0; i < rows.length; i++)
+		{
+			pendingSlots.addElement(new SaveSlot(rows[i][0], score, rows[i].length > 1 ? rows[i][1] : 0, level, label, rows[i]));
+		}
+	}
+
+	/**
+	 * Queues message id with text to show at the next game step.
+	 */
+	public void postEvent(int id, String text)
+	{
+		pendingSlots.addElement(new SaveSlot(id, 0, 0, saveState.values[9], text, null));
+	}
+
+	/**
+	 * The funds (game record long 0) cover cost.
+	 */
+	public boolean hasMinScore(long cost)
+	{
+		return saveState.longs[0] >= cost;
+	}
+
+	/**
+	 * Plays sound effect id of the bank loaded with the match (store 1, block 5).
+	 */
+	public void playSound(int id)
+	{
+		if (ambience != null) ambience.play(id);
+	}
+
+	/**
+	 * Sprites queued for the pitch or ground view being drawn: {layer, unit, depth, image, sprite,
+	 * frame, x, y, pose}. Layers 4 (map tiles), 7 (walkers) and 8 (decorations and shadows) make
+	 * the field; 2 and 3 (figures), 9 (ball) and 10 (queued cards) stand on it. Each part is drawn
+	 * lowest depth first and then leaves the queue.
+	 */
+	private final Vector cellSprites = new Vector();
+
+	public void addCellSprite(int layer, int unit, int depth, int image, int sprite, int frame, int x, int y, int pose)
+	{
+		cellSprites.addElement(new int[] { layer, unit, depth, image, sprite, frame, x, y, pose });
+	}
+
+	public void refreshScene()
+	{
+		cellSprites.removeAllElements();
+	}
+
+	public void drawField(Color2 g)
+	{
+		if (fieldMap != null && fieldMap.fullRedraw) fieldMap.draw(false);
+		drawCellSprites(g, true);
+	}
+
+	public void drawPlayers(Color2 g)
+	{
+		drawCellSprites(g, false);
+	}
+
+	private void drawCellSprites(Color2 g, boolean field)
+	{
+		Vector part = new Vector();
+		for (int i = 0; i < cellSprites.size(); i++)
+		{
+			int[] s = (int[]) cellSprites.elementAt(i);
+			boolean fieldLayer = s[0] == 4 || s[0] == 7 || s[0] == 8;
+			if (fieldLayer != field) continue;
+			int at = part.size();
+			while (at > 0 && ((int[]) part.elementAt(at - 1))[2] > s[2]) at--;
+			part.insertElementAt(s, at);
+		}
+		for (int i = 0; i < part.size(); i++)
+		{
+			int[] s = (int[]) part.elementAt(i);
+			cellSprites.removeElement(s);
+			if (s[0] == 4)
+			{
+				// Tiles stand on the cell: the image bottom is 29 below the cell's top.
+				Gauge tile = fontLarge.images[s[3]];
+				g.drawImage(tile, s[6], s[7] + 29 - tile.getHeight());
+			}
+			else if (s[0] == 7)
+			{
+				g.drawImage(fontTitle.images[s[3]], s[6], s[7]);
+			}
+			else if (s[0] == 8 || s[0] == 9)
+			{
+				drawSpriteRow(g, s[6], s[7], fontNormal.sprites[s[4]], fontNormal.images[s[3]], s[5]);
+			}
+			else
+			{
+				// A figure: the unit's athlete in the pose, drawn through the board's preview unit.
+				app.game.BattleBoard board = app.game.BattleBoard.getInstance();
+				board.setCameraDefault(0, 0, s[1], s[8], 1);
+				board.drawUnit(g, s[6], s[7]);
+			}
+		}
+	}
 
 	public static AppData getInstance()
 	{

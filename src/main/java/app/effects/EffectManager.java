@@ -1,7 +1,7 @@
 package app.effects;
 
 import java.util.Vector;
-import ralrarex.android.pageflip.Sprite;
+import ralrarex.android.pageflip.Card2;
 
 /**
  * Lazily created singleton holding live Particle objects; GameScreen draws and expires them each
@@ -33,7 +33,7 @@ public final class EffectManager {
     /**
      * Matches by identity and iterates backwards so removals do not skip entries.
      */
-    public final void removeBySprite(Sprite gc) {
+    public final void removeBySprite(Card2 gc) {
         for (int i = items.size() - 1; i >= 0; i--) {
             if (((Particle) items.elementAt(i)).sprite == gc) {
                 items.removeElementAt(i);

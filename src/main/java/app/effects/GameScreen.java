@@ -2,7 +2,7 @@ package app.effects;
 
 import app.data.AppData;
 import app.form.FrameTimer;
-import ralrarex.android.http.HttpStorage;
+import ralrarex.android.http.ResourceLoader;
 import ralrarex.android.pageflip.PageFlipper;
 import ralrarex.android.scene.Scene;
 import ralrarex.android.ui.Canvas2;
@@ -55,10 +55,10 @@ public final class GameScreen extends PageFlipper {
                         float y = effect.sprite.getY() + effect.posY * scaling - extra / 2.0F;
                         float w = anchor[0] * scaling + extra;
                         float h = anchor[1] * scaling + extra;
-                        g.setBlendMode(1, alpha, 255 - alpha);
+                        g.setBlend(1, alpha, 255 - alpha);
                         g.drawImage(image, x, y, w, h, (int) (anchor[2] + 0.5F), (int) (anchor[3] + 0.5F), (int) (anchor[4] + 0.5F), (int) (anchor[5] + 0.5F));
                         // Blend mode is restored after every draw so later drawing is unaffected.
-                        g.setBlendMode(0, 255, 0);
+                        g.setBlend(0, 255, 0);
                     }
                 }
             } catch (Exception e) {
@@ -79,7 +79,7 @@ public final class GameScreen extends PageFlipper {
         AppData app = AppData.getInstance();
         Canvas2 canvas = Canvas2.getInstance();
         EffectManager effectManager = EffectManager.getInstance();
-        Scene curScene = FrameTimer.getInstance().getScene(0);
+        Scene curScene = FrameTimer.getInstance().sceneAt(0);
         IApplication gm = IApplication.getInstance();
         int devW = gm.getDisplayWidth();
         int devH = gm.getDisplayHeight();
@@ -114,7 +114,7 @@ public final class GameScreen extends PageFlipper {
         } else if (spaceRightW < spaceThreshNarrow) {
             jHaha = 1;
         } else {
-            jHaha = app.gameData != null && app.gameData.options != null ? app.gameData.options[15] : 0;
+            jHaha = app.gameData != null && app.gameData.values != null ? app.gameData.values[15] : 0;
         }
         if (jHaha != rightPanel.getMode()) {
             rightPanel.setMode(jHaha);
@@ -177,7 +177,7 @@ public final class GameScreen extends PageFlipper {
             Canvas2.getInstance().setScreen(instance);
             ResourceStream in = null;
             try {
-                in = new ResourceStream(HttpStorage.open("system.dat"));
+                in = new ResourceStream(ResourceLoader.open("system.dat"));
                 GaugeBar.loadImages(in);
                 Card.loadImages(in);
             } catch (Exception e) {

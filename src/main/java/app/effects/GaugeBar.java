@@ -6,9 +6,8 @@ import app.form.FrameTimer;
 import app.form.LineupForm;
 import java.util.Vector;
 import ralrarex.android.io.IdCodec;
-import ralrarex.android.io.ResourceStream;
 import ralrarex.android.pageflip.Card2;
-import ralrarex.android.pageflip.GameBoard;
+import ralrarex.android.pageflip.InputEvent;
 import ralrarex.android.pageflip.Move;
 import ralrarex.android.pageflip.Sprite;
 import ralrarex.android.pageflip.SpriteSource;
@@ -19,6 +18,7 @@ import ralrarex.android.ui.Event;
 import ralrarex.android.ui.Gauge;
 import ralrarex.android.ui.IApplication;
 import ralrarex.android.ui.TextMetrics;
+import ralrarex.android.util.ResourceStream;
 
 public final class GaugeBar extends Card2 {
 
@@ -286,6 +286,14 @@ public final class GaugeBar extends Card2 {
         return (x <= x_ + w_ && y <= y_ + h_ && x + w >= x_ && y + h >= y_);
     }
 
+    /**
+     * The zoom at which a scene's context shows on the view: the scene draws on the off-screen
+     * surface, which render stretches by getMax().
+     */
+    private int zoomOf(Color2 g) {
+        return g.getScale() * getMax() / 100;
+    }
+
     private Sprite placeSprite(Color2 g, int type, int mx, int my, int mw, int mh, int state, SpriteSource par) {
         int x = mx, y = my, w = mw, h = mh, startX = 0, startY = 0;
         // 背景图片
@@ -307,7 +315,7 @@ public final class GaugeBar extends Card2 {
                 }
             } else if (type == 19) {
                 int dy = y + (h - 4) / 2;
-                g.setRGB(30, 30, 30);
+                g.setColor(30, 30, 30);
                 g.fillRect(x + 1, dy, w - 2, 4);
                 g.fillRect(x, dy + 1, w, 2);
                 // bounds[4] is the number of slider positions and must be at least 2, or this
@@ -366,8 +374,8 @@ public final class GaugeBar extends Card2 {
 
         // While scenes are changing, nothing is placed unless both scenes have depth 4 and are in
         // selection mode. Depth 4 is relied on to mean both can be cast to ClubScreen.
-        if (this.context.nextScene() != this.context.currentScene()) {
-            Scene f1 = this.context.currentScene(), f2 = this.context.nextScene();
+        if (this.context.top() != this.context.current()) {
+            Scene f1 = this.context.current(), f2 = this.context.top();
             // 切换画面时只在双方都是选择模式下放置
             if (!(f1.depth == f2.depth && f1.depth == 4
                     && ((ClubScreen) f1).isSelectionMode()
@@ -387,6 +395,11 @@ public final class GaugeBar extends Card2 {
             x += startX;
             y += startY;
             g.translate(0, 0);
+            // Bounds that a touch sets a value on are made absolute like the zone.
+            if (par != null && par.bounds != null) {
+                par.bounds[0] += startX;
+                par.bounds[1] += startY;
+            }
         }
         try {
             if (g != null && par != null && (par.flags & 0x10) != 0
@@ -411,7 +424,7 @@ public final class GaugeBar extends Card2 {
                 int bottom = h + y + bottomDelta;
                 switch (type) {
                     case 8:
-                        if (this.context.nextScene() != this.context.currentScene()) {
+                        if (this.context.top() != this.context.current()) {
                             right = w + x;
                         }
                         break;
@@ -469,11 +482,11 @@ public final class GaugeBar extends Card2 {
 
                 // 算上背景的缩放
                 if (g != null) {
-                    // The canvas offset is taken from 100-based units back into canvas units.
-                    // Integer division happens before the multiply: r[0]=30, max=150, canvas scale
-                    // 100 gives 30*100/150 = 20, times 1.5 = 30.
+                    // The canvas offset is taken from pixels into the canvas's units. Integer
+                    // division happens before the multiply: r[0]=30, max=150 and a canvas at the
+                    // surface's scale give 30*100/150 = 20.
                     int[] r = g.getOffset();
-                    double procent = (double) getMax() / g.getScale();
+                    double procent = (double) getMax() / zoomOf(g);
                     int rx = (int) ((r[0] * 100 / getMax()) * procent);
                     int ry = (int) ((r[1] * 100 / getMax()) * procent);
                     left += rx;
@@ -495,7 +508,7 @@ public final class GaugeBar extends Card2 {
                     int my2 = 0;
                     int scale = 1;
                     if (g != null) {
-                        scale = g.getScale();
+                        scale = zoomOf(g);
                     } else {
                         scale = getMax();
                     }
@@ -521,8 +534,8 @@ public final class GaugeBar extends Card2 {
                 int ph = bottom - top;
                 // When the canvas scale differs from the view's, size and position are rescaled
                 // around the saved translation so the sprite matches what was drawn.
-                if (g != null && g.getScale() != getMax()) {
-                    double procent = (double) g.getScale() / getMax();
+                if (g != null && zoomOf(g) != getMax()) {
+                    double procent = (double) zoomOf(g) / getMax();
                     left = (int) (procent * (left - startX)) + startX;
                     ph = (int) (procent * ph);
                     pw = (int) (procent * pw);
@@ -639,22 +652,22 @@ public final class GaugeBar extends Card2 {
                 || surface.getHeight() != my) {
             if (surface != null) {
                 surfaceGraphics.dispose();
-                surface.release();
+                surface.dispose();
             }
             surface = Gauge.create(mx, my);
             surfaceGraphics = surface.getGraphics();
-            this.context.invalidate();
+            this.context.markDirty();
         }
 
         surfaceGraphics = Move.beginFrame(surfaceGraphics);
         surfaceGraphics.setMetrics(timer);
-        this.context.paint(surfaceGraphics);
+        this.context.drawAll(surfaceGraphics);
         Move.endFrame(surfaceGraphics);
 
         // The surface is stretched over the view's real pixel size.
         g.drawImage(surface, getX(), getY(), getWidth(), getHeight(), 0, 0, surface.getWidth(), surface.getHeight());
         if (Card.getInstance().debug) {
-            g.setRGB(255, 0, 0);
+            g.setColor(255, 0, 0);
             g.drawLine(getX(), getY() + cursorY * getMax() / 100.0F,
                     getX() + getWidth(), getY() + cursorY * getMax() / 100.0F);
             g.drawLine(getX() + cursorX * getMax() / 100.0F, getY(),
@@ -666,7 +679,7 @@ public final class GaugeBar extends Card2 {
      * Only the upper 16 bits of id select the stored value; the low 16 are ignored.
      */
     private int readState(int id) {
-        Move screen = this.context.currentScene();
+        Move screen = this.context.current();
         int state = screen.getValue(id & ~0xffff, 0);
         return state;
     }
@@ -677,7 +690,7 @@ public final class GaugeBar extends Card2 {
      */
     private void applyState(int id, int state, Sprite sprite) {
         int mask1 = id;
-        Move event = this.context.currentScene();
+        Move event = this.context.current();
 
         if ((mask1 & ~0xffff) != 0) {
             event.setValue(mask1 & ~0xffff, state);
@@ -701,7 +714,7 @@ public final class GaugeBar extends Card2 {
         applyState(~0xffff & id, IdCodec.decode(id)[1], sprite);
     }
 
-    private void applyRelease(int event, int id, GameBoard data) {
+    private void applyRelease(int event, int id, InputEvent data) {
         // An id of 0 is handled as 20. The key bit is 1 << id, and Java masks the shift count to
         // five bits, so ids of 32 or more wrap around.
         if (id == 0) {
@@ -724,7 +737,7 @@ public final class GaugeBar extends Card2 {
      * For ids 16 to 19, an effect from frame row 2, 3, 14 or 15 is launched from the sprite
      * origin, moving at 10 units per step in the matching direction.
      */
-    private void applyAction(int event, int id, GameBoard data) {
+    private void applyAction(int event, int id, InputEvent data) {
         Sprite s = data.sprite;
         switch (event) {
             case 5:
@@ -751,12 +764,12 @@ public final class GaugeBar extends Card2 {
     }
 
     @Override
-    protected final void onAction(GameBoard data) {
+    protected final void onAction(InputEvent data) {
         Sprite sprite = data.sprite;
 
         // Nothing is handled while the current scene is a BaseForm that refuses the event.
-        if (!(this.context.currentScene() instanceof BaseForm
-                && !((BaseForm) this.context.currentScene()).canProceed(data))) {
+        if (!(this.context.current() instanceof BaseForm
+                && !((BaseForm) this.context.current()).canProceed(data))) {
             switch (sprite.type) {
                 case 0: {
                     int state = data.action;
@@ -1201,7 +1214,7 @@ public final class GaugeBar extends Card2 {
         // While any sprite carries flag 16, a full-page type-16 sprite is added. Its actions are
         // handled by case 16 below, which may clear the lock.
         if (flagged != null) {
-            addSprite(16, 0, 0, getFillPercent(), getSecondPercent(), 0, SpriteSource.withFlags(1));
+            addSprite(16, 0, 0, getFillPercent(), getSecondPercent(), 0, SpriteSource.get(1));
         }
 
         int savex = g.getTranslateX();

@@ -1,10 +1,10 @@
 package app.effects;
 
-import ralrarex.android.pageflip.Sprite;
+import ralrarex.android.pageflip.Card2;
 import ralrarex.android.pageflip.TimeSource;
 
 public final class Particle {
-    public Sprite sprite;
+    public Card2 sprite;
 
     public Object data;
 
@@ -43,13 +43,13 @@ public final class Particle {
             velocityX = 0.0F;
         }
         if (oldVy >= 0.0 && velocityY < 0.0F || velocityY >= 0.0F && oldVy < 0.0) {
-            velocityX = 0.0F;
+            velocityY = 0.0F;
         }
         lastUpdate = System.currentTimeMillis();
         return false;
     }
 
-    public Particle(Sprite sprite, float posX, float posY, TimeSource timeContext, Object data) {
+    public Particle(Card2 sprite, float posX, float posY, TimeSource timeContext, Object data) {
         this.sprite = sprite;
         state = 0;
         this.posX = posX;

@@ -18,7 +18,6 @@ import app.effects.GaugeBar;
 import app.game.BattleBoard;
 import app.game.CameraController;
 import app.game.Geometry;
-import app.game.MathUtil;
 import app.game.Ornament;
 import app.game.PageQueue;
 import app.game.Soldier;
@@ -38,7 +37,7 @@ import ralrarex.android.ui.Gauge;
 import ralrarex.android.ui.TextBox;
 import ralrarex.android.ui.TextMetrics;
 import ralrarex.android.util.ArrayUtil;
-import ralrarex.android.util.BitUtil;
+import ralrarex.android.util.BitFlags;
 import ralrarex.android.util.StringUtil;
 
 /**
@@ -1043,7 +1042,7 @@ public final class ClubScreen extends BaseForm {
             // The name string is centred at x=120, so its left edge is 120 minus half its width.
             // The level sprite row sits 27 pixels further left than that edge.
             AppData.drawSpriteRow(graphics, 120 - graphics.getFont().stringWidth(s) / 2 - 27, 65, this.game.fontNormal.sprites[47], this.game.fontNormal.images[51], player.level);
-            graphics.drawImageRegion(this.game.fontNormal.images[162], 16F, 85F, 0, 16, 122, 64);
+            graphics.drawRegion(this.game.fontNormal.images[162], 16F, 85F, 0, 16, 122, 64);
             graphics.setColor(Color2.rgb(144, 165, 163));
             graphics.drawRect(16F, 85F, 121F, 63F);
             // Only players in the first 11 roster slots get this overlay image. indexOf returns -1
@@ -1106,10 +1105,10 @@ public final class ClubScreen extends BaseForm {
             graphics.fillRect(16F, 155F, 124F, 23F);
             graphics.drawImage(this.game.fontNormal.images[126], 31F, 160F);
             this.game.drawNumber(graphics, 79, player.fatigue, 59, 157, 2);
-            graphics.drawImageRegion(this.game.fontNormal.images[118], 22F, 172F, 1, 0, 52, 5);
+            graphics.drawRegion(this.game.fontNormal.images[118], 22F, 172F, 1, 0, 52, 5);
             int maxRest = Player.experienceCost(player.fatigue);
             int restBar = Geometry.interpolate(player.rest, 0, maxRest, 0, 50, true);
-            graphics.drawImageRegion(this.game.fontNormal.images[118], 23F, 173F, 2, 5, restBar, 3);
+            graphics.drawRegion(this.game.fontNormal.images[118], 23F, 173F, 2, 5, restBar, 3);
             if(ArrayUtil.isCompact()) {
                 graphics.drawImage(this.game.fontNormal.images[115], 107F, 157F);
             } else {
@@ -1184,8 +1183,8 @@ public final class ClubScreen extends BaseForm {
             this.game.drawFrame(graphics, 12, 69, 227, 190);
             // frameTick % 20 / 5 runs 0 to 3. The left arrow moves left as the right arrow moves
             // right, so the pair pulses outward symmetrically.
-            GaugeBar.drawSprite(graphics, 44 - frameTick % 20 / 5, 51, this.game.fontNormal.sprites[24], 0, 16);
-            GaugeBar.drawSprite(graphics, frameTick % 20 / 5 + 193, 51, this.game.fontNormal.sprites[24], 1, 18);
+            GaugeBar.placeItemAt(graphics, 44 - frameTick % 20 / 5, 51, this.game.fontNormal.sprites[24], 0, 16);
+            GaugeBar.placeItemAt(graphics, frameTick % 20 / 5 + 193, 51, this.game.fontNormal.sprites[24], 1, 18);
             graphics.setColor(textColor);
             if (cursorIndex == 0) {
                 graphics.drawString("選手のパラメータについて", 120F, 64F, 2);
@@ -1258,7 +1257,7 @@ public final class ClubScreen extends BaseForm {
             graphics.setColor(textColor);
             graphics.drawString("閉じる", 120F, 204F, 2);
             this.game.fontNormal.sprites[60].draw(graphics, 92F, 211F, this.game.fontNormal.images);
-            GaugeBar.createSprite(graphics, 2, 86, 194, 68, 36, 0x20000);
+            GaugeBar.newSprite(graphics, 2, 86, 194, 68, 36, 0x20000);
         } else if (mode == 33){
             Mission mission = this.game.leagues[board.activeIndex];
             // round counts from 0, so round+1 is the number shown. When round+1 equals
@@ -1267,14 +1266,14 @@ public final class ClubScreen extends BaseForm {
             if(tabIndex == 0 || tabIndex == 1) {
                 // localizeArgs takes its arguments as one tab-separated string: the summary fills
                 // <0> and the 1-based page number fills <1>.
-                this.game.drawTitleWindow(graphics, 228, 204, localizeArgs("<0> <1>/3", ArrayUtil.toDisplayName(mission.summary) + "\t" + (tabIndex+1)));
+                this.game.drawTitleWindow(graphics, 228, 204, localizeArgs("<0> <1>/3", ArrayUtil.localize(mission.summary) + "\t" + (tabIndex+1)));
             }
             else{
                 this.game.drawTitleWindow(graphics, 228, 204, localizeWithInt("得点ﾗﾝｷﾝｸﾞ <0>/3", tabIndex + 1));
             }
             this.game.drawFrame(graphics, 15, 55, 225, 201);
-            GaugeBar.drawSprite(graphics, 44 - frameTick % 20 / 5, 37, this.game.fontNormal.sprites[24], 0, 16);
-            GaugeBar.drawSprite(graphics, frameTick % 20 / 5 + 193, 37, this.game.fontNormal.sprites[24], 1, 18);
+            GaugeBar.placeItemAt(graphics, 44 - frameTick % 20 / 5, 37, this.game.fontNormal.sprites[24], 0, 16);
+            GaugeBar.placeItemAt(graphics, frameTick % 20 / 5 + 193, 37, this.game.fontNormal.sprites[24], 1, 18);
             if(tabIndex == 0  ) {
                 graphics.setColor(Color2.rgb(152, 152, 152));
                 if (round + 1 == mission.steps.length) {
@@ -1377,9 +1376,9 @@ public final class ClubScreen extends BaseForm {
                         graphics.setColor(textColor);
                     }
                     if(ArrayUtil.isCompact()) {
-                        graphics.drawString(ArrayUtil.toDisplayName(team.description), 62F, rowY + 6);
+                        graphics.drawString(ArrayUtil.localize(team.description), 62F, rowY + 6);
                     } else {
-                        graphics.drawString(ArrayUtil.toDisplayName(team.description), 59F, rowY + 6);
+                        graphics.drawString(ArrayUtil.localize(team.description), 59F, rowY + 6);
                     }
                 } else {
                     graphics.setColor(Color2.rgb(139, 139, 139));
@@ -1406,9 +1405,9 @@ public final class ClubScreen extends BaseForm {
                         graphics.setColor(textColor);
                     }
                     if(ArrayUtil.isCompact()) {
-                        graphics.drawString(ArrayUtil.toDisplayName(team.description), 67F, rowY + 6);
+                        graphics.drawString(ArrayUtil.localize(team.description), 67F, rowY + 6);
                     } else {
-                        graphics.drawString(ArrayUtil.toDisplayName(team.description), 59F, rowY + 6);
+                        graphics.drawString(ArrayUtil.localize(team.description), 59F, rowY + 6);
                     }
                 }
 
@@ -1563,8 +1562,8 @@ public final class ClubScreen extends BaseForm {
             this.game.drawFrame(graphics, 15, 55, 225, 201);
             // Arrow
             if(entries2.size() > 1) {
-                GaugeBar.drawSprite(graphics, 44 - frameTick % 20 / 5, 37, this.game.fontNormal.sprites[24], 0, 16);
-                GaugeBar.drawSprite(graphics, frameTick % 20 / 5 + 193, 37, this.game.fontNormal.sprites[24], 1, 18);
+                GaugeBar.placeItemAt(graphics, 44 - frameTick % 20 / 5, 37, this.game.fontNormal.sprites[24], 0, 16);
+                GaugeBar.placeItemAt(graphics, frameTick % 20 / 5 + 193, 37, this.game.fontNormal.sprites[24], 1, 18);
             }
 
             // In this mode entries2 holds Mission objects, while tab 2 of mode 33 reads it as
@@ -1723,7 +1722,7 @@ public final class ClubScreen extends BaseForm {
                         }
                         if(team != null) {
                             graphics.setColor(textColor);
-                            graphics.drawString(ArrayUtil.toDisplayName(team.description), cellX + 8, cellY + 3);
+                            graphics.drawString(ArrayUtil.localize(team.description), cellX + 8, cellY + 3);
                             // level
                             this.game.drawNumber(graphics, 35, BattleBoard.findLevelIndex(team.gauge) + 1, cellX + 89, cellY + 4, 2);
                         }
@@ -1770,7 +1769,7 @@ public final class ClubScreen extends BaseForm {
             for (int i = 0; i < 2; i++) {
                 // The two hit areas sit at x=46 and x=136, each 58 by 16, shifted by buttonRects.
                 // The low bits of the last argument carry the button index i.
-                GaugeBar.createSprite(graphics, 3, buttonRects[i][0] +
+                GaugeBar.newSprite(graphics, 3, buttonRects[i][0] +
                         (i * 90 + 46), buttonRects[i][1] + 193,
                         buttonRects[i][2] + 58, buttonRects[i][3] + 16, 0x20000 | i);
             }
@@ -1897,22 +1896,22 @@ public final class ClubScreen extends BaseForm {
 
                 int iconX = tx - 17;
                 int iconY = ty - 2;
-                game.drawIcon(g, iconX, iconY, 93, ico);
+                game.fontNormal.drawIcon(g, iconX, iconY, 93, ico);
                 labelX = tx + (padding / 2 + 42);
                 // The row index is ORed into the low bits of the 0x20000 tag, so each row gets its
                 // own tag.
-                GaugeBar.createSprite(g, 8, ox, oy + i * 29, w, 29, 0x20000 | i);
+                GaugeBar.newSprite(g, 8, ox, oy + i * 29, w, 29, 0x20000 | i);
             } else if (mode == 4) {
                 int ico = 0;
                 if (item[0] == 21) ico = 4;
                 if (item[0] == 22) ico = 5;
 
-                game.drawIcon(g, tx - 17, ty - 2, 93, ico);
+                game.fontNormal.drawIcon(g, tx - 17, ty - 2, 93, ico);
                 labelX = tx + (padding / 2 + 42);
-                GaugeBar.createSprite(g, 8, ox, oy + i * 29, w, 29, 0x20000 | i);
+                GaugeBar.newSprite(g, 8, ox, oy + i * 29, w, 29, 0x20000 | i);
             } else {
                 labelX = tx + (padding / 2 + 34);
-                GaugeBar.createSprite(g, 9, ox, oy + i * 29, w, 29, 0x20000 | i);
+                GaugeBar.newSprite(g, 9, ox, oy + i * 29, w, 29, 0x20000 | i);
             }
 
             if (i == cursorIndex) {
@@ -2265,8 +2264,8 @@ public final class ClubScreen extends BaseForm {
 					int jumpCount = (frameTick - labelEdges[2] - actorInfo[unitCount][1]) % 24 - 5;
 					if (jumpCount >= 0) {
 						// bouncing: position = v * t + a * t * (t + 1) / 2
-						float velocity = Geometry.velocity(-6.0F, 7);
-						float accel = Geometry.acceleration(-6.0F, 7);
+						float velocity = Geometry.stepOffset(-6.0F, 7);
+						float accel = Geometry.decayFactor(-6.0F, 7);
 						float base = velocity * jumpCount + y_off;
 						float accelTerm = accel * jumpCount;
 						// Incrementing before the multiply gives the t * (t + 1) / 2 term in the
@@ -2408,7 +2407,7 @@ public final class ClubScreen extends BaseForm {
 				// 40 and 43 use 0x20000 and 0x20001 for their two buttons, and each mode registers
 				// only its own set.
 				int sourceUid = 0x20000 | i;
-				GaugeBar.createSpriteWith(g, 11, 12 + 13, y2, 182 + 12, 16, sourceUid, SpriteSource.create(16).set(30, 0, 0, 0));
+				GaugeBar.newSprite(g, 11, 12 + 13, y2, 182 + 12, 16, sourceUid, SpriteSource.get(16).setMargins(30, 0, 0, 0));
 				g.setColor(textColor);
 				g.drawString(cm.name, 27, y2 + 2);
 				if (cm.phase == 2) {
@@ -2505,13 +2504,13 @@ public final class ClubScreen extends BaseForm {
 				fadeFrames--;
 			}
 			if (fadeFrames == 0) {
-				GaugeBar.createSpriteWith(g, 2, 90, 9 + 11, 70, 30, 1376456, SpriteSource.create(2));
-				GaugeBar.createSpriteWith(g, 2, 90, 9 + 11 + 147, 70, 30, 1376456, SpriteSource.create(2));
+				GaugeBar.newSprite(g, 2, 90, 9 + 11, 70, 30, 1376456, SpriteSource.get(2));
+				GaugeBar.newSprite(g, 2, 90, 9 + 11 + 147, 70, 30, 1376456, SpriteSource.get(2));
 			} else {
-				SpriteSource px1 = SpriteSource.create(2);
-				SpriteSource px2 = SpriteSource.create(2);
-				GaugeBar.placeItem(g, 24, 120, 7 + 50, game.fontNormal.sprites[24], 0, 17, px1.set(40, 40, 45, 0));
-				GaugeBar.placeItem(g, 24, 120, 7 + 137, game.fontNormal.sprites[24], 1, 19, px2.set(40, 40, -15, 60));
+				SpriteSource px1 = SpriteSource.get(2);
+				SpriteSource px2 = SpriteSource.get(2);
+				GaugeBar.placeItem(g, 24, 120, 7 + 50, game.fontNormal.sprites[24], 0, 17, px1.setMargins(40, 40, 45, 0));
+				GaugeBar.placeItem(g, 24, 120, 7 + 137, game.fontNormal.sprites[24], 1, 19, px2.setMargins(40, 40, -15, 60));
 			}
 		} else if (mode == 40) {
 			// activity confirmation
@@ -2570,7 +2569,7 @@ public final class ClubScreen extends BaseForm {
 				int sourceUid = 0x20000 | i;
 				// Button i is placed at buttonRects[i] plus a fixed offset: x + 46 + 90 * i, y +
 				// 171, width + 58, height + 16.
-				GaugeBar.createSprite(g, 3, buttonRects[i][0] + (i * 90 + 46), buttonRects[i][1] + 171, buttonRects[i][2] + 58, buttonRects[i][3] + 16, sourceUid);
+				GaugeBar.newSprite(g, 3, buttonRects[i][0] + (i * 90 + 46), buttonRects[i][1] + 171, buttonRects[i][2] + 58, buttonRects[i][3] + 16, sourceUid);
 			}
 		} else if (mode == 41) {
 			// activity result
@@ -2692,7 +2691,7 @@ public final class ClubScreen extends BaseForm {
 					g.fillRect(24, y2, 170 + 25, 16);
 				}
 				int sourceUid = 0x20000 | i;
-				GaugeBar.createSpriteWith(g, 11, 24, y2, 170 + 25, 16, sourceUid, SpriteSource.create(16).set(30, 0, 0, 0));
+				GaugeBar.newSprite(g, 11, 24, y2, 170 + 25, 16, sourceUid, SpriteSource.get(16).setMargins(30, 0, 0, 0));
 				if (cm.state == 2) {
 					g.drawImage(game.fontNormal.images[178], 12 + 9, y2);
 				}
@@ -2780,13 +2779,13 @@ public final class ClubScreen extends BaseForm {
 				fadeFrames--;
 			}
 			if (fadeFrames == 0) {
-				GaugeBar.createSpriteWith(g, 2, 90, 9 + 20, 70, 30, 1376456, SpriteSource.create(2));
-				GaugeBar.createSpriteWith(g, 2, 90, 193, 70, 30, 1376456, SpriteSource.create(2));
+				GaugeBar.newSprite(g, 2, 90, 9 + 20, 70, 30, 1376456, SpriteSource.get(2));
+				GaugeBar.newSprite(g, 2, 90, 193, 70, 30, 1376456, SpriteSource.get(2));
 			} else {
-				SpriteSource px1 = SpriteSource.create(2);
-				SpriteSource px2 = SpriteSource.create(2);
-				GaugeBar.placeItem(g, 24, 120, 7 + 59, game.fontNormal.sprites[24], 0, 17, px1.set(40, 40, 45, 0));
-				GaugeBar.placeItem(g, 24, 120, 170, game.fontNormal.sprites[24], 1, 19, px2.set(40, 40, -15, 60));
+				SpriteSource px1 = SpriteSource.get(2);
+				SpriteSource px2 = SpriteSource.get(2);
+				GaugeBar.placeItem(g, 24, 120, 7 + 59, game.fontNormal.sprites[24], 0, 17, px1.setMargins(40, 40, 45, 0));
+				GaugeBar.placeItem(g, 24, 120, 170, game.fontNormal.sprites[24], 1, 19, px2.setMargins(40, 40, -15, 60));
 			}
 		} else if (mode == 43) {
 			// sponsor negotiation
@@ -2850,7 +2849,7 @@ public final class ClubScreen extends BaseForm {
 			}
 			for (int i = 0; i < 2; i++) {
 				int sourceUid = 0x20000 | i;
-				GaugeBar.createSprite(g, 3, buttonRects[i][0] + (i * 90 + 46), buttonRects[i][1] + 193, buttonRects[i][2] + 58, buttonRects[i][3] + 16, sourceUid);
+				GaugeBar.newSprite(g, 3, buttonRects[i][0] + (i * 90 + 46), buttonRects[i][1] + 193, buttonRects[i][2] + 58, buttonRects[i][3] + 16, sourceUid);
 			}
 
 			// mover
@@ -3039,7 +3038,7 @@ public final class ClubScreen extends BaseForm {
                 }
 
                 // Touch area ids carry 0x20000 plus the slot index.
-                GaugeBar.createSprite(graphics,3,slotX-16-30,79,92,31*2,0x20000 | i);
+                GaugeBar.newSprite(graphics,3,slotX-16-30,79,92,31*2,0x20000 | i);
             }
 
             graphics.setColor(Color2.rgb(222,234,225));
@@ -3054,7 +3053,7 @@ public final class ClubScreen extends BaseForm {
                     AppData.drawSpriteRow(graphics,20 + slotX+5,156,game.fontNormal.sprites[24],game.fontNormal.images[27],1);
                 }
 
-                GaugeBar.createSprite(graphics,3,slotX - 20-25,145,90,23,131072 + i);
+                GaugeBar.newSprite(graphics,3,slotX - 20-25,145,90,23,131072 + i);
                 graphics.setColor(textColor);
                 if(Badge.slots[i] == -1) {
                     graphics.drawString("---",slotX,150.0f,2);
@@ -3083,7 +3082,7 @@ public final class ClubScreen extends BaseForm {
                 }
             }
 
-            GaugeBar.createSprite(graphics,2,40,175,160,16,131075);
+            GaugeBar.newSprite(graphics,2,40,175,160,16,131075);
             Badge badge = game.badges[Badge.counter];
             graphics.setColor(COLOR_HIGHLIGHT);
             this.saveState(graphics,10);
@@ -3127,7 +3126,7 @@ public final class ClubScreen extends BaseForm {
                 graphics.fillRect(90.0f,200.0f,60.0f,16.0f);
             }
 
-            GaugeBar.createSprite(graphics,2,40,200,160,16,131076);
+            GaugeBar.newSprite(graphics,2,40,200,160,16,131076);
             graphics.setColor(textColor);
             graphics.drawString("実行する",120.0f,202.0f,2);
             if(this.cursorIndex == 4) {
@@ -3142,11 +3141,11 @@ public final class ClubScreen extends BaseForm {
             // 1. The arrows below appear only when a previous or next page exists.
             game.drawTitleWindow(graphics,223,182,this.localize("練習リスト")+" "+(this.tabIndex+1)+"/"+((this.entries2.size()-1)/5+1));
             if(this.tabIndex > 0) {
-                GaugeBar.createArrow(graphics,44-this.frameTick%20/5,47,game.fontNormal.sprites[24],0,16);
+                GaugeBar.placeItemAt(graphics,44-this.frameTick%20/5,47,game.fontNormal.sprites[24],0,16);
             }
 
             if(this.tabIndex < (this.entries2.size()-1)/5) {
-                GaugeBar.createArrow(graphics,this.frameTick%20/5+193,47,game.fontNormal.sprites[24],1,18);
+                GaugeBar.placeItemAt(graphics,this.frameTick%20/5+193,47,game.fontNormal.sprites[24],1,18);
             }
 
             graphics.setColor(COLOR_HIGHLIGHT);
@@ -3171,7 +3170,7 @@ public final class ClubScreen extends BaseForm {
 
                 // In this list the touch id carries the visible row (0–4) on the 0x20000 base, not
                 // the entry index. The handler must add tabIndex * 5 itself.
-                GaugeBar.createSpriteWith(graphics,11,23,rowY,192,16,row | 131072,SpriteSource.get(16).offset(30,0,0,0));
+                GaugeBar.newSprite(graphics,11,23,rowY,192,16,row | 131072,SpriteSource.get(16).setMargins(30,0,0,0));
                 graphics.setColor(textColor);
                 graphics.drawString(badge.name,41.0f,rowY+2);
                 AppData.drawSpriteRow(graphics,161,rowY+1,game.fontNormal.sprites[83],game.fontNormal.images[94],badge.limit);
@@ -3355,7 +3354,7 @@ public final class ClubScreen extends BaseForm {
                 }
             }
 
-            GaugeBar.applySource(SpriteSource.get(2));
+            GaugeBar.newGauge(SpriteSource.get(2));
             return;
         }
 
@@ -3368,8 +3367,8 @@ public final class ClubScreen extends BaseForm {
             }
             else if(this.mode == 51) {
                 game.drawTitleWindow(graphics,228,204,this.localizeArgs("監督 <0>/<1>",(this.cursorIndex+1)+"\t"+this.entries2.size()));
-                GaugeBar.createArrow(graphics,44-this.frameTick%20/5,37,game.fontNormal.sprites[24],0,16);
-                GaugeBar.createArrow(graphics,this.frameTick%20/5+193,37,game.fontNormal.sprites[24],1,18);
+                GaugeBar.placeItemAt(graphics,44-this.frameTick%20/5,37,game.fontNormal.sprites[24],0,16);
+                GaugeBar.placeItemAt(graphics,this.frameTick%20/5+193,37,game.fontNormal.sprites[24],1,18);
             }
 
             game.drawFrame(graphics,18,44,223,203);
@@ -3468,11 +3467,11 @@ public final class ClubScreen extends BaseForm {
 
                 graphics.setColor(COLOR_HIGHLIGHT2);
                 graphics.fillRect(((float)(centerX-boxWidth/2+3)),190.0f,((float)(boxWidth-2)),16.0f);
-                GaugeBar.placeItem(graphics, 18, centerX - boxWidth/2-5, 198, game.fontNormal.sprites[24], 0, 16, SpriteSource.get().offset(60, 5, 20, 20));
-                GaugeBar.placeItem(graphics,18,centerX + boxWidth/2+5, 198,game.fontNormal.sprites[24],1,18,SpriteSource.get().offset(5,50,20,20));
+                GaugeBar.placeItem(graphics, 18, centerX - boxWidth/2-5, 198, game.fontNormal.sprites[24], 0, 16, SpriteSource.get().setMargins(60, 5, 20, 20));
+                GaugeBar.placeItem(graphics,18,centerX + boxWidth/2+5, 198,game.fontNormal.sprites[24],1,18,SpriteSource.get().setMargins(5,50,20,20));
                 // The policy selector's touch id is 0x20000 plus the current label index.
                 // cursorIndex also picks Training.labels below, so it must stay within that array.
-                GaugeBar.createSprite(graphics,2,centerX-boxWidth/2+20,180,boxWidth-40,36,131072+this.cursorIndex);
+                GaugeBar.newSprite(graphics,2,centerX-boxWidth/2+20,180,boxWidth-40,36,131072+this.cursorIndex);
                 graphics.setColor(textColor);
                 graphics.drawString(Training.labels[this.cursorIndex],centerX,192.0f,2);
             }
@@ -3520,7 +3519,7 @@ public final class ClubScreen extends BaseForm {
             }
 
             if(this.mode == 51) {
-                GaugeBar.applySource(SpriteSource.get(2));
+                GaugeBar.newGauge(SpriteSource.get(2));
             }
             return;
         }
@@ -3582,8 +3581,8 @@ public final class ClubScreen extends BaseForm {
             }
 
 
-            GaugeBar.createSprite(graphics,3,-4,113,168,176,131072);
-            GaugeBar.createSprite(graphics,3,86,113,168,176,131073);
+            GaugeBar.newSprite(graphics,3,-4,113,168,176,131072);
+            GaugeBar.newSprite(graphics,3,86,113,168,176,131073);
             return;
         }
         else if(this.mode == 53) {
@@ -3629,7 +3628,7 @@ public final class ClubScreen extends BaseForm {
                 }
                 // Unlike the training list, this touch id carries the absolute entry index,
                 // because the list scrolls by scrollOffset rather than by whole pages.
-                GaugeBar.createSpriteWith(graphics,11,26,rowY,191,16,entry | 131072,SpriteSource.get(16).offset(30,0,0,0));
+                GaugeBar.newSprite(graphics,11,26,rowY,191,16,entry | 131072,SpriteSource.get(16).setMargins(30,0,0,0));
                 graphics.setClip(26.0f,rowY,13.0f,16.0f);
                 this.board.setPose(0,this.board.draws,player.number,0,1);
                 this.board.drawPose(graphics,34,rowY+16+5);
@@ -3775,14 +3774,14 @@ public final class ClubScreen extends BaseForm {
                 this.fadeFrames--;
             }
             if(this.fadeFrames == 0) {
-                GaugeBar.createSpriteWith(graphics,2,90,20,70,30,1376456,SpriteSource.get(2));
-                GaugeBar.createSpriteWith(graphics,2,90,170,70,30,1376456,SpriteSource.get(2));
+                GaugeBar.newSprite(graphics,2,90,20,70,30,1376456,SpriteSource.get(2));
+                GaugeBar.newSprite(graphics,2,90,170,70,30,1376456,SpriteSource.get(2));
             }
             else {
                 SpriteSource upSource = SpriteSource.get(2);
                 SpriteSource downSource = SpriteSource.get(2);
-                GaugeBar.placeItem(graphics, 24, 120, 57, game.fontNormal.sprites[24], 0, 17, upSource.offset(40, 40, 45, 0));
-                GaugeBar.placeItem(graphics, 24, 120, 147, game.fontNormal.sprites[24], 1, 19, downSource.offset(40, 40, -15, 60));
+                GaugeBar.placeItem(graphics, 24, 120, 57, game.fontNormal.sprites[24], 0, 17, upSource.setMargins(40, 40, 45, 0));
+                GaugeBar.placeItem(graphics, 24, 120, 147, game.fontNormal.sprites[24], 1, 19, downSource.setMargins(40, 40, -15, 60));
             }
             return;
         }
@@ -3939,7 +3938,7 @@ public final class ClubScreen extends BaseForm {
             for (int i = 0; i < 2; ++i) {
                 // Button i sits at x 46 + i * 90 plus its buttonRects offset, and i is OR-ed into
                 // the tag so the two buttons get distinct values.
-                GaugeBar.createSprite(canvas, 3, ClubScreen.buttonRects[i][0] + (46 + i * 90), ClubScreen.buttonRects[i][1] + 193,
+                GaugeBar.newSprite(canvas, 3, ClubScreen.buttonRects[i][0] + (46 + i * 90), ClubScreen.buttonRects[i][1] + 193,
                         ClubScreen.buttonRects[i][2] + 58, ClubScreen.buttonRects[i][3] + 16, 131072 | i);
             }
         }
@@ -4129,7 +4128,7 @@ public final class ClubScreen extends BaseForm {
                     canvas.fillRect(34, y + 4, 188, 16);
                     game.fontNormal.sprites[60].draw(canvas, 13, y + 4 + 9, game.fontNormal.images);
                 }
-                GaugeBar.createSprite(canvas, 11, 10, y + 4, 236, 16, 131072 | j);
+                GaugeBar.newSprite(canvas, 11, 10, y + 4, 236, 16, 131072 | j);
                 canvas.setColor(ClubScreen.textColor);
                 saveState(canvas, 10);
                 canvas.drawString(stage.title, 36, y + 6);
@@ -4332,7 +4331,7 @@ public final class ClubScreen extends BaseForm {
                 drawCaption(canvas, "考え直す", 160, 214, true, true);
             }
             for (int i = 0; i < 2; ++i) {
-                GaugeBar.createSprite(canvas, 3, ClubScreen.buttonRects[i][0] + (46 + i * 90), ClubScreen.buttonRects[i][1] + 214,
+                GaugeBar.newSprite(canvas, 3, ClubScreen.buttonRects[i][0] + (46 + i * 90), ClubScreen.buttonRects[i][1] + 214,
                         ClubScreen.buttonRects[i][2] + 58, ClubScreen.buttonRects[i][3] + 16, 1310720 | i);
             }
             
@@ -4382,7 +4381,7 @@ public final class ClubScreen extends BaseForm {
                     canvas.fillRect(41, rowY, 179, 16);
                 }
                 
-                GaugeBar.createSpriteWith(canvas, 11, 25, rowY, 196, 16, 131072 | i, SpriteSource.create(16).configure(30, 0, 0, 0));
+                GaugeBar.newSprite(canvas, 11, 25, rowY, 196, 16, 131072 | i, SpriteSource.get(16).setMargins(30, 0, 0, 0));
                 if (player2.isFlagged()) {
                     this.drawSmallIcon(canvas, 17, rowY + 2, this.frameTick);
                 }
@@ -4514,14 +4513,14 @@ public final class ClubScreen extends BaseForm {
                 --fadeFrames;
             }
             if (fadeFrames == 0) {
-                GaugeBar.createSpriteWith(canvas, 2, 120 - 30, 20, 70, 30, 1376456, SpriteSource.create(2));
-                GaugeBar.createSpriteWith(canvas, 2, 120 - 30, 184, 70, 30, 1376456, SpriteSource.create(2));
+                GaugeBar.newSprite(canvas, 2, 120 - 30, 20, 70, 30, 1376456, SpriteSource.get(2));
+                GaugeBar.newSprite(canvas, 2, 120 - 30, 184, 70, 30, 1376456, SpriteSource.get(2));
             }
             else {
-                final SpriteSource upArrow = SpriteSource.create(2);
-                final SpriteSource downArrow = SpriteSource.create(2);
-                GaugeBar.placeItem(canvas, 24, 120, 57, game.fontNormal.sprites[24], 0, 17, upArrow.configure(40, 40, 45, 0));
-                GaugeBar.placeItem(canvas, 24, 120, 160 - 3 + 4, game.fontNormal.sprites[24], 1, 19, downArrow.configure(40, 40, -15, 60));
+                final SpriteSource upArrow = SpriteSource.get(2);
+                final SpriteSource downArrow = SpriteSource.get(2);
+                GaugeBar.placeItem(canvas, 24, 120, 57, game.fontNormal.sprites[24], 0, 17, upArrow.setMargins(40, 40, 45, 0));
+                GaugeBar.placeItem(canvas, 24, 120, 160 - 3 + 4, game.fontNormal.sprites[24], 1, 19, downArrow.setMargins(40, 40, -15, 60));
             }
         }
         else if (mode == 62 || mode == 63) {
@@ -4665,7 +4664,7 @@ public final class ClubScreen extends BaseForm {
                     // the buttonRects offset.
                     final int buttonX = 46 + i * 90 + ClubScreen.buttonRects[i][0];
                     final int buttonY = 207 - 6 + ClubScreen.buttonRects[i][1];
-                    GaugeBar.createSprite(canvas, 3, buttonX, buttonY, ClubScreen.buttonRects[i][2] + 58,
+                    GaugeBar.newSprite(canvas, 3, buttonX, buttonY, ClubScreen.buttonRects[i][2] + 58,
                             ClubScreen.buttonRects[i][3] + 16, 131072 | i);
                 }
             }
@@ -4951,8 +4950,8 @@ public final class ClubScreen extends BaseForm {
 					this.drawCaption(g, "やめておく", 160, 200, true, true);
 				}
 				// Touch ids are 131072 plus the choice index, in cursor order.
-				GaugeBar.createSprite(g, 2, 46, 200, 68, 16, 131072);
-				GaugeBar.createSprite(g, 2, 136, 200, 68, 16, 131073);
+				GaugeBar.newSprite(g, 2, 46, 200, 68, 16, 131072);
+				GaugeBar.newSprite(g, 2, 136, 200, 68, 16, 131073);
 			} else if (this.mode == 67) {
 				Area dropTable = game.teams[0];
 				game.drawTitleWindow(g, 231, 185, dropTable.name);
@@ -5150,10 +5149,10 @@ public final class ClubScreen extends BaseForm {
 				// The increase arrow shows only below that ceiling, and the decrease arrow only
 				// above 1000.
 				if (this.board.flags < n46) {
-					GaugeBar.placeItem(g, 18, 75, 107, game.fontNormal.sprites[24], 0, 16, ralrarex.android.pageflip.SpriteSource.create().expand(60, 5, 30, 30));
+					GaugeBar.placeItem(g, 18, 75, 107, game.fontNormal.sprites[24], 0, 16, ralrarex.android.pageflip.SpriteSource.get().setMargins(60, 5, 30, 30));
 				}
 				if (this.board.flags > 1000) {
-					GaugeBar.placeItem(g, 18, 167, 107, game.fontNormal.sprites[24], 1, 18, ralrarex.android.pageflip.SpriteSource.create().expand(5, 60, 30, 30));
+					GaugeBar.placeItem(g, 18, 167, 107, game.fontNormal.sprites[24], 1, 18, ralrarex.android.pageflip.SpriteSource.get().setMargins(5, 60, 30, 30));
 				}
 				game.drawFrame(g, 37, 117, 204, 139);
 				g.drawRegion(game.fontNormal.images[172], 37.0f, 128.0f, 0, 0, 16, 21);
@@ -5166,7 +5165,7 @@ public final class ClubScreen extends BaseForm {
 				}
 				restoreState(g);
 				this.drawLabel(g, "決定");
-				GaugeBar.createSprite(g, 2, 95, 155, 50, 16, 131072);
+				GaugeBar.newSprite(g, 2, 95, 155, 50, 16, 131072);
 			} else if (this.mode == 69) {
 				GaugeBar newInstance = GaugeBar.getInstance();
 				// These two values serve below as the screen width and height, both for the wipe
@@ -5247,11 +5246,11 @@ public final class ClubScreen extends BaseForm {
 					} else if (cursorIndex == 2) {
 						g.fillRect(135.0f, 112.0f, 76.0f, 16.0f);
 					}
-					GaugeBar.createSprite(g, 11, 125, 72, 96, 16, 131072);
-					GaugeBar.createSprite(g, 11, 125, 92, 96, 16, 131073);
-					GaugeBar.createSprite(g, 11, 125, 112, 96, 16, 131074);
-					GaugeBar.placeItem(g, 18, 124, 119, game.fontNormal.sprites[24], 0, 16, ralrarex.android.pageflip.SpriteSource.create().expand(30, 5, 20, 20));
-					GaugeBar.placeItem(g, 18, 216, 119, game.fontNormal.sprites[24], 1, 18, ralrarex.android.pageflip.SpriteSource.create().expand(5, 20, 20, 20));
+					GaugeBar.newSprite(g, 11, 125, 72, 96, 16, 131072);
+					GaugeBar.newSprite(g, 11, 125, 92, 96, 16, 131073);
+					GaugeBar.newSprite(g, 11, 125, 112, 96, 16, 131074);
+					GaugeBar.placeItem(g, 18, 124, 119, game.fontNormal.sprites[24], 0, 16, ralrarex.android.pageflip.SpriteSource.get().setMargins(30, 5, 20, 20));
+					GaugeBar.placeItem(g, 18, 216, 119, game.fontNormal.sprites[24], 1, 18, ralrarex.android.pageflip.SpriteSource.get().setMargins(5, 20, 20, 20));
 					if (cursorIndex != 3) {
 						game.fontNormal.sprites[60].draw(g, 131.0f, 82 + cursorIndex * 20, game.fontNormal.images);
 					}
@@ -5289,7 +5288,7 @@ public final class ClubScreen extends BaseForm {
 						g.setColor(COLOR_HIGHLIGHT2);
 						g.fillRect(78.0f, 200.0f, 84.0f, 16.0f);
 					}
-					GaugeBar.createSprite(g, 11, 68, 200, 104, 16, 131075);
+					GaugeBar.newSprite(g, 11, 68, 200, 104, 16, 131075);
 					g.setColor(COLOR_HIGHLIGHT);
 					g.drawString("加盟申請する", 120.0f, 202.0f, 2);
 					if (cursorIndex == 3) {
@@ -5321,15 +5320,15 @@ public final class ClubScreen extends BaseForm {
 					g.drawString("はい", 71.0f, 164.0f);
 					g.setColor(textColor);
 					g.drawString("いいえ", 138.0f, 164.0f);
-					GaugeBar.createSprite(g, 3, -4, 82, 168, 176, 131072);
-					GaugeBar.createSprite(g, 3, 86, 82, 168, 176, 131073);
+					GaugeBar.newSprite(g, 3, -4, 82, 168, 176, 131072);
+					GaugeBar.newSprite(g, 3, 86, 82, 168, 176, 131073);
 					return;
 				}
 				if (this.mode == 74) {
 					game.drawTitleWindow(g, 228, 176, localizeWithInt("収支情報 <0>/2", this.tabIndex + 1));
 					game.drawFrame(g, 12, 69, 227, 190);
-					GaugeBar.drawItem(g, 44 - frameTick % 20 / 5, 51, game.fontNormal.sprites[24], 0, 16);
-					GaugeBar.drawItem(g, frameTick % 20 / 5 + 193, 51, game.fontNormal.sprites[24], 1, 18);
+					GaugeBar.placeItemAt(g, 44 - frameTick % 20 / 5, 51, game.fontNormal.sprites[24], 0, 16);
+					GaugeBar.placeItemAt(g, frameTick % 20 / 5 + 193, 51, game.fontNormal.sprites[24], 1, 18);
 					g.setColor(textColor);
 					if (tabIndex == 0) {
 						g.drawString("月間", 28.0f, 65.0f);
@@ -5413,7 +5412,7 @@ public final class ClubScreen extends BaseForm {
 					}
 					game.drawNumberAligned(g, 78, n73, 179, 205, 0, 4);
 					AppData.drawSpriteRow(g, 181, 206, game.fontNormal.sprites[78], game.fontNormal.images[105], 18);
-					GaugeBar.newGauge(ralrarex.android.pageflip.SpriteSource.create(2));
+					GaugeBar.newGauge(ralrarex.android.pageflip.SpriteSource.get(2));
 					return;
 				}
 				if (this.mode != 75 && this.mode != 76) {
@@ -5438,7 +5437,7 @@ public final class ClubScreen extends BaseForm {
 							}
 							// Row ids are 131072 | i2, so each touch area carries its absolute
 							// list index, not its visible row.
-							GaugeBar.createSpriteWith(g, 11, 14, n75, 209, 15, 131072 | i2, ralrarex.android.pageflip.SpriteSource.create(16).expand(30, 0, 0, 0));
+							GaugeBar.newSprite(g, 11, 14, n75, 209, 15, 131072 | i2, ralrarex.android.pageflip.SpriteSource.get(16).setMargins(30, 0, 0, 0));
 							if (skill.status == 1) {
 								g.drawImage(game.fontNormal.images[178], 16.0f, n75 + 1);
 								String s3;
@@ -5573,7 +5572,7 @@ public final class ClubScreen extends BaseForm {
                 if (clearPointTick >= (clearPointDurations[clearPointStage] + 15) / 2)
                 {
                     graphics.drawString(localizeArgs("<0><1>",
-                                                     new StringBuilder(String.valueOf(AppData.formatNumber(board.scoreTable[clearPointIndex][0]))).append("\t").append(ArrayUtil.translate(BattleBoard.statLabels[clearPointIndex][1])).toString()),
+                                                     new StringBuilder(String.valueOf(AppData.formatNumber(board.scoreTable[clearPointIndex][0]))).append("\t").append(ArrayUtil.localize(BattleBoard.statLabels[clearPointIndex][1])).toString()),
                                         120.0F, 127.0F, 2);
                 }
             }
@@ -5707,7 +5706,7 @@ public final class ClubScreen extends BaseForm {
 
             // This row-wide sprite starts at x -120, so it reaches from past the left edge to
             // labelX+30. Its tag holds the row index in the low bits.
-            GaugeBar.createSprite(graphics, 6, -120, rowTop - 6, labelX + 30 + 120, 24, 0x20000 | i);
+            GaugeBar.newSprite(graphics, 6, -120, rowTop - 6, labelX + 30 + 120, 24, 0x20000 | i);
             graphics.setColor(30, 30, 30);
             graphics.drawString(menuLabels[i], labelX, rowTop);
             int choiceValue = getValue(menuValues[i], 0);
@@ -5725,14 +5724,14 @@ public final class ClubScreen extends BaseForm {
             {
                 graphics.setColor(Color2.rgb(30, 30, 30));
                 graphics.drawNumber((long) (choiceValue), (float)(itemLeft - 12), (float) rowTop);
-                GaugeBar.createSpriteWith(graphics, 21, labelX + 30, rowTop - 6, itemLeft + 20 - (labelX + 30), 24, 0x20000 | i, new SpriteSource().withTag(65552));
-                GaugeBar.createSpriteWith(graphics, 20, itemRight - 20, rowTop - 6, 240, 24, 0x20000 | i, new SpriteSource().withTag(65554));
+                GaugeBar.newSprite(graphics, 21, labelX + 30, rowTop - 6, itemLeft + 20 - (labelX + 30), 24, 0x20000 | i, new SpriteSource().withTag(65552));
+                GaugeBar.newSprite(graphics, 20, itemRight - 20, rowTop - 6, 240, 24, 0x20000 | i, new SpriteSource().withTag(65554));
                 // The bar is drawn from the raw menuValues entry, not the flipped choiceValue. Its
                 // track is inset 25 from both itemLeft and itemRight.
                 int barValue = menuValues[i];
                 SpriteSource src = SpriteSource.ofRange(itemLeft + 25, itemRight - itemLeft - 50);
                 src.kind = 4;
-                GaugeBar.createSpriteWith(graphics, 19, itemLeft + 25, rowTop - 6, itemRight - itemLeft - 50, 24, barValue, src.withTag(0x20000 | i));
+                GaugeBar.newSprite(graphics, 19, itemLeft + 25, rowTop - 6, itemRight - itemLeft - 50, 24, barValue, src.withTag(0x20000 | i));
             }
             else
             {
@@ -5810,14 +5809,14 @@ public final class ClubScreen extends BaseForm {
                         {
                             // The first choice's sprite starts at labelX+30, so it also covers the
                             // gap between the label and the first cell.
-                            GaugeBar.createSpriteWith(graphics, 6, labelX + 30, rowTop - 6, cell[1] + 2 - (labelX + 30), 24, packShorts(menuValues[i], defaultChoice),
+                            GaugeBar.newSprite(graphics, 6, labelX + 30, rowTop - 6, cell[1] + 2 - (labelX + 30), 24, packShorts(menuValues[i], defaultChoice),
                                                       new SpriteSource().withTag(0x20000 | i));
                         }
                         else
                         {
                             // Later choices start 2 left of their cell and are 240 wide, reaching
                             // past the right edge.
-                            GaugeBar.createSpriteWith(graphics, 6, cell[0] - 2, rowTop - 6, 240, 24, packShorts(menuValues[i], defaultChoice),
+                            GaugeBar.newSprite(graphics, 6, cell[0] - 2, rowTop - 6, 240, 24, packShorts(menuValues[i], defaultChoice),
                                                       new SpriteSource().withTag(0x20000 | i));
                         }
                     }
@@ -5865,7 +5864,7 @@ public final class ClubScreen extends BaseForm {
      */
     private void drawConfigSettings(Color2 graphics)
     {
-        int[] outer = drawPanel(graphics, 210, 210, ArrayUtil.translate("設定"), 4, 4, 39);
+        int[] outer = drawPanel(graphics, 210, 210, ArrayUtil.localize("設定"), 4, 4, 39);
         int labelX = outer[7] + 10;
         int rowTop = outer[4] + 10;
         int itemLeft = labelX + 65;
@@ -5900,7 +5899,7 @@ public final class ClubScreen extends BaseForm {
                 }
             }
 
-            GaugeBar.createSprite(graphics, 6, -120, rowTop - 6, labelX + 30 + 120, 24, 0x20000 | rowIndex);
+            GaugeBar.newSprite(graphics, 6, -120, rowTop - 6, labelX + 30 + 120, 24, 0x20000 | rowIndex);
             graphics.setColor(30, 30, 30);
             graphics.drawString(optionIdsB[rowIndex], labelX, rowTop);
             int choiceValue = getValue(optionCodesB[rowIndex], 0);
@@ -5915,12 +5914,12 @@ public final class ClubScreen extends BaseForm {
             {
                 graphics.setColor(Color2.rgb(30, 30, 30));
                 graphics.drawNumber((long) (choiceValue), (float)(itemLeft - 12), (float) rowTop);
-                GaugeBar.createSpriteWith(graphics, 21, labelX + 30, rowTop - 6, itemLeft + 20 - (labelX + 30), 24, 0x20000 | rowIndex, new SpriteSource().withTag(65552));
-                GaugeBar.createSpriteWith(graphics, 20, itemRight - 20, rowTop - 6, 240, 24, 0x20000 | rowIndex, new SpriteSource().withTag(65554));
+                GaugeBar.newSprite(graphics, 21, labelX + 30, rowTop - 6, itemLeft + 20 - (labelX + 30), 24, 0x20000 | rowIndex, new SpriteSource().withTag(65552));
+                GaugeBar.newSprite(graphics, 20, itemRight - 20, rowTop - 6, 240, 24, 0x20000 | rowIndex, new SpriteSource().withTag(65554));
                 int barValue = menuValues[rowIndex];
                 SpriteSource src = SpriteSource.ofRange(itemLeft + 25, itemRight - itemLeft - 50);
                 src.kind = 4;
-                GaugeBar.createSpriteWith(graphics, 19, itemLeft + 25, rowTop - 6, itemRight - itemLeft - 50, 24, barValue, src.withTag(0x20000 | rowIndex));
+                GaugeBar.newSprite(graphics, 19, itemLeft + 25, rowTop - 6, itemRight - itemLeft - 50, 24, barValue, src.withTag(0x20000 | rowIndex));
             }
             else
             {
@@ -5991,12 +5990,12 @@ public final class ClubScreen extends BaseForm {
 
                         if (choiceIndex == 0)
                         {
-                            GaugeBar.createSpriteWith(graphics, 6, labelX + 30, rowTop - 6, cell[1] + 2 - (labelX + 30), 24, packShorts(optionCodesB[rowIndex], defaultChoice),
+                            GaugeBar.newSprite(graphics, 6, labelX + 30, rowTop - 6, cell[1] + 2 - (labelX + 30), 24, packShorts(optionCodesB[rowIndex], defaultChoice),
                                                       new SpriteSource().withTag(0x20000 | rowIndex));
                         }
                         else
                         {
-                            GaugeBar.createSpriteWith(graphics, 6, cell[0] - 2, rowTop - 6, 240, 24, packShorts(optionCodesB[rowIndex], defaultChoice),
+                            GaugeBar.newSprite(graphics, 6, cell[0] - 2, rowTop - 6, 240, 24, packShorts(optionCodesB[rowIndex], defaultChoice),
                                                       new SpriteSource().withTag(0x20000 | rowIndex));
                         }
                     }
@@ -6371,7 +6370,7 @@ public final class ClubScreen extends BaseForm {
                 return true;
             } else if (mode == 0x41) {
                 // The choice is offered only while bit 2 of the member's flags is clear.
-                if (!BitUtil.isSet(game.tenants[selectedIndex].flags, 2))
+                if (!BitFlags.has(game.tenants[selectedIndex].flags, 2))
                     setStatus(AppData.choiceLabels[0], AppData.choiceLabels[2]);
             } else if (mode != 0x42) {
                 if (mode == 0x43) {
@@ -6410,7 +6409,7 @@ public final class ClubScreen extends BaseForm {
 
                         for (int i = 0; i < game.fanBonuses.length; i++) {
                             // Only records with bit 4 set are listed.
-                            if (BitUtil.isSet(game.fanBonuses[i].flags, 4) == false)
+                            if (BitFlags.has(game.fanBonuses[i].flags, 4) == false)
                                 continue;
                             entries2.addElement(game.fanBonuses[i]);
                         }
@@ -6530,7 +6529,7 @@ public final class ClubScreen extends BaseForm {
 					player.level = BattleBoard.cumulativeLevels[3];
 					if (player.level >= 100) {
 						Area club = this.game.teams[0];
-						this.game.runEventsFrom(player.grid, ArrayUtil.toText(club.name) + "\t" + formatCurrency("万円", (long) player.gauge[0]), (String) null, 0, 0, -1);
+						this.game.runEventsFrom(player.grid, ArrayUtil.localize(club.name) + "\t" + formatCurrency("万円", (long) player.gauge[0]), (String) null, 0, 0, -1);
 						player.setState(2);
 						this.game.postEvent(27, player.name);
 					} else {
@@ -6745,7 +6744,7 @@ public final class ClubScreen extends BaseForm {
 							if (!this.game.hasFlag(189)) {
 								for (int style = 0; style < player.fatigueLevels.length; ++style) {
 									if (player.fatigueLevels[style] >= 1000) {
-										this.game.openScreen(189, player.name + "\t" + ArrayUtil.toText(Player.styleNames[style]), (String) null);
+										this.game.openScreen(189, player.name + "\t" + ArrayUtil.localize(Player.styleNames[style]), (String) null);
 										break;
 									}
 								}
@@ -7108,7 +7107,7 @@ public final class ClubScreen extends BaseForm {
 					battle.lastIndex = stageId;
 					battle.columns = 0;
 					battle.gridY = 0;
-					this.menu.replace(this.game.session);
+					this.menu.replace(this.game.homeForm);
 					this.game.openScreen(132, stage.title + "\t" + stage.speed, (String) null);
 				} else {
 					this.game.openScreen(14, (String) null, (String) null);
@@ -7203,7 +7202,7 @@ public final class ClubScreen extends BaseForm {
 				this.game.spend(staff.age, 1);
 				column.beginPlacement(staff.id);
 				this.game.history.commit();
-				this.menu.replace(this.game.session);
+				this.menu.replace(this.game.homeForm);
 				this.game.postEvent(31, staff.name);
 			} else if (AppData.isAvailable(2)) {
 				return this.finish();
@@ -7238,14 +7237,14 @@ public final class ClubScreen extends BaseForm {
 				this.game.spend(staff.stat4, 1);
 				if (!staff.isSpecial()) {
 					staff.endSeason();
-					this.menu.replace(this.game.session);
+					this.menu.replace(this.game.homeForm);
 					this.game.postEvent(32, staff.name);
 				} else {
 					if (!staff.isNotFinished()) {
 						return this.finish();
 					}
 
-					this.menu.replace(this.game.session);
+					this.menu.replace(this.game.homeForm);
 					Player2.applyEvent(staff);
 					if (staff.id == Player2.goalkeeperIndex) {
 						this.game.postEvent(34, staff.name);
@@ -7349,7 +7348,7 @@ public final class ClubScreen extends BaseForm {
 				this.parentScreen = null;
 			}
 
-			int fairPrice = BattleBoard.scaleCost(this.game.economy.priceFor(false));
+			int fairPrice = BattleBoard.scaleCost(this.game.matchScene.priceFor(false));
 			// The price cap grows by 2000 per level from 3000 and stops at 20000. Level 4 gives
 			// 11000, and level 9 gives 20000.
 			int cap = AppData.min(this.board.level * 2000 + 3000, 20000);
@@ -7397,12 +7396,12 @@ public final class ClubScreen extends BaseForm {
 		} else if (this.mode == 69) {
 			// Mode 69 closes after cardSizes[countdown] ticks.
 			if (this.frameTick >= cardSizes[this.countdown]) {
-				this.game.session.setState(3);
+				this.game.homeForm.setState(3);
 				return this.finish();
 			}
 		} else if (this.mode == 70) {
-			this.game.session.setState(0);
-			this.game.session.refresh();
+			this.game.homeForm.setState(0);
+			this.game.homeForm.refresh();
 			return this.finish();
 		} else if (this.mode == 71) {
 			if (screen.isRepeated(131072)) {
@@ -7469,7 +7468,7 @@ public final class ClubScreen extends BaseForm {
 					try {
 						this.game.startGame(this.game.profile.coachName, this.game.profile.teamName);
 						this.board.prepare();
-						this.menu.replace(this.game.session);
+						this.menu.replace(this.game.homeForm);
 					} catch (Exception e) {
 						this.game.pendingLoad = null;
 						this.game.pendingLoad = null;
@@ -7563,7 +7562,7 @@ public final class ClubScreen extends BaseForm {
 			// The screen auto-advances after roster.size()*12+20 ticks, which is 152 for 11
 			// players, or sooner on confirm.
 			if (this.frameTick >= this.board.roster.size() * 12 + 20 || screen.isPressed(1048576)) {
-				this.game.session.clearAllReady();
+				this.game.homeForm.clearAllReady();
 				if (this.board.getPhase() == 0 && !this.game.hasFlag(176)) {
 					this.game.openScreen(176, (String) null, (String) null);
 				}
@@ -7575,10 +7574,10 @@ public final class ClubScreen extends BaseForm {
 			this.menu.markDirty();
 			if (screen.isPressed(1048576) && this.frameTick >= 5) {
 				CameraController.saveState();
-				this.menu.replace(this.game.economy);
+				this.menu.replace(this.game.matchScene);
 			}
 		} else if (this.mode == 80) {
-			this.game.session.setState(this.countdown);
+			this.game.homeForm.setState(this.countdown);
 			this.finish();
 		}
 
@@ -7661,11 +7660,11 @@ public final class ClubScreen extends BaseForm {
 		// The layout is a fixed 240x240 area. On a larger screen it is centered, so a 320x480
 		// screen shifts it by 40 and 120. Root scene types 9 and 2 in selection mode keep the
 		// uncentered position.
-		if (Renderer.getWidth() > 240 || Renderer.getHeight() > 240) {
+		if (GaugeBar.getInstance().getFillPercent() > 240 || GaugeBar.getInstance().getSecondPercent() > 240) {
 			int n2 = menu.sceneAt(0).depth;
 			if ((n2 != 9 || !isSelectionMode()) && (n2 != 2 || !isSelectionMode())) {
-				i += (Renderer.getWidth() - 240) / 2;
-				j += (Renderer.getHeight() - 240) / 2;
+				i += (GaugeBar.getInstance().getFillPercent() - 240) / 2;
+				j += (GaugeBar.getInstance().getSecondPercent() - 240) / 2;
 			}
 		}
 		g.translate(i, j);
@@ -7731,7 +7730,7 @@ public final class ClubScreen extends BaseForm {
 							g.drawString(cellLabels[i1], l1, 167.0F, 2);
 							// The touch area reaches 100 px past each side of the drawn box and
 							// covers y 64 to 281. The id carries the label index in its low bits.
-							GaugeBar.addButton(g, 3, (int) (l1 - boxWidth / 2.0F - 5.0F - 100.0F), 64,
+							GaugeBar.newSprite(g, 3, (int) (l1 - boxWidth / 2.0F - 5.0F - 100.0F), 64,
 									(int) (10.0F + boxWidth + 200.0F), 217, 0x20000 | i1);
 						}
 					}
@@ -7819,8 +7818,8 @@ public final class ClubScreen extends BaseForm {
 					} else if (i4 == 1) {
 						// Maps the scaled funds from 0..100 onto a bar 0..50 px wide, so 60 draws
 						// 30 px.
-						int i6 = MathUtil.lerp(scaledFunds, 0, 100, 0, 50, true);
-						g.drawImageRegion(game.fontNormal.images[129], n11 - 52 + 1 - 13, n12 + 2, 1, 10, i6, 8);
+						int i6 = Geometry.interpolate(scaledFunds, 0, 100, 0, 50, true);
+						g.drawRegion(game.fontNormal.images[129], n11 - 52 + 1 - 13, n12 + 2, 1, 10, i6, 8);
 					} else if (i4 == 2) {
 						game.drawNumber(g, 78, (long) scaledFunds, n11 - 14, n12 + 1, 4);
 					}
@@ -7926,7 +7925,7 @@ public final class ClubScreen extends BaseForm {
 				g.drawImage(game.fontMenu.images[2], 30.0F, 93.0F);
 				// The clip grows from 0 to 48 px between ticks 5 and 60, revealing the text
 				// gradually.
-				g.setClip(0.0F, 159.0F, 240.0F, MathUtil.lerp(frameTick, 5, 60, 0, 48, true));
+				g.setClip(0.0F, 159.0F, 240.0F, Geometry.interpolate(frameTick, 5, 60, 0, 48, true));
 				if (ArrayUtil.isCompactLayout()) {
 					TextBox.drawWrapped(g, eventTitles[tabIndex], 28.0F, 159.0F, 182.0F, 49.0F, textColor, 2);
 				} else {
@@ -7934,8 +7933,8 @@ public final class ClubScreen extends BaseForm {
 				}
 
 				g.resetClip();
-				float f2 = MathUtil.jumpVelocity(-6.0F, 15);
-				float f3 = MathUtil.jumpGravity(-6.0F, 15);
+				float f2 = Geometry.stepOffset(-6.0F, 15);
+				float f3 = Geometry.decayFactor(-6.0F, 15);
 				g.setClip(30.0F, 67.0F, 180.0F, 58.0F);
 				// An 80-tick loop. Sprite k starts its jump at tick 16 + 6k and stays airborne for
 				// 30 ticks, resting at y 129 otherwise.
@@ -8010,8 +8009,8 @@ public final class ClubScreen extends BaseForm {
 				}
 
 				// The arrows bob 0..3 px, one step every 5 ticks.
-				GaugeBar.drawArrow(g, 44 - frameTick % 20 / 5 - n16 / 2, 56, game.fontNormal.sprites[24], 0, 16);
-				GaugeBar.drawArrow(g, n16 / 2 + frameTick % 20 / 5 + 193, 56, game.fontNormal.sprites[24], 1, 18);
+				GaugeBar.placeItemAt(g, 44 - frameTick % 20 / 5 - n16 / 2, 56, game.fontNormal.sprites[24], 0, 16);
+				GaugeBar.placeItemAt(g, n16 / 2 + frameTick % 20 / 5 + 193, 56, game.fontNormal.sprites[24], 1, 18);
 				game.drawFrame(g, 37 - n16 / 2, 60, n16 / 2 + 203, 197);
 				// The last help page is the about screen, not a text page.
 				if (tabIndex == game.manual.length - 1) {
@@ -8019,7 +8018,7 @@ public final class ClubScreen extends BaseForm {
 					g.drawString("このゲームについて", 120.0F, 80.0F, 2);
 					g.drawString("サッカークラブ物語", 120.0F, 166.0F, 2);
 					g.drawString("for サンプルポータル", 120.0F, 182.0F, 2);
-					g.drawImageRegion(game.fontNormal.images[162], 43.0F, 101.0F, 13, 18, 154, 56);
+					g.drawRegion(game.fontNormal.images[162], 43.0F, 101.0F, 13, 18, 154, 56);
 					g.setColor(Color2.rgb(43, 116, 190));
 					g.drawRect(43.0F, 101.0F, 153.0F, 55.0F);
 					g.setClip(43.0F, 101.0F, 154.0F, 56.0F);
@@ -8047,11 +8046,11 @@ public final class ClubScreen extends BaseForm {
 
 					board.setCameraDefault(hasWord ? 1 : 0, 1, player10.number, n5, 2);
 					board.drawPanel(g, 168, 146);
-					int x = MathUtil.lerp(Math.abs(l3 - 28), 28, 0, 80, 161, true);
+					int x = Geometry.interpolate(Math.abs(l3 - 28), 28, 0, 80, 161, true);
 					int y = 146;
 					if (modeIndex == 1) {
-						float v138 = MathUtil.jumpVelocity(randomOffsetB, 14);
-						float v139 = MathUtil.jumpGravity(randomOffsetB, 14);
+						float v138 = Geometry.stepOffset(randomOffsetB, 14);
+						float v139 = Geometry.decayFactor(randomOffsetB, 14);
 						int n17 = Math.abs(l3 - 28);
 						y = (int) (v138 * n17 + v139 * n17 * (n17 + 1) / 2.0F) + 146;
 						if (y > 146) {
@@ -8085,8 +8084,8 @@ public final class ClubScreen extends BaseForm {
 				g.setColor(COLOR_HIGHLIGHT);
 				g.drawString(headerText, 120.0F, 69.0F, 2);
 				if (cursorSlot > 1) {
-					GaugeBar.drawArrow(g, 44 - frameTick % 20 / 5, 46, game.fontNormal.sprites[24], 0, 16);
-					GaugeBar.drawArrow(g, frameTick % 20 / 5 + 193, 46, game.fontNormal.sprites[24], 1, 18);
+					GaugeBar.placeItemAt(g, 44 - frameTick % 20 / 5, 46, game.fontNormal.sprites[24], 0, 16);
+					GaugeBar.placeItemAt(g, frameTick % 20 / 5 + 193, 46, game.fontNormal.sprites[24], 1, 18);
 				}
 
 				game.drawFrame(g, 31, 82, 210, 209);
@@ -8100,7 +8099,7 @@ public final class ClubScreen extends BaseForm {
 			} else if (mode == 23) {
 				// The window widens from 6 to 232 px over ticks 1..3. Its height fits the text
 				// plus 15 px, but is never under 59.
-				int n16 = MathUtil.lerp(frameTick, 1, 3, 6, 232, true);
+				int n16 = Geometry.interpolate(frameTick, 1, 3, 6, 232, true);
 				int n5 = panel.getHeight() + 7 + 8;
 				if (n5 < 59) {
 					n5 = 59;
@@ -8132,19 +8131,19 @@ public final class ClubScreen extends BaseForm {
 				if (mode == 24) {
 					// Mode 24 fades white in over defaultPadding ticks and mode 25 fades it out.
 					// At alpha 0 the blend is skipped.
-					int n16 = MathUtil.lerp(frameTick, 0, defaultPadding, 0, 255, true);
+					int n16 = Geometry.interpolate(frameTick, 0, defaultPadding, 0, 255, true);
 					if (n16 > 0) {
 						g.setBlend(2, n16, 255);
 						g.setColor(Color2.rgb(255, 255, 255));
-						g.fillRect(0.0F, Layout.CONTENT_TOP, 240.0F, Layout.CONTENT_HEIGHT);
+						g.fillRect(0.0F, 0.0F, 240.0F, 240.0F);
 						g.setBlend(0, 255, 0);
 					}
 				} else if (mode == 25) {
-					int n16 = MathUtil.lerp(frameTick, 0, defaultPadding, 255, 0, true);
+					int n16 = Geometry.interpolate(frameTick, 0, defaultPadding, 255, 0, true);
 					if (n16 > 0) {
 						g.setBlend(2, n16, 255);
 						g.setColor(Color2.rgb(255, 255, 255));
-						g.fillRect(0.0F, Layout.CONTENT_TOP, 240.0F, Layout.CONTENT_HEIGHT);
+						g.fillRect(0.0F, 0.0F, 240.0F, 240.0F);
 						g.setBlend(0, 255, 0);
 					}
 				}
@@ -8187,8 +8186,8 @@ public final class ClubScreen extends BaseForm {
 					g.setColor(Color2.rgb(180, 221, 210));
 					g.drawRect(11.0F, n10, 62.0F, 17.0F);
 					// The button id holds the absolute list index, not the visible row.
-					GaugeBar.addButtonWithRegion(g, 11, 11, n10, 63, 18, 0x20000 | n20,
-							SpriteSource.get(16).withPadding(30, 0, 0, 0));
+					GaugeBar.newSprite(g, 11, 11, n10, 63, 18, 0x20000 | n20,
+							SpriteSource.get(16).setMargins(30, 0, 0, 0));
 					g.setColor(Color2.rgb(212, 255, 243));
 					g.fillRect(12.0F, n10 + 1, 20.0F, 16.0F);
 					g.setColor(Color2.rgb(180, 221, 210));
@@ -8221,9 +8220,9 @@ public final class ClubScreen extends BaseForm {
 
 				SpriteSource org3 = SpriteSource.get(2);
 				SpriteSource org4 = SpriteSource.get(2);
-				GaugeBar.drawArrowButton(g, 24, 42, 54, game.fontNormal.sprites[24], 0, 17, org3.withPadding(30, 30, 60, 5));
-				GaugeBar.drawArrowButton(g, 24, 42, 206, game.fontNormal.sprites[24], 1, 19,
-						org4.withPadding(30, 30, 5, 60));
+				GaugeBar.placeItem(g, 24, 42, 54, game.fontNormal.sprites[24], 0, 17, org3.setMargins(30, 30, 60, 5));
+				GaugeBar.placeItem(g, 24, 42, 206, game.fontNormal.sprites[24], 1, 19,
+						org4.setMargins(30, 30, 5, 60));
 				AppData.drawBarPanel(g, 77, 67, 145, entries2.size() - 1, 8);
 				// cursorIndex indexes entries2 directly, so it must be in range. An empty list
 				// throws here.
@@ -8246,7 +8245,7 @@ public final class ClubScreen extends BaseForm {
 				g.drawLine(123.0F, 90.0F, 123.0F, 74.0F);
 				// morale2 0..10000 becomes a 0..17 px bar filling upward from y 90. The dark part
 				// covers the rest of the 17 px.
-				int n29 = MathUtil.lerp(player5.morale2, 0, 10000, 0, 17, true);
+				int n29 = Geometry.interpolate(player5.morale2, 0, 10000, 0, 17, true);
 				g.setColor(Color2.rgb(244, 216, 93));
 				g.fillRect(121.0F, 90 - (n29 - 1), 2.0F, n29);
 				g.setColor(Color2.rgb(60, 42, 16));
@@ -8254,7 +8253,7 @@ public final class ClubScreen extends BaseForm {
 				int n28 = nes_image.stringWidth(player5.name + " " + player5.kana) + 6;
 				g.setColor(COLOR_HIGHLIGHT2);
 				g.fillRect(135.0F, 64.0F, n28, 14.0F);
-				GaugeBar.placeHint(Renderer.getWidth() / 2 + 18 - 20, Renderer.getHeight() / 2 - 55 - 10,
+				GaugeBar.newButton(GaugeBar.getInstance().getFillPercent() / 2 + 18 - 20, GaugeBar.getInstance().getSecondPercent() / 2 - 55 - 10,
 						SpriteSource.get(2));
 				g.setColor(textColor);
 				g.drawString(player5.name + " " + player5.kana, 138.0F, 65.0F);
@@ -8274,11 +8273,11 @@ public final class ClubScreen extends BaseForm {
 				g.fillRect(85.0F, 96.0F, 54.0F, 21.0F);
 				g.drawImage(game.fontNormal.images[126], 95.0F, 99.0F);
 				game.drawNumber(g, 79, (long) player5.fatigue, 123, 97, 2);
-				g.drawImageRegion(game.fontNormal.images[118], 86.0F, 110.0F, 1, 0, 52, 5);
+				g.drawRegion(game.fontNormal.images[118], 86.0F, 110.0F, 1, 0, 52, 5);
 				int n32 = Player.experienceCost(player5.fatigue);
 				// rest is shown against Player.experienceCost(fatigue) as a 0..50 px bar.
-				int n33 = MathUtil.lerp(player5.rest, 0, n32, 0, 50, true);
-				g.drawImageRegion(game.fontNormal.images[118], 87.0F, 111.0F, 2, 5, n33, 3);
+				int n33 = Geometry.interpolate(player5.rest, 0, n32, 0, 50, true);
+				g.drawRegion(game.fontNormal.images[118], 87.0F, 111.0F, 2, 5, n33, 3);
 				g.setColor(COLOR_HIGHLIGHT);
 				saveState(g, 8);
 				if (ArrayUtil.isCompactLayout()) {
@@ -8317,9 +8316,9 @@ public final class ClubScreen extends BaseForm {
 					int n35 = n5 * 15 + 146;
 					AppData.drawSpriteRow(g, 92, n35, game.fontNormal.sprites[74], game.fontNormal.images[121], n5);
 					AppData.drawSpriteRow(g, 108, n35, game.fontNormal.sprites[75], game.fontNormal.images[122], n5);
-					g.drawImageRegion(game.fontNormal.images[120], 135.0F, n35, 0, 0, 82, 15);
+					g.drawRegion(game.fontNormal.images[120], 135.0F, n35, 0, 0, 82, 15);
 					int n36 = Player.scaleRecovery(player5.fatigueLevels[n5], 80);
-					g.drawImageRegion(game.fontNormal.images[120], 136.0F, n35 + 3, 1, n5 * 10 + 16, n36, 9);
+					g.drawRegion(game.fontNormal.images[120], 136.0F, n35 + 3, 1, n5 * 10 + 16, n36, 9);
 					if (BattleBoard.stage == 1) {
 						game.drawNumber(g, 89, (long) player5.fatigueLevels[n5], 222, n35 + 5, 4);
 					}
@@ -8415,7 +8414,7 @@ public final class ClubScreen extends BaseForm {
         } else if (this.mode == 17) {
         } else if (this.mode == 19) {
             game.setScene(4);
-            this.bonusPoints = game.getBonusPoints();
+            this.bonusPoints = game.getBestPoints();
             board.refresh();
         } else if (this.mode == 13) {
         } else if (this.mode == 14) {
@@ -8543,14 +8542,14 @@ public final class ClubScreen extends BaseForm {
             if (phase == 0) {
                 final Mission mission = game.leagues[board.missionIndex];
                 if (board.stepIndex != mission.steps.length - 1) {
-                    game.session.state = 2;
-                    game.session.apply();
+                    game.homeForm.state = 2;
+                    game.homeForm.apply();
                 }
                 return finish();
             }
             if (phase == 1) {
-                game.session.state = 2;
-                game.session.apply();
+                game.homeForm.state = 2;
+                game.homeForm.apply();
                 return finish();
             }
             pushScreen(createWithTitle("種目を決定してください"));
@@ -9164,7 +9163,7 @@ public final class ClubScreen extends BaseForm {
                         String source = AppData.labels2[baseValue];
                         // title2 is filled into the label before splitting, so the filled-in text
                         // can hold tabs of its own.
-                        source = (title2 != null) ? ralrarex.android.util.StringUtil.fillIn(source, title2) : source;
+                        source = (title2 != null) ? ralrarex.android.util.StringUtil.format(source, title2) : source;
                         String[] fields = ralrarex.android.util.StringUtil.split(source, "\t");
                         // A label is tab-separated: field 1 is the next label index, or -1 to
                         // close after the last page, and fields 2 onward are the pages; field 0 is

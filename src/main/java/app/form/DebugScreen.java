@@ -1,6 +1,6 @@
 package app.form;
 
-import app.battle.model.Athlete;
+import app.battle.model.Player;
 import app.battle.model.Badge;
 import app.battle.model.DropTable;
 import app.battle.model.Facility2;
@@ -10,17 +10,17 @@ import app.battle.model.Skill;
 import app.data.AppData;
 import app.game.BallController;
 import app.game.BattleBoard;
-import app.game.CameraView;
+import app.game.CameraController;
 import app.game.Geometry;
 import app.game.Side;
 import app.game.StageMap;
 import app.game.StageMap2;
 import app.game.Unit;
 import app.game.Vector3;
-import app.form.Graphics;
-import ralrarex.android.ui.Image;
-import ralrarex.android.ui.SoundPlayer;
-import ralrarex.android.util.Flags;
+import ralrarex.android.ui.Color2;
+import ralrarex.android.ui.Gauge;
+import ralrarex.android.ui.ViewManager;
+import ralrarex.android.util.BitFlags;
 import ralrarex.android.util.StringUtil;
 
 import java.lang.reflect.Array;
@@ -156,13 +156,13 @@ public final class DebugScreen extends BaseForm {
      * Draws the grid, the viewed side's position rectangle in translucent red, the selected
      * piece's area in green and every piece of that side as a dot.
      */
-    private void drawShotMap(Graphics g, int side, int piece) {
+    private void drawShotMap(Color2 g, int side, int piece) {
         Side d = board.districts[side];
         // This centres a grid of 10-pixel cells on the 240-pixel screen. Integer division drops
         // the half cell for odd widths: a width of 9 gives ox = 80 and a grid spanning 80..170, 5
         // pixels right of centre.
         int ox = 120 - StageMap2.gridWidth / 2 * 10;
-        g.setColor(Graphics.rgb(255, 255, 255));
+        g.setColor(Color2.rgb(255, 255, 255));
         for (int r = StageMap2.gridHeight - 1; r >= 0; r--) {
             for (int c = 0; c < StageMap2.gridWidth; c++) {
                 g.drawRect(c * 10 + ox, r * 10 + 60, 10.0F, 10.0F);
@@ -187,16 +187,16 @@ public final class DebugScreen extends BaseForm {
             cornerPixels[i][0] = (int) Geometry.interpolate(goalLines[i].x, -450.0F, 450.0F, ox, StageMap2.gridWidth * 10 + ox, true);
             cornerPixels[i][1] = (int) Geometry.interpolate(goalLines[i].z, 900.0F, -900.0F, 60.0F, StageMap2.gridHeight * 10 + 60, true);
         }
-        g.setColor(Graphics.rgba(255, 0, 0, 128));
+        g.setColor(Color2.rgba(255, 0, 0, 128));
         g.fillRect(cornerPixels[0][0], cornerPixels[0][1], cornerPixels[1][0] - cornerPixels[0][0], cornerPixels[2][1] - cornerPixels[0][1]);
         for (int p = 0; p < d.pieces.length; p++) {
             Unit e = d.pieces[p];
             if (p == piece) {
-                g.setColor(Graphics.rgba(0, 255, 0, 220));
-                // area rows are numbered bottom-up, with area[0][1] the highest and area[3][1] the
+                g.setColor(Color2.rgba(0, 255, 0, 220));
+                // poseOffsets rows are numbered bottom-up, with [0][1] the highest and [3][1] the
                 // lowest row, while screen rows count top-down; hence gridHeight - r2 - 1.
-                for (int r2 = e.area[0][1]; r2 >= e.area[3][1]; r2--) {
-                    for (int c2 = e.area[0][0]; c2 <= e.area[1][0]; c2++) {
+                for (int r2 = e.poseOffsets[0][1]; r2 >= e.poseOffsets[3][1]; r2--) {
+                    for (int c2 = e.poseOffsets[0][0]; c2 <= e.poseOffsets[1][0]; c2++) {
                         g.fillRect(c2 * 10 + ox, (StageMap2.gridHeight - r2 - 1) * 10 + 60, 10.0F, 10.0F);
                     }
                 }
@@ -208,11 +208,11 @@ public final class DebugScreen extends BaseForm {
             int y = (int) Geometry.interpolate(e2.position.z, 900.0F, -900.0F, 60.0F, StageMap2.gridHeight * 10 + 60, true);
             // The 10-pixel halo at x - 2 and the 6-pixel dot at x share the centre x + 3. The halo
             // is drawn first so the dot stays on top of it.
-            if (Flags.has(e2.stateFlags, 4)) {
-                g.setColor(Graphics.rgb(255, 0, 255));
+            if (BitFlags.has(e2.stateFlags, 4)) {
+                g.setColor(Color2.rgb(255, 0, 255));
                 g.fillOval(x - 2, y - 2, 10.0F, 10.0F);
             }
-            g.setColor(Graphics.rgb(255, 255, 0));
+            g.setColor(Color2.rgb(255, 255, 0));
             g.fillOval(x, y, 6.0F, 6.0F);
         }
     }
@@ -221,20 +221,20 @@ public final class DebugScreen extends BaseForm {
      * Every debug table shares one layout: label at x 20, value at x 120, 14-pixel rows from y 10,
      * and the cursor mark at x 5. Sixteen rows end at y 220 on the 240-pixel screen.
      */
-    private void drawParamPage(Graphics g) {
-        g.setColor(Graphics.rgb(0, 0, 0));
+    private void drawParamPage(Color2 g) {
+        g.setColor(Color2.rgb(0, 0, 0));
         g.fillRect(0.0F, 0.0F, 240.0F, 240.0F);
         if (page == 0) {
             int formationCount = 0;
-            for (int i = 0; i < app.formations.length; i++) {
-                if (app.formations[i].unlocked == 1) {
+            for (int i = 0; i < game.formations.length; i++) {
+                if (game.formations[i].unlocked) {
                     formationCount++;
                 }
             }
             String[][] text = {{"<< \u6b21\u306e\u30da\u30fc\u30b8\u3078" + page + " >> ", "    0:window"},
-                    {"\u5e74", "\u3000\u3000" + (app.teamState.values[1] + 1)}, {"\u6708", "\u3000\u3000" + (app.teamState.values[2] + 1)},
-                    {"\u9031", "\u3000\u3000" + (app.teamState.values[3] + 1)},
-                    {"\u304a\u91d1(\u6c7a\u5b9a+)", "\u3000\u3000" + AppData.formatNumber(app.teamState.money[0]) + "\u4e07"},
+                    {"\u5e74", "\u3000\u3000" + (game.saveState.values[1] + 1)}, {"\u6708", "\u3000\u3000" + (game.saveState.values[2] + 1)},
+                    {"\u9031", "\u3000\u3000" + (game.saveState.values[3] + 1)},
+                    {"\u304a\u91d1(\u6c7a\u5b9a+)", "\u3000\u3000" + AppData.formatNumber(game.saveState.longs[0]) + "\u4e07"},
                     {"\u8a66\u5408\u6642\u9593_STOP", "\u3000\u3000" + labelsC[MatchSettings.stopTime]},
                     {"\u8a66\u5408\u901f\u5ea6_5KEY", "\u3000\u3000" + labelsC[MatchSettings.fastSpeed]},
                     {"f_\u9078\u624b\u5168\u54e1\u51fa\u73fe", "\u3000\u3000\u3000\u3000" + labelsC[allAppearFlag]},
@@ -248,7 +248,7 @@ public final class DebugScreen extends BaseForm {
                     "\u3000\u3000\u3000\u3000" + labelsC[loadCheckFlag]},
                     {"\uff92\uff86\uff6d\uff70\u5168\u90e8open", "\u3000\u3000\u3000\u3000" + labelsC[menuOpenFlag]},
                     {"\uff8c\uff6b\uff70\uff92\uff70\uff7c\uff6e\uff9d\u6570", "\u3000\u3000\u3000\u3000" + formationCount}};
-            g.setColor(Graphics.rgb(255, 255, 255));
+            g.setColor(Color2.rgb(255, 255, 255));
             for (int i = 0; i < text.length; i++) {
                 g.drawString(text[i][0], 20.0F, i * 14 + 10);
                 g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -273,7 +273,7 @@ public final class DebugScreen extends BaseForm {
                     {"\u5730\u57df\u6d3b\u52d5RANK_MAX", "\u3000\u3000\u3000" + labelsC[regionRankMaxFlag]},
                     {"\uff7d\uff8e\uff9f\uff9d\uff7b\uff70\u6e80\u8db3\u5ea6_MAX", "\u3000\u3000\u3000" + labelsC[satisfactionMaxFlag]},
                     {"\u65bd\u8a2dLV_MAX", "\u3000\u3000\u3000" + labelsC[facilityLvMaxFlag]}};
-            g.setColor(Graphics.rgb(255, 255, 255));
+            g.setColor(Color2.rgb(255, 255, 255));
             for (int i = 0; i < text.length; i++) {
                 g.drawString(text[i][0], 20.0F, i * 14 + 10);
                 g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -286,8 +286,8 @@ public final class DebugScreen extends BaseForm {
             String[] attackNames = {"\u901a\u5e38", "\uff84\uff9e\uff98\uff8c\uff9e\uff99\u4e3b\u4f53",
                     "\uff9b\uff9d\uff78\uff9e\uff8a\uff9f\uff7d\u4e3b\u4f53"};
             int trainingCount = 0;
-            for (int i = 0; i < app.trainings.length; i++) {
-                if (app.trainings[i].unlocked == 1) {
+            for (int i = 0; i < game.badges.length; i++) {
+                if (game.badges[i].phase == 1) {
                     trainingCount++;
                 }
             }
@@ -302,8 +302,8 @@ public final class DebugScreen extends BaseForm {
                     {"\u30c1\u30fc\u30e0\u306e\u6b74\u53f2", "\u3000\u3000\u3000\u3000"},
                     {"\uff84\uff9a\uff70\uff86\uff9d\uff78\uff9e\u6570", "\u3000\u3000\u3000\u3000" + trainingCount},
                     {"\u901a\u8ca8\u5358\u4f4d\u306e\u5207\u308a\u66ff\u3048",
-                    "\u3000\u3000\u3000\u3000" + app.config.values[14]}};
-            g.setColor(Graphics.rgb(255, 255, 255));
+                    "\u3000\u3000\u3000\u3000" + game.gameData.values[14]}};
+            g.setColor(Color2.rgb(255, 255, 255));
             for (int i = 0; i < text.length; i++) {
                 g.drawString(text[i][0], 20.0F, i * 14 + 10);
                 g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -326,7 +326,7 @@ public final class DebugScreen extends BaseForm {
                     "" + AppData.musicFiles[1][kickSounds[4] + 8 - AppData.musicFiles[0].length]},
                     {"\uff7c\uff6d\uff70\uff84_kick", "" + AppData.musicFiles[1][shootSounds[0] + 15 - AppData.musicFiles[0].length]},
                     {"\uff7c\uff6d\uff70\uff84_head", "" + AppData.musicFiles[1][shootSounds[1] + 15 - AppData.musicFiles[0].length]}};
-            g.setColor(Graphics.rgb(255, 255, 255));
+            g.setColor(Color2.rgb(255, 255, 255));
             for (int i = 0; i < text.length; i++) {
                 g.drawString(text[i][0], 20.0F, i * 14 + 10);
                 g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -337,20 +337,20 @@ public final class DebugScreen extends BaseForm {
         } else if (page == 4) {
             String[][] text = {{"<< \u6b21\u306e\u30da\u30fc\u30b8\u3078" + page + " >> ", "\u3000\u3000\u3000\u3000"},
                     {"\u8a66\u5408\u30b9\u30bf\u30fc\u30c8", "\u3000\u3000\u3000"},
-                    {"\uff30\uff11\u30c1\u30fc\u30e0", "\u3000\u3000\u3000" + app.teams[homeTeam].name},
+                    {"\uff30\uff11\u30c1\u30fc\u30e0", "\u3000\u3000\u3000" + game.teams[homeTeam].name},
                     {"\uff30\uff11\u6226\u529b\u5024", "\u3000\u3000\u3000" + homePower},
                     {"\uff30\uff11\uff8c\uff6b\uff70\uff92\uff70\uff7c\uff6e\uff9d",
-                    "\u3000\u3000\u3000" + app.formations[homeFormation].name},
-                    {"\uff30\uff12\u30c1\u30fc\u30e0", "\u3000\u3000\u3000" + app.teams[awayTeam].name},
+                    "\u3000\u3000\u3000" + game.formations[homeFormation].name},
+                    {"\uff30\uff12\u30c1\u30fc\u30e0", "\u3000\u3000\u3000" + game.teams[awayTeam].name},
                     {"\uff30\uff12\u6226\u529b\u5024", "\u3000\u3000\u3000" + awayPower},
                     {"\uff30\uff12\uff8c\uff6b\uff70\uff92\uff70\uff7c\uff6e\uff9d",
-                    "\u3000\u3000\u3000" + app.formations[awayFormation].name},
-                    {"\u30b9\u30bf\u30b8\u30a2\u30e0", "\u3000\u3000\u3000" + app.stadiums[stadium].name},
+                    "\u3000\u3000\u3000" + game.formations[awayFormation].name},
+                    {"\u30b9\u30bf\u30b8\u30a2\u30e0", "\u3000\u3000\u3000" + game.stadiums[stadium].name},
                     {"\u30b9\u30bf\u30b8\u30a2\u30e0\u306e\u571f", "\u3000\u3000\u3000" + StageMap2.soilNames[soil]},
                     {"test_state", "\u3000\u3000\u3000"},
                     {"\u4e21\u30c1\u30fc\u30e0\u6226\u529b500(\u6c7a\u5b9a)", "\u3000\u3000\u3000"},
                     {"\u4e21\u30c1\u30fc\u30e0\u6226\u529b1000(\u6c7a\u5b9a)", "\u3000\u3000\u3000"}};
-            g.setColor(Graphics.rgb(255, 255, 255));
+            g.setColor(Color2.rgb(255, 255, 255));
             for (int i = 0; i < text.length; i++) {
                 g.drawString(text[i][0], 20.0F, i * 14 + 10);
                 g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -367,7 +367,7 @@ public final class DebugScreen extends BaseForm {
                     {"body_ox", "" + off[0]}, {"body_oy", "" + off[1]}, {"head_ox", "" + head[0]},
                     {"head_oy", "" + head[1]}, {"head_f", ""}, {"team", "" + team}, {"ball", "" + labelsC[showBall]},
                     {"eff", "" + Unit.effectNames[effect]}, {"shadow", "" + labelsC[showShadow]}};
-            g.setColor(Graphics.rgb(255, 255, 255));
+            g.setColor(Color2.rgb(255, 255, 255));
             for (int i = 0; i < text.length; i++) {
                 g.drawString(text[i][0], 20.0F, i * 14 + 10);
                 g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -381,7 +381,7 @@ public final class DebugScreen extends BaseForm {
                     "\u3000\u3000\u3000\u3000"},
                     {"\u30e1\u30a4\u30f3\u753b\u9762_\u7df4\u7fd2\u74b0\u5883Lv", "\u3000\u3000\u3000" + board.practiceLevel},
                     {"\u30e1\u30a4\u30f3\u753b\u9762_\u30b3\u30fc\u30c8\u6570", "\u3000\u3000\u3000" + board.courtCount}};
-            g.setColor(Graphics.rgb(255, 255, 255));
+            g.setColor(Color2.rgb(255, 255, 255));
             for (int i = 0; i < text.length; i++) {
                 g.drawString(text[i][0], 20.0F, i * 14 + 10);
                 g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -392,13 +392,13 @@ public final class DebugScreen extends BaseForm {
         }
     }
 
-    private void drawScenePage(Graphics g) {
-        g.setColor(Graphics.rgb(0, 0, 0));
+    private void drawScenePage(Color2 g) {
+        g.setColor(Color2.rgb(0, 0, 0));
         g.fillRect(0.0F, 0.0F, 240.0F, 240.0F);
         if (page == 0) {
-            // historyYear picks a row of seasonStats, and the first nine values of that row are
+            // historyYear picks a row of history, and the first nine values of that row are
             // shown.
-            int[] stats = board.seasonStats[historyYear];
+            int[] stats = board.history[historyYear];
             String[][] text = {{"<< \u6b21\u306e\u30da\u30fc\u30b8\u3078" + page + " >> ", "\u3000\u3000\u3000\u3000"},
                     {"\u30c1\u30a7\u30c3\u30af\u5e74\u6570", "\u3000\u3000\u3000" + historyYear + "\u5e74\u524d"},
                     {"t_\u8cc7\u91d1", "\u3000\u3000\u3000" + stats[0]}, {"t_\u52dd\u3061", "\u3000\u3000\u3000" + stats[1]},
@@ -408,7 +408,7 @@ public final class DebugScreen extends BaseForm {
                     {"t_\u7814\u7a76_\uff8c\uff68\uff7c\uff9e\uff76\uff99", "\u3000\u3000\u3000" + stats[6]},
                     {"t_\u7814\u7a76_\u6226\u8853", "\u3000\u3000\u3000" + stats[7]},
                     {"t_\uff81\uff70\uff91\u8a55\u4fa1", "\u3000\u3000\u3000" + stats[8]}};
-            g.setColor(Graphics.rgb(255, 255, 255));
+            g.setColor(Color2.rgb(255, 255, 255));
             for (int i = 0; i < text.length; i++) {
                 g.drawString(text[i][0], 20.0F, i * 14 + 10);
                 g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -420,7 +420,7 @@ public final class DebugScreen extends BaseForm {
             String[][] text = {{"<< \u6b21\u306e\u30da\u30fc\u30b8\u3078" + page + " >> ", "\u3000\u3000\u3000\u3000"},
                     {"\u8a66\u5408No  \u5bfe\u6226\u76f8\u624b      \u30b9\u30b3\u30a2  \u7d50\u679c",
                     "\u3000\u3000\u3000\u3000"}};
-            g.setColor(Graphics.rgb(255, 255, 255));
+            g.setColor(Color2.rgb(255, 255, 255));
             for (int i = 0; i < text.length; i++) {
                 g.drawString(text[i][0], 20.0F, i * 14 + 10);
                 g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -440,18 +440,18 @@ public final class DebugScreen extends BaseForm {
                 int p1 = l[1] / 100 % 100;
                 int p2 = l[1] % 100;
                 int y = i * 14 + 38;
-                g.setColor(Graphics.rgb(255, 255, 255));
-                g.drawStringAligned(String.valueOf(l[0]), 47.0F, y, 4);
-                g.setColor(Graphics.rgb(255, 255, 255));
-                g.drawString(app.teams[idx1].name, 66.0F, y);
-                g.setColor(Graphics.rgb(255, 255, 255));
-                g.drawStringAligned(p1 + "-" + p2, 166.0F, y, 2);
+                g.setColor(Color2.rgb(255, 255, 255));
+                g.drawString(String.valueOf(l[0]), 47.0F, y, 4);
+                g.setColor(Color2.rgb(255, 255, 255));
+                g.drawString(game.teams[idx1].name, 66.0F, y);
+                g.setColor(Color2.rgb(255, 255, 255));
+                g.drawString(p1 + "-" + p2, 166.0F, y, 2);
                 String mark;
                 if (p1 > p2) {
                     g.setColor(ClubScreen.winColor);
                     mark = "\u25cb";
                 } else if (p1 == p2) {
-                    g.setColor(Graphics.rgb(255, 255, 255));
+                    g.setColor(Color2.rgb(255, 255, 255));
                     mark = "\u25b3";
                 } else {
                     g.setColor(ClubScreen.lossColor);
@@ -481,7 +481,7 @@ public final class DebugScreen extends BaseForm {
                     "\u3000\u3000\u3000"},
                     {"\uff8e\uff9e\uff70\uff85\uff7d\u753b\u9762\u306e\uff81\uff6a\uff6f\uff78(\u6c7a\u5b9a)_\u9078\u624bnew[",
                     "\u3000\u3000\u3000"}};
-            g.setColor(Graphics.rgb(255, 255, 255));
+            g.setColor(Color2.rgb(255, 255, 255));
             for (int i = 0; i < text.length; i++) {
                 g.drawString(text[i][0], 20.0F, i * 14 + 10);
                 g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -501,7 +501,7 @@ public final class DebugScreen extends BaseForm {
                     {"\u5e74\u672b\u4eba\u4e8b", "\u3000\u3000\u3000"},
                     {"\u65bd\u8a2d\u306eLVUP", "\u3000\u3000\u3000"},
                     {"\u53ce\u652f\u5831\u544a", "\u3000\u3000\u3000"}};
-            g.setColor(Graphics.rgb(255, 255, 255));
+            g.setColor(Color2.rgb(255, 255, 255));
             for (int i = 0; i < text.length; i++) {
                 g.drawString(text[i][0], 20.0F, i * 14 + 10);
                 g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -512,8 +512,8 @@ public final class DebugScreen extends BaseForm {
         } else if (page == 4) {
             String[][] text = {{"<< \u6b21\u306e\u30da\u30fc\u30b8\u3078" + page + " >> ", "\u3000\u3000\u3000\u3000"},
                     {"\uff8c\uff67\uff9d\uff8e\uff9e\uff70\uff85\uff7d\u306e\uff81\uff6a\uff6f\uff78",
-                    "\u3000\u3000\u3000" + app.fanBonuses[fanBonusIndex].name}};
-            g.setColor(Graphics.rgb(255, 255, 255));
+                    "\u3000\u3000\u3000" + game.fanBonuses[fanBonusIndex].label}};
+            g.setColor(Color2.rgb(255, 255, 255));
             for (int i = 0; i < text.length; i++) {
                 g.drawString(text[i][0], 20.0F, i * 14 + 10);
                 g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -523,7 +523,7 @@ public final class DebugScreen extends BaseForm {
             }
         } else if (page == 5) {
             String[][] text = {{"<< \u6b21\u306e\u30da\u30fc\u30b8\u3078" + page + " >> ", "\u3000\u3000\u3000\u3000"}};
-            g.setColor(Graphics.rgb(255, 255, 255));
+            g.setColor(Color2.rgb(255, 255, 255));
             for (int i = 0; i < text.length; i++) {
                 g.drawString(text[i][0], 20.0F, i * 14 + 10);
                 g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -531,8 +531,8 @@ public final class DebugScreen extends BaseForm {
                     g.drawString("\u25cb", 5.0F, i * 14 + 10);
                 }
             }
-            String[] lines = StringUtil.split(app.config.texts[11], "\n");
-            g.setColor(Graphics.rgb(255, 255, 255));
+            String[] lines = StringUtil.split(game.gameData.texts[11], "\n");
+            g.setColor(Color2.rgb(255, 255, 255));
             for (int i = 0; i < lines.length; i++) {
                 g.drawString(lines[i], 20.0F, i * 14 + 10 + 14);
             }
@@ -540,10 +540,10 @@ public final class DebugScreen extends BaseForm {
     }
 
     /**
-     * Colours one of the viewed side's nine cell maps over the grid, then, while dialog0 holds a
-     * unit, overlays both sides' bands, the goal line and every piece.
+     * Colours one of the viewed side's nine cell maps over the grid, then, while the ball has a
+     * holder, overlays both sides' bands, the goal line and every piece.
      */
-    private void drawInfluenceMap(Graphics g) {
+    private void drawInfluenceMap(Color2 g) {
         // Only mapKind 0..8 selects a map, and execute keeps mapKind in that range with % 9. Any
         // other value leaves field null, and the exception that follows is swallowed by the try
         // around this call in draw2.
@@ -587,22 +587,22 @@ public final class DebugScreen extends BaseForm {
                 // Cell values fall into five bands of 20: below 20 blue, below 40 cyan, below 60
                 // green, below 80 yellow, and everything else red, however large.
                 if (n < 20) {
-                    g.setColor(Graphics.rgb(0, 0, 255));
+                    g.setColor(Color2.rgb(0, 0, 255));
                 } else if (n < 40) {
-                    g.setColor(Graphics.rgb(0, 255, 255));
+                    g.setColor(Color2.rgb(0, 255, 255));
                 } else if (n < 60) {
-                    g.setColor(Graphics.rgb(0, 255, 0));
+                    g.setColor(Color2.rgb(0, 255, 0));
                 } else if (n < 80) {
-                    g.setColor(Graphics.rgb(255, 255, 0));
+                    g.setColor(Color2.rgb(255, 255, 0));
                 } else {
-                    g.setColor(Graphics.rgb(255, 0, 0));
+                    g.setColor(Color2.rgb(255, 0, 0));
                 }
                 g.fillRect(c * 10 + ox, rInd * 10 + 60, 10.0F, 10.0F);
             }
             rInd++;
         }
         if (gridMark == 0) {
-            g.setColor(Graphics.rgb(128, 128, 128));
+            g.setColor(Color2.rgb(128, 128, 128));
             for (int r2 = StageMap2.gridHeight - 1; r2 >= 0; r2--) {
                 for (int c2 = 0; c2 < StageMap2.gridWidth; c2++) {
                     g.drawRect(c2 * 10 + ox, r2 * 10 + 60, 10.0F, 10.0F);
@@ -615,17 +615,17 @@ public final class DebugScreen extends BaseForm {
         if (piece == null) {
             piece = away.findActivePiece();
         }
-        g.setColor(Graphics.rgb(0, 0, 0));
+        g.setColor(Color2.rgb(0, 0, 0));
         if (piece != null) {
             g.drawRect(piece.cell[0] * 10 + ox, (StageMap2.gridHeight - 1 - piece.cell[1]) * 10 + 60, 10.0F, 10.0F);
         }
-        // The overlay below is drawn only while one of dialog0's two slots holds a unit. Slot x is
-        // checked before slot y.
+        // The overlay below is drawn only while the ball has a current or last holder. The current
+        // holder is checked before the last one.
         int owner;
-        if (board.dialog0.x != null) {
-            owner = board.dialog0.x.team;
-        } else if (board.dialog0.y != null) {
-            owner = board.dialog0.y.team;
+        if (board.scene.activePlayer != null) {
+            owner = board.scene.activePlayer.team;
+        } else if (board.scene.previousPlayer != null) {
+            owner = board.scene.previousPlayer.team;
         } else {
             owner = -1;
         }
@@ -641,13 +641,13 @@ public final class DebugScreen extends BaseForm {
             int y2 = (int) Geometry.interpolate(sideRed.positions[1] - sideRed.positions[3] / 2.0F, 900.0F, -900.0F, 60.0F, StageMap2.gridHeight * 10 + 60, true);
             int x4 = ox - 2;
             int x5 = x3 + 2;
-            g.setColor(Graphics.rgb(255, 168, 255));
+            g.setColor(Color2.rgb(255, 168, 255));
             g.drawRect(x4, y1, x5 - x4, y2 - y1);
             g.drawRect(x4 + 1, y1 + 1, x5 - x4 - 2, y2 - y1 - 2);
             int x6 = ox + StageMap2.gridWidth * 10;
             int y3 = (int) Geometry.interpolate(sideBlue.positions[1] + sideBlue.positions[3] / 2.0F, 900.0F, -900.0F, 60.0F, StageMap2.gridHeight * 10 + 60, true);
             int y4 = (int) Geometry.interpolate(sideBlue.positions[1] - sideBlue.positions[3] / 2.0F, 900.0F, -900.0F, 60.0F, StageMap2.gridHeight * 10 + 60, true);
-            g.setColor(Graphics.rgb(255, 206, 16));
+            g.setColor(Color2.rgb(255, 206, 16));
             g.drawRect(ox, y3, x6 - ox, y4 - y3);
             g.drawRect(ox + 1, y3 + 1, x6 - ox - 2, y4 - y3 - 2);
             int x7 = ox + StageMap2.gridWidth * 10;
@@ -656,14 +656,14 @@ public final class DebugScreen extends BaseForm {
             // depends on home.side.
             if (tick % 4 < 2) {
                 if (home.side == 0) {
-                    g.setColor(Graphics.rgb(255, 255, 0));
+                    g.setColor(Color2.rgb(255, 255, 0));
                 } else {
-                    g.setColor(Graphics.rgb(0, 0, 255));
+                    g.setColor(Color2.rgb(0, 0, 255));
                 }
             } else if (home.side == 0) {
-                g.setColor(Graphics.rgb(200, 255, 100));
+                g.setColor(Color2.rgb(200, 255, 100));
             } else {
-                g.setColor(Graphics.rgb(100, 100, 255));
+                g.setColor(Color2.rgb(100, 100, 255));
             }
             if (owner != -1) {
                 g.drawLine(ox, yGoal, x7, yGoal);
@@ -677,15 +677,15 @@ public final class DebugScreen extends BaseForm {
                     int x8 = (int) Geometry.interpolate(pl.position.x, -450.0F, 450.0F, ox, StageMap2.gridWidth * 10 + ox, true);
                     int y5 = (int) Geometry.interpolate(pl.position.z, 900.0F, -900.0F, 60.0F, StageMap2.gridHeight * 10 + 60, true);
                     if (t == 1) {
-                        g.setColor(Graphics.rgb(0, 128, 128));
+                        g.setColor(Color2.rgb(0, 128, 128));
                     } else {
-                        g.setColor(Graphics.rgb(255, 122, 0));
+                        g.setColor(Color2.rgb(255, 122, 0));
                     }
                     g.fillOval(x8, y5, 6.0F, 6.0F);
-                    g.setColor(Graphics.rgb(0, 0, 0));
+                    g.setColor(Color2.rgb(0, 0, 0));
                     g.drawArc(x8, y5, 5.0F, 5.0F, 359.0F);
-                    if (Flags.has(pl.stateFlags, 4)) {
-                        g.setColor(Graphics.rgb(255, 0, 255));
+                    if (BitFlags.has(pl.stateFlags, 4)) {
+                        g.setColor(Color2.rgb(255, 0, 255));
                         g.fillOval(x8 - 2, y5 - 2, 10.0F, 10.0F);
                     }
                 }
@@ -697,7 +697,7 @@ public final class DebugScreen extends BaseForm {
      * Previews the selected face, body, motion, direction and frame in a 50x50 box at (169, 33),
      * with optional ball, shadow and effect layers drawn in depth order.
      */
-    private void drawUnitPreview(Graphics g) {
+    private void drawUnitPreview(Color2 g) {
         int motionIndex = motion;
         int dir = direction;
         int si = faceId - 300;
@@ -706,20 +706,20 @@ public final class DebugScreen extends BaseForm {
         if (motionIndex == 14) {
             fi += 100;
         }
-        playerPainter.direction = dir;
+        playerPainter.facingDir = dir;
         // Wrapping at Integer.MAX_VALUE keeps tick within 0..MAX_VALUE - 1. At MAX_VALUE - 1 the
         // sum is MAX_VALUE and % gives 0, so the counter never overflows into a negative value.
-        playerPainter.tick = (playerPainter.tick + 1) % Integer.MAX_VALUE;
+        playerPainter.frameCount = (playerPainter.frameCount + 1) % Integer.MAX_VALUE;
         if (animate == 1) {
-            playerPainter.stateFlags = Flags.set(playerPainter.stateFlags, 2);
+            playerPainter.stateFlags = BitFlags.set(playerPainter.stateFlags, 2);
         } else {
-            playerPainter.stateFlags = Flags.clear(playerPainter.stateFlags, 2);
+            playerPainter.stateFlags = BitFlags.clear(playerPainter.stateFlags, 2);
         }
         playerPainter.team = team;
         playerPainter.drawMode = 3;
         // While animating, -1 is passed in place of the fixed frame.
         int num = animate == 1 ? playerPainter.buildPose(si, fi, motionIndex, -1) : playerPainter.buildPose(si, fi, motionIndex, frame);
-        g.setColor(Graphics.rgb(200, 200, 200));
+        g.setColor(Color2.rgb(200, 200, 200));
         g.fillRect(169.0F, 33.0F, 50.0F, 50.0F);
         // drawOrder is kept across frames, so it is emptied before each rebuild.
         if (drawOrder.size() > 0) {
@@ -779,11 +779,11 @@ public final class DebugScreen extends BaseForm {
             if (d0[0] == 0) {
                 playerPainter.draw(g, 194, 58, num, false);
             } else if (d0[0] == 1) {
-                AppData.drawSpriteRow(g, bx + 194, by + 58, app.images.sheets[0], app.images.parts[2], 0);
+                AppData.drawSpriteRow(g, bx + 194, by + 58, game.fontNormal.sprites[0], game.fontNormal.images[2], 0);
             } else if (d0[0] == 2) {
-                AppData.drawSpriteRow(g, wx + 194, wy + 58, app.images.sheets[0], app.images.parts[2], 4);
+                AppData.drawSpriteRow(g, wx + 194, wy + 58, game.fontNormal.sprites[0], game.fontNormal.images[2], 4);
             } else if (d0[0] == 3) {
-                AppData.drawSpriteRow(g, ex + 194, ey + 58, app.images.sheets[6], app.images.parts[9], 0);
+                AppData.drawSpriteRow(g, ex + 194, ey + 58, game.fontNormal.sprites[6], game.fontNormal.images[9], 0);
             }
         }
     }
@@ -792,8 +792,8 @@ public final class DebugScreen extends BaseForm {
      * Draws the StageMap2 goal sprites for page 8 of field mode around origin (120, 160) and
      * outlines the one at goalIndex.
      */
-    private void drawGoalOffsets(Graphics g) {
-        app.clearSprites();
+    private void drawGoalOffsets(Color2 g) {
+        game.refreshScene();
         origin[0] = 120;
         origin[1] = 160;
         if (goalSide == 0) {
@@ -805,10 +805,10 @@ public final class DebugScreen extends BaseForm {
                 int py = origin[1] + StageMap2.bumperOffsets[p][1] + 17;
                 int depth = origin[1] + StageMap2.bumperOffsets[p][1] + 17;
                 int d = StageMap2.topSprites[p][2] + depth;
-                app.addSprite(8, 0, d, StageMap2.topSprites[p][0], StageMap2.topSprites[p][1], 0, px, py, 0);
+                game.addCellSprite(8, 0, d, StageMap2.topSprites[p][0], StageMap2.topSprites[p][1], 0, px, py, 0);
                 if (p == goalIndex) {
-                    Image image = app.images.parts[StageMap2.topSprites[p][0]];
-                    g.setColor(Graphics.rgb(255, 255, 0));
+                    Gauge image = game.fontNormal.images[StageMap2.topSprites[p][0]];
+                    g.setColor(Color2.rgb(255, 255, 0));
                     // The outline assumes each sprite hangs from its anchor at the bottom centre,
                     // reaching width / 2 to the left and its full height upward.
                     g.drawRect(px - image.getWidth() / 2, py - image.getHeight(), image.getWidth(), image.getHeight());
@@ -821,130 +821,130 @@ public final class DebugScreen extends BaseForm {
                 int py = origin[1] + StageMap2.sideOffsets[p][1] + 1;
                 int depth = origin[1] + StageMap2.sideOffsets[p][1] + 1;
                 int d = StageMap2.sideSprites[p][2] + depth;
-                app.addSprite(8, 0, d, StageMap2.sideSprites[p][0], StageMap2.sideSprites[p][1], 0, px, py, 0);
+                game.addCellSprite(8, 0, d, StageMap2.sideSprites[p][0], StageMap2.sideSprites[p][1], 0, px, py, 0);
                 if (p == goalIndex) {
-                    Image image = app.images.parts[StageMap2.topSprites[p][0]];
-                    g.setColor(Graphics.rgb(255, 255, 0));
+                    Gauge image = game.fontNormal.images[StageMap2.topSprites[p][0]];
+                    g.setColor(Color2.rgb(255, 255, 0));
                     g.drawRect(px - image.getWidth() / 2, py - image.getHeight(), image.getWidth(), image.getHeight());
                 }
             }
         }
-        app.drawSprites(g);
+        game.drawField(g);
     }
 
     /**
-     * Same layout as drawGoalOffsets, but using StageMap's spawn and exit tables, which page 9 of
-     * field mode edits.
+     * Same layout as drawGoalOffsets, but using StageMap's marker offset and sprite tables, which
+     * page 9 of field mode edits.
      */
-    private void drawStageGoals(Graphics g) {
-        app.clearSprites();
+    private void drawStageGoals(Color2 g) {
+        game.refreshScene();
         origin[0] = 120;
         origin[1] = 160;
         if (goalSide == 0) {
-            for (int p = 0; p < StageMap.spawnLeft.length; p++) {
-                int px = origin[0] + StageMap.spawnLeft[p][0] - 13;
-                int py = origin[1] + StageMap.spawnLeft[p][1] + 17;
-                int depth = origin[1] + StageMap.spawnLeft[p][1] + 17;
-                int d = StageMap.exitLeft[p][2] + depth;
-                app.addSprite(8, 0, d, StageMap.exitLeft[p][0], StageMap.exitLeft[p][1], 0, px, py, 0);
+            for (int p = 0; p < StageMap.neighbourOffsetsA.length; p++) {
+                int px = origin[0] + StageMap.neighbourOffsetsA[p][0] - 13;
+                int py = origin[1] + StageMap.neighbourOffsetsA[p][1] + 17;
+                int depth = origin[1] + StageMap.neighbourOffsetsA[p][1] + 17;
+                int d = StageMap.moveTableA[p][2] + depth;
+                game.addCellSprite(8, 0, d, StageMap.moveTableA[p][0], StageMap.moveTableA[p][1], 0, px, py, 0);
                 if (p == goalIndex) {
-                    Image image = app.images.parts[StageMap.exitLeft[p][0]];
-                    g.setColor(Graphics.rgb(255, 255, 0));
+                    Gauge image = game.fontNormal.images[StageMap.moveTableA[p][0]];
+                    g.setColor(Color2.rgb(255, 255, 0));
                     g.drawRect(px - image.getWidth() / 2, py - image.getHeight(), image.getWidth(), image.getHeight());
                 }
             }
         }
         if (goalSide == 1) {
-            for (int p = 0; p < StageMap.spawnRight.length; p++) {
-                int px = origin[0] + StageMap.spawnRight[p][0] + 12;
-                int py = origin[1] + StageMap.spawnRight[p][1] + 1;
-                int depth = origin[1] + StageMap.spawnRight[p][1] + 1;
-                int d = StageMap.exitRight[p][2] + depth;
-                app.addSprite(8, 0, d, StageMap.exitRight[p][0], StageMap.exitRight[p][1], 0, px, py, 0);
+            for (int p = 0; p < StageMap.neighbourOffsetsB.length; p++) {
+                int px = origin[0] + StageMap.neighbourOffsetsB[p][0] + 12;
+                int py = origin[1] + StageMap.neighbourOffsetsB[p][1] + 1;
+                int depth = origin[1] + StageMap.neighbourOffsetsB[p][1] + 1;
+                int d = StageMap.moveTableB[p][2] + depth;
+                game.addCellSprite(8, 0, d, StageMap.moveTableB[p][0], StageMap.moveTableB[p][1], 0, px, py, 0);
                 if (p == goalIndex) {
-                    Image image = app.images.parts[StageMap.exitLeft[p][0]];
-                    g.setColor(Graphics.rgb(255, 255, 0));
+                    Gauge image = game.fontNormal.images[StageMap.moveTableA[p][0]];
+                    g.setColor(Color2.rgb(255, 255, 0));
                     g.drawRect(px - image.getWidth() / 2, py - image.getHeight(), image.getWidth(), image.getHeight());
                 }
             }
         }
-        app.drawSprites(g);
+        game.drawField(g);
     }
 
     /**
-     * Returns manager.close()'s result when the screen closes and true otherwise.
+     * Returns manager.pop()'s result when the screen closes and true otherwise.
      */
     private boolean updateParamPage() {
         if (page == 0) {
             // 131072 and 524288 move the cursor up and down, 65536 and 262144 step the value down
             // and up, and 1048576 confirms.
-            if (input.isHeld(131072)) {
+            if (screen.isHeld(131072)) {
                 // Adding the row count before % keeps the result non-negative, because Java's %
                 // keeps the sign of the dividend; cursor 0 moves to 15. Each page's modulus must
                 // equal the number of rows its draw method lists, which is 16 here.
                 cursor = (cursor - 1 + 16) % 16;
             }
-            if (input.isHeld(524288)) {
+            if (screen.isHeld(524288)) {
                 cursor = (cursor + 1 + 16) % 16;
             }
             if (cursor == 0) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     // Parameter mode has seven pages, 0..6. Left, right and confirm on the header
                     // row all turn the page.
                     page = (page - 1 + 7) % 7;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     page = (page + 1) % 7;
                 }
-                if (input.isPressed(1048576)) {
+                if (screen.isPressed(1048576)) {
                     page = (page + 1) % 7;
                 }
             }
             if (cursor == 1) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     // The year index is held within 0..100 and shown plus one. Month wraps within
                     // 0..11 and week within 0..3.
-                    app.teamState.values[1] = AppData.max(app.teamState.values[1] - 1, 0);
+                    game.saveState.values[1] = AppData.max(game.saveState.values[1] - 1, 0);
                 }
-                if (input.isHeld(262144)) {
-                    app.teamState.values[1] = AppData.min(app.teamState.values[1] + 1, 100);
+                if (screen.isHeld(262144)) {
+                    game.saveState.values[1] = AppData.min(game.saveState.values[1] + 1, 100);
                 }
             }
             if (cursor == 2) {
-                if (input.isHeld(65536)) {
-                    app.teamState.values[2] = (app.teamState.values[2] - 1 + 12) % 12;
+                if (screen.isHeld(65536)) {
+                    game.saveState.values[2] = (game.saveState.values[2] - 1 + 12) % 12;
                 }
-                if (input.isHeld(262144)) {
-                    app.teamState.values[2] = (app.teamState.values[2] + 1 + 12) % 12;
+                if (screen.isHeld(262144)) {
+                    game.saveState.values[2] = (game.saveState.values[2] + 1 + 12) % 12;
                 }
             }
             if (cursor == 3) {
-                if (input.isHeld(65536)) {
-                    app.teamState.values[3] = (app.teamState.values[3] - 1 + 4) % 4;
+                if (screen.isHeld(65536)) {
+                    game.saveState.values[3] = (game.saveState.values[3] - 1 + 4) % 4;
                 }
-                if (input.isHeld(262144)) {
-                    app.teamState.values[3] = (app.teamState.values[3] + 1 + 4) % 4;
+                if (screen.isHeld(262144)) {
+                    game.saveState.values[3] = (game.saveState.values[3] + 1 + 4) % 4;
                 }
             }
             if (cursor == 4) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     // Money moves in steps of 10000 with left and right, and by 1000000 with
                     // confirm, going through AppData's clamps on the long value.
-                    app.teamState.money[0] = AppData.clampNegative(app.teamState.money[0] - 10000L);
+                    game.saveState.longs[0] = AppData.clampNegative(game.saveState.longs[0] - 10000L);
                 }
-                if (input.isHeld(262144)) {
-                    app.teamState.money[0] = AppData.clampMax(app.teamState.money[0] + 10000L);
+                if (screen.isHeld(262144)) {
+                    game.saveState.longs[0] = AppData.clampMax(game.saveState.longs[0] + 10000L);
                 }
-                if (input.isHeld(1048576)) {
-                    app.teamState.money[0] = AppData.clampMax(app.teamState.money[0] + 1000000L);
+                if (screen.isHeld(1048576)) {
+                    game.saveState.longs[0] = AppData.clampMax(game.saveState.longs[0] + 1000000L);
                 }
             }
             // Rows 5 and 6 only ever switch their setting on; nothing on this page sets it back to
             // 0.
-            if (cursor == 5 && (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576))) {
+            if (cursor == 5 && (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576))) {
                 MatchSettings.stopTime = 1;
             }
-            if (cursor == 6 && (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576))) {
+            if (cursor == 6 && (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576))) {
                 MatchSettings.fastSpeed = 1;
             }
             if (cursor == 7) {
@@ -952,36 +952,36 @@ public final class DebugScreen extends BaseForm {
                 // runs once, on the frame the flag first goes from 0 to 1, and never again for any
                 // later DebugScreen in the same process.
                 int old = allAppearFlag;
-                if (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576)) {
+                if (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576)) {
                     allAppearFlag = 1;
                 }
                 if (old != allAppearFlag) {
                     // Walks athletes from the last index down, skipping those whose statusFlags
                     // test true for 12, and stops as soon as the roster size reaches 30.
-                    for (int i = app.athletes.length - 1; i >= 0 && board.roster.size() < 30; i--) {
-                        if (!Flags.has(app.athletes[i].statusFlags, 12)) {
-                            Athlete.activate(i);
+                    for (int i = game.athletes.length - 1; i >= 0 && board.roster.size() < 30; i--) {
+                        if (!BitFlags.has(game.athletes[i].flags, 12)) {
+                            Player.activate(i);
                         }
                     }
                 }
             }
             if (cursor == 8) {
                 int old = allLvMaxFlag;
-                if (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576)) {
+                if (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576)) {
                     allLvMaxFlag = 1;
                 }
                 if (old != allLvMaxFlag) {
-                    for (int i = 0; i < app.athletes.length; i++) {
-                        Athlete p = app.athletes[i];
-                        if (!Flags.has(p.statusFlags, 12)) {
-                            p.setLevel(30);
+                    for (int i = 0; i < game.athletes.length; i++) {
+                        Player p = game.athletes[i];
+                        if (!BitFlags.has(p.flags, 12)) {
+                            p.setFatigue(30);
                         }
                     }
                 }
             }
             if (cursor == 9) {
                 int old = allPMaxFlag;
-                if (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576)) {
+                if (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576)) {
                     allPMaxFlag = 1;
                 }
                 if (old != allPMaxFlag) {
@@ -990,9 +990,9 @@ public final class DebugScreen extends BaseForm {
                     for (int i = 0; i < param.length; i++) {
                         param[i] = 1000;
                     }
-                    for (int i = 0; i < app.athletes.length; i++) {
-                        Athlete p = app.athletes[i];
-                        if (!Flags.has(p.statusFlags, 12)) {
+                    for (int i = 0; i < game.athletes.length; i++) {
+                        Player p = game.athletes[i];
+                        if (!BitFlags.has(p.flags, 12)) {
                             p.addStats(param);
                         }
                     }
@@ -1000,31 +1000,31 @@ public final class DebugScreen extends BaseForm {
             }
             if (cursor == 10) {
                 int old = allFormationFlag;
-                if (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576)) {
+                if (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576)) {
                     allFormationFlag = 1;
                 }
                 if (old != allFormationFlag) {
-                    for (int i = 0; i < app.formations.length; i++) {
-                        app.formations[i].unlocked = 1;
+                    for (int i = 0; i < game.formations.length; i++) {
+                        game.formations[i].unlocked = true;
                     }
                 }
             }
             if (cursor == 11) {
                 int old = totalPowerMaxFlag;
-                if (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576)) {
+                if (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576)) {
                     totalPowerMaxFlag = 1;
                 }
                 if (old != totalPowerMaxFlag) {
-                    app.teams[0].addGauge(1000);
+                    game.teams[0].addGauge(1000);
                 }
             }
             // Unlike the other rows, this flag can be cleared with left. While it is 1, every
             // frame the cursor rests on this row adds another 10000 to each bonus stat.
             if (cursor == 12) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     researchMaxFlag = 0;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     researchMaxFlag = 1;
                 }
                 if (researchMaxFlag == 1) {
@@ -1037,33 +1037,33 @@ public final class DebugScreen extends BaseForm {
             // loadCheckFlag, so it runs at most once from either place.
             if (cursor == 13) {
                 int old = loadCheckFlag;
-                if (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576)) {
+                if (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576)) {
                     loadCheckFlag = 1;
                 }
                 if (old != loadCheckFlag) {
                     for (int i = 0; i < board.columns2.length; i++) {
-                        board.columns2[i].setBonus(Player2.flags[i]);
-                        board.columns2[i].setCount(6);
-                        board.columns2[i].setLevel(1);
+                        board.columns2[i].setup(Player2.flags[i]);
+                        board.columns2[i].pageIndex = 6;
+                        board.columns2[i].setState(1);
                     }
-                    for (int i = 0; i < app.athletes.length && board.roster.size() < 30; i++) {
-                        if (!Flags.has(app.athletes[i].statusFlags, 12)) {
-                            Athlete.activate(i);
+                    for (int i = 0; i < game.athletes.length && board.roster.size() < 30; i++) {
+                        if (!BitFlags.has(game.athletes[i].flags, 12)) {
+                            Player.activate(i);
                         }
                     }
                     for (int i = 0; i < board.bonuses.length; i++) {
                         board.addStat(i, 10000);
                     }
-                    app.teams[0].strength = 2;
+                    game.teams[0].strength = 2;
                     // Court count and practice level each rise by one, capped at 2, and the court
                     // view and main screen are refreshed to match.
                     board.courtCount = AppData.min(board.courtCount + 1, 2);
-                    app.courtView.reload();
+                    game.mapView.refresh();
                     board.practiceLevel = AppData.min(board.practiceLevel + 1, 2);
-                    app.mainScreen.refresh();
+                    game.homeForm.requestRedraw();
                 }
             }
-            if (cursor == 14 && (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576))) {
+            if (cursor == 14 && (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576))) {
                 menuOpenFlag = 1;
                 // Sets board flags 1, 2, 4, 8, 16 and 32.
                 for (int i = 0; i < 6; i++) {
@@ -1075,29 +1075,29 @@ public final class DebugScreen extends BaseForm {
             // formations and 3 unlocked anywhere, right leaves indices 0..3 unlocked and index 4
             // locked.
             if (cursor == 15) {
-                int max = app.formations.length;
+                int max = game.formations.length;
                 int sel2 = 0;
-                for (int i = 0; i < app.formations.length; i++) {
-                    if (app.formations[i].unlocked == 1) {
+                for (int i = 0; i < game.formations.length; i++) {
+                    if (game.formations[i].unlocked) {
                         sel2++;
                     }
                 }
                 int selectedCount;
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     selectedCount = AppData.max(sel2 - 1, 0);
                 } else {
                     selectedCount = sel2;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     selectedCount++;
                     selectedCount = AppData.min(selectedCount, max);
                 }
                 if (sel2 != selectedCount) {
-                    for (int i = 0; i < app.formations.length; i++) {
-                        Policy policy = app.formations[i];
-                        policy.unlocked = 0;
+                    for (int i = 0; i < game.formations.length; i++) {
+                        Policy policy = game.formations[i];
+                        policy.unlocked = false;
                         if (i < selectedCount) {
-                            policy.unlocked = 1;
+                            policy.unlocked = true;
                         }
                     }
                 }
@@ -1105,256 +1105,256 @@ public final class DebugScreen extends BaseForm {
             // When AppData.isAvailable(2) is true, the screen closes after this frame's edits have
             // been applied.
             if (AppData.isAvailable(2)) {
-                return manager.close();
+                return manager.pop();
             }
         } else if (page == 1) {
-            if (input.isHeld(131072)) {
+            if (screen.isHeld(131072)) {
                 cursor = (cursor - 1 + 16) % 16;
             }
-            if (input.isHeld(524288)) {
+            if (screen.isHeld(524288)) {
                 cursor = (cursor + 1 + 16) % 16;
             }
             if (cursor == 0) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     page = (page - 1 + 7) % 7;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     page = (page + 1) % 7;
                 }
-                if (input.isPressed(1048576)) {
+                if (screen.isPressed(1048576)) {
                     page = (page + 1) % 7;
                 }
             }
             // The three popularity slots are set to 10000, 1000 and 10000 respectively.
-            if (cursor == 1 && (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576))) {
+            if (cursor == 1 && (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576))) {
                 fanMaxFlag = 1;
-                board.popularity[0] = 10000;
+                board.cellFlags[0] = 10000;
             }
-            if (cursor == 2 && (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576))) {
+            if (cursor == 2 && (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576))) {
                 supportMaxFlag = 1;
-                board.popularity[1] = 1000;
+                board.cellFlags[1] = 1000;
             }
-            if (cursor == 3 && (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576))) {
+            if (cursor == 3 && (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576))) {
                 knownMaxFlag = 1;
-                board.popularity[2] = 10000;
+                board.cellFlags[2] = 10000;
             }
             if (cursor == 4) {
                 int old = leagueMaxFlag;
-                if (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576)) {
+                if (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576)) {
                     leagueMaxFlag = 1;
                 }
                 // Completing the leagues, and levelling the cups below, also sets board flag 1.
                 if (old != leagueMaxFlag) {
-                    for (int i = 0; i < app.leagues.length; i++) {
-                        app.leagues[i].complete();
+                    for (int i = 0; i < game.leagues.length; i++) {
+                        game.leagues[i].markStarted();
                     }
                     board.setFlag(1);
                 }
             }
             if (cursor == 5) {
                 int old = cupMaxFlag;
-                if (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576)) {
+                if (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576)) {
                     cupMaxFlag = 1;
                 }
                 if (old != cupMaxFlag) {
-                    for (int i = 0; i < app.cups.length; i++) {
-                        app.cups[i].setLevel(2);
+                    for (int i = 0; i < game.questMatches.length; i++) {
+                        game.questMatches[i].setSelection(2);
                     }
                     board.setFlag(1);
                 }
             }
             if (cursor == 6) {
                 int old = trainingMaxFlag;
-                if (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576)) {
+                if (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576)) {
                     trainingMaxFlag = 1;
                 }
                 if (old != trainingMaxFlag) {
-                    for (int i = 0; i < app.trainings.length; i++) {
-                        app.trainings[i].complete();
+                    for (int i = 0; i < game.badges.length; i++) {
+                        game.badges[i].start();
                     }
                 }
             }
             if (cursor == 7) {
                 int old = regionMaxFlag;
-                if (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576)) {
+                if (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576)) {
                     regionMaxFlag = 1;
                 }
                 if (old != regionMaxFlag) {
-                    for (int i = 0; i < app.regions.length; i++) {
-                        app.regions[i].setLevel(1);
+                    for (int i = 0; i < game.fanActs.length; i++) {
+                        game.fanActs[i].setState(1);
                     }
                 }
             }
             if (cursor == 8) {
                 int old = tradeMaxFlag;
-                if (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576)) {
+                if (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576)) {
                     tradeMaxFlag = 1;
                 }
                 if (old != tradeMaxFlag) {
-                    for (int i = 0; i < app.trades.length; i++) {
-                        app.trades[i].setLevel(1);
+                    for (int i = 0; i < game.tradePlayers.length; i++) {
+                        game.tradePlayers[i].setLevel(1);
                     }
                 }
             }
             if (cursor == 9) {
                 int old = facilityMaxFlag;
-                if (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576)) {
+                if (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576)) {
                     facilityMaxFlag = 1;
                 }
                 if (old != facilityMaxFlag) {
-                    for (int i = 0; i < app.facilities.length; i++) {
-                        app.facilities[i].setLevel(1);
+                    for (int i = 0; i < game.tenants.length; i++) {
+                        game.tenants[i].setState(1);
                     }
                 }
             }
             if (cursor == 10) {
                 int old = sponsorMaxFlag;
-                if (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576)) {
+                if (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576)) {
                     sponsorMaxFlag = 1;
                 }
                 if (old != sponsorMaxFlag) {
-                    for (int i = 0; i < app.sponsors.length; i++) {
-                        app.sponsors[i].setLevel(1);
+                    for (int i = 0; i < game.sponsors.length; i++) {
+                        game.sponsors[i].setState(1);
                     }
                 }
             }
             if (cursor == 11) {
                 int old = coachMaxFlag;
-                if (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576)) {
+                if (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576)) {
                     coachMaxFlag = 1;
                 }
                 if (old != coachMaxFlag) {
-                    for (int i = 0; i < app.coaches.length; i++) {
-                        app.coaches[i].maximize();
+                    for (int i = 0; i < game.supervisors.length; i++) {
+                        game.supervisors[i].markActive();
                     }
                 }
             }
             if (cursor == 12) {
                 int old = coachLvMaxFlag;
-                if (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576)) {
+                if (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576)) {
                     coachLvMaxFlag = 1;
                 }
                 if (old != coachLvMaxFlag) {
-                    for (int i = 0; i < app.coaches.length; i++) {
-                        app.coaches[i].setLevel(9);
+                    for (int i = 0; i < game.supervisors.length; i++) {
+                        game.supervisors[i].setLevel(9);
                     }
                 }
             }
             if (cursor == 13) {
                 int old = regionRankMaxFlag;
-                if (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576)) {
+                if (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576)) {
                     regionRankMaxFlag = 1;
                 }
                 if (old != regionRankMaxFlag) {
-                    for (int i = 0; i < app.regions.length; i++) {
-                        Facility2 fac = app.regions[i];
+                    for (int i = 0; i < game.fanActs.length; i++) {
+                        Facility2 fac = game.fanActs[i];
                         // rankUp runs six times on every region.
                         for (int t = 0; t < 6; t++) {
-                            Facility2.rankUp(fac);
+                            Facility2.levelUp(fac);
                         }
                     }
                 }
             }
             if (cursor == 14) {
                 int old = satisfactionMaxFlag;
-                if (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576)) {
+                if (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576)) {
                     satisfactionMaxFlag = 1;
                 }
                 if (old != satisfactionMaxFlag) {
-                    for (int i = 0; i < app.sponsors.length; i++) {
-                        app.sponsors[i].satisfaction = 100;
+                    for (int i = 0; i < game.sponsors.length; i++) {
+                        game.sponsors[i].progress = 100;
                     }
                 }
             }
             if (cursor == 15) {
                 int old = facilityLvMaxFlag;
-                if (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576)) {
+                if (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576)) {
                     facilityLvMaxFlag = 1;
                 }
                 if (old != facilityLvMaxFlag) {
-                    for (int i = 0; i < app.facilities.length; i++) {
-                        app.facilities[i].addLevel(5);
+                    for (int i = 0; i < game.tenants.length; i++) {
+                        game.tenants[i].recalculate(5);
                     }
                 }
             }
             if (AppData.isAvailable(2)) {
-                return manager.close();
+                return manager.pop();
             }
         } else if (page == 2) {
-            if (input.isHeld(131072)) {
+            if (screen.isHeld(131072)) {
                 cursor = (cursor - 1 + 11) % 11;
             }
-            if (input.isHeld(524288)) {
+            if (screen.isHeld(524288)) {
                 cursor = (cursor + 1 + 11) % 11;
             }
             if (cursor == 0) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     page = (page - 1 + 7) % 7;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     page = (page + 1) % 7;
                 }
-                if (input.isPressed(1048576)) {
+                if (screen.isPressed(1048576)) {
                     page = (page + 1) % 7;
                 }
             }
-            // Sets morale2 to 10000 on every roster entry, each of which must be an Athlete, and
+            // Sets morale2 to 10000 on every roster entry, each of which must be a Player, and
             // leaves the screen in the same frame.
-            if (cursor == 1 && (input.isHeld(65536) || input.isHeld(262144) || input.isPressed(1048576))) {
+            if (cursor == 1 && (screen.isHeld(65536) || screen.isHeld(262144) || screen.isPressed(1048576))) {
                 for (int i = 0; i < board.roster.size(); i++) {
-                    ((Athlete) board.roster.elementAt(i)).morale2 = 10000;
+                    ((Player) board.roster.elementAt(i)).morale2 = 10000;
                 }
-                return manager.close();
+                return manager.pop();
             }
             if (cursor == 2) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     tacticType = (tacticType - 1 + 3) % 3;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     tacticType = (tacticType + 1 + 3) % 3;
                 }
             }
             if (cursor == 3) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     // lateralBias, heightBias, angles and spacing are static on Side, so edits
                     // here carry into every later match. Each steps by 10 within ±1000, except
                     // spacing, which stays within 0..1000.
                     Side.lateralBias[tacticType] = AppData.max(Side.lateralBias[tacticType] - 10, -1000);
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     Side.lateralBias[tacticType] = AppData.min(Side.lateralBias[tacticType] + 10, 1000);
                 }
             }
             if (cursor == 4) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     Side.heightBias = AppData.max(Side.heightBias - 10, -1000);
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     Side.heightBias = AppData.min(Side.heightBias + 10, 1000);
                 }
             }
             if (cursor == 5) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     attackType = (attackType - 1 + 3) % 3;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     attackType = (attackType + 1 + 3) % 3;
                 }
             }
             if (cursor == 6) {
                 int old = Side.angles[attackType];
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     Side.angles[attackType] = AppData.max(Side.angles[attackType] - 10, -1000);
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     Side.angles[attackType] = AppData.min(Side.angles[attackType] + 10, 1000);
                 }
                 // The running match is patched only when a board exists and the edited attack type
                 // is the one the match scene uses. District 0 is written unless
-                // battleState.flipped is set, in which case district 1 is written.
-                if (old != Side.angles[attackType] && board.districts != null && attackType == app.matchScene.attackType) {
+                // battleState.secondHalf is set, in which case district 1 is written.
+                if (old != Side.angles[attackType] && board.districts != null && attackType == game.matchScene.tacticIndex) {
                     System.out.println("\u25a0DebugForm.java update_gameParam() \u30c7\u30fc\u30bf\u4fee\u6b63\u51e6\u7406");
-                    if (!board.battleState.flipped) {
+                    if (!board.battleState.secondHalf) {
                         board.districts[0].range = Side.angles[attackType];
                     } else {
                         board.districts[1].range = Side.angles[attackType];
@@ -1363,197 +1363,199 @@ public final class DebugScreen extends BaseForm {
             }
             if (cursor == 7) {
                 int old = Side.spacing;
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     Side.spacing = AppData.max(Side.spacing - 10, 0);
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     Side.spacing = AppData.min(Side.spacing + 10, 1000);
                 }
                 // tickLimit is patched whichever attack type is selected.
                 if (old != Side.spacing && board.districts != null) {
-                    if (!board.battleState.flipped) {
+                    if (!board.battleState.secondHalf) {
                         board.districts[0].tickLimit = Side.spacing;
                     } else {
                         board.districts[1].tickLimit = Side.spacing;
                     }
                 }
             }
-            if (cursor == 8 && (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576))) {
-                for (int i = 0; i < app.fanBonuses.length; i++) {
-                    app.fanBonuses[i].complete();
+            if (cursor == 8 && (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576))) {
+                for (int i = 0; i < game.fanBonuses.length; i++) {
+                    game.fanBonuses[i].markDone();
                 }
             }
             if (cursor == 9) {
-                int max = app.trainings.length;
+                int max = game.badges.length;
                 int sel2 = 0;
-                for (int i = 0; i < app.trainings.length; i++) {
-                    if (app.trainings[i].unlocked == 1) {
+                for (int i = 0; i < game.badges.length; i++) {
+                    if (game.badges[i].phase == 1) {
                         sel2++;
                     }
                 }
                 int selectedCount;
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     selectedCount = AppData.max(sel2 - 1, 0);
                 } else {
                     selectedCount = sel2;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     selectedCount++;
                     selectedCount = AppData.min(selectedCount, max);
                 }
                 if (sel2 != selectedCount) {
-                    for (int i = 0; i < app.trainings.length; i++) {
-                        Badge piece = app.trainings[i];
-                        piece.unlocked = 0;
+                    for (int i = 0; i < game.badges.length; i++) {
+                        Badge piece = game.badges[i];
+                        piece.phase = 0;
                         if (i < selectedCount) {
-                            piece.unlocked = 1;
+                            piece.phase = 1;
                         }
                     }
                 }
             }
-            if (cursor == 10 && (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576))) {
+            if (cursor == 10 && (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576))) {
                 // 1 - v toggles values[14] between 0 and 1.
-                app.config.values[14] = 1 - app.config.values[14];
+                game.gameData.values[14] = 1 - game.gameData.values[14];
             }
             if (AppData.isAvailable(2)) {
-                return manager.close();
+                return manager.pop();
             }
         } else if (page == 3) {
-            if (input.isHeld(131072)) {
+            if (screen.isHeld(131072)) {
                 cursor = (cursor - 1 + 13) % 13;
             }
-            if (input.isHeld(524288)) {
+            if (screen.isHeld(524288)) {
                 cursor = (cursor + 1 + 13) % 13;
             }
-            SoundPlayer player = SoundPlayer.getInstance();
+            ViewManager player = ViewManager.getInstance();
             if (cursor == 0) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     page = (page - 1 + 7) % 7;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     page = (page + 1) % 7;
                 }
-                if (input.isPressed(1048576)) {
+                if (screen.isPressed(1048576)) {
                     page = (page + 1) % 7;
                 }
             }
             if (cursor == 1) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     bgmIndex = (bgmIndex - 1 + AppData.musicFiles[0].length) % AppData.musicFiles[0].length;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     bgmIndex = (bgmIndex + 1 + AppData.musicFiles[0].length) % AppData.musicFiles[0].length;
                 }
-                if (input.isPressed(1048576)) {
-                    app.playBgm(bgmIndex);
+                if (screen.isPressed(1048576)) {
+                    game.playBgm(bgmIndex);
                 }
             }
             if (cursor == 2) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     seIndex = (seIndex - 1 + AppData.musicFiles[1].length) % AppData.musicFiles[1].length;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     seIndex = (seIndex + 1 + AppData.musicFiles[1].length) % AppData.musicFiles[1].length;
                 }
-                if (input.isPressed(1048576)) {
+                if (screen.isPressed(1048576)) {
                     // Sound effects are numbered after all BGM entries, so seIndex is offset by
                     // the BGM count. With 8 BGM files, seIndex 2 plays id 10.
-                    app.playSe(seIndex + AppData.musicFiles[0].length);
+                    game.playSound(seIndex + AppData.musicFiles[0].length);
                 }
             }
             if (cursor == 3) {
                 int old = bgmVolume;
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     bgmVolume = (bgmVolume - 1 + 6) % 6;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     bgmVolume = (bgmVolume + 1 + 6) % 6;
                 }
                 if (old != bgmVolume) {
-                    app.config.values[3] = bgmVolume;
+                    game.gameData.values[3] = bgmVolume;
                     // Volume steps 0..5 are scaled by 51 onto 0..255 (5 * 51 = 255). Step 0 also
                     // mutes the channel.
-                    player.setVolume(0, app.config.values[3] * 51);
-                    player.setMute(0, app.config.values[3] == 0);
+                    player.setVolume(0, game.gameData.values[3] * 51);
+                    player.setMute(0, game.gameData.values[3] == 0);
+                    player.apply();
                 }
             }
             if (cursor == 4) {
                 int old = seVolume;
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     seVolume = (seVolume - 1 + 6) % 6;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     seVolume = (seVolume + 1 + 6) % 6;
                 }
                 if (old != seVolume) {
-                    app.config.values[4] = seVolume;
-                    player.setVolume(1, app.config.values[4] * 51);
-                    player.setMute(1, app.config.values[4] == 0);
+                    game.gameData.values[4] = seVolume;
+                    player.setVolume(1, game.gameData.values[4] * 51);
+                    player.setMute(1, game.gameData.values[4] == 0);
+                    player.apply();
                     // After each change, soundTable.ids[5] is played at the new level.
-                    player.play(app.soundTable.ids[5]);
+                    game.playSound(game.soundTable.ids[5]);
                 }
             }
             if (cursor == 5) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     BallController.randomSoundEnabled = 1 - BallController.randomSoundEnabled;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     BallController.randomSoundEnabled = 1 - BallController.randomSoundEnabled;
                 }
             }
             if (cursor == 6) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     kickSounds[0] = (kickSounds[0] - 1 + BallController.RANDOM_SOUND_IDS.length) % BallController.RANDOM_SOUND_IDS.length;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     kickSounds[0] = (kickSounds[0] + 1 + BallController.RANDOM_SOUND_IDS.length) % BallController.RANDOM_SOUND_IDS.length;
                 }
             }
             if (cursor == 7) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     kickSounds[1] = (kickSounds[1] - 1 + BallController.RANDOM_SOUND_IDS.length) % BallController.RANDOM_SOUND_IDS.length;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     kickSounds[1] = (kickSounds[1] + 1 + BallController.RANDOM_SOUND_IDS.length) % BallController.RANDOM_SOUND_IDS.length;
                 }
             }
             if (cursor == 8) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     kickSounds[2] = (kickSounds[2] - 1 + BallController.RANDOM_SOUND_IDS.length) % BallController.RANDOM_SOUND_IDS.length;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     kickSounds[2] = (kickSounds[2] + 1 + BallController.RANDOM_SOUND_IDS.length) % BallController.RANDOM_SOUND_IDS.length;
                 }
             }
             if (cursor == 9) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     kickSounds[3] = (kickSounds[3] - 1 + BallController.RANDOM_SOUND_IDS.length) % BallController.RANDOM_SOUND_IDS.length;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     kickSounds[3] = (kickSounds[3] + 1 + BallController.RANDOM_SOUND_IDS.length) % BallController.RANDOM_SOUND_IDS.length;
                 }
             }
             if (cursor == 10) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     kickSounds[4] = (kickSounds[4] - 1 + BallController.RANDOM_SOUND_IDS.length) % BallController.RANDOM_SOUND_IDS.length;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     kickSounds[4] = (kickSounds[4] + 1 + BallController.RANDOM_SOUND_IDS.length) % BallController.RANDOM_SOUND_IDS.length;
                 }
             }
             if (cursor == 11) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     shootSounds[0] = (shootSounds[0] - 1 + BallController.ALT_SOUND_IDS.length) % BallController.ALT_SOUND_IDS.length;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     shootSounds[0] = (shootSounds[0] + 1 + BallController.ALT_SOUND_IDS.length) % BallController.ALT_SOUND_IDS.length;
                 }
             }
             if (cursor == 12) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     shootSounds[1] = (shootSounds[1] - 1 + BallController.ALT_SOUND_IDS.length) % BallController.ALT_SOUND_IDS.length;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     shootSounds[1] = (shootSounds[1] + 1 + BallController.ALT_SOUND_IDS.length) % BallController.ALT_SOUND_IDS.length;
                 }
             }
@@ -1561,7 +1563,7 @@ public final class DebugScreen extends BaseForm {
             // rebuilds every BallController sound id from kickSounds and shootSounds. Kick ids are
             // index + 8 and shot ids are index + 15. Slots 0 and 1 both take kickSounds[0], and
             // slots 3 and 4 both take kickSounds[2].
-            if (input.isHeld(65536) || input.isHeld(262144)) {
+            if (screen.isHeld(65536) || screen.isHeld(262144)) {
                 BallController.SHOT_SOUND_IDS[0] = kickSounds[0] + 8;
                 BallController.SHOT_SOUND_IDS[1] = kickSounds[0] + 8;
                 BallController.SHOT_SOUND_IDS[2] = kickSounds[1] + 8;
@@ -1573,74 +1575,74 @@ public final class DebugScreen extends BaseForm {
                 BallController.SOUND_LONG_SHOT = shootSounds[1] + 15;
             }
             if (AppData.isAvailable(2)) {
-                return manager.close();
+                return manager.pop();
             }
         } else if (page == 4) {
-            if (input.isHeld(131072)) {
+            if (screen.isHeld(131072)) {
                 cursor = (cursor - 1 + 13) % 13;
             }
-            if (input.isHeld(524288)) {
+            if (screen.isHeld(524288)) {
                 cursor = (cursor + 1 + 13) % 13;
             }
             // Keys 2 and 4 set both powers to 30 or 1000 from any row.
-            if (input.isHeld(2)) {
+            if (screen.isHeld(2)) {
                 homePower = 30;
                 awayPower = 30;
             }
-            if (input.isHeld(4)) {
+            if (screen.isHeld(4)) {
                 homePower = 1000;
                 awayPower = 1000;
             }
             if (cursor == 0) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     page = (page - 1 + 7) % 7;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     page = (page + 1) % 7;
                 }
-                if (input.isPressed(1048576)) {
+                if (screen.isPressed(1048576)) {
                     page = (page + 1) % 7;
                 }
             }
             if (cursor == 2) {
-                int max = app.teams.length;
+                int max = game.teams.length;
                 int old = homeTeam;
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     homeTeam = (homeTeam - 1 + max) % max;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     homeTeam = (homeTeam + 1 + max) % max;
                 }
-                // syncTeams reloads power and formation for both sides from app.teams, so changing
+                // syncTeams reloads power and formation for both sides from game.teams, so changing
                 // either team discards edits to both sides' power and formation rows.
                 if (old != homeTeam) {
                     syncTeams();
                 }
             }
             if (cursor == 3) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     homePower = AppData.max(homePower - 10, 0);
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     homePower = AppData.min(homePower + 10, 1000);
                 }
             }
             if (cursor == 4) {
-                int max = app.formations.length;
-                if (input.isHeld(65536)) {
+                int max = game.formations.length;
+                if (screen.isHeld(65536)) {
                     homeFormation = (homeFormation - 1 + max) % max;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     homeFormation = (homeFormation + 1 + max) % max;
                 }
             }
             if (cursor == 5) {
-                int max = app.teams.length;
+                int max = game.teams.length;
                 int old = awayTeam;
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     awayTeam = (awayTeam - 1 + max) % max;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     awayTeam = (awayTeam + 1 + max) % max;
                 }
                 if (old != awayTeam) {
@@ -1648,313 +1650,313 @@ public final class DebugScreen extends BaseForm {
                 }
             }
             if (cursor == 6) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     awayPower = AppData.max(awayPower - 10, 0);
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     awayPower = AppData.min(awayPower + 10, 1000);
                 }
             }
             if (cursor == 7) {
-                int max = app.formations.length;
-                if (input.isHeld(65536)) {
+                int max = game.formations.length;
+                if (screen.isHeld(65536)) {
                     awayFormation = (awayFormation - 1 + max) % max;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     awayFormation = (awayFormation + 1 + max) % max;
                 }
             }
             if (cursor == 8) {
-                int max = app.stadiums.length;
-                if (input.isHeld(65536)) {
+                int max = game.stadiums.length;
+                if (screen.isHeld(65536)) {
                     stadium = (stadium - 1 + max) % max;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     stadium = (stadium + 1 + max) % max;
                 }
             }
             if (cursor == 9) {
                 int max = StageMap2.soilNames.length;
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     soil = (soil - 1 + max) % max;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     soil = (soil + 1 + max) % max;
                 }
             }
             if (cursor == 10) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     testState = (testState - 1 + MatchSettings.sceneIds.length) % MatchSettings.sceneIds.length;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     testState = (testState + 1 + MatchSettings.sceneIds.length) % MatchSettings.sceneIds.length;
                 }
             }
             // Rows 11 and 12 set the powers before the confirm block below reads them, so the
             // match starts with 500 or 1000 on both sides.
-            if (cursor == 11 && input.isPressed(1048576)) {
+            if (cursor == 11 && screen.isPressed(1048576)) {
                 homePower = 500;
                 awayPower = 500;
             }
-            if (cursor == 12 && input.isPressed(1048576)) {
+            if (cursor == 12 && screen.isPressed(1048576)) {
                 homePower = 1000;
                 awayPower = 1000;
             }
             // Any confirm on this page starts a match, including on the header row, where it also
             // turns the page. Power and formation are written into both teams and their shares
             // recomputed before the scene switch.
-            if (input.isPressed(1048576)) {
-                DropTable dl1 = app.teams[homeTeam];
-                DropTable dl2 = app.teams[awayTeam];
+            if (screen.isPressed(1048576)) {
+                DropTable dl1 = game.teams[homeTeam];
+                DropTable dl2 = game.teams[awayTeam];
                 dl1.gauge = homePower;
                 dl2.gauge = awayPower;
                 dl1.agility = homeFormation;
                 dl2.agility = awayFormation;
-                MatchSettings.homeTeam = homeTeam;
-                MatchSettings.awayTeam = awayTeam;
-                board.formationId = homeFormation;
+                SoccerForm.pendingRow = homeTeam;
+                SoccerForm.pendingCol = awayTeam;
+                board.heroIndex = homeFormation;
                 dl1.computeShares();
                 dl2.computeShares();
-                manager.switchTo(app.matchScene);
-                MatchSettings.sceneId = MatchSettings.sceneIds[testState];
-                app.matchScene.board = board;
-                app.matchScene.app = app;
-                app.matchScene.setMode(MatchSettings.sceneIds[testState]);
-                // A failure in loadStage or init is swallowed and start() still runs. The soil
-                // index is set only after start().
+                manager.replace(game.matchScene);
+                SoccerForm.pendingStage = MatchSettings.sceneIds[testState];
+                game.matchScene.gameState = board;
+                game.matchScene.app = app;
+                game.matchScene.setPage(MatchSettings.sceneIds[testState]);
+                // A failure in loadStage or init is swallowed and load() still runs. The soil
+                // index is set only after load().
                 try {
-                    StageMap2.loadStage(stadium, app.stadiums[stadium].fileName);
-                    app.matchScene.init();
+                    StageMap2.loadStage(stadium, game.stadiums[stadium].fileName);
+                    game.matchScene.init();
                 } catch (Exception ex) {}
-                app.matchScene.start();
-                StageMap2.soilIndex = soil;
+                game.matchScene.load();
+                StageMap2.selectedStage = soil;
             }
             if (AppData.isAvailable(2)) {
-                return manager.close();
+                return manager.pop();
             }
         } else if (page == 5) {
             if (motion == 14) {
                 playerPainter.team = frame;
             }
-            if (input.isHeld(131072)) {
+            if (screen.isHeld(131072)) {
                 cursor = (cursor - 1 + 16) % 16;
             }
-            if (input.isHeld(524288)) {
+            if (screen.isHeld(524288)) {
                 cursor = (cursor + 1 + 16) % 16;
             }
             if (cursor == 0) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     page = (page - 1 + 7) % 7;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     page = (page + 1) % 7;
                 }
-                if (input.isPressed(1048576)) {
+                if (screen.isPressed(1048576)) {
                     page = (page + 1) % 7;
                 }
             }
             if (cursor == 1) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     // Faces start at index 300. The search steps past null entries and wraps
                     // around, ending only on a non-null entry.
                     do {
                         faceId--;
                         if (faceId < 300) {
-                            faceId = app.faceTable.entries.length - 1;
+                            faceId = game.faceTable.entries.length - 1;
                         }
-                    } while (app.faceTable.entries[faceId] == null);
+                    } while (game.faceTable.entries[faceId] == null);
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     do {
                         faceId++;
-                        if (faceId >= app.faceTable.entries.length - 1) {
+                        if (faceId >= game.faceTable.entries.length - 1) {
                             faceId = 300;
                         }
-                    } while (app.faceTable.entries[faceId] == null);
+                    } while (game.faceTable.entries[faceId] == null);
                 }
             }
             if (cursor == 2) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     do {
                         // Body ids run 0..99 and are looked up 100 entries further up the table.
                         bodyId--;
                         if (bodyId < 0) {
                             bodyId = 99;
                         }
-                    } while (app.bodyTable.entries[bodyId + 100] == null);
+                    } while (game.bodyTable.entries[bodyId + 100] == null);
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     do {
                         bodyId++;
                         if (bodyId >= 100) {
                             bodyId = 0;
                         }
-                    } while (app.bodyTable.entries[bodyId + 100] == null);
+                    } while (game.bodyTable.entries[bodyId + 100] == null);
                 }
             }
             if (cursor == 3) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     motion = (motion - 1 + 17) % 17;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     motion = (motion + 1 + 17) % 17;
                 }
             }
             if (cursor == 4) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     direction = (direction - 1 + 4) % 4;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     direction = (direction + 1 + 4) % 4;
                 }
             }
             if (cursor == 5) {
                 int bodyIndex = Unit.motionBodies[motion];
                 // frame is held within 0..frameCount - 1 for the current motion's body.
-                int frameCount = app.bodyTable.motions[bodyIndex].frameCount();
-                if (input.isHeld(65536)) {
+                int frameCount = game.bodyTable.motions[bodyIndex].frameCount();
+                if (screen.isHeld(65536)) {
                     frame = AppData.max(frame - 1, 0);
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     frame = AppData.min(frame + 1, frameCount - 1);
                 }
             }
             if (cursor == 6) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     animate = 1 - animate;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     animate = 1 - animate;
                 }
             }
             if (cursor == 7) {
                 // The offset tables on Unit are edited in place, each value held within ±100.
                 int[] t = Unit.bodyOffsets[motion];
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     t[0] = AppData.max(t[0] - 1, -100);
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     t[0] = AppData.min(t[0] + 1, 100);
                 }
             }
             if (cursor == 8) {
                 int[] t = Unit.bodyOffsets[motion];
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     t[1] = AppData.max(t[1] - 1, -100);
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     t[1] = AppData.min(t[1] + 1, 100);
                 }
             }
             if (cursor == 9) {
                 int[] t = Unit.headOffsets[motion][direction][frame];
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     t[0] = AppData.max(t[0] - 1, -100);
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     t[0] = AppData.min(t[0] + 1, 100);
                 }
             }
             if (cursor == 10) {
                 int[] t = Unit.headOffsets[motion][direction][frame];
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     t[1] = AppData.max(t[1] - 1, -100);
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     t[1] = AppData.min(t[1] + 1, 100);
                 }
             }
             if (cursor == 12) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     team = 1 - team;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     team = 1 - team;
                 }
             }
             if (cursor == 13) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     showBall = 1 - showBall;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     showBall = 1 - showBall;
                 }
             }
             if (cursor == 14) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     effect = (effect - 1 + Unit.effects.length) % Unit.effects.length;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     effect = (effect + 1 + Unit.effects.length) % Unit.effects.length;
                 }
             }
             if (cursor == 15) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     showShadow = 1 - showShadow;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     showShadow = 1 - showShadow;
                 }
             }
             // Changing motion does not reset frame, so it is clamped here against the new motion's
             // frame count before draw2 uses it to index headOffsets.
             int bodyIndex = Unit.motionBodies[motion];
-            if (frame >= app.bodyTable.motions[bodyIndex].frameCount()) {
-                frame = app.bodyTable.motions[bodyIndex].frameCount() - 1;
+            if (frame >= game.bodyTable.motions[bodyIndex].frameCount()) {
+                frame = game.bodyTable.motions[bodyIndex].frameCount() - 1;
             }
             if (AppData.isAvailable(2)) {
-                return manager.close();
+                return manager.pop();
             }
         } else if (page == 6) {
-            if (input.isHeld(131072)) {
+            if (screen.isHeld(131072)) {
                 cursor = (cursor - 1 + 3) % 3;
             }
-            if (input.isHeld(524288)) {
+            if (screen.isHeld(524288)) {
                 cursor = (cursor + 1 + 3) % 3;
             }
             if (cursor == 0) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     page = (page - 1 + 7) % 7;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     page = (page + 1) % 7;
                 }
-                if (input.isPressed(1048576)) {
+                if (screen.isPressed(1048576)) {
                     page = (page + 1) % 7;
                 }
             }
             if (cursor == 1) {
                 int old = board.practiceLevel;
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     board.practiceLevel = AppData.max(board.practiceLevel - 1, 0);
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     board.practiceLevel = AppData.min(board.practiceLevel + 1, 2);
                 }
                 if (old != board.practiceLevel) {
-                    app.mainScreen.refresh();
+                    game.homeForm.requestRedraw();
                 }
             }
             if (cursor == 2) {
                 int old = board.courtCount;
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     board.courtCount = AppData.max(board.courtCount - 1, 1);
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     board.courtCount = AppData.min(board.courtCount + 1, 2);
                 }
                 if (old != board.courtCount) {
-                    app.courtView.reload();
-                    app.mainScreen.refresh();
+                    game.mapView.refresh();
+                    game.homeForm.requestRedraw();
                 }
             }
             // Any confirm on page 6 closes the screen, even on the header row after it has turned
             // the page.
-            if (input.isPressed(1048576)) {
-                return manager.close();
+            if (screen.isPressed(1048576)) {
+                return manager.pop();
             }
             if (AppData.isAvailable(2)) {
-                return manager.close();
+                return manager.pop();
             }
         }
         return true;
@@ -1962,244 +1964,244 @@ public final class DebugScreen extends BaseForm {
 
     private boolean updateScenePage() {
         if (page == 0) {
-            if (input.isHeld(131072)) {
+            if (screen.isHeld(131072)) {
                 cursor = (cursor - 1 + 2) % 2;
             }
-            if (input.isHeld(524288)) {
+            if (screen.isHeld(524288)) {
                 cursor = (cursor + 1 + 2) % 2;
             }
             if (cursor == 0) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     page = (page - 1 + 6) % 6;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     page = (page + 1) % 6;
                 }
-                if (input.isPressed(1048576)) {
+                if (screen.isPressed(1048576)) {
                     page = (page + 1) % 6;
                 }
             }
             if (cursor == 1) {
-                // historyYear wraps over the rows of seasonStats.
-                int max = board.seasonStats.length;
-                if (input.isHeld(65536)) {
+                // historyYear wraps over the rows of history.
+                int max = board.history.length;
+                if (screen.isHeld(65536)) {
                     historyYear = (historyYear - 1 + max) % max;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     historyYear = (historyYear + 1 + max) % max;
                 }
             }
             if (AppData.isAvailable(2)) {
-                return manager.close();
+                return manager.pop();
             }
         } else if (page == 1) {
-            if (input.isHeld(65536)) {
+            if (screen.isHeld(65536)) {
                 page = (page - 1 + 6) % 6;
             }
-            if (input.isHeld(262144)) {
+            if (screen.isHeld(262144)) {
                 page = (page + 1) % 6;
             }
-            if (input.isPressed(1048576)) {
+            if (screen.isPressed(1048576)) {
                 page = (page + 1) % 6;
             }
             // max is the number of start positions that still fill a 13-row window. With 20
             // entries it is 8, so historyScroll runs 0..7 and the last window shows entries 7..19.
             int max = board.history2.size() - 13 + 1;
-            if (input.isHeld(131072)) {
+            if (screen.isHeld(131072)) {
                 historyScroll = (historyScroll - 1 + max) % max;
             }
-            if (input.isHeld(524288)) {
+            if (screen.isHeld(524288)) {
                 historyScroll = (historyScroll + 1) % max;
             }
             if (AppData.isAvailable(2)) {
-                return manager.close();
+                return manager.pop();
             }
         } else if (page == 2) {
-            if (input.isHeld(131072)) {
+            if (screen.isHeld(131072)) {
                 cursor = (cursor - 1 + 15) % 15;
             }
-            if (input.isHeld(524288)) {
+            if (screen.isHeld(524288)) {
                 cursor = (cursor + 1 + 15) % 15;
             }
             if (cursor == 0) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     page = (page - 1 + 6) % 6;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     page = (page + 1) % 6;
                 }
-                if (input.isPressed(1048576)) {
+                if (screen.isPressed(1048576)) {
                     page = (page + 1) % 6;
                 }
             }
-            if (cursor == 1 && input.isPressed(1048576)) {
-                return manager.close();
+            if (cursor == 1 && screen.isPressed(1048576)) {
+                return manager.pop();
             }
-            if (cursor == 2 && input.isPressed(1048576)) {
+            if (cursor == 2 && screen.isPressed(1048576)) {
                 return pushScreen(new ClubScreen(26, (byte) 0));
             }
-            if (cursor == 3 && input.isPressed(1048576)) {
-                CameraView.origin.x = StageMap.startPosition[0];
-                CameraView.origin.y = StageMap.startPosition[1];
-                app.camera.setMode(0);
-                manager.switchTo(app.mainScreen);
+            if (cursor == 3 && screen.isPressed(1048576)) {
+                CameraController.cameraPos.x = StageMap.startPosition[0];
+                CameraController.cameraPos.y = StageMap.startPosition[1];
+                CameraController.getInstance().setCameraMode(0);
+                manager.replace(game.homeForm);
             }
-            if (cursor == 4 && input.isPressed(1048576)) {
-                manager.switchTo(app.titleScreen);
+            if (cursor == 4 && screen.isPressed(1048576)) {
+                manager.replace(game.extraForm);
             }
             if (cursor == 5) {
-                input.isPressed(1048576);
+                screen.isPressed(1048576);
             }
             // Unlike the other rows, which push on top, this row closes the debug screen before
             // pushing ClubScreen 37.
-            if (cursor == 6 && input.isPressed(1048576)) {
-                manager.close();
+            if (cursor == 6 && screen.isPressed(1048576)) {
+                manager.pop();
                 return pushScreen(new ClubScreen(37, (byte) 0));
             }
-            if (cursor == 7 && input.isPressed(1048576)) {
+            if (cursor == 7 && screen.isPressed(1048576)) {
                 return pushScreen(new ClubScreen(39, (byte) 0));
             }
-            if (cursor == 8 && input.isPressed(1048576)) {
+            if (cursor == 8 && screen.isPressed(1048576)) {
                 return pushScreen(new ClubScreen(50, (byte) 0));
             }
-            if (cursor == 9 && input.isPressed(1048576)) {
+            if (cursor == 9 && screen.isPressed(1048576)) {
                 return pushScreen(new ClubScreen(53, (byte) 0));
             }
-            if (cursor == 10 && input.isPressed(1048576)) {
+            if (cursor == 10 && screen.isPressed(1048576)) {
                 return pushScreen(new ClubScreen(29, (byte) 0));
             }
-            if (cursor == 11 && input.isPressed(1048576)) {
-                manager.switchTo(app.matchScene);
+            if (cursor == 11 && screen.isPressed(1048576)) {
+                manager.replace(game.matchScene);
             }
-            if (cursor == 12 && input.isPressed(1048576)) {
-                manager.switchTo(app.matchScene);
-                MatchSettings.sceneId = 9;
-                if (app.matchScene.app != null) {
-                    app.matchScene.setMode(9);
+            if (cursor == 12 && screen.isPressed(1048576)) {
+                manager.replace(game.matchScene);
+                SoccerForm.pendingStage = 9;
+                if (game.matchScene.app != null) {
+                    game.matchScene.setPage(9);
                 }
             }
-            if (cursor == 13 && input.isPressed(1048576)) {
-                manager.switchTo(app.matchScene);
-                MatchSettings.sceneId = 10;
-                if (app.matchScene.app != null) {
-                    app.matchScene.setMode(10);
+            if (cursor == 13 && screen.isPressed(1048576)) {
+                manager.replace(game.matchScene);
+                SoccerForm.pendingStage = 10;
+                if (game.matchScene.app != null) {
+                    game.matchScene.setPage(10);
                 }
             }
-            if (cursor == 14 && input.isPressed(1048576)) {
-                manager.switchTo(app.matchScene);
-                MatchSettings.sceneId = 14;
-                if (app.matchScene.app != null) {
-                    app.matchScene.setMode(14);
+            if (cursor == 14 && screen.isPressed(1048576)) {
+                manager.replace(game.matchScene);
+                SoccerForm.pendingStage = 14;
+                if (game.matchScene.app != null) {
+                    game.matchScene.setPage(14);
                 }
             }
             if (AppData.isAvailable(2)) {
-                return manager.close();
+                return manager.pop();
             }
         } else if (page == 3) {
-            if (input.isHeld(131072)) {
+            if (screen.isHeld(131072)) {
                 cursor = (cursor - 1 + 11) % 11;
             }
-            if (input.isHeld(524288)) {
+            if (screen.isHeld(524288)) {
                 cursor = (cursor + 1 + 11) % 11;
             }
             if (cursor == 0) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     page = (page - 1 + 6) % 6;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     page = (page + 1) % 6;
                 }
-                if (input.isPressed(1048576)) {
+                if (screen.isPressed(1048576)) {
                     page = (page + 1) % 6;
                 }
             }
-            if (cursor == 1 && input.isPressed(1048576)) {
+            if (cursor == 1 && screen.isPressed(1048576)) {
                 return pushScreen(new ClubScreen(38, (byte) 0));
             }
             if (cursor == 2) {
                 int max = ClubScreen.labels.length;
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     sceneIndex = (sceneIndex - 1 + max) % max;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     sceneIndex = (sceneIndex + 1) % max;
                 }
                 // sceneIndex is handed to the new screen through countdown.
-                if (input.isPressed(1048576)) {
-                    manager.close();
+                if (screen.isPressed(1048576)) {
+                    manager.pop();
                     ClubScreen screen = new ClubScreen(69, (byte) 0);
                     screen.countdown = sceneIndex;
                     return pushScreen(screen);
                 }
             }
-            if (cursor == 3 && input.isPressed(1048576)) {
-                manager.close();
-                app.openScene(1, null, null);
+            if (cursor == 3 && screen.isPressed(1048576)) {
+                manager.pop();
+                game.openScreen(1, null, null);
             }
-            if (cursor == 4 && input.isPressed(1048576)) {
-                manager.close();
-                app.openScene(2, null, null);
+            if (cursor == 4 && screen.isPressed(1048576)) {
+                manager.pop();
+                game.openScreen(2, null, null);
             }
-            if (cursor == 5 && input.isPressed(1048576)) {
+            if (cursor == 5 && screen.isPressed(1048576)) {
                 return pushScreen(new ClubScreen(71, (byte) 0));
             }
-            if (cursor == 6 && input.isPressed(1048576)) {
+            if (cursor == 6 && screen.isPressed(1048576)) {
                 return pushScreen(new ClubScreen(52, (byte) 0));
             }
-            if (cursor == 7 && input.isPressed(1048576)) {
+            if (cursor == 7 && screen.isPressed(1048576)) {
                 return pushScreen(new ClubScreen(72, (byte) 0));
             }
-            if (cursor == 8 && input.isPressed(1048576)) {
-                DropTable my = app.teams[0];
-                app.openScene(110, String.valueOf(my.name) + "\t" + board.roster.size(), null);
+            if (cursor == 8 && screen.isPressed(1048576)) {
+                DropTable my = game.teams[0];
+                game.openScreen(110, String.valueOf(my.name) + "\t" + board.roster.size(), null);
                 resetState();
             }
-            if (cursor == 9 && input.isPressed(1048576)) {
+            if (cursor == 9 && screen.isPressed(1048576)) {
                 ClubScreen screen = new ClubScreen(64, (byte) 0);
                 screen.selectedIndex = 5;
                 return pushScreen(screen);
             }
-            if (cursor == 10 && input.isPressed(1048576)) {
+            if (cursor == 10 && screen.isPressed(1048576)) {
                 return pushScreen(new ClubScreen(74, (byte) 0));
             }
             if (AppData.isAvailable(2)) {
-                return manager.close();
+                return manager.pop();
             }
         } else if (page == 4) {
-            if (input.isHeld(131072)) {
+            if (screen.isHeld(131072)) {
                 cursor = (cursor - 1 + 2) % 2;
             }
-            if (input.isHeld(524288)) {
+            if (screen.isHeld(524288)) {
                 cursor = (cursor + 1 + 2) % 2;
             }
             if (cursor == 0) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     page = (page - 1 + 6) % 6;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     page = (page + 1) % 6;
                 }
-                if (input.isPressed(1048576)) {
+                if (screen.isPressed(1048576)) {
                     page = (page + 1) % 6;
                 }
             }
             if (cursor == 1) {
-                int max = app.fanBonuses.length;
-                if (input.isHeld(65536)) {
+                int max = game.fanBonuses.length;
+                if (screen.isHeld(65536)) {
                     fanBonusIndex = (fanBonusIndex - 1 + max) % max;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     fanBonusIndex = (fanBonusIndex + 1) % max;
                 }
                 // The fan bonus test resets state, forces team ids 0 and 1, sets scores and gauges
                 // according to the bonus type, then jumps to match scene mode 9.
-                if (input.isPressed(1048576)) {
+                if (screen.isPressed(1048576)) {
                     resetState();
-                    Skill st = app.fanBonuses[fanBonusIndex];
-                    board.battleState.teamIds[0] = 0;
-                    board.battleState.teamIds[1] = 1;
-                    DropTable my = app.teams[board.battleState.teamIds[0]];
-                    DropTable en = app.teams[board.battleState.teamIds[1]];
+                    Skill st = game.fanBonuses[fanBonusIndex];
+                    board.battleState.selected[0] = 0;
+                    board.battleState.selected[1] = 1;
+                    DropTable my = game.teams[board.battleState.selected[0]];
+                    DropTable en = game.teams[board.battleState.selected[1]];
                     if (st.type == 0) {
                         scores[0] = 5;
                         scores[1] = 0;
@@ -2228,7 +2230,7 @@ public final class DebugScreen extends BaseForm {
                     if (st.type == 2) {
                         scores[0] = 5;
                         scores[1] = 0;
-                        board.specialValue = st.value;
+                        board.baseY = st.target;
                     }
                     if (st.type == 15) {
                         scores[0] = 5;
@@ -2242,62 +2244,62 @@ public final class DebugScreen extends BaseForm {
                         // Types 5 to 8 read roster slot 7, so the roster needs at least eight
                         // athletes. Type 5 appends three entries to the static results vector
                         // every time it runs.
-                        Athlete pl = (Athlete) board.roster.elementAt(7);
-                        results.addElement(new Integer(pl.rating));
-                        results.addElement(new Integer(pl.rating));
-                        results.addElement(new Integer(pl.rating));
+                        Player pl = (Player) board.roster.elementAt(7);
+                        results.addElement(new Integer(pl.id));
+                        results.addElement(new Integer(pl.id));
+                        results.addElement(new Integer(pl.id));
                     }
                     if (st.type == 6) {
-                        ((Athlete) board.roster.elementAt(7)).condition = st.value;
+                        ((Player) board.roster.elementAt(7)).condition = st.target;
                     }
                     if (st.type == 7) {
-                        ((Athlete) board.roster.elementAt(7)).assists = st.value;
+                        ((Player) board.roster.elementAt(7)).assists = st.target;
                     }
                     if (st.type == 8) {
-                        ((Athlete) board.roster.elementAt(7)).yellowCards = st.value;
+                        ((Player) board.roster.elementAt(7)).yellowCards = st.target;
                     }
                     if (st.type == 11) {
-                        app.coaches[board.coachIndex].bonus = st.value;
+                        game.supervisors[board.depth].level = st.target;
                     }
                     if (st.type == 12) {
-                        board.extraValue = st.value;
+                        board.seed = st.target;
                     }
-                    manager.switchTo(app.matchScene);
-                    board.battleState.scores[0] = scores[0];
-                    board.battleState.scores[1] = scores[1];
-                    MatchSettings.sceneId = 9;
-                    if (app.matchScene.app != null) {
-                        app.matchScene.setMode(9);
+                    manager.replace(game.matchScene);
+                    board.battleState.score[0] = scores[0];
+                    board.battleState.score[1] = scores[1];
+                    SoccerForm.pendingStage = 9;
+                    if (game.matchScene.app != null) {
+                        game.matchScene.setPage(9);
                     }
                     // Scores are written again after setMode(9), so the forced values are what
                     // remains once it has run.
-                    board.battleState.scores[0] = scores[0];
-                    board.battleState.scores[1] = scores[1];
+                    board.battleState.score[0] = scores[0];
+                    board.battleState.score[1] = scores[1];
                 }
             }
             if (AppData.isAvailable(2)) {
-                return manager.close();
+                return manager.pop();
             }
         } else if (page == 5) {
-            if (input.isHeld(131072)) {
+            if (screen.isHeld(131072)) {
                 cursor = (cursor - 1 + 1) % 1;
             }
-            if (input.isHeld(524288)) {
+            if (screen.isHeld(524288)) {
                 cursor = (cursor + 1 + 1) % 1;
             }
             if (cursor == 0) {
-                if (input.isHeld(65536)) {
+                if (screen.isHeld(65536)) {
                     page = (page - 1 + 6) % 6;
                 }
-                if (input.isHeld(262144)) {
+                if (screen.isHeld(262144)) {
                     page = (page + 1) % 6;
                 }
-                if (input.isPressed(1048576)) {
+                if (screen.isPressed(1048576)) {
                     page = (page + 1) % 6;
                 }
             }
             if (AppData.isAvailable(2)) {
-                return manager.close();
+                return manager.pop();
             }
         }
         return true;
@@ -2308,8 +2310,8 @@ public final class DebugScreen extends BaseForm {
      * 4 edits; the confirm on page 4 writes them back.
      */
     private void syncTeams() {
-        DropTable dl1 = app.teams[homeTeam];
-        DropTable dl2 = app.teams[awayTeam];
+        DropTable dl1 = game.teams[homeTeam];
+        DropTable dl2 = game.teams[awayTeam];
         homePower = dl1.gauge;
         awayPower = dl2.gauge;
         homeFormation = dl1.agility;
@@ -2317,16 +2319,16 @@ public final class DebugScreen extends BaseForm {
     }
 
     @Override
-    public final int getFocusIndex(int x, int y) {
+    public final int handleKey(int x, int y) {
         return 0;
     }
 
     @Override
-    public final void draw2(Graphics g) {
-        g.setColor(Graphics.rgb(0, 0, 0));
+    public final void draw2(Color2 g) {
+        g.setColor(Color2.rgb(0, 0, 0));
         g.fillRect(0.0F, 0.0F, 240.0F, 240.0F);
         if (mode == 0) {
-            g.setColor(Graphics.rgb(0, 0, 0));
+            g.setColor(Color2.rgb(0, 0, 0));
             g.fillRect(0.0F, 0.0F, 240.0F, 240.0F);
             if (page == 0) {
                 String[] texts = {"new_offence", "new_deffence", "new_offence_Pass", "passer2", "freerun2",
@@ -2337,7 +2339,7 @@ public final class DebugScreen extends BaseForm {
                 try {
                     drawInfluenceMap(g);
                 } catch (Exception e) {}
-                g.setColor(Graphics.rgb(255, 255, 255));
+                g.setColor(Color2.rgb(255, 255, 255));
                 for (int i = 0; i < text.length; i++) {
                     g.drawString(text[i][0], 20.0F, i * 14 + 10);
                     g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -2357,7 +2359,7 @@ public final class DebugScreen extends BaseForm {
                     text[i + 1][0] = Side.labelsA[i];
                     text[i + 1][1] = "\u3000\u3000\u3000\u3000" + Side.ruleFlags[i];
                 }
-                g.setColor(Graphics.rgb(255, 255, 255));
+                g.setColor(Color2.rgb(255, 255, 255));
                 for (int i = 0; i < text.length; i++) {
                     g.drawString(text[i][0], 20.0F, i * 14 + 10);
                     g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -2389,7 +2391,7 @@ public final class DebugScreen extends BaseForm {
                             // Bit 0 is the leftmost character, so the string reads from the low
                             // bit through bit 19.
                             for (int j = 0; j < 20; j++) {
-                                if (Flags.has(p.stateFlags, 1 << j)) {
+                                if (BitFlags.has(p.stateFlags, 1 << j)) {
                                     pieceValues[i] = pieceValues[i] + "1";
                                 } else {
                                     pieceValues[i] = pieceValues[i] + "0";
@@ -2417,7 +2419,7 @@ public final class DebugScreen extends BaseForm {
                         text[row][1] = "\u3000\u3000\u3000" + pieceValues[i];
                     } catch (Exception e) {}
                 }
-                g.setColor(Graphics.rgb(255, 255, 255));
+                g.setColor(Color2.rgb(255, 255, 255));
                 for (int i = 0; i < text.length; i++) {
                     g.drawString(text[i][0], 20.0F, i * 14 + 10);
                     g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -2435,8 +2437,8 @@ public final class DebugScreen extends BaseForm {
                         "\u3000\u3000\u3000\u6c7a\u5b9a"},
                         {"\uff76\uff92\uff97\uff93\uff70\uff84\uff9e:\u81ea\u52d5\u79fb\u52d5",
                         "\u3000\u3000\u3000\u6c7a\u5b9a"},
-                        {"\u30b4\u30fc\u30eb\u30d0\u30c3\u30af\u30cd\u30c3\u30c8\u6570", "\u3000\u3000\u3000" + app.currentStage.netCount}};
-                g.setColor(Graphics.rgb(255, 255, 255));
+                        {"\u30b4\u30fc\u30eb\u30d0\u30c3\u30af\u30cd\u30c3\u30c8\u6570", "\u3000\u3000\u3000" + game.fieldMap.speed}};
+                g.setColor(Color2.rgb(255, 255, 255));
                 for (int i = 0; i < text.length; i++) {
                     g.drawString(text[i][0], 20.0F, i * 14 + 10);
                     g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -2448,7 +2450,7 @@ public final class DebugScreen extends BaseForm {
                 String[][] text = {{"<< \u6b21\u306e\u30da\u30fc\u30b8\u3078" + page + " >> ", "\u3000\u3000\u3000\u3000"},
                         {"\u30c1\u30fc\u30e0", "" + viewTeam}, {"p_id", "" + pieceIndex}};
                 drawShotMap(g, viewTeam, pieceIndex);
-                g.setColor(Graphics.rgb(255, 255, 255));
+                g.setColor(Color2.rgb(255, 255, 255));
                 for (int i = 0; i < text.length; i++) {
                     g.drawString(text[i][0], 20.0F, i * 14 + 10);
                     g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -2458,9 +2460,9 @@ public final class DebugScreen extends BaseForm {
                 }
             } else if (page == 5) {
                 String[][] text = {{"<< \u6b21\u306e\u30da\u30fc\u30b8\u3078" + page + " >> ", "\u3000\u3000\u3000\u3000"},
-                        {"\u30ea\u30fc\u30b0\u66f4\u65b0", "\u3000\u3000\u3000\u7b2c" + (board.round + 1) + "\u7bc0"},
-                        {"\u30c1\u30fc\u30e0\u6570", "\u3000\u3000\u3000" + board.teamCount}};
-                g.setColor(Graphics.rgb(255, 255, 255));
+                        {"\u30ea\u30fc\u30b0\u66f4\u65b0", "\u3000\u3000\u3000\u7b2c" + (board.cursorCol + 1) + "\u7bc0"},
+                        {"\u30c1\u30fc\u30e0\u6570", "\u3000\u3000\u3000" + board.count}};
+                g.setColor(Color2.rgb(255, 255, 255));
                 for (int i = 0; i < text.length; i++) {
                     g.drawString(text[i][0], 20.0F, i * 14 + 10);
                     g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -2472,7 +2474,7 @@ public final class DebugScreen extends BaseForm {
                 String[][] text = {{"<< \u6b21\u306e\u30da\u30fc\u30b8\u3078" + page + " >> ", "\u3000\u3000\u3000\u3000"},
                         {"team0_tearnCharge", "\u3000\u3000\u3000" + board.districts[0].active},
                         {"team1_tearnCharge", "\u3000\u3000\u3000" + board.districts[1].active}};
-                g.setColor(Graphics.rgb(255, 255, 255));
+                g.setColor(Color2.rgb(255, 255, 255));
                 for (int i = 0; i < text.length; i++) {
                     g.drawString(text[i][0], 20.0F, i * 14 + 10);
                     g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -2487,7 +2489,7 @@ public final class DebugScreen extends BaseForm {
                         {"\u6226\u529b\u5024_\u6575", "\u3000\u3000\u3000" + board.battleState.power[1]},
                         {"\uff8c\uff6b\uff70\uff92\uff70\uff7c\uff6e\uff9d_\u5473\u65b9", "\u3000\u3000\u3000"},
                         {"\uff8c\uff6b\uff70\uff92\uff70\uff7c\uff6e\uff9d_\u6575", "\u3000\u3000\u3000"}};
-                g.setColor(Graphics.rgb(255, 255, 255));
+                g.setColor(Color2.rgb(255, 255, 255));
                 for (int i = 0; i < text.length; i++) {
                     g.drawString(text[i][0], 20.0F, i * 14 + 10);
                     g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -2511,7 +2513,7 @@ public final class DebugScreen extends BaseForm {
                         "\u3000\u3000\u3000\u3000"}, {"GOAL", "\u3000\u3000\u3000" + goalSide},
                         {"GOAL_INDEX", "\u3000\u3000\u3000" + StageMap2.tileNames[goalIndex]}, {"OX", "\u3000\u3000\u3000" + arrn[0]},
                         {"OY", "\u3000\u3000\u3000" + arrn[1]}, {"depth", "\u3000\u3000\u3000" + depth}};
-                g.setColor(Graphics.rgb(255, 255, 255));
+                g.setColor(Color2.rgb(255, 255, 255));
                 for (int i = 0; i < text.length; i++) {
                     g.drawString(text[i][0], 20.0F, i * 14 + 10);
                     g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -2523,18 +2525,18 @@ public final class DebugScreen extends BaseForm {
             } else if (page == 9) {
                 int[] arrn = null;
                 if (goalSide == 0) {
-                    arrn = StageMap.spawnLeft[goalIndex];
+                    arrn = StageMap.neighbourOffsetsA[goalIndex];
                 }
                 if (goalSide == 1) {
-                    arrn = StageMap.spawnRight[goalIndex];
+                    arrn = StageMap.neighbourOffsetsB[goalIndex];
                 }
-                int leftDepth = goalSide == 0 ? StageMap.exitLeft[goalIndex][2] : 0;
-                int depth = goalSide == 1 ? StageMap.exitRight[goalIndex][2] : leftDepth;
+                int leftDepth = goalSide == 0 ? StageMap.moveTableA[goalIndex][2] : 0;
+                int depth = goalSide == 1 ? StageMap.moveTableB[goalIndex][2] : leftDepth;
                 String[][] text = {{"<< \u6b21\u306e\u30da\u30fc\u30b8\u3078" + page + " >> ",
                         "\u3000\u3000\u3000\u3000"}, {"GOAL", "\u3000\u3000\u3000" + goalSide},
                         {"GOAL_INDEX", "\u3000\u3000\u3000" + StageMap.goalCenters[goalIndex]}, {"OX", "\u3000\u3000\u3000" + arrn[0]},
                         {"OY", "\u3000\u3000\u3000" + arrn[1]}, {"depth", "\u3000\u3000\u3000" + depth}};
-                g.setColor(Graphics.rgb(255, 255, 255));
+                g.setColor(Color2.rgb(255, 255, 255));
                 for (int i = 0; i < text.length; i++) {
                     g.drawString(text[i][0], 20.0F, i * 14 + 10);
                     g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -2550,7 +2552,7 @@ public final class DebugScreen extends BaseForm {
                         "\u3000\u3000\u3000\u3000"},
                         {"\u8ca0\u8377\u30c1\u30a7\u30c3\u30af", "\u3000\u3000\u3000" + labelsC[loadCheckFlag]},
                         {"\uff26\uff30\uff33\u8868\u793a", "\u3000\u3000\u3000" + labelsC[BattleBoard.showFps]},
-                        {"\u65b0\u805e\u30c1\u30a7\u30c3\u30af", "\u3000\u3000" + (newsIndex + 1) + ":" + app.newsTitles[newsIndex]},
+                        {"\u65b0\u805e\u30c1\u30a7\u30c3\u30af", "\u3000\u3000" + (newsIndex + 1) + ":" + game.newsTitles[newsIndex]},
                         {"\u4f1a\u8a71\u6587\u30c1\u30a7\u30c3\u30af", "\u3000\u3000" + (talkIndex + 1) + ":" + mes},
                         {"\uff72\uff8d\uff9e\uff9d\uff84\uff92\uff6f\uff7e\uff70\uff7c\uff9e\uff81\uff6a\uff6f\uff78",
                         "\u3000\u3000" + (eventTextIndex + 1) + ":" + mes},
@@ -2558,7 +2560,7 @@ public final class DebugScreen extends BaseForm {
                         "\u3000\u3000" + (popupIndex + 1) + ":" + BattleBoard.idList[popupIndex]},
                         {"\u30b2\u30fc\u30e0\u8981\u7d20open", "\u3000\u3000" + labelsC[gameOpenFlag]},
                         {"\u7d66\u6599MAX", "\u3000\u3000" + labelsC[BattleBoard.salaryMax]}};
-                g.setColor(Graphics.rgb(255, 255, 255));
+                g.setColor(Color2.rgb(255, 255, 255));
                 for (int i = 0; i < text.length; i++) {
                     g.drawString(text[i][0], 20.0F, i * 14 + 10);
                     g.drawString(text[i][1], 120.0F, i * 14 + 10);
@@ -2579,7 +2581,7 @@ public final class DebugScreen extends BaseForm {
         super.load();
         board = BattleBoard.getInstance();
         // page is set to 10 while mode is 0, so the screen opens on the last field-mode page.
-        setPage(AppData.layout[0], AppData.layout[2]);
+        setStatus(AppData.choiceLabels[0], AppData.choiceLabels[2]);
         mode = 0;
         // The four Vector3 corners and the 4x2 pixel table are created once here and overwritten
         // by drawShotMap on every frame.
@@ -2593,8 +2595,8 @@ public final class DebugScreen extends BaseForm {
         // Loads power and formation for the current homeTeam and awayTeam, which are 0 and 1 on a
         // new instance.
         syncTeams();
-        bgmVolume = app.config.values[3];
-        seVolume = app.config.values[4];
+        bgmVolume = game.gameData.values[3];
+        seVolume = game.gameData.values[4];
         // This undoes the + 8 mapping that page 3 of parameter mode uses when it writes
         // SHOT_SOUND_IDS. Only slots 0, 2, 3 and 5 are read, because slot 1 is written as a copy
         // of 0 and slot 4 as a copy of 3. Keep this block and that one in step.
@@ -2608,7 +2610,7 @@ public final class DebugScreen extends BaseForm {
     }
 
     @Override
-    public final void onHandleMessage(int x, int y) {}
+    public final void onPointer(int x, int y) {}
 
     @Override
     public final boolean execute() {
@@ -2617,138 +2619,138 @@ public final class DebugScreen extends BaseForm {
         tick = (tick + 1) % Integer.MAX_VALUE;
         // Key 1 cycles the three modes and resets page and cursor, since the modes have 11, 7 and
         // 6 pages with different row counts.
-        if (input.isPressed(1)) {
+        if (screen.isPressed(1)) {
             mode = (mode + 1) % 3;
             page = 0;
             cursor = 0;
         }
         if (mode == 0) {
             if (page == 0) {
-                if (input.isHeld(131072)) {
+                if (screen.isHeld(131072)) {
                     cursor = (cursor - 1 + 4) % 4;
                 }
-                if (input.isHeld(524288)) {
+                if (screen.isHeld(524288)) {
                     cursor = (cursor + 1 + 4) % 4;
                 }
                 if (cursor == 0) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         page = (page - 1 + 11) % 11;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         page = (page + 1) % 11;
                     }
-                    if (input.isPressed(1048576)) {
+                    if (screen.isPressed(1048576)) {
                         page = (page + 1) % 11;
                     }
                 }
                 if (cursor == 1) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         viewTeam = 1 - viewTeam;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         viewTeam = 1 - viewTeam;
                     }
                 }
                 if (cursor == 2) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         mapKind = (mapKind - 1 + 9) % 9;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         mapKind = (mapKind + 1 + 9) % 9;
                     }
                 }
                 if (cursor == 3) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         gridMark = 1 - gridMark;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         gridMark = 1 - gridMark;
                     }
                 }
                 if (AppData.isAvailable(2)) {
-                    manager.close();
+                    manager.pop();
                 }
             } else if (page == 1) {
                 int max = Side.ruleFlags.length + 1;
-                if (input.isHeld(131072)) {
+                if (screen.isHeld(131072)) {
                     cursor = (cursor - 1 + max) % max;
                 }
-                if (input.isHeld(524288)) {
+                if (screen.isHeld(524288)) {
                     cursor = (cursor + 1 + max) % max;
                 }
                 if (cursor == 0) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         page = (page - 1 + 11) % 11;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         page = (page + 1) % 11;
                     }
-                    if (input.isPressed(1048576)) {
+                    if (screen.isPressed(1048576)) {
                         page = (page + 1) % 11;
                     }
                 }
                 for (int i = 0; i < Side.ruleFlags.length; i++) {
                     if (cursor == i + 1) {
-                        if (input.isHeld(65536)) {
+                        if (screen.isHeld(65536)) {
                             Side.ruleFlags[i] = 1 - Side.ruleFlags[i];
                         }
-                        if (input.isHeld(262144)) {
+                        if (screen.isHeld(262144)) {
                             Side.ruleFlags[i] = 1 - Side.ruleFlags[i];
                         }
                     }
                 }
                 // Any left or right press on this page recomputes both sides' influence maps,
                 // whatever row the cursor is on.
-                if ((input.isHeld(65536) || input.isHeld(262144)) && board.districts != null) {
+                if ((screen.isHeld(65536) || screen.isHeld(262144)) && board.districts != null) {
                     board.districts[0].computeInfluence();
                     board.districts[1].computeInfluence();
                 }
                 if (AppData.isAvailable(2)) {
-                    manager.close();
+                    manager.pop();
                 }
                 return true;
             } else if (page == 2) {
-                if (input.isHeld(131072)) {
+                if (screen.isHeld(131072)) {
                     cursor = (cursor - 1 + 3) % 3;
                 }
-                if (input.isHeld(524288)) {
+                if (screen.isHeld(524288)) {
                     cursor = (cursor + 1 + 3) % 3;
                 }
                 if (cursor == 0) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         page = (page - 1 + 11) % 11;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         page = (page + 1) % 11;
                     }
-                    if (input.isPressed(1048576)) {
+                    if (screen.isPressed(1048576)) {
                         page = (page + 1) % 11;
                     }
                 }
                 if (cursor == 1) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         checkTeam = 1 - checkTeam;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         checkTeam = 1 - checkTeam;
                     }
                 }
                 if (cursor == 2) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         checkItem = (checkItem - 1 + 6) % 6;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         checkItem = (checkItem + 1 + 6) % 6;
                     }
                 }
                 if (AppData.isAvailable(2)) {
-                    manager.close();
+                    manager.pop();
                 }
             } else if (page == 3) {
-                if (input.isHeld(131072)) {
+                if (screen.isHeld(131072)) {
                     cursor = (cursor - 1 + 7) % 7;
                 }
-                if (input.isHeld(524288)) {
+                if (screen.isHeld(524288)) {
                     cursor = (cursor + 1 + 7) % 7;
                 }
                 int mw = StageMap2.gridWidth;
@@ -2756,222 +2758,222 @@ public final class DebugScreen extends BaseForm {
                 // Width, height and net count are captured before any edits, so the stage is
                 // rebuilt only on a frame that changed one of them; with no current stage, 0
                 // stands for the count.
-                int sc = app.currentStage != null ? app.currentStage.netCount : 0;
+                int sc = game.fieldMap != null ? game.fieldMap.speed : 0;
                 if (cursor == 0) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         page = (page - 1 + 11) % 11;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         page = (page + 1) % 11;
                     }
-                    if (input.isPressed(1048576)) {
+                    if (screen.isPressed(1048576)) {
                         page = (page + 1) % 11;
                     }
                 }
                 if (cursor == 1) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         // Each grid axis is held within 1..100.
                         StageMap2.gridWidth = AppData.max(StageMap2.gridWidth - 1, 1);
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         StageMap2.gridWidth = AppData.min(StageMap2.gridWidth + 1, 100);
                     }
                 }
                 if (cursor == 2) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         StageMap2.gridHeight = AppData.max(StageMap2.gridHeight - 1, 1);
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         StageMap2.gridHeight = AppData.min(StageMap2.gridHeight + 1, 100);
                     }
                 }
                 // Rows 3 to 5 set camera mode 0, 1 or 2 and close the screen. Because of the else
                 // chain, that frame skips the rebuild check and the close check below.
-                if (cursor == 3 && input.isPressed(1048576)) {
-                    app.camera.setMode(0);
-                    manager.close();
-                } else if (cursor == 4 && input.isPressed(1048576)) {
-                    app.camera.setMode(1);
-                    manager.close();
-                } else if (cursor == 5 && input.isPressed(1048576)) {
-                    app.camera.setMode(2);
-                    manager.close();
+                if (cursor == 3 && screen.isPressed(1048576)) {
+                    CameraController.getInstance().setCameraMode(0);
+                    manager.pop();
+                } else if (cursor == 4 && screen.isPressed(1048576)) {
+                    CameraController.getInstance().setCameraMode(1);
+                    manager.pop();
+                } else if (cursor == 5 && screen.isPressed(1048576)) {
+                    CameraController.getInstance().setCameraMode(2);
+                    manager.pop();
                 } else {
                     if (cursor == 6) {
-                        if (input.isHeld(65536)) {
+                        if (screen.isHeld(65536)) {
                             // Net count is held within 2..3.
-                            app.currentStage.netCount = AppData.max(app.currentStage.netCount - 1, 2);
+                            game.fieldMap.speed = AppData.max(game.fieldMap.speed - 1, 2);
                         }
-                        if (input.isHeld(262144)) {
-                            app.currentStage.netCount = AppData.min(app.currentStage.netCount + 1, 3);
+                        if (screen.isHeld(262144)) {
+                            game.fieldMap.speed = AppData.min(game.fieldMap.speed + 1, 3);
                         }
                     }
-                    if (app.currentStage != null && (mw != StageMap2.gridWidth || mh != StageMap2.gridHeight || sc != app.currentStage.netCount)) {
+                    if (game.fieldMap != null && (mw != StageMap2.gridWidth || mh != StageMap2.gridHeight || sc != game.fieldMap.speed)) {
                         // After the camera is rebuilt and the stage reapplied, every district is
                         // reset for the new grid.
-                        CameraView.rebuild();
-                        app.currentStage.apply();
+                        CameraController.recomputeScale();
+                        game.fieldMap.buildGrid();
                         for (int i = 0; i < board.districts.length; i++) {
-                            board.districts[i].reset();
+                            board.districts[i].allocateGrids();
                         }
                     }
                     if (AppData.isAvailable(2)) {
-                        manager.close();
+                        manager.pop();
                     }
                 }
             } else if (page == 4) {
-                if (input.isHeld(131072)) {
+                if (screen.isHeld(131072)) {
                     cursor = (cursor - 1 + 3) % 3;
                 }
-                if (input.isHeld(524288)) {
+                if (screen.isHeld(524288)) {
                     cursor = (cursor + 1 + 3) % 3;
                 }
                 if (cursor == 0) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         page = (page - 1 + 11) % 11;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         page = (page + 1) % 11;
                     }
-                    if (input.isPressed(1048576)) {
+                    if (screen.isPressed(1048576)) {
                         page = (page + 1) % 11;
                     }
                 }
                 if (cursor == 1) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         viewTeam = 1 - viewTeam;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         viewTeam = 1 - viewTeam;
                     }
                 }
                 if (cursor == 2) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         pieceIndex = (pieceIndex - 1 + 11) % 11;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         pieceIndex = (pieceIndex + 1 + 11) % 11;
                     }
                 }
                 if (AppData.isAvailable(2)) {
-                    manager.close();
+                    manager.pop();
                 }
             } else if (page == 5) {
-                if (input.isHeld(131072)) {
+                if (screen.isHeld(131072)) {
                     cursor = (cursor - 1 + 3) % 3;
                 }
-                if (input.isHeld(524288)) {
+                if (screen.isHeld(524288)) {
                     cursor = (cursor + 1 + 3) % 3;
                 }
                 if (cursor == 0) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         page = (page - 1 + 11) % 11;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         page = (page + 1) % 11;
                     }
-                    if (input.isPressed(1048576)) {
+                    if (screen.isPressed(1048576)) {
                         page = (page + 1) % 11;
                     }
                 }
-                if (cursor == 1 && input.isPressed(1048576)) {
-                    board.advanceRound();
+                if (cursor == 1 && screen.isPressed(1048576)) {
+                    board.advanceTick();
                 }
                 if (AppData.isAvailable(2)) {
-                    manager.close();
+                    manager.pop();
                 }
             } else if (page == 6) {
-                if (input.isHeld(131072)) {
+                if (screen.isHeld(131072)) {
                     cursor = (cursor - 1 + 2) % 2;
                 }
-                if (input.isHeld(524288)) {
+                if (screen.isHeld(524288)) {
                     cursor = (cursor + 1 + 2) % 2;
                 }
                 if (cursor == 0) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         page = (page - 1 + 11) % 11;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         page = (page + 1) % 11;
                     }
-                    if (input.isPressed(1048576)) {
+                    if (screen.isPressed(1048576)) {
                         page = (page + 1) % 11;
                     }
                 }
                 if (AppData.isAvailable(2)) {
-                    manager.close();
+                    manager.pop();
                 }
             } else if (page == 7) {
-                if (input.isHeld(131072)) {
+                if (screen.isHeld(131072)) {
                     cursor = (cursor - 1 + 6) % 6;
                 }
-                if (input.isHeld(524288)) {
+                if (screen.isHeld(524288)) {
                     cursor = (cursor + 1 + 6) % 6;
                 }
                 if (cursor == 0) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         page = (page - 1 + 11) % 11;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         page = (page + 1) % 11;
                     }
-                    if (input.isPressed(1048576)) {
+                    if (screen.isPressed(1048576)) {
                         page = (page + 1) % 11;
                     }
                 }
-                if (cursor == 1 && input.isPressed(1048576)) {
-                    manager.switchTo(app.matchScene);
+                if (cursor == 1 && screen.isPressed(1048576)) {
+                    manager.replace(game.matchScene);
                 }
                 if (cursor == 2) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         board.battleState.power[0] = AppData.max(board.battleState.power[0] - 100, 0);
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         board.battleState.power[0] = AppData.min(board.battleState.power[0] + 100, 1000);
                     }
                 }
                 if (cursor == 3) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         board.battleState.power[1] = AppData.max(board.battleState.power[1] - 100, 0);
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         board.battleState.power[1] = AppData.min(board.battleState.power[1] + 100, 1000);
                     }
                 }
                 if (AppData.isAvailable(2)) {
-                    manager.close();
+                    manager.pop();
                 }
             } else if (page == 8) {
-                if (input.isHeld(131072)) {
+                if (screen.isHeld(131072)) {
                     cursor = (cursor - 1 + 6) % 6;
                 }
-                if (input.isHeld(524288)) {
+                if (screen.isHeld(524288)) {
                     cursor = (cursor + 1 + 6) % 6;
                 }
                 if (cursor == 0) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         page = (page - 1 + 11) % 11;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         page = (page + 1) % 11;
                     }
-                    if (input.isPressed(1048576)) {
+                    if (screen.isPressed(1048576)) {
                         page = (page + 1) % 11;
                     }
                 }
                 if (cursor == 1) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         goalSide = 1 - goalSide;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         goalSide = 1 - goalSide;
                     }
                 }
                 if (cursor == 2) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         goalIndex = (goalIndex - 1 + StageMap2.bumperOffsets.length) % StageMap2.bumperOffsets.length;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         goalIndex = (goalIndex + 1 + StageMap2.bumperOffsets.length) % StageMap2.bumperOffsets.length;
                     }
                 }
@@ -2983,10 +2985,10 @@ public final class DebugScreen extends BaseForm {
                     if (goalSide == 1) {
                         arrn = StageMap2.sideOffsets[goalIndex];
                     }
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         arrn[0] = AppData.max(arrn[0] - 1, -1000);
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         arrn[0] = AppData.min(arrn[0] + 1, 1000);
                     }
                 }
@@ -2998,10 +3000,10 @@ public final class DebugScreen extends BaseForm {
                     if (goalSide == 1) {
                         arrn = StageMap2.sideOffsets[goalIndex];
                     }
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         arrn[1] = AppData.max(arrn[1] - 1, -1000);
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         arrn[1] = AppData.min(arrn[1] + 1, 1000);
                     }
                 }
@@ -3017,10 +3019,10 @@ public final class DebugScreen extends BaseForm {
                     if (goalSide == 1) {
                         depth = StageMap2.sideSprites[goalIndex][2];
                     }
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         depth = AppData.max(depth - 1, -1000);
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         depth++;
                         depth = AppData.min(depth, 1000);
                     }
@@ -3032,74 +3034,74 @@ public final class DebugScreen extends BaseForm {
                     }
                 }
                 if (AppData.isAvailable(2)) {
-                    manager.close();
+                    manager.pop();
                 }
             } else if (page == 9) {
-                if (input.isHeld(131072)) {
+                if (screen.isHeld(131072)) {
                     cursor = (cursor - 1 + 6) % 6;
                 }
-                if (input.isHeld(524288)) {
+                if (screen.isHeld(524288)) {
                     cursor = (cursor + 1 + 6) % 6;
                 }
                 // goalIndex is shared with page 8, whose table can be longer, so it is reset to 0
-                // whenever it falls outside spawnLeft.
-                if (goalIndex >= StageMap.spawnLeft.length) {
+                // whenever it falls outside neighbourOffsetsA.
+                if (goalIndex >= StageMap.neighbourOffsetsA.length) {
                     goalIndex = 0;
                 }
                 if (cursor == 0) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         page = (page - 1 + 11) % 11;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         page = (page + 1) % 11;
                     }
-                    if (input.isPressed(1048576)) {
+                    if (screen.isPressed(1048576)) {
                         page = (page + 1) % 11;
                     }
                 }
                 if (cursor == 1) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         goalSide = 1 - goalSide;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         goalSide = 1 - goalSide;
                     }
                 }
                 if (cursor == 2) {
-                    if (input.isHeld(65536)) {
-                        goalIndex = (goalIndex - 1 + StageMap.spawnLeft.length) % StageMap.spawnLeft.length;
+                    if (screen.isHeld(65536)) {
+                        goalIndex = (goalIndex - 1 + StageMap.neighbourOffsetsA.length) % StageMap.neighbourOffsetsA.length;
                     }
-                    if (input.isHeld(262144)) {
-                        goalIndex = (goalIndex + 1 + StageMap.spawnLeft.length) % StageMap.spawnLeft.length;
+                    if (screen.isHeld(262144)) {
+                        goalIndex = (goalIndex + 1 + StageMap.neighbourOffsetsA.length) % StageMap.neighbourOffsetsA.length;
                     }
                 }
                 if (cursor == 3) {
                     int[] arrn = null;
                     if (goalSide == 0) {
-                        arrn = StageMap.spawnLeft[goalIndex];
+                        arrn = StageMap.neighbourOffsetsA[goalIndex];
                     }
                     if (goalSide == 1) {
-                        arrn = StageMap.spawnRight[goalIndex];
+                        arrn = StageMap.neighbourOffsetsB[goalIndex];
                     }
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         arrn[0] = AppData.max(arrn[0] - 1, -1000);
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         arrn[0] = AppData.min(arrn[0] + 1, 1000);
                     }
                 }
                 if (cursor == 4) {
                     int[] arrn = null;
                     if (goalSide == 0) {
-                        arrn = StageMap.spawnLeft[goalIndex];
+                        arrn = StageMap.neighbourOffsetsA[goalIndex];
                     }
                     if (goalSide == 1) {
-                        arrn = StageMap.spawnRight[goalIndex];
+                        arrn = StageMap.neighbourOffsetsB[goalIndex];
                     }
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         arrn[1] = AppData.max(arrn[1] - 1, -1000);
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         arrn[1] = AppData.min(arrn[1] + 1, 1000);
                     }
                 }
@@ -3108,134 +3110,134 @@ public final class DebugScreen extends BaseForm {
                 if (cursor == 5) {
                     int depth;
                     if (goalSide == 0) {
-                        depth = StageMap.exitLeft[goalIndex][2];
+                        depth = StageMap.moveTableA[goalIndex][2];
                     } else {
                         depth = 0;
                     }
                     if (goalSide == 1) {
-                        depth = StageMap.exitRight[goalIndex][2];
+                        depth = StageMap.moveTableB[goalIndex][2];
                     }
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         depth = AppData.max(depth - 1, -1000);
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         depth++;
                         depth = AppData.min(depth, 1000);
                     }
                     if (goalSide == 0) {
-                        StageMap.exitLeft[goalIndex][2] = depth;
+                        StageMap.moveTableA[goalIndex][2] = depth;
                     }
                     if (goalSide == 1) {
-                        StageMap.exitRight[goalIndex][2] = depth;
+                        StageMap.moveTableB[goalIndex][2] = depth;
                     }
                 }
                 if (AppData.isAvailable(2)) {
-                    manager.close();
+                    manager.pop();
                 }
             } else if (page == 10) {
-                if (input.isHeld(131072)) {
+                if (screen.isHeld(131072)) {
                     cursor = (cursor - 1 + 9) % 9;
                 }
-                if (input.isHeld(524288)) {
+                if (screen.isHeld(524288)) {
                     cursor = (cursor + 1 + 9) % 9;
                 }
                 if (cursor == 0) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         page = (page - 1 + 11) % 11;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         page = (page + 1) % 11;
                     }
-                    if (input.isPressed(1048576)) {
+                    if (screen.isPressed(1048576)) {
                         page = (page + 1) % 11;
                     }
                 }
                 if (cursor == 1) {
                     int old = loadCheckFlag;
-                    if (input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576)) {
+                    if (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576)) {
                         loadCheckFlag = 1;
                     }
                     if (old != loadCheckFlag) {
                         for (int i = 0; i < board.columns2.length; i++) {
-                            board.columns2[i].setBonus(Player2.flags[i]);
-                            board.columns2[i].setCount(6);
-                            board.columns2[i].setLevel(1);
+                            board.columns2[i].setup(Player2.flags[i]);
+                            board.columns2[i].pageIndex = 6;
+                            board.columns2[i].setState(1);
                         }
-                        for (int i = 0; i < app.athletes.length && board.roster.size() < 30; i++) {
-                            if (!Flags.has(app.athletes[i].statusFlags, 12)) {
-                                Athlete.activate(i);
+                        for (int i = 0; i < game.athletes.length && board.roster.size() < 30; i++) {
+                            if (!BitFlags.has(game.athletes[i].flags, 12)) {
+                                Player.activate(i);
                             }
                         }
                         for (int i = 0; i < board.bonuses.length; i++) {
                             board.addStat(i, 10000);
                         }
-                        app.teams[0].strength = 2;
+                        game.teams[0].strength = 2;
                         board.courtCount = AppData.min(board.courtCount + 1, 2);
-                        app.courtView.reload();
+                        game.mapView.refresh();
                         board.practiceLevel = AppData.min(board.practiceLevel + 1, 2);
-                        app.mainScreen.refresh();
+                        game.homeForm.requestRedraw();
                     }
                 }
                 if (cursor == 2) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         BattleBoard.showFps = (BattleBoard.showFps - 1 + 2) % 2;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         BattleBoard.showFps = (BattleBoard.showFps + 1 + 2) % 2;
                     }
-                    if (input.isPressed(1048576)) {
+                    if (screen.isPressed(1048576)) {
                         BattleBoard.showFps = (BattleBoard.showFps + 1 + 2) % 2;
                     }
                 }
                 if (cursor == 3) {
-                    int max = app.newsTitles.length;
-                    if (input.isHeld(65536)) {
+                    int max = game.newsTitles.length;
+                    if (screen.isHeld(65536)) {
                         newsIndex = (newsIndex - 1 + max) % max;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         newsIndex = (newsIndex + 1 + max) % max;
                     }
-                    if (input.isHeld(1048576)) {
-                        AppData.showMessage(ClubScreen.newsMessage(newsIndex, null));
+                    if (screen.isHeld(1048576)) {
+                        pushScreen(ClubScreen.createFromSlot(newsIndex, null));
                     }
                 }
                 if (cursor == 4) {
                     int max = AppData.labels2.length;
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         talkIndex = (talkIndex - 1 + max) % max;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         talkIndex = (talkIndex + 1 + max) % max;
                     }
-                    if (input.isPressed(1048576)) {
-                        AppData.showMessage(ClubScreen.talkMessage(talkIndex, "<x>"));
+                    if (screen.isPressed(1048576)) {
+                        pushScreen(ClubScreen.fromTable(talkIndex, "<x>"));
                     }
                 }
                 if (cursor == 5) {
-                    int max = app.eventTexts.length;
-                    if (input.isHeld(65536)) {
+                    int max = game.eventMessages.length;
+                    if (screen.isHeld(65536)) {
                         eventTextIndex = (eventTextIndex - 1 + max) % max;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         eventTextIndex = (eventTextIndex + 1 + max) % max;
                     }
                     // Only event texts from index 3 up are shown.
-                    if (input.isPressed(1048576) && eventTextIndex >= 3) {
-                        AppData.showMessage(ClubScreen.eventMessage(app.eventTexts[eventTextIndex], "<x>", eventTextIndex));
+                    if (screen.isPressed(1048576) && eventTextIndex >= 3) {
+                        pushScreen(ClubScreen.fromRecords(game.eventMessages[eventTextIndex], "<x>", eventTextIndex));
                     }
                 }
                 if (cursor == 6) {
                     int max = BattleBoard.idList.length;
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         popupIndex = (popupIndex - 1 + max) % max;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         popupIndex = (popupIndex + 1 + max) % max;
                     }
-                    if (input.isPressed(1048576)) {
+                    if (screen.isPressed(1048576)) {
                         // Queues popup popupIndex with the placeholder "<x>" and then resets
                         // state.
-                        app.addMessage(popupIndex, "<x>");
+                        game.postEvent(popupIndex, "<x>");
                         resetState();
                     }
                 }
@@ -3243,63 +3245,63 @@ public final class DebugScreen extends BaseForm {
                     // Each press flips gameOpenFlag. The unlock block runs every time the flag
                     // becomes 1, adding another 1000000 to teamState.values[0] each time;
                     // switching it off undoes nothing.
-                    if ((input.isHeld(65536) || input.isHeld(262144) || input.isHeld(1048576)) && (gameOpenFlag = 1 - gameOpenFlag) == 1) {
+                    if ((screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576)) && (gameOpenFlag = 1 - gameOpenFlag) == 1) {
                         for (int i = 0; i < 6; i++) {
                             board.setFlag(1 << i);
                         }
-                        app.teamState.values[0] += 1000000;
+                        game.saveState.values[0] += 1000000;
                         for (int i = 0; i < board.bonuses.length; i++) {
                             board.addStat(i, 10000);
                         }
-                        for (int i = 0; i < app.formations.length; i++) {
-                            app.formations[i].unlocked = 1;
+                        for (int i = 0; i < game.formations.length; i++) {
+                            game.formations[i].unlocked = true;
                         }
-                        for (int i = 0; i < app.leagues.length; i++) {
-                            app.leagues[i].complete();
-                        }
-                        board.setFlag(1);
-                        for (int i = 0; i < app.cups.length; i++) {
-                            app.cups[i].setLevel(2);
+                        for (int i = 0; i < game.leagues.length; i++) {
+                            game.leagues[i].markStarted();
                         }
                         board.setFlag(1);
-                        for (int i = 0; i < app.trainings.length; i++) {
-                            app.trainings[i].complete();
+                        for (int i = 0; i < game.questMatches.length; i++) {
+                            game.questMatches[i].setSelection(2);
                         }
-                        for (int i = 0; i < app.regions.length; i++) {
-                            app.regions[i].setLevel(1);
+                        board.setFlag(1);
+                        for (int i = 0; i < game.badges.length; i++) {
+                            game.badges[i].start();
                         }
-                        for (int i = 0; i < app.trades.length; i++) {
-                            app.trades[i].setLevel(1);
+                        for (int i = 0; i < game.fanActs.length; i++) {
+                            game.fanActs[i].setState(1);
                         }
-                        for (int i = 0; i < app.facilities.length; i++) {
-                            app.facilities[i].setLevel(1);
+                        for (int i = 0; i < game.tradePlayers.length; i++) {
+                            game.tradePlayers[i].setLevel(1);
                         }
-                        for (int i = 0; i < app.sponsors.length; i++) {
-                            app.sponsors[i].setLevel(1);
+                        for (int i = 0; i < game.tenants.length; i++) {
+                            game.tenants[i].setState(1);
                         }
-                        for (int i = 0; i < app.coaches.length; i++) {
-                            app.coaches[i].maximize();
+                        for (int i = 0; i < game.sponsors.length; i++) {
+                            game.sponsors[i].setState(1);
                         }
-                        for (int i = 0; i < app.coaches.length; i++) {
-                            app.coaches[i].setLevel(9);
+                        for (int i = 0; i < game.supervisors.length; i++) {
+                            game.supervisors[i].markActive();
                         }
-                        for (int i = 0; i < app.fanBonuses.length; i++) {
-                            app.fanBonuses[i].complete();
+                        for (int i = 0; i < game.supervisors.length; i++) {
+                            game.supervisors[i].setLevel(9);
+                        }
+                        for (int i = 0; i < game.fanBonuses.length; i++) {
+                            game.fanBonuses[i].markDone();
                         }
                     }
                 } else if (cursor == 8) {
-                    if (input.isHeld(65536)) {
+                    if (screen.isHeld(65536)) {
                         BattleBoard.salaryMax = (BattleBoard.salaryMax - 1 + 2) % 2;
                     }
-                    if (input.isHeld(262144)) {
+                    if (screen.isHeld(262144)) {
                         BattleBoard.salaryMax = (BattleBoard.salaryMax + 1 + 2) % 2;
                     }
-                    if (input.isPressed(1048576)) {
+                    if (screen.isPressed(1048576)) {
                         BattleBoard.salaryMax = (BattleBoard.salaryMax + 1 + 2) % 2;
                     }
                 }
                 if (AppData.isAvailable(2)) {
-                    manager.close();
+                    manager.pop();
                 }
             }
         } else if (mode == 1) {

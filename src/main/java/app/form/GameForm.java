@@ -971,19 +971,19 @@ public final class GameForm
       }
       
       this.drawStep = 15;
-      if (Renderer.isActive(17))
+      if (GaugeBar.getInstance().isFocused(17, 0))
       {
-          SpriteSource ss = SpriteSource.create();
-          ss.alpha = 40;
-          GaugeBar.createSpriteWith(g, 17, -1000, -1000, 2000, 2000, 0, ss);
+          SpriteSource ss = SpriteSource.get();
+          ss.size = 40;
+          GaugeBar.newSprite(g, 17, -1000, -1000, 2000, 2000, 0, ss);
       }
       else
       {
-    	  GaugeBar.createSpriteWith(g, 17, originX, originY, viewWidth, viewHeight, 0, SpriteSource.create());
+    	  GaugeBar.newSprite(g, 17, originX, originY, viewWidth, viewHeight, 0, SpriteSource.get());
       }
       if (this.mode == 0)
       {
-    	  GaugeBar.createSpriteWith(g, 4, originX, -200, viewWidth, originY + 200 + 10, 22, SpriteSource.create(32));
+    	  GaugeBar.newSprite(g, 4, originX, -200, viewWidth, originY + 200 + 10, 22, SpriteSource.get(32));
       }
       game.selection.draw(g);
       
@@ -1251,7 +1251,7 @@ public final class GameForm
   {
     // Only touches from source 17 are handled here and consumed by returning false. Every other
     // source passes through with true.
-    if ((event.source.id == 17)) {
+    if ((event.sprite.type == 17)) {
         int mode = event.action;
         float dx = event.dx * 100 / zoom;
         float dy = event.dy * 100 / zoom;

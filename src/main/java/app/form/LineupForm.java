@@ -389,7 +389,7 @@ public final class LineupForm extends BaseForm
 				}
 				// 0x20000 is the type getValue and setValue map to the cursor, and the low bits
 				// carry the row index.
-				GaugeBar.addTouchArea (graphics, 11, 33, row * 73 + 123 - 70, 254, 70,
+				GaugeBar.newSprite (graphics, 11, 33, row * 73 + 123 - 70, 254, 70,
 						0x20000 | idx, area);
 				int partIdx = entry.imageId;
 				graphics.drawImage (partImages[partIdx], 42.0f, row * 73 + 123 + 8 - 70);
@@ -399,7 +399,7 @@ public final class LineupForm extends BaseForm
 				TextBox.drawWrapped (graphics, entry.title, 117.0f, lineLabel, 156.0f, 30.0f,
 						Color2.rgb (255, 255, 255), 34);
 			}
-			SpriteSource scrollArea = SpriteSource.forList (new int[]
+			SpriteSource scrollArea = SpriteSource.fromValues (new int[]
 					{ lineupEntries.length, 3, 131072 });
 			if (this.mode != 0)
 			{
@@ -407,7 +407,7 @@ public final class LineupForm extends BaseForm
 			}
 			// 262144 is the type mapped to scrollOffset, and the list spec gives the entry count,
 			// 3 visible rows and the cursor type.
-			GaugeBar.addTouchArea (graphics, 15, 293, 52, 8, 218, 262144, scrollArea);
+			GaugeBar.newSprite (graphics, 15, 293, 52, 8, 218, 262144, scrollArea);
 			TableRow selectedEntry = lineupEntries[this.cursor];
 			graphics.setColor (255, 255, 255);
 			metrics.setSize (14);
@@ -425,8 +425,8 @@ public final class LineupForm extends BaseForm
 			{
 				drawScaledPart (graphics, 0, 103, 320, 128, 258, 2, 20, 128);
 				drawScaledImage (graphics, 1, 96, 193, 147, 175, 127, 28);
-				GaugeBar.drawShade (graphics);
-				if (!this.listener.isDone ())
+				GaugeBar.newPanel (graphics);
+				if (!this.listener.isBusy ())
 				{
 					// frameTick / 2 % 16 steps 0-15, so pulse grows 0-30 while alpha falls 192-12,
 					// e.g. step 8 gives pulse 16 and alpha 96.

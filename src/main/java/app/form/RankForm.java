@@ -55,8 +55,8 @@ private	static final	int[][]		slots				= { { 0, 2 } };
 
 				// (frameTicks%20)/5 steps through 0..3, so the two arrows move apart and together
 				// by up to 3 pixels.
-				GaugeBar.drawSprite(g,44-(frameTicks%20)/5,42,game.fontNormal.sprites[24],0,16);
-				GaugeBar.drawSprite(g,(frameTicks%20)/5+160+33,42,game.fontNormal.sprites[24],1,18);
+				GaugeBar.placeItemAt(g,44-(frameTicks%20)/5,42,game.fontNormal.sprites[24],0,16);
+				GaugeBar.placeItemAt(g,(frameTicks%20)/5+160+33,42,game.fontNormal.sprites[24],1,18);
 
 				String title = "最高クリアポイント";
 				if(choice==1)

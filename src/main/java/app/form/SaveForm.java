@@ -502,8 +502,8 @@ public final class SaveForm extends BaseForm implements Runnable {
 							g.fillRect(left-6,y-2,lw+12,16.0F);
 						}
 						//選択用の領域（0x20000は選択位置の種別）
-						GaugeBar.createSpriteWith(g,3,left-6,y-2,lw+12,16,0x20000 | i,new SpriteSource()
-							.region(0,0,10,10));
+						GaugeBar.newSprite(g,3,left-6,y-2,lw+12,16,0x20000 | i,new SpriteSource()
+							.setMargins(0,0,10,10));
 						if(entryEnabled) {
 							g.setColor(0x1e,0x1e,0x1e);						
 						} else {

@@ -16,6 +16,7 @@ import app.game.BattleBoard;
 import app.game.CameraController;
 import app.game.Geometry;
 import app.game.StageController;
+import app.game.StageMap2;
 import app.game.Unit;
 import app.game.Vector3;
 import java.io.IOException;
@@ -127,6 +128,16 @@ public final class SoccerForm
   private static int replayMode = 0;
   private static int soundMode = 1;
   public static int debugMode = 0;
+  /**
+   * Match switches read by the app.game classes: team 1 freezes the clock, team or opponent 1
+   * starts play without a kickoff, autoAdvance 1 stops the clock from advancing, saveState 1 lets
+   * the arrow keys move unit (0, 0), and bounceWalls 1 bounces the ball off the pitch edges.
+   */
+  public static int team = 0;
+  public static int opponent = 0;
+  public static int autoAdvance = 0;
+  public static int saveState = 0;
+  public static int bounceWalls = 0;
   public static int extraScore = 0;
   public static int extraTime = 0;
   private static int skipMode = 0;
@@ -409,7 +420,7 @@ public final class SoccerForm
       gfx.drawImage(bufferSurface, screenX, screenY, screenWidth, screenHeight, screenX, screenY, calcScaleX(), calcScaleY());
     }
     if (game.saveState.values[12] == 1) {
-      game.fieldMap.drawOverlay(gfx);
+      game.fieldMap.render(gfx);
     }
     if (focusUnit != null)
     {
@@ -425,7 +436,7 @@ public final class SoccerForm
         gfx.drawRegion(game.fontNormal.images[56], left + 0 + 80, screenY + screenHeight - 20, 65, 0, 37, 20);
       }
       gfx.clipRect(left + 0, screenY + screenHeight - 20, 20.0F, 19.0F);
-      gameState.setCameraDefault(0, gameState.draws, player.faceId, 0, 1);
+      gameState.setCameraDefault(0, gameState.draws, player.bonus, 0, 1);
       gameState.drawUnit(gfx, left + 10, screenY + screenHeight + 3);
       gfx.restoreClip();
       // Stamina runs from 0 to 10000 and maps to a bar 0 to 17 pixels tall, so 5000 gives about
@@ -513,7 +524,7 @@ public final class SoccerForm
     game.drawTitleWindow(gfx, 228, 204, "\u8a66\u5408\u7d50\u679c");
     game.drawFrame(gfx, 15, 55, POPUP_W, 201);
     // When there is no fixture for the current round, only the closing text is drawn.
-    if (gameState.getFixture(gameState.cursorCol) == null)
+    if (gameState.findFreeSlot(gameState.cursorCol) == null)
     {
       gfx.setColor(ClubScreen.textColor);
       gfx.drawString("\u7d42\u7bc0", 51.0F, 50.0F, 2);
@@ -530,15 +541,15 @@ public final class SoccerForm
       int winnerB = gameState.pairResults[i][0] < 
         gameState.pairResults[i][1] ? 1 : 0;
       int y = 72 + i * 20;
-      Mission mission = game.leagues[gameState.leagueId];
+      Mission mission = game.leagues[gameState.activeIndex];
       int starIdx1 = gameState.pairs[i][0];
       int starIdx2 = gameState.pairs[i][1];
-      int teamIdx1 = mission.teams[starIdx1];
-      int teamIdx2 = mission.teams[starIdx2];
+      int teamIdx1 = mission.steps[starIdx1];
+      int teamIdx2 = mission.steps[starIdx2];
       Area h1 = game.teams[teamIdx1];
       Area h2 = game.teams[teamIdx2];
-      AppData.drawSpriteRow(gfx, 20, y, game.fontNormal.sprites[28], game.fontNormal.images[33], h1.emblem);
-      AppData.drawSpriteRow(gfx, 209, y, game.fontNormal.sprites[28], game.fontNormal.images[33], h2.emblem);
+      AppData.drawSpriteRow(gfx, 20, y, game.fontNormal.sprites[28], game.fontNormal.images[33], h1.height);
+      AppData.drawSpriteRow(gfx, 209, y, game.fontNormal.sprites[28], game.fontNormal.images[33], h2.height);
       // The side with team index 0 is always highlighted with a background, whatever the result.
       if (teamIdx1 == 0)
       {
@@ -588,7 +599,7 @@ public final class SoccerForm
       gfx.setColor(ClubScreen.COLOR_HIGHLIGHT2);
       gfx.fillRect(100.0F, 214.0F, 40.0F, 16.0F);
     }
-    GaugeBar.clearTouchAreas();
+    GaugeBar.getInstance().recycle();
     gfx.setColor(ClubScreen.textColor);
     gfx.drawString("\u6b21\u3078", 120.0F, 216.0F, 2);
     if (subPage == 0) {
@@ -627,10 +638,10 @@ public final class SoccerForm
         gfx.setColor(Color2.rgb(233, 240, 219));
         gfx.drawRect(bx + 5, by + 4, 15.0F, 15.0F);
         gfx.clipRect(bx + 5, by + 4, 13.0F, 15.0F);
-        gameState.setCameraDefault(0, gameState.draws, c.faceId, 0, 1);
+        gameState.setCameraDefault(0, gameState.draws, c.bonus, 0, 1);
         gameState.drawUnit(gfx, bx + 13, by + 25);
         gfx.restoreClip();
-        AppData.drawSpriteRow(gfx, 21 + bx, 6 + by, game.fontNormal.sprites[47], game.fontNormal.images[51], c.position);
+        AppData.drawSpriteRow(gfx, 21 + bx, 6 + by, game.fontNormal.sprites[47], game.fontNormal.images[51], c.level);
       }
       else
       {
@@ -756,7 +767,7 @@ public final class SoccerForm
       return;
     }
     // Touch areas are cleared until the count-up ends, so nothing can be chosen early.
-    GaugeBar.clearTouchAreas();
+    GaugeBar.getInstance().recycle();
   }
   
   private void drawPopularityPage(Color2 gfx)
@@ -779,10 +790,10 @@ public final class SoccerForm
         gfx.setColor(Color2.rgb(233, 240, 219));
         gfx.drawRect(bx + 5, by + 4, 15.0F, 15.0F);
         gfx.clipRect(bx + 5, by + 4, 13.0F, 15.0F);
-        gameState.setCameraDefault(0, gameState.draws, c.faceId, 0, 1);
+        gameState.setCameraDefault(0, gameState.draws, c.bonus, 0, 1);
         gameState.drawUnit(gfx, bx + 13, by + 25);
         gfx.restoreClip();
-        AppData.drawSpriteRow(gfx, 21 + bx, 6 + by, game.fontNormal.sprites[47], game.fontNormal.images[51], c.position);
+        AppData.drawSpriteRow(gfx, 21 + bx, 6 + by, game.fontNormal.sprites[47], game.fontNormal.images[51], c.level);
       }
       else
       {
@@ -862,10 +873,10 @@ public final class SoccerForm
         gfx.setColor(Color2.rgb(233, 240, 219));
         gfx.drawRect(bx + 5, by + 4, 15.0F, 15.0F);
         gfx.clipRect(bx + 5, by + 4, 13.0F, 15.0F);
-        gameState.setCameraDefault(0, gameState.draws, c.faceId, 0, 1);
+        gameState.setCameraDefault(0, gameState.draws, c.bonus, 0, 1);
         gameState.drawUnit(gfx, bx + 13, by + 25);
         gfx.restoreClip();
-        AppData.drawSpriteRow(gfx, 21 + bx, 6 + by, game.fontNormal.sprites[47], game.fontNormal.images[51], c.position);
+        AppData.drawSpriteRow(gfx, 21 + bx, 6 + by, game.fontNormal.sprites[47], game.fontNormal.images[51], c.level);
       }
       else
       {
@@ -898,7 +909,7 @@ public final class SoccerForm
               gfx.drawString("\u30fb", 56 + bx + j * 12, 7 + by);
             }
           }
-          else if (c.research[0] != -1)
+          else if (c.recentResults[0] != -1)
           {
             // The result drops in from 20 pixels above. A research entry of -1 means nothing was
             // gained and shows the other image.
@@ -908,8 +919,8 @@ public final class SoccerForm
               -20, 
               0, true);
             gfx.clipRect(43 + bx, 2 + by, 56.0F, 20.0F);
-            AppData.drawSpriteRow(gfx, 52 + bx, 4 + by + dy, game.fontNormal.sprites[83], game.fontNormal.images[94], c.research[0]);
-            game.drawNumber(gfx, 78, (long)c.research[1], 82 + bx, 7 + by + dy, 2);
+            AppData.drawSpriteRow(gfx, 52 + bx, 4 + by + dy, game.fontNormal.sprites[83], game.fontNormal.images[94], c.recentResults[0]);
+            game.drawNumber(gfx, 78, (long)c.recentResults[1], 82 + bx, 7 + by + dy, 2);
             gfx.restoreClip();
             gfx.drawImage(game.fontNormal.images[163], 62 + bx, 16 + by);
           }
@@ -936,7 +947,7 @@ public final class SoccerForm
     if (subPage == 0) {
       game.fontNormal.sprites[60].draw(gfx, 96.0F, 223.0F, game.fontNormal.images);
     }
-    GaugeBar.clearTouchAreas();
+    GaugeBar.getInstance().recycle();
   }
   
   private void drawHud()
@@ -987,7 +998,7 @@ public final class SoccerForm
     int type5X = type4X + (tileSizes[4] + a);
     drawSegments(gfx, 5, type5X, tileSizes[5]);
     AppData.drawSpriteRow(gfx, b + 1, 4, game.fontNormal.sprites[28], game.fontNormal.images[33], gameState.draws);
-    AppData.drawSpriteRow(gfx, type5X + 1, 4, game.fontNormal.sprites[28], game.fontNormal.images[33], team2Data.emblem);
+    AppData.drawSpriteRow(gfx, type5X + 1, 4, game.fontNormal.sprites[28], game.fontNormal.images[33], team2Data.height);
     gfx.setColor(Color2.rgb(214, 241, 255));
     // Names are centred in their widened segments, the same positions computeX gives.
     gfx.drawString(team1Data.name, a / 2 + type2X + 43, 4.0F, 2);
@@ -1126,7 +1137,7 @@ public final class SoccerForm
         gfx.setColor(fillColor);
         gfx.fillRect(screenX, screenY, edgeSizes[3], screenHeight);
       }
-      game.fieldMap.scroll(edgeSizes);
+      game.fieldMap.drawOverlay(edgeSizes);
     }
     else
     {
@@ -1188,7 +1199,7 @@ public final class SoccerForm
     case 262144: 
       // On the editor page, key 262144 reads the menu cursor instead of subPageAlt.
       if (pageIndex == 6) {
-        return gameState.menuCursor;
+        return gameState.defenseCount;
       }
       return subPageAlt;
     }
@@ -1217,7 +1228,7 @@ public final class SoccerForm
     int trainRate = Facility2.getRank(2);
     int reqRatio = playerTotalRating / 11;
     
-    int gainB = isHome ? team2Data.strength : none;
+    int gainB = isHome ? team2Data.gauge : none;
     
     int loss = 0;
     if ((isHome) && (gameState.battleState.matchMode == 0)) {
@@ -1265,15 +1276,15 @@ public final class SoccerForm
       int mode = 1;
       if (state == 0)
       {
-        if (Mission.isFinal()) {
+        if (Mission.isFirstStage()) {
           mode = 2;
         } else {
           mode = 3;
         }
       }
       else if ((state == 1) && 
-        (BitFlags.has(game.questMatches[gameState.stageId].flags, 2)) && 
-        (Stage.isCleared())) {
+        (BitFlags.has(game.questMatches[gameState.lastIndex].flags, 2)) && 
+        (Stage.canAdvance())) {
         mode = 2;
       }
       else {
@@ -1292,7 +1303,7 @@ public final class SoccerForm
         gameState.candidateList.removeAllElements();
       }
       for (int i = 0; i < game.formations.length; i++) {
-        if (game.formations[i].state == 1) {
+        if (game.formations[i].unlocked) {
           gameState.candidateList.addElement(game.formations[i]);
         }
       }
@@ -1304,12 +1315,12 @@ public final class SoccerForm
       for (int i = 0; i < countsA.length; i++) {
         countsA[i] = 0;
       }
-      gameState.openEditor(true);
+      gameState.setScreenState(0, true);
       gameState.actionArgs[0] = 1;
       game.playBgm(1);
       
       Area h = game.teams[gameState.battleState.selected[1]];
-      gameState.setFormation(h.formation, h.formation);
+      gameState.resolveModel(h.modelId, h.modelId);
       
       // This replaces the transition taken from the table at the top of setPage.
       setStatus(AppData.choiceLabels[0], AppData.choiceLabels[0]);
@@ -1321,13 +1332,13 @@ public final class SoccerForm
     }
     else if (this.pageIndex == 9)
     {
-      if (Skill.results.size() > 0) {
-        Skill.results.removeAllElements();
+      if (Skill.pendingEntries.size() > 0) {
+        Skill.pendingEntries.removeAllElements();
       }
       phaseTick = 0;
       phaseIndex = 0;
-      Skill.evaluate();
-      if (Skill.results.size() == 0)
+      Skill.refreshEntries();
+      if (Skill.pendingEntries.size() == 0)
       {
         // When there are no results, this goes straight on to page 14. The nested setPage replaces
         // pageIndex and pageTimer.
@@ -1337,10 +1348,10 @@ public final class SoccerForm
       {
         // The bases start from the current facility values. The changes themselves are only
         // applied when page 9 ends.
-        phaseBaseA = Facility2.getValue(0);
-        phaseBaseB = Facility2.getValue(1);
-        phaseBaseC = Facility2.getValue(2);
-        Object[] b = (Object[])Skill.results.elementAt(0);
+        phaseBaseA = Facility2.getFunds(0);
+        phaseBaseB = Facility2.getFunds(1);
+        phaseBaseC = Facility2.getFunds(2);
+        Object[] b = (Object[])Skill.pendingEntries.elementAt(0);
         int[] c = (int[])b[2];
         phaseStepA = c[0];
         phaseStepB = c[1];
@@ -1352,7 +1363,7 @@ public final class SoccerForm
       // Rows are 0 tickets, 1 bonus, 2 goods, 3 sponsors and 4 wages. Column 0 is income and
       // column 1 is expense. For tickets, price 3000 and attendance 20000 give 3000 * 20000 /
       // 10000 = 6000.
-      statValues[0][0] = (gameState.ticketPrice * 
+      statValues[0][0] = (gameState.flags * 
         resultCounts[0] / 10000);
       statValues[0][1] = 0;
       statValues[1][0] = computeBonus();
@@ -1362,12 +1373,12 @@ public final class SoccerForm
       int hasGoods;
       while (true)
       {
-        if (i >= gameState.stats.length)
+        if (i >= gameState.columns2.length)
         {
           hasGoods = 0;
           break;
         }
-        if (gameState.stats[i].type == Player2.GOODS)
+        if (gameState.columns2[i].pageIndex == Player2.GOODS)
         {
           hasGoods = 1;
           break;
@@ -1378,7 +1389,7 @@ public final class SoccerForm
       arrayOfInt1[0] = (hasGoods == 0 ? 0 : 
         (int)(
         game.tenants[Player2.GOODS]
-        .getRevenue() * 
+        .randomScore() * 
         resultCounts[0] / 10000.0F));
       statValues[2][1] = 0;
       statValues[3][0] = computeBonusCount();
@@ -1401,8 +1412,8 @@ public final class SoccerForm
       for (int i = 0; i < gameState.roster.size(); i++)
       {
         Player player = (Player)gameState.roster.elementAt(i);
-        player.shownLevel = player.level;
-        player.shownExp = player.exp;
+        player.shownLevel = player.fatigue;
+        player.shownExp = player.rest;
         player.levelUpTimer = 0;
         player.levelUp = false;
       }
@@ -1412,7 +1423,7 @@ public final class SoccerForm
       // extrapolated and then clamped to 150 to 5000. A draw halves the result and a loss quarters
       // it, so after the clamp it can fall below 150: for example, 150 on a loss gives 37.
       bonusStep = 
-        Geometry.interpolate(h2.strength, 
+        Geometry.interpolate(h2.gauge, 
         50, 
         700, 
         150, 
@@ -1425,13 +1436,13 @@ public final class SoccerForm
         bonusStep /= 4;
       }
       bonusStep2 = 
-        Geometry.interpolate(h2.strength, 
+        Geometry.interpolate(h2.gauge, 
         50, 
         700, 
         0, 15, 
         false);
       revenueLimit = 
-        Geometry.interpolate(h2.strength, 
+        Geometry.interpolate(h2.gauge, 
         50, 700, 5, 15, 
         false);
       
@@ -1440,11 +1451,11 @@ public final class SoccerForm
       for (int i = 0; i < gameState.roster.size(); i++)
       {
         Player player = (Player)gameState.roster.elementAt(i);
-        if (min > player.performance) {
-          min = player.performance;
+        if (min > player.matchCount) {
+          min = player.matchCount;
         }
-        if (max < player.performance) {
-          max = player.performance;
+        if (max < player.matchCount) {
+          max = player.matchCount;
         }
       }
       gameState.roster.size();
@@ -1456,7 +1467,7 @@ public final class SoccerForm
       // A home side 100 stronger gives 80, 100 weaker gives 120, and equal strength gives 100. The
       // sign is reversed, so weaker sides get more.
       int offset = Geometry.interpolate(
-        h1.strength - h2.strength, 
+        h1.gauge - h2.gauge, 
         100, 
         -100, 
         80, 
@@ -1475,7 +1486,7 @@ public final class SoccerForm
         // The best performer gets hi and the worst gets rangeSize, which is 30 percent of the
         // base. For example, base 100 spreads points from 30 to 100.
         player.points = Geometry.interpolate(
-          player.performance, 
+          player.matchCount, 
           min, 
           max, 
           rangeSize, 
@@ -1484,7 +1495,7 @@ public final class SoccerForm
     }
     else if (this.pageIndex == 16)
     {
-      Training ts = game.supervisors[gameState.trainingId];
+      Training ts = game.supervisors[gameState.depth];
       for (int i = 0; i < 11; i++)
       {
         // Each player's research outcome is chosen once on entry and only revealed while the page
@@ -1522,9 +1533,9 @@ public final class SoccerForm
     }
     if (pageIndex == 0)
     {
-      if (hud.isPressed(17))
+      if (hud.isFocused(17, 0))
       {
-        SpriteSource source = SpriteSource.create();
+        SpriteSource source = SpriteSource.get();
         source.size = 40;
         // While the field is held, its touch area is enlarged far past the screen, so a drag that
         // leaves the field keeps going to id 17.
@@ -1532,7 +1543,7 @@ public final class SoccerForm
       }
       else
       {
-        GaugeBar.newSprite(gfx, 17, screenX, screenY, screenWidth, screenHeight, 0, SpriteSource.create());
+        GaugeBar.newSprite(gfx, 17, screenX, screenY, screenWidth, screenHeight, 0, SpriteSource.get());
       }
       if (tacticTimer > 0)
       {
@@ -1575,7 +1586,7 @@ public final class SoccerForm
         }
       }
       if (gameState.battleState.phase == 8) {
-        GaugeBar.clearTouchAreas();
+        GaugeBar.getInstance().recycle();
       }
     }
     else if (pageIndex == 1)
@@ -1731,7 +1742,7 @@ public final class SoccerForm
       gfx.fillRect(panelX, panelY, 174.0F, 72.0F);
       Area team1Data = game.teams[gameState.battleState.selected[0]];
       Area team2Data = game.teams[gameState.battleState.selected[1]];
-      game.menuForm.drawLabel(gfx, 39, panel.getWidth() / 2);
+      game.homeForm.drawOption(gfx, 39, panel.getWidth() / 2);
       gfx.drawRegion(game.fontNormal.images[159], panelX + 5 - 1, panelY + 3 - 1, 0, 0, 166, 12);
       if (scoutCount < stageThresholds[2])
       {
@@ -1757,9 +1768,9 @@ public final class SoccerForm
       for (int i = 0; i < 2; i++)
       {
         if (homeFrame == 0) {
-          gameState.setCameraDefault(0, team1Data.uniform, team1Data.faceIds[i], homeFrame, 1);
+          gameState.setCameraDefault(0, team1Data.height, team1Data.bonuses[i], homeFrame, 1);
         } else {
-          gameState.setCameraDefault(4, team1Data.uniform, team1Data.faceIds[i], 0, 1);
+          gameState.setCameraDefault(4, team1Data.height, team1Data.bonuses[i], 0, 1);
         }
         gameState.drawUnit(gfx, panel.getWidth() / 2 - 54 + i * 20, panelY + 52);
       }
@@ -1770,9 +1781,9 @@ public final class SoccerForm
       for (int i = 0; i < 2; i++)
       {
         if (awayFrame == 0) {
-          gameState.setCameraDefault(0, team2Data.uniform, team2Data.faceIds[i], awayFrame, 2);
+          gameState.setCameraDefault(0, team2Data.height, team2Data.bonuses[i], awayFrame, 2);
         } else {
-          gameState.setCameraDefault(4, team2Data.uniform, team2Data.faceIds[i], 0, 2);
+          gameState.setCameraDefault(4, team2Data.height, team2Data.bonuses[i], 0, 2);
         }
         gameState.drawUnit(gfx, panel.getWidth() / 2 + 23 + i * 20, panelY + 52);
       }
@@ -1829,12 +1840,12 @@ public final class SoccerForm
     }
     else if (pageIndex == 9)
     {
-      if (phaseIndex < Skill.results.size())
+      if (phaseIndex < Skill.pendingEntries.size())
       {
         // Each result entry holds: 0 the title, 1 the title box width, 2 an int array of the three
         // facility deltas followed by the sprite count and animation type, 3 kind, 4 player ids
         // and 5 flag.
-        Object[] entry = (Object[])Skill.results.elementAt(phaseIndex);
+        Object[] entry = (Object[])Skill.pendingEntries.elementAt(phaseIndex);
         String title = (String)entry[0];
         int titleWidth = (Integer)entry[1];
         int[] values = (int[])entry[2];
@@ -2012,7 +2023,7 @@ public final class SoccerForm
           {
             if (kind == 2)
             {
-              Training training = game.supervisors[gameState.trainingId];
+              Training training = game.supervisors[gameState.depth];
               face = training.spriteId;
               palette = training.paletteId;
               if (motion == 10) {
@@ -2030,7 +2041,7 @@ public final class SoccerForm
           }
           else
           {
-            face = game.athletes[ids[i]].faceId;
+            face = game.athletes[ids[i]].bonus;
             palette = gameState.draws;
             pose = motion;
           }
@@ -2041,14 +2052,14 @@ public final class SoccerForm
         }
         gfx.restoreClip();
         gfx.setColor(ClubScreen.textColor);
-        for (int i = 0; i < Facility2.IDS.length; i++)
+        for (int i = 0; i < Facility2.tierNames.length; i++)
         {
           int rowY = i * 17 + 178;
           gfx.setColor(Color2.rgb(255, 255, 255));
           if (!ArrayUtil.isCompact()) {
-            gfx.drawString(Facility2.NAMES[i], 36.0F, rowY + 2);
+            gfx.drawString(Facility2.labels[i], 36.0F, rowY + 2);
           } else {
-            gfx.drawString(Facility2.NAMES[i], 24.0F, rowY + 2);
+            gfx.drawString(Facility2.labels[i], 24.0F, rowY + 2);
           }
           gfx.setColor(Color2.rgb(37, 193, 173));
           gfx.fillRect(82.0F, rowY, 87.0F, 14.0F);
@@ -2056,8 +2067,8 @@ public final class SoccerForm
           int before;
           if (i == 0)
           {
-            before = Facility2.toDisplay(phaseBaseA, 0);
-            after = Facility2.toDisplay(phaseBaseA + phaseStepA, 0);
+            before = Facility2.scaleFunding(phaseBaseA, 0);
+            after = Facility2.scaleFunding(phaseBaseA + phaseStepA, 0);
             int shown;
             // The facility value stays at its old value until tick 70, counts up until 85, then
             // shows the new value. The same timing applies to all three rows.
@@ -2081,8 +2092,8 @@ public final class SoccerForm
           }
           else if (i == 1)
           {
-            before = Facility2.toDisplay(phaseBaseB, 1);
-            after = Facility2.toDisplay(phaseBaseB + phaseStepB, 1);
+            before = Facility2.scaleFunding(phaseBaseB, 1);
+            after = Facility2.scaleFunding(phaseBaseB + phaseStepB, 1);
             int shown;
             if (phaseTick < phaseTimes[0] + phaseSteps[1]) {
               shown = before;
@@ -2098,8 +2109,8 @@ public final class SoccerForm
           }
           else if (i == 2)
           {
-            before = Facility2.toDisplay(phaseBaseC, 2);
-            after = Facility2.toDisplay(phaseBaseC + phaseStepC, 2);
+            before = Facility2.scaleFunding(phaseBaseC, 2);
+            after = Facility2.scaleFunding(phaseBaseC + phaseStepC, 2);
             int shown;
             if (phaseTick < phaseTimes[0] + phaseSteps[1]) {
               shown = before;
@@ -2151,7 +2162,7 @@ public final class SoccerForm
             }
           }
         }
-        GaugeBar.clearTouchAreas();
+        GaugeBar.getInstance().recycle();
       }
     }
     else if ((pageIndex == 10) || (pageIndex == 11))
@@ -2192,14 +2203,14 @@ public final class SoccerForm
         {
           if (!ArrayUtil.isCompactLayout())
           {
-            ClubScreen.drawCounter(gfx, rowY + 1, gameState.ticketPrice);
-            AppData.drawSpriteRow(gfx, font.stringWidth("" + gameState.ticketPrice) * 8 / 6 + 8 + 5 + 71, rowY + 1, game.fontNormal.sprites[35], 
+            ClubScreen.drawCounter(gfx, rowY + 1, gameState.flags);
+            AppData.drawSpriteRow(gfx, font.stringWidth("" + gameState.flags) * 8 / 6 + 8 + 5 + 71, rowY + 1, game.fontNormal.sprites[35], 
               game.fontNormal.images[103], 12);
           }
           else
           {
             AppData.drawSpriteRow(gfx, 71, rowY + 1, game.fontNormal.sprites[35], game.fontNormal.images[103], 16);
-            game.drawNumberDecimal(gfx, 35, gameState.ticketPrice / 100, 85, rowY + 1, 1, false);
+            game.drawNumberAligned(gfx, 35, gameState.flags / 100, 85, rowY + 1, 0, 1);
           }
         }
         if (i != 4)
@@ -2294,7 +2305,7 @@ public final class SoccerForm
           game.fontNormal.sprites[60].draw(gfx, 96.0F, 223.0F, game.fontNormal.images);
         }
       }
-      GaugeBar.clearTouchAreas();
+      GaugeBar.getInstance().recycle();
     }
     else if (pageIndex == 12)
     {
@@ -2325,10 +2336,10 @@ public final class SoccerForm
     // The scene is configured from the pending position before reset runs.
     if ((pendingRow != -1) || (pendingCol != -1))
     {
-      int[] fixture = gameState.getFixture(gameState.cursorCol);
+      int[] fixture = gameState.findFreeSlot(gameState.cursorCol);
       gameState.battleState.setSelection(pendingRow, pendingCol, fixture[1]);
     }
-    game.director.start(2);
+    CameraController.getInstance().setCameraMode(2);
     gameState.battleState.reset();
     if (gameState.battleState.scoreHistory.size() > 0) {
       gameState.battleState.scoreHistory.removeAllElements();
@@ -2337,11 +2348,11 @@ public final class SoccerForm
     // is reset so this happens only once.
     if (pendingStage != -1)
     {
-      gameState.battleState.score[0] = MatchRecord.scores[0];
-      gameState.battleState.score[1] = MatchRecord.scores[1];
-      for (int i = 0; i < MatchRecord.events.size(); i++)
+      gameState.battleState.score[0] = DebugScreen.scores[0];
+      gameState.battleState.score[1] = DebugScreen.scores[1];
+      for (int i = 0; i < DebugScreen.results.size(); i++)
       {
-        Integer value = (Integer)MatchRecord.events.elementAt(i);
+        Integer value = (Integer)DebugScreen.results.elementAt(i);
         gameState.battleState.scoreHistory.addElement(value);
       }
       setPage(pendingStage);
@@ -2366,7 +2377,7 @@ public final class SoccerForm
       // The home side's stadium is used for match kind 0, otherwise the away side's. A failed load
       // is printed and the form still starts.
       stadiumId = (gameState.battleState.matchMode == 0 ? game.teams[gameState.battleState.selected[0]] : game.teams[gameState.battleState.selected[1]]).stadium;
-      StageController.load(stadiumId, game.stadiums[stadiumId].fieldId);
+      StageMap2.loadStage(stadiumId, game.stadiums[stadiumId].fileName);
       markDirty();
     }
     catch (Exception e)
@@ -2387,7 +2398,7 @@ public final class SoccerForm
   public final boolean canProceed(InputEvent event)
   {
     boolean handled;
-    if (event.sprite.id == 17)
+    if (event.sprite.type == 17)
     {
       int action = event.action;
       // Touch positions are divided by the scale percentage to convert them to unscaled field
@@ -2456,7 +2467,7 @@ public final class SoccerForm
     int speed = game.saveState.values[13] == 1 ? 2 : 1;
     int steps = pageIndex != 0 ? 1 : speed;
     if (pageIndex == 0) {
-      game.director.update();
+      CameraController.getInstance().update();
     }
     for (int step = 0; step < steps; step++)
     {
@@ -2561,22 +2572,22 @@ public final class SoccerForm
               else if (gameState.battleState.turnState == 1)
               {
                 for (int i = 0; i < gameState.districts[0].pieces.length; i++) {
-                  if (gameState.districts[0].pieces[i].action == 2)
+                  if (gameState.districts[0].pieces[i].actionType == 2)
                   {
                     focusUnit = gameState.districts[0].pieces[i];
                     break;
                   }
                 }
               }
-              else if (gameState.districts[0].attackers.size() > 0)
+              else if (gameState.districts[0].selectedPieces.size() > 0)
               {
-                focusUnit = (Unit)gameState.districts[0].attackers.firstElement();
+                focusUnit = (Unit)gameState.districts[0].selectedPieces.firstElement();
               }
             }
             else if (gameState.battleState.turnState == 0)
             {
               for (int i = 0; i < gameState.districts[1].pieces.length; i++) {
-                if (gameState.districts[1].pieces[i].action == 2)
+                if (gameState.districts[1].pieces[i].actionType == 2)
                 {
                   focusUnit = gameState.districts[1].pieces[i];
                   break;
@@ -2587,9 +2598,9 @@ public final class SoccerForm
             {
               focusUnit = gameState.districts[1].findActivePiece();
             }
-            else if (gameState.districts[1].attackers.size() > 0)
+            else if (gameState.districts[1].selectedPieces.size() > 0)
             {
-              focusUnit = (Unit)gameState.districts[1].attackers.firstElement();
+              focusUnit = (Unit)gameState.districts[1].selectedPieces.firstElement();
             }
             if (focusUnit != null) {
               focusDelay = 5;
@@ -2611,13 +2622,13 @@ public final class SoccerForm
           // The special move needs full stamina (10000), flag 262144 clear on the unit, and the
           // scene in state 0. These are the same conditions under which draw shows the prompt.
           if ((player.stamina == 10000) && (!BitFlags.has(focusUnit.flags, 262144)) && (gameState.battleState.phase == 0)) {
-            player.activateSpecial(focusUnit);
+            player.applyRest(focusUnit);
           }
         }
         for (int i = 0; i < gameState.districts[0].pieces.length; i++)
         {
           Unit unit = gameState.districts[0].pieces[i];
-          game.athletes[unit.playerId].tick();
+          game.athletes[unit.playerId].tickCooldown();
         }
         // The panel timer is frozen while the scene is in state 1.
         if ((gameState.battleState.phase != 1) && (tacticTimer > 0)) {
@@ -2654,12 +2665,12 @@ public final class SoccerForm
           tacticTimer = SCORE_DELAYS[1];
           if (this.tacticIndex == 2)
           {
-            if (!game.isStageCleared(139)) {
-              game.runEvent(139, null, null);
+            if (!game.hasFlag(139)) {
+              game.openScreen(139, null, null);
             }
           }
-          else if ((this.tacticIndex == 1) && (!game.isStageCleared(140))) {
-            game.runEvent(140, null, null);
+          else if ((this.tacticIndex == 1) && (!game.hasFlag(140))) {
+            game.openScreen(140, null, null);
           }
         }
         // The automatic move is pushed every 4 ticks. If push returns true, the remaining speed
@@ -2682,11 +2693,11 @@ public final class SoccerForm
         {
           // records holds wins, draws and losses, in that order.
           if (gameState.battleState.score[0] > gameState.battleState.score[1]) {
-            gameState.records[0] += 1;
+            gameState.counts[0] += 1;
           } else if (gameState.battleState.score[0] < gameState.battleState.score[1]) {
-            gameState.records[2] += 1;
+            gameState.counts[2] += 1;
           } else {
-            gameState.records[1] += 1;
+            gameState.counts[1] += 1;
           }
           gameState.totalGoals += gameState.battleState.score[0];
           int state = gameState.getPhase();
@@ -2697,15 +2708,15 @@ public final class SoccerForm
           setPage(3);
           if (state == 0)
           {
-            if (Mission.isCleared())
+            if (Mission.isNearGoal())
             {
               pushScreen(new ClubScreen(75, (byte)0));
               pushScreen(new ClubScreen(38, (byte)0));
             }
           }
           else if ((state == 1) && 
-            (BitFlags.has(game.questMatches[gameState.stageId].flags, 2)) && 
-            (Stage.isCleared()))
+            (BitFlags.has(game.questMatches[gameState.lastIndex].flags, 2)) && 
+            (Stage.canAdvance()))
           {
             pushScreen(new ClubScreen(75, (byte)0));
             pushScreen(new ClubScreen(38, (byte)0));
@@ -2725,7 +2736,7 @@ public final class SoccerForm
           // next node.
           if (gameState.getPhase() == 0)
           {
-            if (Mission.isCleared()) {
+            if (Mission.isNearGoal()) {
               gameState.clearFlag = 1;
             }
             gameState.cursorCol += 1;
@@ -2733,7 +2744,7 @@ public final class SoccerForm
           }
           else
           {
-            if (Stage.isCleared()) {
+            if (Stage.canAdvance()) {
               gameState.clearFlag = 1;
             }
             gameState.advanceNode();
@@ -2742,8 +2753,8 @@ public final class SoccerForm
         }
         else if (pageIndex == 5)
         {
-          menu.replace(game.menuForm);
-          game.menuForm.setMode(0);
+          menu.replace(game.homeForm);
+          game.homeForm.setMode(0);
         }
         else if (pageIndex == 6)
         {
@@ -2813,34 +2824,34 @@ public final class SoccerForm
           {
             phaseTick = 0;
             phaseIndex++;
-            if (phaseIndex < Skill.results.size())
+            if (phaseIndex < Skill.pendingEntries.size())
             {
               // The bases take on the finished entry's deltas, so the next entry starts from the
               // previous entry's after value.
               phaseBaseA += phaseStepA;
               phaseBaseB += phaseStepB;
               phaseBaseC += phaseStepC;
-              int[] values = (int[])((Object[])Skill.results.elementAt(phaseIndex))[2];
+              int[] values = (int[])((Object[])Skill.pendingEntries.elementAt(phaseIndex))[2];
               phaseStepA = values[0];
               phaseStepB = values[1];
               phaseStepC = values[2];
             }
-            if (phaseIndex >= Skill.results.size())
+            if (phaseIndex >= Skill.pendingEntries.size())
             {
               setPage(14);
               // All results are applied only once, after the last entry is shown. Flag 1 adds 1
               // popularity to each listed player for kind 0, and 3 for kind 1.
-              for (int i = 0; i < Skill.results.size(); i++)
+              for (int i = 0; i < Skill.pendingEntries.size(); i++)
               {
-                Object[] entry = (Object[])Skill.results.elementAt(i);
+                Object[] entry = (Object[])Skill.pendingEntries.elementAt(i);
                 int[] values = (int[])entry[2];
                 int kind = (Integer)entry[3];
                 int[] ids = (int[])entry[4];
                 int flag = (Integer)entry[5];
-                Facility2.add(values[0], 0);
-                Facility2.add(values[1], 1);
-                Facility2.add(values[2], 2);
-                Facility2.getValue(0);
+                Facility2.addFunds(values[0], 0);
+                Facility2.addFunds(values[1], 1);
+                Facility2.addFunds(values[2], 2);
+                Facility2.getFunds(0);
                 if (flag == 1)
                 {
                   if (kind == 0)
@@ -2991,12 +3002,12 @@ public final class SoccerForm
             for (int i = 0; i < 11; i++)
             {
               Player c = (Player)gameState.roster.elementAt(i);
-              c.gainExp(bonusStep, false);
-              c.shownExp = c.exp;
-              if (c.shownLevel != c.level) {
+              c.addTraining(bonusStep, false);
+              c.shownExp = c.rest;
+              if (c.shownLevel != c.fatigue) {
                 c.levelUp = true;
               }
-              c.shownLevel = c.level;
+              c.shownLevel = c.fatigue;
             }
           }
           if (screen.isPressed(1048576))
@@ -3054,8 +3065,8 @@ public final class SoccerForm
               for (int i = 0; i < 11; i++)
               {
                 Player c = (Player)gameState.roster.elementAt(i);
-                if (c.research[0] != -1) {
-                  gameState.addResearch(c.research[0], c.research[1]);
+                if (c.recentResults[0] != -1) {
+                  gameState.addStat(c.recentResults[0], c.recentResults[1]);
                 }
               }
               setPage(10);
@@ -3114,9 +3125,9 @@ public final class SoccerForm
   public final void computeAttendance()
   {
     int progress = computeProgress(true);
-    int factor = BattleBoard.attendanceFactor(progress);
+    int factor = BattleBoard.scaleIncome(progress);
     // The product is widened to long before multiplying by 10000. ticketPrice must not be zero.
-    long count = (int)(gameState.ticketDemand(progress) * factor) * 10000L / gameState.ticketPrice;
+    long count = (int)(gameState.getScale(progress) * factor) * 10000L / gameState.flags;
     resultCounts[0] = (int)count;
     Area team2Data = game.teams[gameState.battleState.selected[1]];
     // Away fans 0 to 1000 map to 0 to 100000 spectators. For example, 500 gives 50000.
@@ -3151,25 +3162,25 @@ public final class SoccerForm
     int bonus;
     if (state == 0)
     {
-      Mission mission = game.leagues[gameState.leagueId];
+      Mission mission = game.leagues[gameState.activeIndex];
       if (gameState.battleState.score[0] > gameState.battleState.score[1]) {
         bonus = mission.winBonus + 0;
       } else {
         bonus = 0;
       }
-      if (Mission.isCleared()) {
-        bonus = mission.clearBonus + bonus;
+      if (Mission.isNearGoal()) {
+        bonus = mission.reward + bonus;
       }
     }
     else if (state == 1)
     {
-      Stage stage = game.questMatches[gameState.stageId];
+      Stage stage = game.questMatches[gameState.lastIndex];
       if (gameState.battleState.score[0] > gameState.battleState.score[1]) {
         bonus = stage.winBonus + 0;
       } else {
         bonus = 0;
       }
-      if (Stage.isCleared()) {
+      if (Stage.canAdvance()) {
         bonus = stage.clearBonus + bonus;
       }
     }

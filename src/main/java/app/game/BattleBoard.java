@@ -14,7 +14,7 @@ import app.form.FrameTimer;
 import ralrarex.android.ui.Canvas2;
 import ralrarex.android.ui.Color2;
 import app.battle.model.Badge;
-import app.battle.model.DropTable;
+import app.battle.model.Area;
 import app.battle.model.Facility2;
 import app.battle.model.Facility;
 import app.battle.model.Mission;
@@ -357,6 +357,13 @@ public final class BattleBoard {
 	public int cmd;
 	public int[][] pairs;
 	public int[][] pairResults;
+	/**
+	 * Set by the match screen: goals the club has scored in all matches, 1 once the league or
+	 * stage was cleared by the last match, and 0 when the match pages end.
+	 */
+	public int totalGoals;
+	public int clearFlag;
+	public int pendingCount;
 	public int[][] cellInfo;
 	public Player[][] partyLists;
 	public Vector roster;
@@ -1546,7 +1553,7 @@ public final class BattleBoard {
         scoreTable[3][0] = counts[0];
         scoreTable[3][1] = (long)(scoreTable[3][0] * 150.0F);
 
-        DropTable drop = engine.teams[0];
+        Area drop = engine.teams[0];
         scoreTable[4][0] = drop.gauge;
 
         scoreTable[4][1] = (long)(scoreTable[4][0] * 15.0F);
@@ -2387,7 +2394,7 @@ public final class BattleBoard {
 	public final void draw(Color2 c, boolean battleSide) {
 		final int mode = mode2;
 		// The name shown on the battle side always comes from the first slot index.
-		DropTable baseHalf = engine.teams[battleState.selected[0]];
+		Area baseHalf = engine.teams[battleState.selected[0]];
 		int baseY;
 		if (battleSide) {
 			baseY = SoccerForm.screenY;
@@ -2479,7 +2486,7 @@ public final class BattleBoard {
 						GaugeBar.placeItemAt(c, animFrame % 16 / 8 * 4 + tx0, y + 10 + 26, engine.fontNormal.sprites[24], 1, 18);
 					} else {
 						tx0 += 155 + 16;
-						GaugeBar.placeItem(c, 26, animFrame % 16 / 8 * 4 + tx0, y + 10 + 26, engine.fontNormal.sprites[24], 1, 786433, new SpriteSource().withFlags(65554));
+						GaugeBar.placeItem(c, 26, animFrame % 16 / 8 * 4 + tx0, y + 10 + 26, engine.fontNormal.sprites[24], 1, 786433, SpriteSource.get(65554));
 					}
 				}
 
@@ -4011,7 +4018,7 @@ public final class BattleBoard {
 
             }
             if (mode2 == 14 || mode2 == 15 || mode2 == 16) {
-                DropTable slot = engine.teams[battleState.selected[1]];
+                Area slot = engine.teams[battleState.selected[1]];
                 int hh[] = null;
                 // hh stays null unless displayMode is 0. hh[7] below is read only in that same
                 // case.
@@ -4073,7 +4080,7 @@ public final class BattleBoard {
             // The lower board repeats the main board's pitch drawing at lowerPositions, sliding on
             // x in modes 15 and 16.
             if (mode2 == 14 || mode2 == 16 || mode2 == 15) {
-                DropTable slot = engine.teams[battleState.selected[1]];
+                Area slot = engine.teams[battleState.selected[1]];
                 int cmx2 = lowerPositions[1][0];
                 int cmy2 = lowerPositions[1][1];
                 if (mode2 == 15)
@@ -4193,7 +4200,7 @@ public final class BattleBoard {
 
    public final void layoutUnits(boolean alternate) {
       this.alternateLayout = alternate;
-      DropTable table = this.engine.teams[this.battleState.selected[1]];
+      Area table = this.engine.teams[this.battleState.selected[1]];
       // Precondition: actionArgs[1] indexes candidateList, and leftSlots and rightSlots have at
       // least as many rows of 3 as the formations have positions.
       int[][] ownPositions = ((Policy) this.candidateList.elementAt(this.actionArgs[1])).matrix;
@@ -4566,7 +4573,7 @@ public final class BattleBoard {
       // therefore needs both index 8 and index draws.
       for (int index = 0; index < this.engine.teams.length; index++) {
          if (index != 0) {
-            DropTable table = this.engine.teams[index];
+            Area table = this.engine.teams[index];
             if (table.width == this.draws) {
                table.height = 8;
                table.count = ROUND_TIMES[8];
@@ -4911,7 +4918,7 @@ public final class BattleBoard {
 
         for(int slot = 0; slot < this.engine.teams.length; ++slot)
         {
-            DropTable table = this.engine.teams[slot];
+            Area table = this.engine.teams[slot];
 
             for(int i = 0; i < table.counts.length; ++i)
             {
@@ -5053,8 +5060,8 @@ public final class BattleBoard {
             int second = this.pairs[pair][1];
             int firstId = stadium.steps[first];
             int secondId = stadium.steps[second];
-            DropTable firstTable = this.engine.teams[firstId];
-            DropTable secondTable = this.engine.teams[secondId];
+            Area firstTable = this.engine.teams[firstId];
+            Area secondTable = this.engine.teams[secondId];
             // Both rolls are made even for a pair whose result is then replaced by the fixed match
             // score.
             int firstScore = rollLevel(firstTable.duration, secondTable.delay);
@@ -5170,8 +5177,8 @@ public final class BattleBoard {
 
     public final void applyResult()
     {
-        DropTable slot8 = engine.teams[battleState.selected[0]];
-        DropTable slot9 = engine.teams[battleState.selected[1]];
+        Area slot8 = engine.teams[battleState.selected[0]];
+        Area slot9 = engine.teams[battleState.selected[1]];
         int score0 = battleState.score[0];
         int score1 = battleState.score[1];
         boolean home = score0 > score1;

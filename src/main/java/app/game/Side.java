@@ -1,6 +1,6 @@
 package app.game;
 
-import app.battle.model.DropTable;
+import app.battle.model.Area;
 import app.battle.model.Player;
 import app.data.AppData;
 import java.util.Vector;
@@ -128,6 +128,7 @@ public final class Side {
     private float weightSelf;
     private float weightOther;
     private AppData appData;
+    private int[] drawPos = new int[2];
     private BattleBoard board;
 
     public Side() {
@@ -711,7 +712,7 @@ public final class Side {
     public final void reset(boolean roster, int side, int difficulty) {
         this.side = side;
         this.difficulty = difficulty;
-        DropTable table = appData.teams[difficulty];
+        Area table = appData.teams[difficulty];
         if(roster) {
             turnIndex = board.height;
         } else {
@@ -1060,6 +1061,19 @@ public final class Side {
     /**
      * Returns the first piece with state flag 4, or null.
      */
+    /**
+     * Queues every piece's shadow and figure for the pitch view at its projected position, the
+     * same pair a drill soldier queues; both are ordered by the shadow's screen y plus one.
+     */
+    public final void prepareDraw() {
+        for (int i = 0; i < pieces.length; i++) {
+            Unit unit = pieces[i];
+            CameraController.worldToScreenPoint(unit.position, drawPos);
+            appData.addCellSprite(8, 0, drawPos[1] + 1, 2, 0, 4, drawPos[0], drawPos[1] + 1, 0);
+            appData.addCellSprite(2, unit.playerIndex, drawPos[1] + 1, 0, 0, 0, drawPos[0], drawPos[1], unit.poseFor(unit.actionType));
+        }
+    }
+
     public final Unit findActivePiece() {
         for(int i = 0; i < pieces.length; ++i) {
             if(BitFlags.has(pieces[i].stateFlags, 4)) {

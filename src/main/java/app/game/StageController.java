@@ -3,7 +3,7 @@ package app.game;
 import java.util.Vector;
 
 import app.data.AppData;
-import app.battle.model.DropTable;
+import app.battle.model.Area;
 import app.battle.model.Player;
 import app.effects.GaugeBar;
 import app.form.SoccerForm;
@@ -194,7 +194,7 @@ public final class StageController
     {
         // The opponent always comes from selected[1] and the own code from engine.teams[0].teamCode. The
         // two swap slots in the second half, matching the swap in rebuildPieces.
-        DropTable opponent = engine.teams[selected[1]];
+        Area opponent = engine.teams[selected[1]];
         if (!match.battleState.secondHalf)
         {
             match.battleState.time[0] = engine.teams[0].teamCode;
@@ -409,7 +409,7 @@ public final class StageController
             Player charInfo = engine.athletes[player.playerIndex];
 
             Side pieces = match.districts[player.side];
-            DropTable mediaInfo = engine.teams[pieces.teamId];
+            Area mediaInfo = engine.teams[pieces.teamId];
 
             if (phaseTimer < playerInteractFrames[2])
             {
@@ -514,7 +514,7 @@ public final class StageController
 
     public final void rebuildPieces(boolean continued)
     {
-        DropTable targets[] = new DropTable[2];
+        Area targets[] = new Area[2];
 
         // Slot 0 holds the selected[0] team in the first half and the selected[1] team in the
         // second.
@@ -819,7 +819,13 @@ public final class StageController
                 setPhase(1);
             }
         }
+    }
 
+    /**
+     * Advances the match clock; SoccerForm calls it after update on every play step.
+     */
+    public final void updateClock()
+    {
         // The clock is frozen while SoccerForm.team is 1.
         boolean clockRunning = SoccerForm.team == 1 ? false : true;
 

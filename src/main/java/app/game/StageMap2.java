@@ -316,7 +316,7 @@ public final class StageMap2 {
          archive = new ralrarex.android.util.ResourceStream(index);
          // The static arrays below are allocated fresh on every load and written by buildGrid, so
          // they must exist before buildGrid runs at the end of this block.
-         app.soundPlayer = new StageMap2();
+         app.fieldMap = new StageMap2();
          cornerPoints = new int[4][2];
          edgePoints1 = new int[3][2];
          edgePoints2 = new int[4][2];
@@ -354,10 +354,10 @@ public final class StageMap2 {
          // buildDistanceField must run after buildGrid, because it reads the rangeA and rangeB
          // values that buildGrid fills.
          byte[] data = archive.readEntry(name + ".gmap");
-         app.soundPlayer.parseStageData(stage, data);
-         app.soundPlayer.buildGrid();
+         app.fieldMap.parseStageData(stage, data);
+         app.fieldMap.buildGrid();
          buildDistanceField();
-         app.soundPlayer.state = stage;
+         app.fieldMap.state = stage;
       } catch (Exception e) {
          // rethrow never returns; the throw keyword only lets the compiler see that the catch ends
          // here.
@@ -483,7 +483,7 @@ public final class StageMap2 {
                // The default tile is the match slot named by the level of the kit slot for the
                // loaded stage; state holds the stage index set by loadStage.
                mesh = this.camera.matchChips[this.camera.stadiums[this.state].level];
-               ralrarex.android.ui.Sprite mp = this.camera.fontLarge.images[mesh.minValue];
+               ralrarex.android.ui.Gauge mp = this.camera.fontLarge.images[mesh.minValue];
                // Tiles are bottom-aligned: the sprite bottom sits at tilePos[1] + 29. A taller
                // sprite therefore reaches further up and is tested with its own height at a fixed
                // width of 60.
@@ -519,7 +519,7 @@ public final class StageMap2 {
                   }
                }
 
-               ralrarex.android.ui.Sprite mp = this.camera.fontLarge.images[mesh.minValue];
+               ralrarex.android.ui.Gauge mp = this.camera.fontLarge.images[mesh.minValue];
                if (!Geometry.rectsOverlapInt(
                   this.tilePos[0], this.tilePos[1] + 29 - mp.getHeight(), 60, mp.getHeight(), SoccerForm.screenX, SoccerForm.screenY, SoccerForm.screenWidth, SoccerForm.screenHeight, false
                )) {
@@ -697,6 +697,16 @@ public final class StageMap2 {
    }
 
    /**
+    * Set by the match screen: true makes AppData.drawField queue the whole pitch through draw
+    * before drawing, false draws only what is already queued.
+    */
+   public boolean fullRedraw;
+
+   public final void setFullRedraw(boolean full) {
+      this.fullRedraw = full;
+   }
+
+   /**
     * Edit mode draws only the grid; walkers are drawn in both modes.
     */
    public final void draw(boolean editMode) {
@@ -734,7 +744,7 @@ public final class StageMap2 {
       // bottom edge.
       for (int i = 0; i < this.walkers.length; i++) {
          CameraController.screenToView(this.walkers[i].cells, this.tilePos);
-         ralrarex.android.ui.Sprite mp = this.camera.fontTitle.images[this.walkers[i].index];
+         ralrarex.android.ui.Gauge mp = this.camera.fontTitle.images[this.walkers[i].index];
          if (Geometry.rectsOverlapInt(
             this.tilePos[0], this.tilePos[1], mp.getWidth(), mp.getHeight(), SoccerForm.screenX, SoccerForm.screenY, SoccerForm.screenWidth, SoccerForm.screenHeight, false
          )) {
@@ -761,7 +771,7 @@ public final class StageMap2 {
                   mesh = meshBounds;
                }
 
-               ralrarex.android.ui.Sprite mp = this.camera.fontLarge.images[mesh.minValue];
+               ralrarex.android.ui.Gauge mp = this.camera.fontLarge.images[mesh.minValue];
                if (mp.getHeight() < 30) {
                   int tw = mp.getWidth();
                   CameraController.screenToView(cellPositions[y][x], this.tilePos);

@@ -479,7 +479,7 @@ public final class Player extends Record {
 					message += " ";
 				message += ArrayUtil.localize(kana);
 				message += "\t" + fatigue;
-				world.addPopupMessage2(28, message);
+				world.postEvent(28, message);
 			}
 		} while (fatigue != 30 && ++attempts < 10);
 	}
@@ -584,8 +584,8 @@ public final class Player extends Record {
 		if (morale2 == 10000 && flag) {
 			// Fires event 172 once, when morale first reaches the cap for a player with id 22 or
 			// higher.
-			if (id >= 22 && !world.isStageCleared(172)) {
-				world.runEvent(172, name, null);
+			if (id >= 22 && !world.hasFlag(172)) {
+				world.openScreen(172, name, null);
 			}
 		}
 	}

@@ -157,10 +157,10 @@ public final class Player2 extends Record
             }
             player2.advance();
             if (dropTable.strength == 0) {
-                instance.runEvent(187, null, null);
+                instance.openScreen(187, null, null);
             }
             else if (dropTable.strength == 2) {
-                instance.runEvent(188, null, null);
+                instance.openScreen(188, null, null);
             }
         }
         else if (player2.id == Player2.passIndex) {
@@ -169,10 +169,10 @@ public final class Player2 extends Record
             instance.textManager.refresh();
             player2.advance();
             if (instance2.colCount == 1) {
-                instance.runEvent(184, null, null);
+                instance.openScreen(184, null, null);
             }
             else if (instance2.colCount == 2) {
-                instance.runEvent(185, null, null);
+                instance.openScreen(185, null, null);
             }
         }
         else if (player2.id == Player2.shootIndex) {
@@ -181,7 +181,7 @@ public final class Player2 extends Record
             instance.saveStorage.flush();
             instance.textManager.refresh();
             player2.advance();
-            instance.runEvent(186, null, null);
+            instance.openScreen(186, null, null);
         }
     }
 

@@ -104,7 +104,7 @@ public final class Training extends Record
         // This is checked before slot.complete(), so it sees the progress value from before
         // completion.
         if (slot.level == 0 && b2) {
-            Training.game.addPopupMessage2(29, slot.name);
+            Training.game.postEvent(29, slot.name);
         }
         slot.unlock();
         if (b) {
@@ -118,7 +118,7 @@ public final class Training extends Record
                 b3 = true;
             }
             if (b3) {
-                Training.game.runEvent(142, null, null);
+                Training.game.openScreen(142, null, null);
             }
         }
         if (instance.battleField != null) {

@@ -17,6 +17,11 @@ final class TouchState {
      */
     public float touchX, touchY;
 
+    /**
+     * Distance between the first two fingers; 0 with one finger.
+     */
+    public float span;
+
     public TouchState() {}
 
     public final void update(Card2 card, MotionEvent e) {
@@ -24,6 +29,7 @@ final class TouchState {
         touchX = e.getX();
         // Adds the card's offsetY so touchY matches the layer's vertical coordinates.
         touchY = e.getY() + card.offsetY;
+        span = e.getPointerCount() > 1 ? (float) Math.hypot(e.getX(1) - e.getX(0), e.getY(1) - e.getY(0)) : 0;
     }
 
     public final boolean isIdle() {

@@ -123,7 +123,7 @@ public class Canvas2 extends View
 		{
 			if (shown == null || shown.getWidth() != frame.getWidth() || shown.getHeight() != frame.getHeight())
 			{
-				shown = frame.copy(Bitmap.Config.ARGB_8888, false);
+				shown = frame.copy(Bitmap.Config.ARGB_8888, true);
 			}
 			else
 			{
