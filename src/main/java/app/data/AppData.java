@@ -265,10 +265,6 @@ public class AppData
 	 * Handed to FrameTimer at start.
 	 */
 	public int inputState;
-	/**
-	 * The scene BootForm hands over to once the data is loaded.
-	 */
-	public Scene transitionStep;
 
 	/**
 	 * Values a cached text was last built from; reset makes the next draw build it anew.

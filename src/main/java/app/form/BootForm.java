@@ -397,7 +397,7 @@ public final class BootForm extends BaseForm implements Runnable {
         initStatics();
     }
 
-    // Creates one instance of each game class
+    // Creates one instance of each game class; the home and match scenes are the ones kept
     private static void initStatics() {
         new Record();
         new Policy2();
@@ -419,9 +419,9 @@ public final class BootForm extends BaseForm implements Runnable {
         new BootForm();
         new DebugScreen();
         new FrameTimer();
-        new GameForm();
+        AppData.getInstance().homeForm = new GameForm();
         new RankForm();
-        new SoccerForm();
+        AppData.getInstance().matchScene = new SoccerForm();
         new ClubScreen();
         new BallController();
         CameraController.getInstance();
@@ -552,7 +552,7 @@ public final class BootForm extends BaseForm implements Runnable {
             menu.markDirty();
             ok = true;
         } else {
-            if (state2 == 5) menu.replace(game.transitionStep);
+            if (state2 == 5) menu.replace(game.extraForm);
             // Idle states poll about 20 times per second.
             Thread.sleep(50L);
             ok = true;

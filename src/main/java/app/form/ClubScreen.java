@@ -512,7 +512,7 @@ public final class ClubScreen extends BaseForm {
       canvas.translate(xp, yp);
       AppData data = AppData.getInstance();
       BattleBoard boardThread = BattleBoard.getInstance();
-      data.drawMessage(canvas, 190, 106, -15, "\u30d0\u30b9\u306b\u4e57\u308a\u8fbc\u307f\u4e2d", 7);
+      data.drawDialogBox(canvas, 190, 106, 7, "\u30d0\u30b9\u306b\u4e57\u308a\u8fbc\u307f\u4e2d", -15);
       data.drawFrame(canvas, 30, 84, 209, 155);
       canvas.setClip(32.0F, 91.0F, 175.0F, 72.0F);
 
@@ -6396,8 +6396,8 @@ public final class ClubScreen extends BaseForm {
 
                     board.copyOffsets(clubData.shares, clubData.shares);
 
-                    matchCount = game.calendar.getMatchCount();
-                    companyId = game.calendar.getCompanyId();
+                    matchCount = game.matchScene.computeBonusCount();
+                    companyId = game.matchScene.computeRevenue();
 
                     return true;
                 } else if (mode == 0x44) {
@@ -7201,7 +7201,7 @@ public final class ClubScreen extends BaseForm {
 
 				this.game.spend(staff.age, 1);
 				column.beginPlacement(staff.id);
-				this.game.history.commit();
+				this.game.homeForm.commit();
 				this.menu.replace(this.game.homeForm);
 				this.game.postEvent(31, staff.name);
 			} else if (AppData.isAvailable(2)) {
@@ -7558,7 +7558,7 @@ public final class ClubScreen extends BaseForm {
 			}
 		} else if (this.mode == 78) {
 			this.menu.markDirty();
-			this.game.rules.slots[60].refresh();
+			this.game.fontNormal.sprites[60].update();
 			// The screen auto-advances after roster.size()*12+20 ticks, which is 152 for 11
 			// players, or sooner on confirm.
 			if (this.frameTick >= this.board.roster.size() * 12 + 20 || screen.isPressed(1048576)) {
@@ -8418,7 +8418,7 @@ public final class ClubScreen extends BaseForm {
             board.refresh();
         } else if (this.mode == 13) {
         } else if (this.mode == 14) {
-            countdown = game.profile.values[12];
+            countdown = game.saveState.values[12];
         } else if (this.mode == 22) {
             addEntry(26);
             addEntry(27);
@@ -8880,9 +8880,9 @@ public final class ClubScreen extends BaseForm {
             game.playSound(animFrame);
         }
         animFrame = -1;
-        game.resources.slots[61].refresh();
-        game.resources.slots[60].refresh();
-        game.resources.slots[62].refresh();
+        game.fontNormal.sprites[61].update();
+        game.fontNormal.sprites[60].update();
+        game.fontNormal.sprites[62].update();
         if (mode == 1 || mode == 21 || mode == 2) {
             if (screen.isRepeated(262144)) {
                 // The cursor wraps both ways over cellLabels.
@@ -9454,7 +9454,7 @@ public final class ClubScreen extends BaseForm {
                     clearPointStage = 1;
                 } else if (clearPointStage == 6) {
                     menu.clear();
-                    game.changeMode(0);
+                    menu.replace(game.extraForm);
                     game.openScreen(6, null, null);
                     // The rank written to record.values[10] is 4 from 100000 up, 3 from 75000, 2
                     // from 50000 and 1 below that, so 80000 gives 3; it also indexes moneyUnits,

@@ -688,30 +688,30 @@ public class BallController {
 			this.flags = BitFlags.set(this.flags, 0x10);
 		}
 		// Type 1 marks the actor itself as receiver, and types 0, 3 and 5 mark the chosen
-		// teammate. Types 2 and 4 leave lastHitIndex and targets unchanged. Every targets entry
+		// teammate. Types 2 and 4 leave lastHitIndex and history unchanged. Every history entry
 		// gets the same index.
 		if ((0 != shotType) && (5 != shotType)) {
 			if (1 == shotType) {
 				int receiver = this.lastHitIndex = actor.unitIndex;
-				for (int i = 0; i < this.table.districts[actor.side].targets.length;
+				for (int i = 0; i < this.table.districts[actor.side].history.length;
 						i++) {
-					this.table.districts[actor.side].targets[i] = receiver;
+					this.table.districts[actor.side].history[i] = receiver;
 				}
 			} else if (3 == shotType) {
 				this.flags = BitFlags.set(this.flags, 0x40);
 				this.lastHitIndex = targetIndex;
-				for (int i = 0; i < this.table.districts[actor.side].targets.length;
+				for (int i = 0; i < this.table.districts[actor.side].history.length;
 						i++) {
-					this.table.districts[actor.side].targets[i] = targetIndex;
+					this.table.districts[actor.side].history[i] = targetIndex;
 				}
 			} else if (4 == shotType) {
 				this.flags = BitFlags.set(this.flags, 0x40);
 			}
 		} else {
 			this.lastHitIndex = targetIndex;
-			for (int i = 0; i < this.table.districts[actor.side].targets.length;
+			for (int i = 0; i < this.table.districts[actor.side].history.length;
 					i++) {
-				this.table.districts[actor.side].targets[i] = targetIndex;
+				this.table.districts[actor.side].history[i] = targetIndex;
 			}
 		}
 		// Must come after the flag changes above, because 0x40 decides the simulation branch.

@@ -2799,7 +2799,7 @@ public final class BattleBoard {
 							// drawn, before the gauges and text. This keeps the restore at the end
 							// of the method paired with the outer clip.
 							c.clipRect(sx, sy, 13, 17);
-							setCamera(0, draws, pl.spriteType, 0, 1, pl.paletteIndex, 0);
+							setCamera(0, draws, pl.number, 0, 1, pl.level, 0);
 							drawUnit(c, sx + 7, sy + 16 + 5);
 							c.restore();
 
@@ -2833,7 +2833,7 @@ public final class BattleBoard {
 								c.drawRegion(engine.fontNormal.images[127], sx, sy, 51, 18, 51, 18);
 							}
 							c.clipRect(sx, sy, 13, 17);
-							setCamera(0, draws, pl.spriteType, 0, 1, pl.paletteIndex, 0);
+							setCamera(0, draws, pl.number, 0, 1, pl.level, 0);
 							drawUnit(c, sx + 7, sy + 16 + 5);
 							c.restore();
 							c.setColor(Color2.rgb(208, 237, 246));
@@ -2844,7 +2844,7 @@ public final class BattleBoard {
 								c.drawString(Player.positionNames[groupIndex], sx + 13 + 2, sy + 3);
 							}
 							ClubScreen.restoreState(c);
-							int w = Player.positionRating(groupIndex, pl);
+							int w = Player.rating(groupIndex, pl);
 
 							if (lanes.length == 4) {
 								AppData.drawSpriteRow(c, sx + h - 8 - 6, sy + 15, engine.fontNormal.sprites[65], engine.fontNormal.images[75], w);
@@ -2861,7 +2861,7 @@ public final class BattleBoard {
 							}
 
 							c.clipRect(sx, sy, 13, 17);
-							setCamera(0, draws, pl.spriteType, 0, 1, pl.paletteIndex, 0);
+							setCamera(0, draws, pl.number, 0, 1, pl.level, 0);
 							drawUnit(c, sx + 7, sy + 16 + 5);
 							c.restore();
 							c.setColor(Color2.rgb(208, 237, 246));
@@ -3130,26 +3130,26 @@ public final class BattleBoard {
 					else if(this.actionArgs[0]==2)
 					{
 						// Each event runs only until its stage is recorded as cleared.
-						if(!engine.isStageCleared(163))
+						if(!engine.hasFlag(163))
 						{
-							engine.runEvent(163,null,null);
+							engine.openScreen(163,null,null);
 						}
-						AppData.pushScreen(new ClubScreen(27,(byte)0));
+						FrameTimer.getInstance().push(new ClubScreen(27,(byte)0));
 						return false;
 					}
 					else if(this.actionArgs[0]==0)
 					{
-						if(!engine.isStageCleared(161))
+						if(!engine.hasFlag(161))
 						{
-							engine.runEvent(161,null,null);
+							engine.openScreen(161,null,null);
 						}
 						setScreenState(MODE_SYSTEM,k);
 					}
 					else if(this.actionArgs[0]==1)
 					{
-						if(!engine.isStageCleared(162))
+						if(!engine.hasFlag(162))
 						{
-							engine.runEvent(162,null,null);
+							engine.openScreen(162,null,null);
 						}
 						setScreenState(MODE_MOVE,k);
 					}
@@ -3508,7 +3508,7 @@ public final class BattleBoard {
 				setScreenState(MODE_STONE,k);
 				// The event id is 70 plus the slot and its text is the name and label joined by a
 				// tab, so labelNames needs at least three entries.
-				engine.runEvent(height+70,a.name+"\t"+labelNames[height],null);
+				engine.openScreen(height+70,a.name+"\t"+labelNames[height],null);
 			}
 			//戻る
 			else if(AppData.isAvailable(2))
@@ -4023,7 +4023,7 @@ public final class BattleBoard {
                 // hh stays null unless displayMode is 0. hh[7] below is read only in that same
                 // case.
                 if (displayMode == 0)
-                    hh = findSlotRow(slot.teamId);
+                    hh = findSlotRow(slot.id);
                 // In modes 15 and 16 the panel x slides between cursorPositions[0] and [1] over
                 // animFrame 0..4. Otherwise it rests at [1].
                 int mwt = cursorPositions[1][0];
@@ -4150,9 +4150,9 @@ public final class BattleBoard {
                     px += cmx2 - 13;
                     int midx = (animFrame % 16) / 4;
                     if (lowerLayout[c][2] == 0)
-                        setCamera(0, slot.kitColor, slot.memberIds[lowerLayout[c][2]], midx, 2, 0, slot.teamId);
+                        setCamera(0, slot.height, slot.bonuses[lowerLayout[c][2]], midx, 2, 0, slot.id);
                     else
-                        setCamera(0, slot.kitColor, slot.memberIds[lowerLayout[c][2]], midx, 2, 3, slot.teamId);
+                        setCamera(0, slot.height, slot.bonuses[lowerLayout[c][2]], midx, 2, 3, slot.id);
                     drawUnit(canvas, px, py + 2);
                 }
 
@@ -5031,15 +5031,15 @@ public final class BattleBoard {
                 }
                 displayMode = 2;
             } else {
-                engine.runEvent( 134, stage.title, null);
+                engine.openScreen( 134, stage.title, null);
             }
         } else {
             if ( battleState.score[0] == battleState.score[1]) {
-                engine.runEvent( 135, null, null);
-            } else if ( !engine.isStageCleared( 136)) {
-                engine.runEvent( 136, null, null);
+                engine.openScreen( 135, null, null);
+            } else if ( !engine.hasFlag( 136)) {
+                engine.openScreen( 136, null, null);
             } else {
-                engine.runEvent( 137, null, null);
+                engine.openScreen( 137, null, null);
             }
 
             // OP_MOVE equals 2, so both branches leave displayMode at the same value returned by
@@ -5189,7 +5189,7 @@ public final class BattleBoard {
         // Gauge change depends on the result and on the gauge gap: a win over a weaker side (diff
         // 0 to 50) maps to 5 down to 1, a win over a stronger side (diff 0 to -50) to 5 up to 30,
         // a draw maps -50..50 to 6..-3, and a loss maps -50..50 to 0..-6.
-        slot8.changeGauge(home?(diff >= 0 ? Geometry.interpolate( diff, 0, 50, 5, 1, true) + 0 :
+        slot8.addGauge(home?(diff >= 0 ? Geometry.interpolate( diff, 0, 50, 5, 1, true) + 0 :
                 Geometry.interpolate( diff, 0, -50, 5, 30, true) + 0) :
                 (spun?Geometry.interpolate( diff, -50, 50, 6, -3, true) + 0:
                         Geometry.interpolate( diff, -50, 50, 0, -6, true) + 0));
@@ -5216,7 +5216,7 @@ public final class BattleBoard {
             for(int j = 0; j < this.battleState.scoreHistory.size(); ++j)
             {
                 // count is how many times this player's teamId appears in pending.
-                count = ((Integer)this.battleState.scoreHistory.elementAt(j)).intValue() == members.teamId ? count + 1 : count;
+                count = ((Integer)this.battleState.scoreHistory.elementAt(j)).intValue() == members.id ? count + 1 : count;
             }
 
             // assists counts consecutive results with at least one pending entry for the player; a
@@ -5379,7 +5379,7 @@ public final class BattleBoard {
                     for(int i = 0; i < this.buffer.length; ++i)
                     {
                         Player player = (Player)this.roster.elementAt(i);
-                        this.buffer[i] = player.teamId;
+                        this.buffer[i] = player.id;
                     }
 
                     this.bufferSize = this.phase;

@@ -138,8 +138,8 @@ public final class PageQueue {
                 if (timer >= player.slot) {
                     setState(1);
                     host.saveStorage.save();
-                    if (pageIndex == Player2.defenseIndex && !host.isStageCleared(171)) {
-                        host.runEvent(171, null, null);
+                    if (pageIndex == Player2.defenseIndex && !host.hasFlag(171)) {
+                        host.openScreen(171, null, null);
                     }
                 }
             } else if (state == 4) {

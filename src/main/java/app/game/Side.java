@@ -730,11 +730,11 @@ public final class Side {
         int[] typeIds = new int[11];
         if(roster) {
             for(int k = 0; k < typeIds.length; ++k) {
-                typeIds[k] = ((Player)board.roster.elementAt(k)).typeId;
+                typeIds[k] = ((Player)board.roster.elementAt(k)).id;
             }
         } else {
             for(int k = 0; k < typeIds.length; ++k) {
-                typeIds[k] = board.partyLists[side][k].typeId;
+                typeIds[k] = board.partyLists[side][k].id;
             }
         }
         pieces = new Unit[11];

@@ -192,18 +192,18 @@ public final class StageController
     // Home/away team codes swap sides after half-time
     private void assignTeamCodes()
     {
-        // The opponent always comes from selected[1] and the own code from engine.teams[0].teamCode. The
+        // The opponent always comes from selected[1] and the own code from engine.teams[0].id. The
         // two swap slots in the second half, matching the swap in rebuildPieces.
         Area opponent = engine.teams[selected[1]];
         if (!match.battleState.secondHalf)
         {
-            match.battleState.time[0] = engine.teams[0].teamCode;
-            match.battleState.time[1] = opponent.teamCode;
+            match.battleState.time[0] = engine.teams[0].id;
+            match.battleState.time[1] = opponent.id;
         }
         else
         {
-            match.battleState.time[0] = opponent.teamCode;
-            match.battleState.time[1] = engine.teams[0].teamCode;
+            match.battleState.time[0] = opponent.id;
+            match.battleState.time[1] = engine.teams[0].id;
         }
         match.districts[0].resetPositions();
         match.districts[1].resetPositions();
@@ -413,7 +413,7 @@ public final class StageController
 
             if (phaseTimer < playerInteractFrames[2])
             {
-                match.setCameraDefault(0, mediaInfo.portraitId, charInfo.bonus, 0, 2);
+                match.setCameraDefault(0, mediaInfo.height, charInfo.bonus, 0, 2);
                 match.drawUnit(graphics, 120 + 17, 118 + 23);
             }
             else
@@ -425,7 +425,7 @@ public final class StageController
                 {
                     if (reactionType == 1)
                     {
-                        match.setCameraDefault(11, mediaInfo.portraitId, charInfo.bonus, 0, 2);
+                        match.setCameraDefault(11, mediaInfo.height, charInfo.bonus, 0, 2);
                         shiftX = 0;
                     }
                     else if (reactionType == 2)
@@ -434,12 +434,12 @@ public final class StageController
                         // 12-frame cycle.
                         if ((phaseTimer - playerInteractFrames[2]) % 12 < 4)
                         {
-                            match.setCameraDefault(0, mediaInfo.portraitId, charInfo.bonus, 0, 2);
+                            match.setCameraDefault(0, mediaInfo.height, charInfo.bonus, 0, 2);
                             shiftX = 0;
                         }
                         else
                         {
-                            match.setCameraDefault(4, mediaInfo.portraitId, charInfo.bonus, 1, 2);
+                            match.setCameraDefault(4, mediaInfo.height, charInfo.bonus, 1, 2);
                             shiftX = 0;
                         }
                     }
@@ -449,12 +449,12 @@ public final class StageController
                         // shifted one pixel left.
                         if ((phaseTimer - playerInteractFrames[2]) % 12 / 6 == 0)
                         {
-                            match.setCameraDefault(4, mediaInfo.portraitId, charInfo.bonus, 0, 1);
+                            match.setCameraDefault(4, mediaInfo.height, charInfo.bonus, 0, 1);
                             shiftX = 0;
                         }
                         else
                         {
-                            match.setCameraDefault(4, mediaInfo.portraitId, charInfo.bonus, 0, 2);
+                            match.setCameraDefault(4, mediaInfo.height, charInfo.bonus, 0, 2);
                             shiftX = -1;
                         }
                     }
@@ -465,7 +465,7 @@ public final class StageController
                 }
                 else
                 {
-                    match.setCameraDefault(0, mediaInfo.portraitId, charInfo.bonus, 0, 2);
+                    match.setCameraDefault(0, mediaInfo.height, charInfo.bonus, 0, 2);
                     shiftX = 0;
                 }
                 match.drawUnit(graphics, shiftX + 120 + 17, 118 + 23);
@@ -544,7 +544,7 @@ public final class StageController
                 for (int i = 0; i < match.partyLists[1].length; i++)
                 {
                     Player chara = match.partyLists[1][i];
-                    chara.applyRatings(targets[1].ratings);
+                    chara.applyRatings(targets[1].shares);
                     chara.bonus = targets[1].bonuses[i];
                 }
             }
@@ -553,7 +553,7 @@ public final class StageController
                 for (int i = 0; i < match.partyLists[0].length; i++)
                 {
                     Player chara = match.partyLists[0][i];
-                    chara.applyRatings(targets[0].ratings);
+                    chara.applyRatings(targets[0].shares);
                     chara.bonus = targets[0].bonuses[i];
                 }
             }
@@ -563,14 +563,14 @@ public final class StageController
             for (int i = 0; i < match.partyLists[0].length; i++)
             {
                 Player chara = match.partyLists[0][i];
-                chara.applyRatings(targets[0].ratings);
+                chara.applyRatings(targets[0].shares);
                 chara.bonus = targets[0].bonuses[i];
             }
 
             for (int i = 0; i < match.partyLists[1].length; i++)
             {
                 Player chara = match.partyLists[1][i];
-                chara.applyRatings(targets[1].ratings);
+                chara.applyRatings(targets[1].shares);
                 chara.bonus = targets[1].bonuses[i];
             }
         }
@@ -588,11 +588,11 @@ public final class StageController
                     (secondHalf && i == 1)
                 ))
             {
-                match.districts[i].reset(true, i, targets[i].formation);
+                match.districts[i].reset(true, i, targets[i].id);
             }
             else
             {
-                match.districts[i].reset(false, i, targets[i].formation);
+                match.districts[i].reset(false, i, targets[i].id);
             }
         }
 
@@ -636,11 +636,11 @@ public final class StageController
 
         for (int i = 0; i < engine.athletes.length; i++)
         {
-            for (int cnt = 0; cnt < engine.athletes[i].records.length; cnt++)
+            for (int cnt = 0; cnt < engine.athletes[i].matchHistory.length; cnt++)
             {
-                engine.athletes[i].records[cnt] = 0;
+                engine.athletes[i].matchHistory[cnt] = 0;
             }
-            engine.athletes[i].points = 0;
+            engine.athletes[i].matchCount = 0;
             engine.athletes[i].penalties = 0;
 
         }
@@ -756,9 +756,9 @@ public final class StageController
                     (!match.battleState.secondHalf && match.battleState.turnState == 1) ||
                     (match.battleState.secondHalf && match.battleState.turnState == 0)
                 )
-                && !engine.isStageCleared(138))
+                && !engine.hasFlag(138))
             {
-                engine.runEvent(138, null, null);
+                engine.openScreen(138, null, null);
             }
             if (phaseTimer >= ruleFrames[2])
             {
@@ -775,9 +775,9 @@ public final class StageController
             }
             // Tested every frame from 40 on, so runEvent(153) is called again each frame until
             // isStageCleared(153) returns true.
-            if (phaseTimer >= 40 && match.battleState.secondHalf && !engine.isStageCleared(153))
+            if (phaseTimer >= 40 && match.battleState.secondHalf && !engine.hasFlag(153))
             {
-                engine.runEvent(153, null, null);
+                engine.openScreen(153, null, null);
             }
         }
         else if (phase == 9 && phaseTimer >= 30)
@@ -809,7 +809,7 @@ public final class StageController
             {
                 Unit player = !secondHalf ? match.districts[0].pieces[0] : match.districts[1].pieces[1];
 
-                engine.athletes[player.playerIndex].react(16);
+                engine.athletes[player.playerIndex].addMatchResult(16);
             }
 
             // Only the first-half break returns to kickoff. After the second half, setPhase(1) is
@@ -1040,7 +1040,7 @@ public final class StageController
                     }
 
                     int result = Player.judgeSave(piece, match.scene.speed, facing);
-                    engine.athletes[piece.playerIndex].react(15);
+                    engine.athletes[piece.playerIndex].addMatchResult(15);
                     engine.spawnEffect(piece.screenPos[0] + Unit.kickOffsets[piece.side][piece.lane][0],
                                        piece.screenPos[1] + Unit.kickOffsets[piece.side][piece.lane][1]);
                     // Without the strong-shot bit, the save result is forced to 2 whatever
@@ -1202,7 +1202,7 @@ public final class StageController
                     match.scene.endTurn(piece);
                     match.scene.holdBy(piece);
                     piece.flags = BitFlags.clear(baseFlags, 128);
-                    engine.athletes[piece.playerIndex].react(14);
+                    engine.athletes[piece.playerIndex].addMatchResult(14);
                     return;
                 }
 
@@ -1393,13 +1393,13 @@ public final class StageController
                 {
                     if (code == 4)
                     {
-                        engine.athletes[piece_l1.playerIndex].react(12);
-                        engine.athletes[piece_l2.playerIndex].react(9);
+                        engine.athletes[piece_l1.playerIndex].addMatchResult(12);
+                        engine.athletes[piece_l2.playerIndex].addMatchResult(9);
                     }
                     else
                     {
-                        engine.athletes[piece_l1.playerIndex].react(11);
-                        engine.athletes[piece_l2.playerIndex].react(8);
+                        engine.athletes[piece_l1.playerIndex].addMatchResult(11);
+                        engine.athletes[piece_l2.playerIndex].addMatchResult(8);
                     }
 
                     // A piece that is already stunned is not stunned again and keeps the ball. The
@@ -1414,8 +1414,8 @@ public final class StageController
                             match.scene.endTurn(piece_l2);
 
                             match.scene.startTurn(piece_l1);
-                            engine.athletes[piece_l1.playerIndex].react(13);
-                            engine.athletes[piece_l2.playerIndex].react(10);
+                            engine.athletes[piece_l1.playerIndex].addMatchResult(13);
+                            engine.athletes[piece_l2.playerIndex].addMatchResult(10);
                         }
                         piece_l2.cancelPerformAction();
 
@@ -1443,13 +1443,13 @@ public final class StageController
                 {
                     if (code == 4)
                     {
-                        engine.athletes[piece_l2.playerIndex].react(12);
-                        engine.athletes[piece_l1.playerIndex].react(9);
+                        engine.athletes[piece_l2.playerIndex].addMatchResult(12);
+                        engine.athletes[piece_l1.playerIndex].addMatchResult(9);
                     }
                     else
                     {
-                        engine.athletes[piece_l2.playerIndex].react(11);
-                        engine.athletes[piece_l1.playerIndex].react(8);
+                        engine.athletes[piece_l2.playerIndex].addMatchResult(11);
+                        engine.athletes[piece_l1.playerIndex].addMatchResult(8);
                     }
 
                     if (piece_l1.stunTimer <= 0)
