@@ -1,5 +1,10 @@
 package app.data;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.InputFilter;
+import android.widget.EditText;
+
 import app.battle.model.Area;
 import app.battle.model.Badge;
 import app.battle.model.Facility;
@@ -36,6 +41,8 @@ import ralrarex.android.http.ResourceStore;
 import ralrarex.android.scene.Scene;
 import ralrarex.android.ui.Canvas2;
 import ralrarex.android.ui.Color2;
+import ralrarex.android.ui.GameInterruptedException;
+import ralrarex.android.ui.IApplication;
 import ralrarex.android.ui.Event;
 import ralrarex.android.ui.Gauge;
 import ralrarex.android.ui.FontCache;
@@ -276,6 +283,10 @@ public class AppData
 		public int lastZ;
 		public int lastIndex;
 		public long lastTime;
+		/**
+		 * The home camera's marker sits this percent of the way from the camera to its target.
+		 */
+		public int blendPercent = 100;
 
 		public void reset()
 		{
@@ -293,6 +304,10 @@ public class AppData
 	{
 		public int selectedIndex;
 		public int scrollIndex;
+		/**
+		 * The state of the effect being shown; 8 holds the match camera still.
+		 */
+		public int state;
 	}
 
 	public final EffectState effectManager = new EffectState();
@@ -451,7 +466,13 @@ public class AppData
 	 */
 	public app.game.StageMap2 fieldMap;
 	/**
-	 * Steps run by the match screen; checkTick(n) holds on every n-th.
+	 * Figure parts of DebugScreen's preview: face model n is faceTable entry 300 + n, body n is
+	 * bodyTable entry 100 + n, and the body motions are app.game.Unit's 17 motions of 3 frames.
+	 */
+	public final PartTable faceTable = new PartTable(300, 100, 0, 0);
+	public final PartTable bodyTable = new PartTable(100, 100, 17, 3);
+	/**
+	 * Steps run by the match and home screens; checkTick(n) holds on every n-th.
 	 */
 	private static int tick;
 
@@ -794,6 +815,165 @@ public class AppData
 				board.drawUnit(g, s[6], s[7]);
 			}
 		}
+	}
+
+	/**
+	 * Names entered for a new game and the text input that asks for them.
+	 */
+	public static final class Profile
+	{
+		public String teamName = "";
+		public String coachName = "";
+		private String input;
+		private boolean answered;
+
+		/**
+		 * Asks for a text of at most maxLength characters in a dialog, blocking the game thread
+		 * until it is answered; null when cancelled.
+		 */
+		public synchronized String inputText(final String title, final String text, final int maxLength)
+		{
+			final IApplication app = IApplication.getInstance();
+			answered = false;
+			input = null;
+			app.getHandler().post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					final EditText field = new EditText(app);
+					field.setSingleLine(true);
+					field.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
+					field.setText(text);
+					new AlertDialog.Builder(app).setTitle(title).setView(field).setCancelable(false)
+							.setPositiveButton("OK", new DialogInterface.OnClickListener()
+							{
+								@Override
+								public void onClick(final DialogInterface dialog, final int which)
+								{
+									answer(field.getText().toString());
+								}
+							}).setNegativeButton("キャンセル", new DialogInterface.OnClickListener()
+							{
+								@Override
+								public void onClick(final DialogInterface dialog, final int which)
+								{
+									answer(null);
+								}
+							}).show();
+				}
+			});
+			while (!answered && !app.isTerminated())
+			{
+				try
+				{
+					wait(100);
+				}
+				catch (final InterruptedException e)
+				{
+					throw new GameInterruptedException();
+				}
+			}
+			return input;
+		}
+
+		private synchronized void answer(final String text)
+		{
+			input = text;
+			answered = true;
+			notifyAll();
+		}
+	}
+
+	public final Profile profile = new Profile();
+
+	/**
+	 * One step of the home screen's world: the step count moves on and the running community
+	 * activities count their ticks.
+	 */
+	public void tickWorld()
+	{
+		update();
+		for (int i = 0; i < fanActs.length; i++)
+		{
+			fanActs[i].tickCounter();
+		}
+	}
+
+	/**
+	 * Whether an event's condition holds: each row {i, min} needs the game record's int i (1
+	 * year, 2 month, 3 week, all 0-based) to be at least min. No rows always hold.
+	 */
+	public boolean canTrigger(int[][] condition)
+	{
+		for (int i = 0; i < condition.length; i++)
+		{
+			if (saveState.values[condition[i][0]] < condition[i][1]) return false;
+		}
+		return true;
+	}
+
+	/**
+	 * The row of events with the given id; a message that has no row gets one holding only its id.
+	 */
+	public Policy2 findEvent(int id)
+	{
+		for (int i = 0; i < events.length; i++)
+		{
+			if (events[i] != null && events[i].id == id) return events[i];
+		}
+		Policy2 row = new Policy2();
+		row.id = id;
+		return row;
+	}
+
+	/**
+	 * Fires a saved event when its delay has run out: its message opens with the saved text.
+	 */
+	public void triggerSavedEvent(Policy2 event, String text, int[] cells, int argument)
+	{
+		openScreen(event.id, text, null);
+	}
+
+	/**
+	 * A week has passed: every player gains morale; notify lets a player who reaches the cap fire
+	 * its event.
+	 */
+	public void refreshCounters(boolean notify)
+	{
+		for (int i = 0; i < athletes.length; i++)
+		{
+			athletes[i].applyBonus(notify);
+		}
+	}
+
+	/**
+	 * Adds the points of an effect (one per club stat, as a coach's gains or a facility's levels)
+	 * times over to the club's stats.
+	 */
+	public void applyTraining(int[] effect, int times)
+	{
+		app.game.BattleBoard board = app.game.BattleBoard.getInstance();
+		for (int i = 0; i < effect.length; i++)
+		{
+			board.addStat(i, effect[i] * times);
+		}
+	}
+
+	public void resetState(int state)
+	{
+		effectManager.state = state;
+	}
+
+	/**
+	 * A one-line message box across the screen with its top left at (x, y).
+	 */
+	public void drawMessageBox(Color2 g, String text, int x, int y)
+	{
+		int width = app.effects.GaugeBar.getInstance().getFillPercent() - x * 2;
+		drawFrame(g, x, y, x + width - 1, y + 21);
+		g.setColor(Color2.rgb(247, 253, 247));
+		g.drawString(text, x + 5, y + 5);
 	}
 
 	public static AppData getInstance()

@@ -457,7 +457,7 @@ public final class ClubScreen extends BaseForm {
          // Facility2.adjust first.
          rate = barStates[idx][1] + barStates[idx][6];
       } else {
-         rate = Facility2.adjust(barStates[idx][1] + barStates[idx][6], mode);
+         rate = Facility2.scaleRate(barStates[idx][1] + barStates[idx][6], mode);
       }
 
       // Field 9 holds the margin over match. A result below zero means match was not reached.
@@ -535,8 +535,8 @@ public final class ClubScreen extends BaseForm {
          int x = 25 - y * 15 + w * 2;
          // Players outside 25 to 165 are skipped.
          if (x >= 25 && x <= 165) {
-            boardThread.prepareCharacter(0, boardThread.draws, ratio.number, facex, 1);
-            boardThread.drawCharacter(canvas, x, 162);
+            boardThread.setCameraDefault(0, boardThread.draws, ratio.number, facex, 1);
+            boardThread.drawUnit(canvas, x, 162);
          }
       }
 
@@ -854,7 +854,7 @@ public final class ClubScreen extends BaseForm {
 		g.translate(x, y);
 		final AppData data = AppData.getInstance();
 		final BattleBoard board = BattleBoard.getInstance();
-		Area p1 = data.teams[board.battleState.teamIds[0]], p2 = data.teams[board.battleState.teamIds[1]];
+		Area p1 = data.teams[board.battleState.selected[0]], p2 = data.teams[board.battleState.selected[1]];
 		int phase = board.getPhase();
 		// Only phases 0 and 1 draw a title. In other phases the status rows show gauge instead of
 		// league rank.
@@ -941,7 +941,7 @@ public final class ClubScreen extends BaseForm {
 			g.drawLine(u + 107, y2, u + 107, y2 + 51);
 			g.drawLine(u - 1, y2 + 51, u + 107, y2 + 51);
 			if (phase == 0) {
-				int b3 = p.slotId;
+				int b3 = p.id;
 				int[] info = board.findSlotRow(b3);
 				if (ArrayUtil.isDefaultLayout()) {
 					g.setColor(Color2.rgb(0xFF, 0xFF, 0xFF));
@@ -1053,8 +1053,8 @@ public final class ClubScreen extends BaseForm {
             // frame cycles 0 to 3 and holds each value for 4 ticks. For example, tick 13 gives 13
             // % 16 / 4 = 3.
             int frame = frameTick % 16 / 4;
-            board.setupCharacter(0, board.draws, player.number, frame, 1);
-            board.drawCharacter(graphics, 77, 125);
+            board.setCameraDefault(0, board.draws, player.number, frame, 1);
+            board.drawUnit(graphics, 77, 125);
             graphics.setColor(Color2.rgb(29, 108, 1));
             graphics.drawLine(86F, 124F, 86F, 108F); // left edge of the gauge
             graphics.drawLine(89F, 124F, 89F, 108F); // right edge of the gauge
@@ -1089,7 +1089,7 @@ public final class ClubScreen extends BaseForm {
                 graphics.drawString("給料", 143F, 105F);
                 restoreState(graphics);
                 graphics.setColor(textColor);
-                graphics.drawString(formatCurrency("万", player.salary()), 221F, 105F, 4);
+                graphics.drawString(formatCurrency("万", player.effectiveLevel()), 221F, 105F, 4);
 
                 graphics.setColor(COLOR_HIGHLIGHT);
                 saveState(graphics, 10);
@@ -1343,9 +1343,9 @@ public final class ClubScreen extends BaseForm {
                     int rowY = row * 23 + 69;
                     graphics.setColor(Color2.rgb(199, 223, 148));
                     graphics.drawRect(20F, rowY, 200F, 23F);
-                    // A table whose selected field is 0 gets a light fill here, and its name is
-                    // drawn in blue or brown below.
-                    if (team.selected == 0) {
+                    // The own club (team id 0) gets a light fill here, and its name is drawn in
+                    // blue or brown below.
+                    if (team.id == 0) {
                         graphics.setColor(Color2.rgb(210, 255, 158));
                         graphics.fillRect(22F, rowY + 3, 197F, 18F);
                     }
@@ -1370,7 +1370,7 @@ public final class ClubScreen extends BaseForm {
                         graphics.drawString("位", 41F, rowY + 6);
                     }
                     restoreState(graphics);
-                    if (team.selected == 0) {
+                    if (team.id == 0) {
                         graphics.setColor(Color2.rgb(67, 72, 255));
                     } else {
                         graphics.setColor(textColor);
@@ -1399,7 +1399,7 @@ public final class ClubScreen extends BaseForm {
                             this.game.drawNumber(graphics, 78, rank + 1, 60, rowY + 7, 4);
                         }
                     }
-                    if (team.selected == 0) {
+                    if (team.id == 0) {
                         graphics.setColor(Color2.rgb(67, 72, 255));
                     } else {
                         graphics.setColor(textColor);
@@ -1415,7 +1415,7 @@ public final class ClubScreen extends BaseForm {
                     graphics.setColor(textColor);
                 if (tabIndex == 0) {
                     this.game.drawNumber(graphics, 35, standing[0], 153, rowY + 7, 2);
-                    if (team.selected == 0) {
+                    if (team.id == 0) {
                         graphics.setColor(Color2.rgb(67, 72, 255));
                     } else {
                         graphics.setColor(textColor);
@@ -1446,7 +1446,7 @@ public final class ClubScreen extends BaseForm {
                     // Paint the background
                     graphics.setColor(Color2.rgb(199, 223, 148));
                     graphics.drawRect(20F, rowY, 200F, 23F);
-                    if (team.selected == 0) {
+                    if (team.id == 0) {
                         graphics.setColor(Color2.rgb(210, 255, 158));
                         graphics.fillRect(22F, rowY + 3, 197F, 18F);
                     }
@@ -1480,7 +1480,7 @@ public final class ClubScreen extends BaseForm {
                             this.game.drawNumber(graphics, 78, rank + 1, 63, rowY + 7, 4);
                         }
                     }
-                    if(team.selected == 0) {
+                    if(team.id == 0) {
                         graphics.setColor(Color2.rgb(92, 51, 31));
                     } else {
                         graphics.setColor(Color2.rgb(146, 146, 146));
@@ -1491,7 +1491,7 @@ public final class ClubScreen extends BaseForm {
                     } else {
                         graphics.drawString(scorer, 71F, rowY + 6);
                     }
-                    if(team.selected == 0) {
+                    if(team.id == 0) {
                         graphics.setColor(Color2.rgb(92, 51, 31));
                     } else {
                         graphics.setColor(Color2.rgb(146, 146, 146));
@@ -1749,8 +1749,8 @@ public final class ClubScreen extends BaseForm {
             // must hold at least three players.
             for (int i = 0; i < 3; i++) {
                 Player player1 = (Player) board.roster.elementAt(i);
-                board.setupCharacter(0, board.draws, player1.number, frameTick % 20 / 5, 1);
-                board.drawCharacter(graphics, i * 20 + 100, 129);
+                board.setCameraDefault(0, board.draws, player1.number, frameTick % 20 / 5, 1);
+                board.drawUnit(graphics, i * 20 + 100, 129);
             }
 
             drawIcon(graphics, 172, 0, 0, frameTick, 44, 140);
@@ -1927,7 +1927,7 @@ public final class ClubScreen extends BaseForm {
             if (frameTick >= 3) {
                 if (mode == 3) {
                     if (item[0] == 0) {
-                        if (Mission.anyStarted() || Stage.hasNew()) {
+                        if (Mission.anyStarted() || Stage.anyChanged()) {
                             drawSmallIcon(g, tx - 18, ty - 5, frameTick2);
                         }
                     } else if (item[0] == 1) {
@@ -1952,7 +1952,7 @@ public final class ClubScreen extends BaseForm {
                             drawSmallIcon(g, tx - 7 - 12, ty - 5, frameTick2);
                         }
                     } else if (item[0] == 8) {
-                        if (Stage.hasNew()) {
+                        if (Stage.anyChanged()) {
                             drawSmallIcon(g, tx - 7 - 12, ty - 5, frameTick2);
                         }
                     }
@@ -2030,12 +2030,12 @@ public final class ClubScreen extends BaseForm {
 				Ornament.draw(g, i * 17 + 176, 1 - (i % 2), 120);
 			}
 			int result;
-			Area bossLocFirst = game.teams[board.battleState.teams[0]];
-			Area bossLocSecond = game.teams[board.battleState.teams[1]];
-			if (board.battleState.scores[0] > board.battleState.scores[1]) {
+			Area bossLocFirst = game.teams[board.battleState.selected[0]];
+			Area bossLocSecond = game.teams[board.battleState.selected[1]];
+			if (board.battleState.score[0] > board.battleState.score[1]) {
 				// human wins
 				result = 0;
-			} else if (board.battleState.scores[0] < board.battleState.scores[1]) {
+			} else if (board.battleState.score[0] < board.battleState.score[1]) {
 				// CPU wins
 				result = 1;
 			} else {
@@ -2046,10 +2046,10 @@ public final class ClubScreen extends BaseForm {
 			g.drawString("結果", 240 / 2, 43, 2);
 			g.drawString(bossLocFirst.name, 240 / 4, 60, 2);
 			g.drawString(bossLocSecond.name, 240 * 3 / 4, 60, 2);
-			game.drawNumber(g, 30, (long) board.battleState.scores[0], 240 / 4, 77, 2);
-			game.drawNumber(g, 30, (long) board.battleState.scores[1], 240 * 3 / 4, 77, 2);
+			game.drawNumber(g, 30, (long) board.battleState.score[0], 240 / 4, 77, 2);
+			game.drawNumber(g, 30, (long) board.battleState.score[1], 240 * 3 / 4, 77, 2);
 			AppData.drawSpriteRow(g, 116, 77, game.fontNormal.sprites[35], game.fontNormal.images[103], 15);
-			int cnt = game.status.getCount();
+			int cnt = game.matchScene.computeBonus();
 			if (result == 0) {
 				resetSlot(frameTick - gridBounds[0]);
 			}
@@ -2113,13 +2113,13 @@ public final class ClubScreen extends BaseForm {
 					AppData.drawSpriteRow(g, 44 + t * 18 - 1, num, game.fontNormal.sprites[0], game.fontNormal.images[2], 4);
 					// Here t is 0..2.
 					board.setCameraDefault(rankId, bossLocFirst.height, bossLocFirst.bonuses[t], 0, 1);
-					board.drawPanel(g, 44 + t * 18, fatg + 162);
+					board.drawUnit(g, 44 + t * 18, fatg + 162);
 				} else {
 					num += 163;
 					AppData.drawSpriteRow(g, 162 + (t - 3) * 18, num, game.fontNormal.sprites[0], game.fontNormal.images[2], 4);
 					// Here t is 3..5, so bonuses is read at indices 3..5 for the second table.
 					board.setCameraDefault(rankId, bossLocSecond.height, bossLocSecond.bonuses[t], 0, 2);
-					board.drawPanel(g, 162 + (t - 3) * 18, fatg + 162);
+					board.drawUnit(g, 162 + (t - 3) * 18, fatg + 162);
 				}
 			}
 			saveState(g, 10);
@@ -2186,7 +2186,7 @@ public final class ClubScreen extends BaseForm {
 			// The label goes at anchor - 90 and the number is right-aligned at anchor - 14. For
 			// example, a compact anchor of 110 puts the label at x 20 and the number at 96.
 			g.drawString("観客", myHeight - 80 - 10, 193 + 3);
-			game.drawNumberAligned(g, 35, game.status.audience[0], myHeight - 12 - 2, 197, 0, 4);
+			game.drawNumberAligned(g, 35, game.matchScene.resultCounts[0], myHeight - 12 - 2, 197, 0, 4);
 			g.setColor(Color2.rgb(255, 255, 0));
 			if (isWideScreen()) {
 				g.drawString("人", myHeight - 12, 196);
@@ -2199,7 +2199,7 @@ public final class ClubScreen extends BaseForm {
 			}
 			g.setColor(Color2.rgb(255, 255, 255));
 			g.drawString("観客", myHeight - 80 - 10, 193 + 3);
-			game.drawNumberAligned(g, 35, game.status.audience[1], myHeight - 12 - 2, 197, 0, 4);
+			game.drawNumberAligned(g, 35, game.matchScene.resultCounts[1], myHeight - 12 - 2, 197, 0, 4);
 			g.setColor(Color2.rgb(255, 255, 0));
 			if (isWideScreen()) {
 				g.drawString("人", myHeight - 12, 196);
@@ -2294,7 +2294,7 @@ public final class ClubScreen extends BaseForm {
 				AppData.drawSpriteRow(g, x, y_off, game.fontNormal.sprites[0], game.fontNormal.images[2], 4);
 				Player bs_pi = game.athletes[actorInfo[unitCount][0]];
 				board.setCameraDefault(15, board.draws, bs_pi.number, reverse, 1);
-				board.drawPanel(g, x, drawY);
+				board.drawUnit(g, x, drawY);
 			}
 			int minusOffset;
 			if (frameTick >= labelEdges[2]) {
@@ -2588,7 +2588,7 @@ public final class ClubScreen extends BaseForm {
 				// The first three actors sit at x 41, 58, 75 and the next three at 165, 182, 199.
 				int position = (i / 3 == 1) ? ((i % 3) * 17 + 165) : ((i % 3) * 17 + 41);
 				board.setCameraDefault(0, board.draws, bs_pi.number, 0, (i / 3) + 1);
-				board.drawPanel(g, position, 142);
+				board.drawUnit(g, position, 142);
 			}
 			// Before barOffsets[3] the completion text is shown; from then on the stat rows
 			// replace it.
@@ -3020,8 +3020,8 @@ public final class ClubScreen extends BaseForm {
                     AppData.drawSpriteRow(graphics,slotX,rowY,game.fontNormal.sprites[92],game.fontNormal.images[167],0);
                     // The pose cycles through frames 0–3, changing every five frames.
                     int pose = this.frameTick %  20 / 5;
-                    this.board.setPose(0,this.board.draws,player.number,pose,1);
-                    this.board.drawPose(graphics,slotX,121 + 1);
+                    this.board.setCameraDefault(0,this.board.draws,player.number,pose,1);
+                    this.board.drawUnit(graphics,slotX,121 + 1);
                     // Players with a roster index below 11 show their level badge. Others get
                     // badge 4.
                     boolean inRoster = this.board.roster.indexOf(player) < 11 ? true : false;
@@ -3091,10 +3091,10 @@ public final class ClubScreen extends BaseForm {
             graphics.setColor(textColor);
 
             if(this.isCompact()) {
-                graphics.drawString(badge.name,110.0f,177.0f,2);
+                graphics.drawString(badge.label,110.0f,177.0f,2);
             }
             else {
-                graphics.drawString(badge.name,106.0f,177.0f,2);
+                graphics.drawString(badge.label,106.0f,177.0f,2);
             }
 
             int costX =(this.isCompact() ? 152+7 : 152);
@@ -3172,7 +3172,7 @@ public final class ClubScreen extends BaseForm {
                 // the entry index. The handler must add tabIndex * 5 itself.
                 GaugeBar.newSprite(graphics,11,23,rowY,192,16,row | 131072,SpriteSource.get(16).setMargins(30,0,0,0));
                 graphics.setColor(textColor);
-                graphics.drawString(badge.name,41.0f,rowY+2);
+                graphics.drawString(badge.label,41.0f,rowY+2);
                 AppData.drawSpriteRow(graphics,161,rowY+1,game.fontNormal.sprites[83],game.fontNormal.images[94],badge.limit);
                 if(this.board.hasStatAtLeast(badge.limit,badge.depth)) {
                     game.drawNumber(graphics,35,badge.depth,41+166,rowY+3+1,4);
@@ -3251,8 +3251,8 @@ public final class ClubScreen extends BaseForm {
                     }
 
                     AppData.drawSpriteRow(graphics, slotX, 130, game.fontNormal.sprites[0], game.fontNormal.images[2], 4);
-                    this.board.setPose(value, this.board.draws, player.number, pose, 1);
-                    this.board.drawPose(graphics, slotX, 129 + liftY);
+                    this.board.setCameraDefault(value, this.board.draws, player.number, pose, 1);
+                    this.board.drawUnit(graphics, slotX, 129 + liftY);
                     if (this.focusIndex2 >= boxEdges[0] && this.focusIndex2 < boxEdges[1]) {
                         // Each stat gets a 25-frame segment between boxEdges[0] and
                         // boxEdges[1]. With step 60, statIndex is 2 and the local step is 10.
@@ -3384,8 +3384,8 @@ public final class ClubScreen extends BaseForm {
 
             graphics.drawImage(game.fontNormal.images[125],23.0f,62.0f);
             i = this.frameTick % 16 / 4;
-            this.board.setPose(0,coach.maxLevel,coach.minLevel,i,1);
-            this.board.drawPose(graphics,40,89);
+            this.board.setCameraDefault(0,coach.maxLevel,coach.minLevel,i,1);
+            this.board.drawUnit(graphics,40,89);
             graphics.setColor(textColor);
             graphics.drawString(this.localizeArgs("<0> <1>",coach.title+"\t"+coach.prefix),59.0f,65.0f);
             graphics.drawImage(game.fontNormal.images[126],71.0f,83.0f);
@@ -3405,7 +3405,7 @@ public final class ClubScreen extends BaseForm {
             AppData.drawSpriteRow(graphics,94,116,game.fontNormal.sprites[65],game.fontNormal.images[75],coach.average);
             graphics.setColor(Color2.rgb(204,224,255));
             graphics.drawLine(29.0f,118.0f,116.0f,118.0f);
-            this.board.drawGauge(graphics,71,151,this.board.gaugeFrom,this.board.gaugeTo);
+            this.board.drawRadarChart(graphics,71,151,this.board.gaugeFrom,this.board.gaugeTo);
             i = 0;
             while(i < BattleBoard.markerOffsets.length) {
                 AppData.drawSpriteRow(graphics,BattleBoard.markerOffsets[i][0]+71,BattleBoard.markerOffsets[i][1]+151,game.fontNormal.sprites[75],game.fontNormal.images[122],i);
@@ -3479,8 +3479,8 @@ public final class ClubScreen extends BaseForm {
                 // The clip keeps only the head of the coach figure inside the 20 × 19 box beside
                 // the label.
                 graphics.setClip(25.0f,188.0f,20.0f,19.0f);
-                this.board.setPose(0,coach.maxLevel,coach.minLevel,0,1);
-                this.board.drawPose(graphics,36,211);
+                this.board.setCameraDefault(0,coach.maxLevel,coach.minLevel,0,1);
+                this.board.drawUnit(graphics,36,211);
                 graphics.resetClip();
                 graphics.setColor(textColor);
                 graphics.drawRichString(coach.label,49.0f,193.0f);
@@ -3530,8 +3530,8 @@ public final class ClubScreen extends BaseForm {
             Training coach = game.supervisors[this.board.depth];
             graphics.drawImage(game.fontNormal.images[125],25.0f,77.0f);
             int pose = this.frameTick % 16 / 4;
-            this.board.setPose(0,coach.maxLevel,coach.minLevel,pose,1);
-            this.board.drawPose(graphics,42,98+6);
+            this.board.setCameraDefault(0,coach.maxLevel,coach.minLevel,pose,1);
+            this.board.drawUnit(graphics,42,98+6);
             graphics.setColor(textColor);
             graphics.drawString(this.localizeArgs("<0> <1>",coach.title+"\t"+coach.prefix),61.0f,80.0f);
             graphics.drawImage(game.fontNormal.images[126],73.0f,98.0f);
@@ -3630,8 +3630,8 @@ public final class ClubScreen extends BaseForm {
                 // because the list scrolls by scrollOffset rather than by whole pages.
                 GaugeBar.newSprite(graphics,11,26,rowY,191,16,entry | 131072,SpriteSource.get(16).setMargins(30,0,0,0));
                 graphics.setClip(26.0f,rowY,13.0f,16.0f);
-                this.board.setPose(0,this.board.draws,player.number,0,1);
-                this.board.drawPose(graphics,34,rowY+16+5);
+                this.board.setCameraDefault(0,this.board.draws,player.number,0,1);
+                this.board.drawUnit(graphics,34,rowY+16+5);
                 graphics.resetClip();
                 graphics.setColor(textColor);
                 graphics.drawString(this.localizeArgs("<0> <1>",player.name+"\t"+player.kana),44.0f,rowY+2);
@@ -3673,7 +3673,7 @@ public final class ClubScreen extends BaseForm {
             graphics.setColor(Color2.rgb(223,248,200));
             graphics.fillRect(20.0f,170.0f,111.0f,16.0f);
             graphics.drawImage(game.fontNormal.images[126],27.0f,174.0f);
-            game.drawNumber(graphics,79,candidate.grade,54,172,2);
+            game.drawNumber(graphics,79,candidate.fatigue,54,172,2);
             int labelX = 80;
             if(this.isCompact()) {
                 labelX = 72;
@@ -3808,7 +3808,7 @@ public final class ClubScreen extends BaseForm {
             final Player player = game.athletes[action.capacity];
             canvas.drawImage(game.fontMenu.images[8], 19, 73);
             board.setCameraDefault(0, 0, player.number, 0, 1);
-            board.drawPanel(canvas, 55, 128);
+            board.drawUnit(canvas, 55, 128);
             
             int shift;
             if (isCompact()) {
@@ -3965,7 +3965,7 @@ public final class ClubScreen extends BaseForm {
             }
             canvas.drawImage(game.fontMenu.images[8], 155, 70);
             board.setCameraDefault(0, 0, player.number, 0, 2);
-            board.drawPanel(canvas, 190, 133);
+            board.drawUnit(canvas, 190, 133);
             
             final int tierValue = BattleBoard.getTierValue(frameTick - progressBounds[0], progressBounds[1] - progressBounds[0]);
             if (ArrayUtil.isDefaultLayout()) {
@@ -4061,7 +4061,7 @@ public final class ClubScreen extends BaseForm {
             Player player = game.athletes[action.capacity];
             canvas.drawImage(game.fontMenu.images[9], 30, 64);
             board.setCameraDefault(15, board.draws, player.number, 0, 1);
-            board.drawPanel(canvas, 120, 123);
+            board.drawUnit(canvas, 120, 123);
             canvas.drawRegion(game.fontMenu.images[9], 111, 120, 81, 56, 20, 7);
             
             // The clip height grows from 0 to 50 over the first 50 ticks, revealing the two
@@ -4091,7 +4091,7 @@ public final class ClubScreen extends BaseForm {
             
             // board.actionArgs[1] selects the scout slot, and each point is printed as an "x, y"
             // pair, 17 pixels apart.
-            final int[][] points = game.formations[board.actionArgs[1]].points;
+            final int[][] points = game.formations[board.actionArgs[1]].matrix;
             for (int i = 0; i < points.length; ++i) {
                 canvas.drawString(points[i][0] + ", " + points[i][1], 120, 29 + i * 17, 2);
             }
@@ -4570,7 +4570,7 @@ public final class ClubScreen extends BaseForm {
                     AppData.drawSpriteRow(canvas, gearX, gearY, game.fontNumber.sprites[gearModel.amount], game.fontNumber.images[gearModel.level], 0);
                 }
             }
-            else if (player2.kind == Player2.goalkeeperIndex) {
+            else if (player2.id == Player2.goalkeeperIndex) {
                 // The sprite is picked before 185 is added, so strength 1 gives sprite 101 with
                 // image 185, and any other strength gives sprite 103 with image 187.
                 int variant;
@@ -4585,18 +4585,18 @@ public final class ClubScreen extends BaseForm {
                 variant += 185;
                 AppData.drawSpriteRow(canvas, 120, 50 + 90, sprite, images[variant], 0);
             }
-            else if (player2.kind == Player2.passIndex || player2.kind == Player2.shootIndex) {
+            else if (player2.id == Player2.passIndex || player2.id == Player2.shootIndex) {
                 canvas.drawRegion(game.fontNormal.images[162], 56 + 3, 86 + 3, 0, 16, 116 + 6, 60 + 4);
                 canvas.setColor(Color2.rgb(144, 165, 163));
                 canvas.drawRect(56 + 3, 86 + 3, 116 + 5, 60 + 3);
             }
             canvas.resetClip();
             if (mode == 62) {
-                // This counts how many columns on the board already have this facility's kind,
-                // which picks the message below.
+                // This counts how many columns on the board already hold this facility, which
+                // picks the message below.
                 int builtCount = 0;
                 for (int i = 0; i < board.columns2.length; ++i) {
-                    if (board.columns2[i].kind == player2.kind) {
+                    if (board.columns2[i].pageIndex == player2.id) {
                         ++builtCount;
                     }
                 }
@@ -5095,7 +5095,7 @@ public final class ClubScreen extends BaseForm {
 				}
 				g.setColor(Color2.rgb(255, 251, 207));
 				g.fillRect(119.0f, 125.0f, 107.0f, 54.0f);
-				this.board.drawGauge(g, 174, 154, this.board.gaugeFrom, this.board.gaugeTo);
+				this.board.drawRadarChart(g, 174, 154, this.board.gaugeFrom, this.board.gaugeTo);
 				for (int k = 0; k < BattleBoard.markerOffsets.length; k++) {
 					AppData.drawSpriteRow(g, 174 + BattleBoard.markerOffsets[k][0], 154 + BattleBoard.markerOffsets[k][1], game.fontNormal.sprites[75], game.fontNormal.images[122], k);
 				}
@@ -5282,7 +5282,7 @@ public final class ClubScreen extends BaseForm {
 						} else {
 							board.setCameraDefault(0, this.board.draws, player.number, this.frameTick % 20 / 5, 1);
 						}
-						board.drawPanel(g, n65, 184);
+						board.drawUnit(g, n65, 184);
 					}
 					if (cursorIndex == 3) {
 						g.setColor(COLOR_HIGHLIGHT2);
@@ -6055,7 +6055,7 @@ public final class ClubScreen extends BaseForm {
                     boolean found = false;
                     while (rosterIndex < board.roster.size()) {
                         Player p = (Player) board.roster.elementAt(rosterIndex);
-                        if (Badge.slots[i] == p.playerId) {
+                        if (Badge.slots[i] == p.id) {
                             found = true;
                             break;
                         }
@@ -6075,13 +6075,13 @@ public final class ClubScreen extends BaseForm {
                     Player p = (Player) board.roster.elementAt(rosterIdx);
                     boolean already = false;
                     for (int i1 = 0; i1 < Badge.slots.length; i1++) {
-                        if (p.playerId == Badge.slots[i1]) {
+                        if (p.id == Badge.slots[i1]) {
                             already = true;
                             break;
                         }
                     }
                     if (!already) {
-                        Badge.slots[i] = p.playerId;
+                        Badge.slots[i] = p.id;
                         break;
                     }
                     rosterIdx++;
@@ -6224,7 +6224,7 @@ public final class ClubScreen extends BaseForm {
         } else if (mode == 0x37) {
             Facility facility = pendingAction;
             BattleBoard.initRandomState(facility.benefit, facility.cost);
-            game.changeState(4);
+            game.homeForm.setMode(4);
         } else if (mode != 0x38 && mode != 0x39) {
             if (mode == 0x3a) {
                 int phase = board.getPhase();
@@ -6316,7 +6316,7 @@ public final class ClubScreen extends BaseForm {
                                     Area table = (Area) tempTables.elementAt(k);
                                     if (table.gauge >= baseGauge)
                                         continue;
-                                    fallbackTableId = table.tableId;
+                                    fallbackTableId = table.id;
                                     break;
                                 }
                                 if (fallbackTableId != -1) {
@@ -6327,7 +6327,7 @@ public final class ClubScreen extends BaseForm {
                             } else {
                                 stage.requirements = new int[1];
                                 stage.requirements[0] = ((Area) qualifyingTables
-                                        .elementAt(Geometry.randomIndex(qualifyingTables.size()))).tableId;
+                                        .elementAt(Geometry.randomIndex(qualifyingTables.size()))).id;
                             }
                         }
                     }
@@ -6365,12 +6365,12 @@ public final class ClubScreen extends BaseForm {
                 panel.setPosition((float) 0xc2, (float) 0x20);
                 panel.setColor(textColor);
                 panel.setAlign(5);
-                panel.setText(stage.description);
+                panel.setText(stage.icon);
                 panel.layout();
                 return true;
             } else if (mode == 0x41) {
                 // The choice is offered only while bit 2 of the member's flags is clear.
-                if (!BitFlags.has(game.tenants[selectedIndex].flags, 2))
+                if (!BitFlags.has(((app.battle.model.Record) game.tenants[selectedIndex]).flags, 2))
                     setStatus(AppData.choiceLabels[0], AppData.choiceLabels[2]);
             } else if (mode != 0x42) {
                 if (mode == 0x43) {
@@ -6529,7 +6529,7 @@ public final class ClubScreen extends BaseForm {
 					player.level = BattleBoard.cumulativeLevels[3];
 					if (player.level >= 100) {
 						Area club = this.game.teams[0];
-						this.game.runEventsFrom(player.grid, ArrayUtil.localize(club.name) + "\t" + formatCurrency("万円", (long) player.gauge[0]), (String) null, 0, 0, -1);
+						this.game.runEventsFrom(player.grid, ArrayUtil.localize(club.name) + "\t" + formatCurrency("万円", (long) player.bounds[0]), (String) null, 0, 0, -1);
 						player.setState(2);
 						this.game.postEvent(27, player.name);
 					} else {
@@ -6537,7 +6537,7 @@ public final class ClubScreen extends BaseForm {
 					}
 
 					this.finish();
-					this.game.commitEvent(0);
+					this.game.homeForm.setMode(0);
 				}
 			}
 			return true;
@@ -6738,7 +6738,7 @@ public final class ClubScreen extends BaseForm {
 					for (int slot = 0; slot < Badge.slots.length; ++slot) {
 						if (Badge.slots[slot] != -1) {
 							Player player = this.game.athletes[Badge.slots[slot]];
-							player.applyTraining(Badge.weightTable[slot]);
+							player.addStats(Badge.weightTable[slot]);
 							// At most one fatigue notice per player is shown, for the first style
 							// at or above 1000, and only while flag 189 is unset.
 							if (!this.game.hasFlag(189)) {
@@ -6916,7 +6916,7 @@ public final class ClubScreen extends BaseForm {
 				Facility.clearFacilityFlags();
 				Facility facility = (Facility) this.entries2.elementAt(this.cursorIndex);
 				Player person = this.game.athletes[facility.capacity];
-				this.game.openScreen(person.rank + 73, (String) null, (String) null);
+				this.game.openScreen(person.level + 73, (String) null, (String) null);
 				this.childScreen = new ClubScreen(54, (byte) 0);
 				this.childScreen.pendingAction = facility;
 				return this.pushScreen(this.childScreen);
@@ -6933,7 +6933,7 @@ public final class ClubScreen extends BaseForm {
 				Facility.clearFacilityFlags();
 				Facility facility = (Facility) this.entries2.elementAt(this.cursorIndex);
 				Player person = this.game.athletes[facility.capacity];
-				this.game.openScreen(person.rank + 73, (String) null, (String) null);
+				this.game.openScreen(person.level + 73, (String) null, (String) null);
 			}
 		} else if (this.mode == 54) {
 			if (this.childScreen != null) {
@@ -7012,7 +7012,7 @@ public final class ClubScreen extends BaseForm {
 					}
 
 					this.finish();
-					this.game.commitEvent(0);
+					this.game.homeForm.setMode(0);
 				}
 			}
 			return true;
@@ -7143,7 +7143,7 @@ public final class ClubScreen extends BaseForm {
 					this.panel.setSize(192.0F, 33.0F);
 					this.panel.setColor(textColor);
 					this.panel.setPadding(5);
-					this.panel.setText(staff.description);
+					this.panel.setText(staff.nickname);
 					this.panel.layout();
 				}
 			}
@@ -7339,8 +7339,8 @@ public final class ClubScreen extends BaseForm {
 				// option.
 				if (this.parentScreen.choice == 0) {
 					this.parentScreen = null;
-					int cost = Geometry.interpolate(this.currentEvent.kind, 0, 6, this.currentEvent.bounds[0], this.currentEvent.bounds[1], true);
-					this.board.reduceStat(this.currentEvent.targetId, cost);
+					int cost = Geometry.interpolate(this.currentEvent.state, 0, 6, this.currentEvent.levels[0], this.currentEvent.levels[1], true);
+					this.board.reduceStat(this.currentEvent.kind, cost);
 					this.game.openScreen(141, (String) null, (String) null);
 					return this.finish();
 				}
@@ -7396,12 +7396,12 @@ public final class ClubScreen extends BaseForm {
 		} else if (this.mode == 69) {
 			// Mode 69 closes after cardSizes[countdown] ticks.
 			if (this.frameTick >= cardSizes[this.countdown]) {
-				this.game.homeForm.setState(3);
+				this.game.homeForm.setMode(3);
 				return this.finish();
 			}
 		} else if (this.mode == 70) {
-			this.game.homeForm.setState(0);
-			this.game.homeForm.refresh();
+			this.game.homeForm.setMode(0);
+			this.game.homeForm.requestRedraw();
 			return this.finish();
 		} else if (this.mode == 71) {
 			if (screen.isRepeated(131072)) {
@@ -7453,14 +7453,14 @@ public final class ClubScreen extends BaseForm {
 							shortName = shortName + letter;
 						}
 
-						club.shortName = shortName;
+						club.description = shortName;
 					}
 
 					this.menu.markDirty();
 				} else if (this.cursorIndex == 1) {
-					String input = this.game.profile.inputText("短縮名(全角４文字)", club.shortName, 8);
+					String input = this.game.profile.inputText("短縮名(全角４文字)", club.description, 8);
 					if (input != null) {
-						club.shortName = new String(input);
+						club.description = new String(input);
 					}
 
 					this.menu.markDirty();
@@ -7562,7 +7562,7 @@ public final class ClubScreen extends BaseForm {
 			// The screen auto-advances after roster.size()*12+20 ticks, which is 152 for 11
 			// players, or sooner on confirm.
 			if (this.frameTick >= this.board.roster.size() * 12 + 20 || screen.isPressed(1048576)) {
-				this.game.homeForm.clearAllReady();
+				Badge.clearAllReady();
 				if (this.board.getPhase() == 0 && !this.game.hasFlag(176)) {
 					this.game.openScreen(176, (String) null, (String) null);
 				}
@@ -7577,7 +7577,7 @@ public final class ClubScreen extends BaseForm {
 				this.menu.replace(this.game.matchScene);
 			}
 		} else if (this.mode == 80) {
-			this.game.homeForm.setState(this.countdown);
+			this.game.homeForm.setMode(this.countdown);
 			this.finish();
 		}
 
@@ -7870,7 +7870,7 @@ public final class ClubScreen extends BaseForm {
 					if (targetId != -1) {
 						Player player = game.athletes[targetId];
 						board.setCameraDefault(0, board.draws, player.number, 0, 2);
-						board.drawPanel(g, 193, 189);
+						board.drawUnit(g, 193, 189);
 						g.setColor(textColor);
 						if (ArrayUtil.isCompactLayout()) {
 							g.drawString(player.name + player.kana, 84.0F, 174.0F);
@@ -7899,7 +7899,7 @@ public final class ClubScreen extends BaseForm {
 						}
 
 						board.setCameraDefault(0, training.maxLevel, training.minLevel, 0, 2);
-						board.drawPanel(g, 193, 189);
+						board.drawUnit(g, 193, 189);
 					}
 				} else if (kind == 4) {
 					if (targetId != -1) {
@@ -8036,7 +8036,7 @@ public final class ClubScreen extends BaseForm {
 					}
 
 					board.setCameraDefault(hasWord ? 1 : 0, 2, player2.number, n5, 1);
-					board.drawPanel(g, 73, 146);
+					board.drawUnit(g, 73, 146);
 					n5 = 0;
 					hasWord = false;
 					if (l3 >= 28 && l3 < 34) {
@@ -8045,7 +8045,7 @@ public final class ClubScreen extends BaseForm {
 					}
 
 					board.setCameraDefault(hasWord ? 1 : 0, 1, player10.number, n5, 2);
-					board.drawPanel(g, 168, 146);
+					board.drawUnit(g, 168, 146);
 					int x = Geometry.interpolate(Math.abs(l3 - 28), 28, 0, 80, 161, true);
 					int y = 146;
 					if (modeIndex == 1) {
@@ -8149,7 +8149,7 @@ public final class ClubScreen extends BaseForm {
 				}
 			} else if (mode == 26) {
 				board.draw(g, false);
-				board.drawOverlay(g, false);
+				board.drawPanel(g, false);
 			} else if (mode == 27 || mode == 28 || mode == 47 || mode == 31) {
 				if (mode == 47) {
 					game.drawTitleWindow(g, 230, 200, "選手選択");
@@ -8239,7 +8239,7 @@ public final class ClubScreen extends BaseForm {
 
 				int n8 = frameTick % 16 / 4;
 				board.setCameraDefault(0, board.draws, player5.number, n8, 1);
-				board.drawPanel(g, 111, 88);
+				board.drawUnit(g, 111, 88);
 				g.setColor(Color2.rgb(29, 108, 1));
 				g.drawLine(120.0F, 90.0F, 120.0F, 74.0F);
 				g.drawLine(123.0F, 90.0F, 123.0F, 74.0F);
@@ -8288,10 +8288,10 @@ public final class ClubScreen extends BaseForm {
 
 				restoreState(g);
 				if (ArrayUtil.isCompactLayout()) {
-					game.drawNumberAligned(g, 35, player5.getSalary(), 212, 102, 0, 4);
+					game.drawNumberAligned(g, 35, player5.effectiveLevel(), 212, 102, 0, 4);
 					AppData.drawSpriteRow(g, 213, 102, game.fontNormal.sprites[35], game.fontNormal.images[103], 17);
 				} else {
-					game.drawNumber(g, 35, (long) player5.getSalary(), 223, 102);
+					game.drawNumber(g, 35, (long) player5.effectiveLevel(), 223, 102);
 				}
 
 				game.drawFrame(g, 81, 110, 229, 214);
@@ -8413,7 +8413,7 @@ public final class ClubScreen extends BaseForm {
             setContent("ゲームセーブ中", "");
         } else if (this.mode == 17) {
         } else if (this.mode == 19) {
-            game.setScene(4);
+            game.homeForm.setMode(4);
             this.bonusPoints = game.getBestPoints();
             board.refresh();
         } else if (this.mode == 13) {
@@ -8432,7 +8432,7 @@ public final class ClubScreen extends BaseForm {
                 board.activePolicies.removeAllElements();
             }
             for (int i = 0; i < game.formations.length; i++) {
-                if (game.formations[i].status == 1) {
+                if (game.formations[i].level == 1) {
                     board.activePolicies.addElement(game.formations[i]);
                 }
             }
@@ -8456,12 +8456,12 @@ public final class ClubScreen extends BaseForm {
                 if (this.owner == null) {
                     return finish();
                 }
-                final int field = this.owner.category;
+                final int field = this.owner.id;
                 // Only indices 0..10 are checked against the owner's category. Fewer than 11
                 // players makes elementAt throw.
                 for (int i = 0; i < 11; i++) {
                     final Player player = (Player) board.players.elementAt(i);
-                    if (player.category != field) {
+                    if (player.id != field) {
                         this.entries2.removeElement(player);
                     }
                 }
@@ -8513,19 +8513,19 @@ public final class ClubScreen extends BaseForm {
                 final Mission mission = (Mission) this.entries2.elementAt(i);
                 // Each tier's event fires at most once, guarded by hasEventOccurred. Tiers outside
                 // 1-4 fire nothing.
-                if (mission.tier == 1) {
+                if (mission.difficulty == 1) {
                     if (!game.hasFlag(167)) {
                         game.openScreen(167, null, null);
                     }
-                } else if (mission.tier == 2) {
+                } else if (mission.difficulty == 2) {
                     if (!game.hasFlag(168)) {
                         game.openScreen(168, null, null);
                     }
-                } else if (mission.tier == 3) {
+                } else if (mission.difficulty == 3) {
                     if (!game.hasFlag(169)) {
                         game.openScreen(169, null, null);
                     }
-                } else if (mission.tier == 4) {
+                } else if (mission.difficulty == 4) {
                     if (!game.hasFlag(170)) {
                         game.openScreen(170, null, null);
                     }
@@ -8578,7 +8578,7 @@ public final class ClubScreen extends BaseForm {
                 this.sprites[i].x = Geometry.interpolate(Geometry.randomIndex(100), 0, 99, cellX, cellX + 53, true);
                 this.sprites[i].z = Geometry.interpolate(Geometry.randomIndex(100), 0, 99, cellZ, cellZ - 13, true);
                 final Player player = (Player) board.players.elementAt(i);
-                this.actorInfo[i][0] = player.category;
+                this.actorInfo[i][0] = player.id;
                 this.actorInfo[i][1] = Geometry.randomIndex(20) + 5;
             }
             for (int i = 0; i < this.sprites.length; i++) {
@@ -8748,25 +8748,25 @@ public final class ClubScreen extends BaseForm {
             // The random state is seeded from the unit's level and power before the scene
             // switches.
             BattleBoard.initRandomState(unit.level, unit.power);
-            game.setScene(4);
+            game.homeForm.setMode(4);
         } else if (this.mode == 60 || this.mode == 61) {
             this.entries2 = new Vector();
             for (int i = 0; i < game.tenants.length; i++) {
                 final Player2 tactic = game.tenants[i];
                 // Mode 61 also hides the goalkeeper, pass and shoot types. Both modes skip entries
-                // whose count is 0.
+                // whose state is 0.
                 if (this.mode == 61) {
-                    if (tactic.type == Player2.goalkeeperIndex) {
+                    if (tactic.id == Player2.goalkeeperIndex) {
                         continue;
                     }
-                    if (tactic.type == Player2.passIndex) {
+                    if (tactic.id == Player2.passIndex) {
                         continue;
                     }
-                    if (tactic.type == Player2.shootIndex) {
+                    if (tactic.id == Player2.shootIndex) {
                         continue;
                     }
                 }
-                if (tactic.count != 0) {
+                if (tactic.state != 0) {
                     this.entries2.addElement(tactic);
                 }
             }
@@ -8774,28 +8774,28 @@ public final class ClubScreen extends BaseForm {
                 pushScreen(createWithTitle("施設がありません。"));
                 return finish();
             }
-            // The description panel is built only for the first listed entry, and only when it has
-            // text.
+            // The description panel is built only for the first listed entry, and only when it is
+            // a special one (as on a cursor move).
             final Player2 tactic2 = (Player2) this.entries2.elementAt(0);
-            if (tactic2.hasText()) {
+            if (tactic2.isSpecial()) {
                 panel = new TextBox();
                 panel.setSize(192.0F, 33.0F);
                 panel.setColor(textColor);
                 panel.setLineCount(5);
-                panel.setText(tactic2.text);
+                panel.setText(tactic2.nickname);
                 panel.layout();
             }
         } else if (this.mode == 62 || this.mode == 63) {
         } else if (this.mode == 64) {
             final Player2 tactic3 = game.tenants[this.selectedIndex];
-            // getValues must return at least extraStats.length + 2 values. Slots 0 and 1 use the
-            // cursor width, and the extra stats use the icon width starting at slot 2.
-            final int[] i = tactic3.getValues();
+            // computeDeltas returns levels.length + 2 values. Slots 0 and 1 use the cursor width,
+            // and the levels use the icon width starting at slot 2.
+            final int[] i = tactic3.computeDeltas();
             // Integer.MAX_VALUE as the maximum leaves these slots effectively uncapped.
-            initSlot(0, cursorOffsets[5] - cursorOffsets[4], tactic3.primaryStat, Integer.MAX_VALUE, i[0]);
-            initSlot(1, cursorOffsets[5] - cursorOffsets[4], tactic3.secondaryStat, Integer.MAX_VALUE, i[1]);
-            for (int j = 0; j < tactic3.extraStats.length; j++) {
-                initSlot(j + 2, iconEdges[3] - iconEdges[2], tactic3.extraStats[j], Integer.MAX_VALUE, i[j + 2]);
+            initSlot(0, cursorOffsets[5] - cursorOffsets[4], tactic3.stat1, Integer.MAX_VALUE, i[0]);
+            initSlot(1, cursorOffsets[5] - cursorOffsets[4], tactic3.stat2, Integer.MAX_VALUE, i[1]);
+            for (int j = 0; j < tactic3.levels.length; j++) {
+                initSlot(j + 2, iconEdges[3] - iconEdges[2], tactic3.levels[j], Integer.MAX_VALUE, i[j + 2]);
             }
         } else if (!handleMode()) {
             return false;
@@ -8995,7 +8995,7 @@ public final class ClubScreen extends BaseForm {
                     // the board moves to state 2.
                     if (board.getPhase() == 0) {
                         board.startPhase();
-                        game.leagues[board.activeIndex].setStatus(1);
+                        game.leagues[board.activeIndex].markStarted();
                     }
                     board.setState(2);
                     return finish();
@@ -9038,7 +9038,7 @@ public final class ClubScreen extends BaseForm {
                     }
                     pushScreen(new ClubScreen(39, (byte) 0));
                 } else if (index == 12) {
-                    // The roster is capped at 30; only candidates with status 1 are counted as
+                    // The roster is capped at 30; only trade offers at level 1 are counted as
                     // available.
                     if (board.roster.size() >= 30) {
                         game.openScreen(143, null, null);
@@ -9048,8 +9048,8 @@ public final class ClubScreen extends BaseForm {
                         game.openScreen(154, null, null);
                     }
                     int ableCount = 0;
-                    for (int p_i = 0; p_i < game.athletes.length; p_i++) {
-                        if (game.athletes[p_i].status == 1) {
+                    for (int p_i = 0; p_i < game.tradePlayers.length; p_i++) {
+                        if (game.tradePlayers[p_i].level == 1) {
                             ableCount++;
                         }
                     }
@@ -9723,7 +9723,7 @@ public final class ClubScreen extends BaseForm {
                     Mission entry = pendingEntry;
                     if (game.hasMinScore(entry.timeLimit)) {
                         game.spend(entry.timeLimit, 4);
-                        int tt = pendingEntry.index;
+                        int tt = pendingEntry.id;
                         BattleBoard board2 = BattleBoard.getInstance();
                         board2.setState(0);
                         board2.activeIndex = tt;
@@ -9731,7 +9731,7 @@ public final class ClubScreen extends BaseForm {
                         board2.gridY = 0;
                         menu.replace(game.homeForm);
                         game.openScreen(128, entry.title + "\t" + entry.stage, null);
-                        if (entry.index == 0) {
+                        if (entry.id == 0) {
                             if (!game.hasFlag(174)) {
                                 game.openScreen(174, null, null);
                             }
@@ -9936,11 +9936,11 @@ public final class ClubScreen extends BaseForm {
                 } else if (frameTick >= barOffsets[6]) {
                     // newState holds the state from before the payouts, so the message only shows
                     // if a payout below changed orig.state; the message id comes from
-                    // messageIds[state - 1].
+                    // grids[state - 1].
                     int newState = orig.state;
                     for (int p_i = 0; p_i < 4; p_i++) {
                         int[] states = barStates[p_i];
-                        int stat = Facility2.statTypes[p_i];
+                        int stat = Facility2.limits[p_i];
                         // Slot 6 of each bar is the amount paid out: stat type 3 goes to the
                         // event's progress, every other type to the funds of that stat.
                         if (stat == 3) {
@@ -9950,7 +9950,7 @@ public final class ClubScreen extends BaseForm {
                         }
                     }
                     if (orig.state != newState) {
-                        game.runEventsFrom(orig.messageIds[orig.state - 1], null, null, 0, 0, -1);
+                        game.runEventsFrom(orig.grids[orig.state - 1], null, null, 0, 0, -1);
                     }
                     return finish();
                 } else {

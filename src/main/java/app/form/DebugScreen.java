@@ -2,7 +2,7 @@ package app.form;
 
 import app.battle.model.Player;
 import app.battle.model.Badge;
-import app.battle.model.DropTable;
+import app.battle.model.Area;
 import app.battle.model.Facility2;
 import app.battle.model.Player2;
 import app.battle.model.Policy;
@@ -70,7 +70,7 @@ public final class DebugScreen extends BaseForm {
     private static int mapKind;
     private static int gridMark;
     /**
-     * testState indexes MatchSettings.sceneIds and is static, so the chosen scene survives
+     * testState indexes SoccerForm.teamIndexes and is static, so the chosen scene survives
      * reopening the screen.
      */
     private static int testState = 0;
@@ -235,8 +235,8 @@ public final class DebugScreen extends BaseForm {
                     {"\u5e74", "\u3000\u3000" + (game.saveState.values[1] + 1)}, {"\u6708", "\u3000\u3000" + (game.saveState.values[2] + 1)},
                     {"\u9031", "\u3000\u3000" + (game.saveState.values[3] + 1)},
                     {"\u304a\u91d1(\u6c7a\u5b9a+)", "\u3000\u3000" + AppData.formatNumber(game.saveState.longs[0]) + "\u4e07"},
-                    {"\u8a66\u5408\u6642\u9593_STOP", "\u3000\u3000" + labelsC[MatchSettings.stopTime]},
-                    {"\u8a66\u5408\u901f\u5ea6_5KEY", "\u3000\u3000" + labelsC[MatchSettings.fastSpeed]},
+                    {"\u8a66\u5408\u6642\u9593_STOP", "\u3000\u3000" + labelsC[SoccerForm.autoAdvance]},
+                    {"\u8a66\u5408\u901f\u5ea6_5KEY", "\u3000\u3000" + labelsC[SoccerForm.fastMode]},
                     {"f_\u9078\u624b\u5168\u54e1\u51fa\u73fe", "\u3000\u3000\u3000\u3000" + labelsC[allAppearFlag]},
                     {"f_\u9078\u624b\u5168\u54e1LVMAX", "\u3000\u3000\u3000\u3000" + labelsC[allLvMaxFlag]},
                     {"f_\u9078\u624b\u5168\u54e1\uff84\uff9a\uff70\uff86\uff9d\uff78\uff9eP_MAX",
@@ -379,8 +379,8 @@ public final class DebugScreen extends BaseForm {
         } else if (page == 6) {
             String[][] text = {{"<< \u6b21\u306e\u30da\u30fc\u30b8\u3078" + page + " >> ",
                     "\u3000\u3000\u3000\u3000"},
-                    {"\u30e1\u30a4\u30f3\u753b\u9762_\u7df4\u7fd2\u74b0\u5883Lv", "\u3000\u3000\u3000" + board.practiceLevel},
-                    {"\u30e1\u30a4\u30f3\u753b\u9762_\u30b3\u30fc\u30c8\u6570", "\u3000\u3000\u3000" + board.courtCount}};
+                    {"\u30e1\u30a4\u30f3\u753b\u9762_\u7df4\u7fd2\u74b0\u5883Lv", "\u3000\u3000\u3000" + board.colCount},
+                    {"\u30e1\u30a4\u30f3\u753b\u9762_\u30b3\u30fc\u30c8\u6570", "\u3000\u3000\u3000" + board.phase}};
             g.setColor(Color2.rgb(255, 255, 255));
             for (int i = 0; i < text.length; i++) {
                 g.drawString(text[i][0], 20.0F, i * 14 + 10);
@@ -448,13 +448,13 @@ public final class DebugScreen extends BaseForm {
                 g.drawString(p1 + "-" + p2, 166.0F, y, 2);
                 String mark;
                 if (p1 > p2) {
-                    g.setColor(ClubScreen.winColor);
+                    g.setColor(ClubScreen.COLOR_HIGHLIGHT);
                     mark = "\u25cb";
                 } else if (p1 == p2) {
                     g.setColor(Color2.rgb(255, 255, 255));
                     mark = "\u25b3";
                 } else {
-                    g.setColor(ClubScreen.lossColor);
+                    g.setColor(ClubScreen.BORDER_COLOR);
                     mark = "\u00d7";
                 }
                 g.drawString(mark, 206.0F, y);
@@ -716,7 +716,7 @@ public final class DebugScreen extends BaseForm {
             playerPainter.stateFlags = BitFlags.clear(playerPainter.stateFlags, 2);
         }
         playerPainter.team = team;
-        playerPainter.drawMode = 3;
+        playerPainter.cooldown = 3;
         // While animating, -1 is passed in place of the fixed frame.
         int num = animate == 1 ? playerPainter.buildPose(si, fi, motionIndex, -1) : playerPainter.buildPose(si, fi, motionIndex, frame);
         g.setColor(Color2.rgb(200, 200, 200));
@@ -942,10 +942,10 @@ public final class DebugScreen extends BaseForm {
             // Rows 5 and 6 only ever switch their setting on; nothing on this page sets it back to
             // 0.
             if (cursor == 5 && (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576))) {
-                MatchSettings.stopTime = 1;
+                SoccerForm.autoAdvance = 1;
             }
             if (cursor == 6 && (screen.isHeld(65536) || screen.isHeld(262144) || screen.isHeld(1048576))) {
-                MatchSettings.fastSpeed = 1;
+                SoccerForm.fastMode = 1;
             }
             if (cursor == 7) {
                 // The flag is static and only ever set to 1 here. The bulk change below therefore
@@ -1057,9 +1057,9 @@ public final class DebugScreen extends BaseForm {
                     game.teams[0].strength = 2;
                     // Court count and practice level each rise by one, capped at 2, and the court
                     // view and main screen are refreshed to match.
-                    board.courtCount = AppData.min(board.courtCount + 1, 2);
-                    game.mapView.refresh();
-                    board.practiceLevel = AppData.min(board.practiceLevel + 1, 2);
+                    board.phase = AppData.min(board.phase + 1, 2);
+                    game.fieldMap.refresh();
+                    board.colCount = AppData.min(board.colCount + 1, 2);
                     game.homeForm.requestRedraw();
                 }
             }
@@ -1491,8 +1491,8 @@ public final class DebugScreen extends BaseForm {
                     player.setVolume(1, game.gameData.values[4] * 51);
                     player.setMute(1, game.gameData.values[4] == 0);
                     player.apply();
-                    // After each change, soundTable.ids[5] is played at the new level.
-                    game.playSound(game.soundTable.ids[5]);
+                    // After each change, sound effect 5 (id 11) is played at the new level.
+                    game.playSound(AppData.musicFiles[0].length + 5);
                 }
             }
             if (cursor == 5) {
@@ -1686,10 +1686,10 @@ public final class DebugScreen extends BaseForm {
             }
             if (cursor == 10) {
                 if (screen.isHeld(65536)) {
-                    testState = (testState - 1 + MatchSettings.sceneIds.length) % MatchSettings.sceneIds.length;
+                    testState = (testState - 1 + SoccerForm.teamIndexes.length) % SoccerForm.teamIndexes.length;
                 }
                 if (screen.isHeld(262144)) {
-                    testState = (testState + 1 + MatchSettings.sceneIds.length) % MatchSettings.sceneIds.length;
+                    testState = (testState + 1 + SoccerForm.teamIndexes.length) % SoccerForm.teamIndexes.length;
                 }
             }
             // Rows 11 and 12 set the powers before the confirm block below reads them, so the
@@ -1706,8 +1706,8 @@ public final class DebugScreen extends BaseForm {
             // turns the page. Power and formation are written into both teams and their shares
             // recomputed before the scene switch.
             if (screen.isPressed(1048576)) {
-                DropTable dl1 = game.teams[homeTeam];
-                DropTable dl2 = game.teams[awayTeam];
+                Area dl1 = game.teams[homeTeam];
+                Area dl2 = game.teams[awayTeam];
                 dl1.gauge = homePower;
                 dl2.gauge = awayPower;
                 dl1.agility = homeFormation;
@@ -1718,15 +1718,15 @@ public final class DebugScreen extends BaseForm {
                 dl1.computeShares();
                 dl2.computeShares();
                 manager.replace(game.matchScene);
-                SoccerForm.pendingStage = MatchSettings.sceneIds[testState];
+                SoccerForm.pendingStage = SoccerForm.teamIndexes[testState];
                 game.matchScene.gameState = board;
                 game.matchScene.app = app;
-                game.matchScene.setPage(MatchSettings.sceneIds[testState]);
-                // A failure in loadStage or init is swallowed and load() still runs. The soil
+                game.matchScene.setPage(SoccerForm.teamIndexes[testState]);
+                // A failure in loadStage or markDirty is swallowed and load() still runs. The soil
                 // index is set only after load().
                 try {
-                    StageMap2.loadStage(stadium, game.stadiums[stadium].fileName);
-                    game.matchScene.init();
+                    StageMap2.loadStage(stadium, game.stadiums[stadium].description);
+                    game.matchScene.markDirty();
                 } catch (Exception ex) {}
                 game.matchScene.load();
                 StageMap2.selectedStage = soil;
@@ -1926,27 +1926,27 @@ public final class DebugScreen extends BaseForm {
                 }
             }
             if (cursor == 1) {
-                int old = board.practiceLevel;
+                int old = board.colCount;
                 if (screen.isHeld(65536)) {
-                    board.practiceLevel = AppData.max(board.practiceLevel - 1, 0);
+                    board.colCount = AppData.max(board.colCount - 1, 0);
                 }
                 if (screen.isHeld(262144)) {
-                    board.practiceLevel = AppData.min(board.practiceLevel + 1, 2);
+                    board.colCount = AppData.min(board.colCount + 1, 2);
                 }
-                if (old != board.practiceLevel) {
+                if (old != board.colCount) {
                     game.homeForm.requestRedraw();
                 }
             }
             if (cursor == 2) {
-                int old = board.courtCount;
+                int old = board.phase;
                 if (screen.isHeld(65536)) {
-                    board.courtCount = AppData.max(board.courtCount - 1, 1);
+                    board.phase = AppData.max(board.phase - 1, 1);
                 }
                 if (screen.isHeld(262144)) {
-                    board.courtCount = AppData.min(board.courtCount + 1, 2);
+                    board.phase = AppData.min(board.phase + 1, 2);
                 }
-                if (old != board.courtCount) {
-                    game.mapView.refresh();
+                if (old != board.phase) {
+                    game.fieldMap.refresh();
                     game.homeForm.requestRedraw();
                 }
             }
@@ -2152,9 +2152,9 @@ public final class DebugScreen extends BaseForm {
                 return pushScreen(new ClubScreen(72, (byte) 0));
             }
             if (cursor == 8 && screen.isPressed(1048576)) {
-                DropTable my = game.teams[0];
+                Area my = game.teams[0];
                 game.openScreen(110, String.valueOf(my.name) + "\t" + board.roster.size(), null);
-                resetState();
+                game.resetState(0);
             }
             if (cursor == 9 && screen.isPressed(1048576)) {
                 ClubScreen screen = new ClubScreen(64, (byte) 0);
@@ -2196,12 +2196,12 @@ public final class DebugScreen extends BaseForm {
                 // The fan bonus test resets state, forces team ids 0 and 1, sets scores and gauges
                 // according to the bonus type, then jumps to match scene mode 9.
                 if (screen.isPressed(1048576)) {
-                    resetState();
+                    game.resetState(0);
                     Skill st = game.fanBonuses[fanBonusIndex];
                     board.battleState.selected[0] = 0;
                     board.battleState.selected[1] = 1;
-                    DropTable my = game.teams[board.battleState.selected[0]];
-                    DropTable en = game.teams[board.battleState.selected[1]];
+                    Area my = game.teams[board.battleState.selected[0]];
+                    Area en = game.teams[board.battleState.selected[1]];
                     if (st.type == 0) {
                         scores[0] = 5;
                         scores[1] = 0;
@@ -2310,8 +2310,8 @@ public final class DebugScreen extends BaseForm {
      * 4 edits; the confirm on page 4 writes them back.
      */
     private void syncTeams() {
-        DropTable dl1 = game.teams[homeTeam];
-        DropTable dl2 = game.teams[awayTeam];
+        Area dl1 = game.teams[homeTeam];
+        Area dl2 = game.teams[awayTeam];
         homePower = dl1.gauge;
         awayPower = dl2.gauge;
         homeFormation = dl1.agility;
@@ -2557,7 +2557,7 @@ public final class DebugScreen extends BaseForm {
                         {"\uff72\uff8d\uff9e\uff9d\uff84\uff92\uff6f\uff7e\uff70\uff7c\uff9e\uff81\uff6a\uff6f\uff78",
                         "\u3000\u3000" + (eventTextIndex + 1) + ":" + mes},
                         {"\uff8e\uff9f\uff6f\uff8c\uff9f\uff71\uff6f\uff8c\uff9f\uff81\uff6a\uff6f\uff78",
-                        "\u3000\u3000" + (popupIndex + 1) + ":" + BattleBoard.idList[popupIndex]},
+                        "\u3000\u3000" + (popupIndex + 1) + ":" + game.events[popupIndex].name},
                         {"\u30b2\u30fc\u30e0\u8981\u7d20open", "\u3000\u3000" + labelsC[gameOpenFlag]},
                         {"\u7d66\u6599MAX", "\u3000\u3000" + labelsC[BattleBoard.salaryMax]}};
                 g.setColor(Color2.rgb(255, 255, 255));
@@ -3172,9 +3172,9 @@ public final class DebugScreen extends BaseForm {
                             board.addStat(i, 10000);
                         }
                         game.teams[0].strength = 2;
-                        board.courtCount = AppData.min(board.courtCount + 1, 2);
-                        game.mapView.refresh();
-                        board.practiceLevel = AppData.min(board.practiceLevel + 1, 2);
+                        board.phase = AppData.min(board.phase + 1, 2);
+                        game.fieldMap.refresh();
+                        board.colCount = AppData.min(board.colCount + 1, 2);
                         game.homeForm.requestRedraw();
                     }
                 }
@@ -3227,7 +3227,7 @@ public final class DebugScreen extends BaseForm {
                     }
                 }
                 if (cursor == 6) {
-                    int max = BattleBoard.idList.length;
+                    int max = game.events.length;
                     if (screen.isHeld(65536)) {
                         popupIndex = (popupIndex - 1 + max) % max;
                     }
@@ -3238,7 +3238,7 @@ public final class DebugScreen extends BaseForm {
                         // Queues popup popupIndex with the placeholder "<x>" and then resets
                         // state.
                         game.postEvent(popupIndex, "<x>");
-                        resetState();
+                        game.resetState(0);
                     }
                 }
                 if (cursor == 7) {

@@ -1,7 +1,7 @@
 package app.form;
 
 import app.battle.model.Facility2;
-import app.battle.model.DropTable;
+import app.battle.model.Area;
 import app.battle.model.Mission;
 import app.battle.model.Player;
 import app.battle.model.Player2;
@@ -21,6 +21,7 @@ import app.game.Vector3;
 
 import java.io.IOException;
 import java.lang.reflect.Array;
+import java.util.Arrays;
 import java.util.Vector;
 
 import ralrarex.android.pageflip.InputEvent;
@@ -293,7 +294,7 @@ public final class GameForm
       // At most one event fires per step; returning right away defers the remaining checks to the
       // next step.
       for (int i = 0; i < game.events.length; i++) {
-        if ((game.events[i] != null) && (!game.hasFlag(game.events[i].id)) && (game.canTrigger(game.events[i].condition)))
+        if ((game.events[i] != null) && (!game.hasFlag(game.events[i].id)) && (game.canTrigger(game.events[i].ranges)))
         {
           game.openScreen(game.events[i].id, null, null);
           return false;
@@ -309,7 +310,7 @@ public final class GameForm
         {
           game.pendingSlots.removeElementAt(i);
           game.saveState.values[9] = slot.level;
-          game.triggerSavedEvent(game.findEvent(slot.id), slot.label, slot.cells, slot.argument);
+          game.triggerSavedEvent(game.findEvent(slot.id), slot.label, slot.cells, slot.bestTime);
           return false;
         }
       }
@@ -320,7 +321,7 @@ public final class GameForm
     }
     if (this.mode == 0)
     {
-      this.board.update();
+      this.board.updateMovement();
       this.board.stepAll();
       for (int i = 0; i < game.athletes.length; i++) {
         game.athletes[i].tickCooldown();
@@ -331,7 +332,7 @@ public final class GameForm
       for (int i = 0; i < this.board.columns2.length; i++) {
         this.board.columns2[i].update();
       }
-      game.mapView.update();
+      game.fieldMap.update();
       if (this.alertTimer > 0) {
         this.alertTimer -= 1;
       }
@@ -340,32 +341,32 @@ public final class GameForm
         ClubScreen next = null;
         // Priority is unit, then group, then building. Building kinds other than 0 and 1 open
         // nothing.
-        if (game.selection.unit != null)
+        if (CameraController.getInstance().selectedUnit != null)
         {
           next = new ClubScreen(30, (byte)0);
-          next.owner = game.athletes[game.selection.unit.athleteIndex];
+          next.owner = game.athletes[CameraController.getInstance().selectedUnit.type];
         }
-        else if (game.selection.group != null)
+        else if (CameraController.getInstance().selectedTarget != null)
         {
           next = new ClubScreen(50, (byte)0);
         }
-        else if (game.selection.building != null)
+        else if (CameraController.getInstance().selectedObject != null)
         {
-          if (game.selection.building.kind == 0)
+          if (CameraController.getInstance().selectedObject.state == 0)
           {
             if (!game.hasFlag(157)) {
               game.openScreen(157, null, null);
             }
             game.openScreen(125, null, null);
             next = new ClubScreen(61, (byte)0);
-            next.savedRow = game.selection.building.row;
+            next.savedRow = Arrays.asList(this.board.columns2).indexOf(CameraController.getInstance().selectedObject);
             next.selectedIndex = -1;
           }
-          else if (game.selection.building.kind == 1)
+          else if (CameraController.getInstance().selectedObject.state == 1)
           {
             next = new ClubScreen(65, (byte)0);
-            next.savedRow = game.selection.building.row;
-            next.selectedIndex = game.selection.building.index;
+            next.savedRow = Arrays.asList(this.board.columns2).indexOf(CameraController.getInstance().selectedObject);
+            next.selectedIndex = CameraController.getInstance().selectedObject.pageIndex;
           }
         }
         if (next != null) {
@@ -416,8 +417,8 @@ public final class GameForm
           // message for 30 steps.
           if (col.state == 0)
           {
-            col.beginPlacement(this.selectedPlacement.key);
-            game.mapView.refresh();
+            col.beginPlacement(this.selectedPlacement.id);
+            game.fieldMap.refresh();
             setMode(0);
           }
           else
@@ -511,9 +512,9 @@ public final class GameForm
       // Year processing runs before month processing, so a year rollover sees the new year first.
       if (prevYear != game.saveState.values[1])
       {
-        this.board.resetYearStats();
-        this.board.advanceYear();
-        this.board.updateYearRecords();
+        this.board.clearCounters();
+        this.board.clearTotals();
+        this.board.shiftHistory();
         game.postEvent(36, null);
       }
       if (prevMonth != game.saveState.values[2])
@@ -539,11 +540,11 @@ public final class GameForm
           pushScreen(new ClubScreen(19, (byte)0));
           game.saveState.values[14] = 1;
           game.gameData.values[9] = 1;
-          this.board.applyMilestone();
+          this.board.updateStats();
         }
-        game.supervisors[this.board.depth].draws += 1;
+        game.supervisors[this.board.depth].counter += 1;
         Training training = game.supervisors[this.board.depth];
-        game.applyTraining(training.getEffect(), 3);
+        game.applyTraining(training.gains, 3);
         for (int i = 0; i < this.board.columns2.length; i++)
         {
           PageQueue col = this.board.columns2[i];
@@ -551,7 +552,7 @@ public final class GameForm
           if (((col.state == 1) || (col.state == 4)) && (col.pageIndex != -1))
           {
             Player2 pl = game.tenants[col.pageIndex];
-            game.applyTraining(pl.effect, 1);
+            game.applyTraining(pl.levels, 1);
           }
         }
       }
@@ -613,7 +614,7 @@ public final class GameForm
         // Week index 2 of month index 11, the third week of the twelfth month.
         if ((game.saveState.values[3] == 2) && (game.saveState.values[2] == 11))
         {
-          DropTable table = game.teams[0];
+          Area table = game.teams[0];
           if (!game.hasFlag(166)) {
             game.openScreen(166, null, null);
           }
@@ -696,11 +697,11 @@ public final class GameForm
       else if (this.mode == 2)
       {
         // Mode 2 clears the unit and group selections but keeps the building.
-        if (game.selection.unit != null) {
-          game.selection.unit = null;
+        if (CameraController.getInstance().selectedUnit != null) {
+          CameraController.getInstance().selectedUnit = null;
         }
-        if (game.selection.group != null) {
-          game.selection.group = null;
+        if (CameraController.getInstance().selectedTarget != null) {
+          CameraController.getInstance().selectedTarget = null;
         }
       }
     }
@@ -878,7 +879,7 @@ public final class GameForm
         viewHeight = worldHeight();
         mapGfx.clipRect((float)originX, (float)originY, (float)viewWidth, (float)viewHeight);
         ClipStack.push(originX, originY, viewWidth, viewHeight);
-        game.prepareLayer();
+        game.refreshScene();
         int mapColor = Color2.rgb(128, 210, 255);
         if (renderState != 2)
         {
@@ -894,7 +895,7 @@ public final class GameForm
           mapGfx.copyArea(originX, originY, viewWidth, viewHeight, deltaX, deltaY);
           // edgeScroll holds the exposed strip widths as top, right, bottom, left. A camera move
           // of 5 to the right gives deltaX -5, so edgeScroll[1] is 5 and only a 5 px strip on the
-          // right is refilled and redrawn by mapView.scroll.
+          // right is refilled and redrawn by fieldMap.drawOverlay.
           for (int i = 0; i < this.edgeScroll.length; i++) {
             this.edgeScroll[i] = 0;
           }
@@ -928,17 +929,17 @@ public final class GameForm
             mapGfx.setColor(mapColor);
             mapGfx.fillRect(originX, originY, this.edgeScroll[3], viewHeight);
           }
-          game.mapView.scroll(this.edgeScroll);
+          game.fieldMap.drawOverlay(this.edgeScroll);
         }
         else
         {
           mapGfx.setColor(mapColor);
           mapGfx.fillRect(originX, originY, viewWidth, viewHeight);
-          game.mapView.prepare(true);
+          game.fieldMap.setFullRedraw(true);
           CameraController.lastCamPos.x = CameraController.cameraPos.x;
           CameraController.lastCamPos.y = CameraController.cameraPos.y;
         }
-        game.drawBackdrop(mapGfx);
+        game.drawField(mapGfx);
         ClipStack.pop();
         mapGfx.restoreClip();
         screen.endTarget(mapGfx);
@@ -947,16 +948,16 @@ public final class GameForm
         overlayGfx.drawRegion(this.mapImage, originX, originY, originX, originY, viewWidth, viewHeight);
         overlayGfx.setClip((float)originX, (float)originY, (float)viewWidth, (float)viewHeight);
         ClipStack.push(originX, originY, viewWidth, viewHeight);
-        game.prepareLayer();
-        game.mapView.prepare(false);
-        this.board.prepareDraw();
-        this.board.drawObjects();
+        game.refreshScene();
+        game.fieldMap.setFullRedraw(false);
+        this.board.drawCursor();
+        this.board.drawAll();
         for (int i = 0; i < this.board.columns2.length; i++) {
           this.board.columns2[i].draw();
         }
-        game.drawBackdrop(overlayGfx);
-        game.drawTop(overlayGfx);
-        game.mapView.draw(overlayGfx);
+        game.drawField(overlayGfx);
+        game.drawPlayers(overlayGfx);
+        game.fieldMap.draw(overlayGfx);
         ClipStack.pop();
         overlayGfx.resetClip();
         this.drawStep = 14;
@@ -985,20 +986,20 @@ public final class GameForm
       {
     	  GaugeBar.newSprite(g, 4, originX, -200, viewWidth, originY + 200 + 10, 22, SpriteSource.get(32));
       }
-      game.selection.draw(g);
+      CameraController.getInstance().draw(g);
       
       this.drawStep = 16;
       int boxY = originY + viewHeight;
       if (this.mode == 0)
       {
         this.drawStep = 17;
-        if (game.selection.unit != null)
+        if (CameraController.getInstance().selectedUnit != null)
         {
           this.drawStep = 18;
           int winX = getLeftMargin();
           int winW = GaugeBar.getInstance().getFillPercent() - getLeftMargin() * 2;
-          Soldier unitSel = game.selection.unit;
-          Player subject = game.athletes[unitSel.athleteIndex];
+          Soldier unitSel = CameraController.getInstance().selectedUnit;
+          Player subject = game.athletes[unitSel.type];
           g.drawRegion(game.fontNormal.images[141], winX, boxY - 25, 0, 0, 127, 25);
           g.drawRegion(game.fontNormal.images[141], winX + winW - 3, boxY - 25, 237, 0, 3, 25);
           // The info box is a 127 px left piece, a 3 px right cap, and a middle tiled in widths of
@@ -1082,7 +1083,7 @@ public final class GameForm
       else if (this.mode == 0)
       {
         boxY = originY + viewHeight;
-        if (game.selection.unit != null) {
+        if (CameraController.getInstance().selectedUnit != null) {
           boxY -= 25;
         }
         this.drawStep = 24;
@@ -1130,15 +1131,15 @@ public final class GameForm
   
   public final void drawOption(Color2 g, int y, int index)
   {
-    DropTable playerA = game.teams[this.board.activeSlot.teams[0]];
-    DropTable playerB = game.teams[this.board.activeSlot.teams[1]];
+    Area playerA = game.teams[this.board.battleState.selected[0]];
+    Area playerB = game.teams[this.board.battleState.selected[1]];
     String sideToken = null;
-    if (this.board.activeSlot.side == 0) {
-      sideToken = playerA.getLabel();
+    if (this.board.battleState.matchMode == 0) {
+      sideToken = playerA.getDisplayName();
     } else {
-      sideToken = playerB.getLabel();
+      sideToken = playerB.getDisplayName();
     }
-    int labelWidth = g.getFont().stringWidth(StageController.labels[this.board.activeSlot.side]);
+    int labelWidth = g.getFont().stringWidth(StageController.teamNames[this.board.battleState.matchMode]);
     int priceWidth = g.getFont().stringWidth(sideToken);
     // Layout is money icon (26 px), label, 10 px gap, then the side token, centred on index.
     // Widths 30 and 40 give 106, starting at index - 53. A compact layout with price 0 drops the
@@ -1147,7 +1148,7 @@ public final class GameForm
     boolean compact = false;
     if (ArrayUtil.isCompactLayout())
     {
-      if (this.board.activeSlot.side == 0)
+      if (this.board.battleState.matchMode == 0)
       {
         if (playerA.price == 0) {
           compact = true;
@@ -1162,7 +1163,7 @@ public final class GameForm
     }
     StageController.drawGauge(g, y, 1, index);
     if (!compact) {
-      if (this.board.activeSlot.side == 0) {
+      if (this.board.battleState.matchMode == 0) {
         AppData.drawSpriteRow(g, index - totalWidth / 2, y + 2, game.fontNormal.sprites[100], game.fontNormal.images[183], playerA.price);
       } else {
         AppData.drawSpriteRow(g, index - totalWidth / 2, y + 2, game.fontNormal.sprites[100], game.fontNormal.images[183], playerB.price);
@@ -1170,9 +1171,9 @@ public final class GameForm
     }
     g.setColor(Color2.rgb(255, 255, 255));
     if (!compact) {
-      g.drawString(StageController.labels[this.board.activeSlot.side], index - totalWidth / 2 + 26, y + 3);
+      g.drawString(StageController.teamNames[this.board.battleState.matchMode], index - totalWidth / 2 + 26, y + 3);
     } else {
-      g.drawString(StageController.labels[this.board.activeSlot.side], index - totalWidth / 2, y + 3);
+      g.drawString(StageController.teamNames[this.board.battleState.matchMode], index - totalWidth / 2, y + 3);
     }
     if (!compact) {
       g.drawString(sideToken, index - totalWidth / 2 + (labelWidth + 26 + 10), y + 3);
@@ -1186,7 +1187,7 @@ public final class GameForm
   {
     super.load();
     this.board = BattleBoard.getInstance();
-    game.selection.select(0);
+    CameraController.getInstance().setCameraMode(0);
     this.defaultForm = new ClubScreen(3, 0, 25);
     screen.reset();
     if (game.uiLayer != null) {
@@ -1194,7 +1195,7 @@ public final class GameForm
     }
     game.uiLayer = new FontCache();
     game.uiLayer.load(ResourceStore.read(1, 8));
-    game.mapView.update();
+    game.fieldMap.update();
     setMode(0);
     this.redrawNeeded = true;
     this.zoom = 100;
@@ -1265,7 +1266,7 @@ public final class GameForm
         {
         case 0: 
           this.touchHistory.clear();
-          this.cameraOffset.set(0.0F, 0.0F, 0.0F);
+          CameraController.getInstance().panVelocity.set(0.0F, 0.0F, 0.0F);
           this.panning = true;
           this.zooming = false;
           this.scrollTimer = 40;
@@ -1280,41 +1281,41 @@ public final class GameForm
           dragOrigin[1] = ((int)CameraController.cameraPos.y);
           CameraController.target.x = mx;
           CameraController.target.y = my;
-          game.selection.clearHover();
+          CameraController.getInstance().followCamera = false;
           CameraController.targetScreen[0] = ((int)CameraController.target.x);
           CameraController.targetScreen[1] = ((int)CameraController.target.y);
           CameraController.screenToWorld(CameraController.targetScreen, CameraController.clampedTarget);
           CameraController.cameraDelta.set(CameraController.clampedTarget.x - CameraController.cameraOffset.x, 0.0F, CameraController.clampedTarget.z - CameraController.cameraOffset.z);
           CameraController.worldToCell(CameraController.cameraDelta, CameraController.cameraGrid);
-          game.selection.touchReleased = false;
+          CameraController.getInstance().touchReleased = false;
           break;
         case 1: 
-          game.selection.touchReleased = true;
-          game.selection.holdTime = 0;
+          CameraController.getInstance().touchReleased = true;
+          CameraController.getInstance().stillCounter = 0;
           if ((this.touchHistory.size() > 0) && (this.panning))
           {
             // The history is inserted at index 0, so first() is the newest delta. The fling offset
             // is the release delta minus that newest one.
             int[] prev = (int[])this.touchHistory.first();
-            this.cameraOffset.set((int)dx - prev[0], 0.0F, (int)dy - prev[1]);
-            this.cameraVelocity.set(0.0F, 0.0F, 0.0F);
+            CameraController.getInstance().panVelocity.set((int)dx - prev[0], 0.0F, (int)dy - prev[1]);
+            CameraController.getInstance().panTmp.set(0.0F, 0.0F, 0.0F);
           }
           break;
         case 5: 
-          game.selection.touchReleased = true;
+          CameraController.getInstance().touchReleased = true;
           // A release only counts as a tap when no drag was recorded since the press. The previous
           // selection is kept before picking again.
           if (this.touchHistory.size() == 0)
           {
-            game.selection.previousUnit = game.selection.unit;
-            game.selection.previousGroup = game.selection.group;
-            game.selection.previousBuilding = game.selection.building;
-            game.selection.unit = null;
-            game.selection.group = null;
-            game.selection.building = null;
-            game.selection.pick(mx, my);
-            if ((game.selection.unit != null) || (game.selection.group != null) || (game.selection.building != null)) {
-              Input.consume(1048576);
+            CameraController.getInstance().prevUnit = CameraController.getInstance().selectedUnit;
+            CameraController.getInstance().prevTarget = CameraController.getInstance().selectedTarget;
+            CameraController.getInstance().focusObject = CameraController.getInstance().selectedObject;
+            CameraController.getInstance().selectedUnit = null;
+            CameraController.getInstance().selectedTarget = null;
+            CameraController.getInstance().selectedObject = null;
+            CameraController.getInstance().updateHover(mx, my);
+            if ((CameraController.getInstance().selectedUnit != null) || (CameraController.getInstance().selectedTarget != null) || (CameraController.getInstance().selectedObject != null)) {
+              screen.postKey(1048576);
             }
           }
           break;
@@ -1338,7 +1339,7 @@ public final class GameForm
               CameraController.target.x = newX;
               CameraController.target.y = newY;
               CameraController.cameraPos.copyFrom(CameraController.target);
-              game.selection.clearHover();
+              CameraController.getInstance().followCamera = false;
               CameraController.targetScreen[0] = (int)CameraController.target.x;
               CameraController.targetScreen[1] = (int)CameraController.target.y;
               CameraController.screenToWorld(CameraController.targetScreen, CameraController.clampedTarget);
@@ -1412,7 +1413,7 @@ public final class GameForm
     this.phase = 1;
     this.drawStep = 0;
     if (this.mode == 0) {
-      game.selection.updateHover();
+      CameraController.getInstance().update();
     }
     boolean result = false;
     for (int t = 0; t < steps; t++)
@@ -1449,11 +1450,11 @@ public final class GameForm
     }
     game.boardGraphics = null;
     this.board.release();
-    if (game.selection.unit != null) {
-      game.selection.unit = null;
+    if (CameraController.getInstance().selectedUnit != null) {
+      CameraController.getInstance().selectedUnit = null;
     }
-    if (game.selection.group != null) {
-      game.selection.group = null;
+    if (CameraController.getInstance().selectedTarget != null) {
+      CameraController.getInstance().selectedTarget = null;
     }
     System.gc();
     return true;
@@ -1472,12 +1473,12 @@ public final class GameForm
     {
       // findFreeSlot returns a label index and a value for the slot.
       int[] sub = this.board.findFreeSlot(this.board.cursorCol);
-      this.board.activeSlot.set(0, mi.labels[sub[0]], sub[1]);
+      this.board.battleState.setSelection(0, mi.steps[sub[0]], sub[1]);
     }
     else
     {
       Stage st = game.questMatches[this.board.lastIndex];
-      this.board.activeSlot.set(0, st.requirements[this.board.columns], 1);
+      this.board.battleState.setSelection(0, st.requirements[this.board.columns], 1);
     }
   }
   

@@ -142,7 +142,7 @@ public final class SoccerForm
   public static int extraTime = 0;
   private static int skipMode = 0;
   public static int extraFouls = 0;
-  private static int fastMode = 0;
+  public static int fastMode = 0;
   private static int demoMode = 0;
   public static int extraCards = 0;
   private static int hudMode = 1;
@@ -436,12 +436,12 @@ public final class SoccerForm
         gfx.drawRegion(game.fontNormal.images[56], left + 0 + 80, screenY + screenHeight - 20, 65, 0, 37, 20);
       }
       gfx.clipRect(left + 0, screenY + screenHeight - 20, 20.0F, 19.0F);
-      gameState.setCameraDefault(0, gameState.draws, player.bonus, 0, 1);
+      gameState.setCameraDefault(0, gameState.draws, player.number, 0, 1);
       gameState.drawUnit(gfx, left + 10, screenY + screenHeight + 3);
       gfx.restoreClip();
       // Stamina runs from 0 to 10000 and maps to a bar 0 to 17 pixels tall, so 5000 gives about
       // half height. The bar is drawn upward from the panel bottom.
-      int barH = Geometry.interpolate(player.stamina, 0, 10000, 0, 17, true);
+      int barH = Geometry.interpolate(player.morale2, 0, 10000, 0, 17, true);
       gfx.drawRegion(game.fontNormal.images[54], left + 18, screenY + screenHeight - 1 - barH, 0, 17 - barH, 2, barH);
       AppData.drawSpriteRow(gfx, left + 23, screenY + screenHeight - 15, game.fontNormal.sprites[47], game.fontNormal.images[51], focusUnit.number);
       Player named = game.athletes[focusUnit.playerId];
@@ -565,7 +565,7 @@ public final class SoccerForm
       {
         gfx.setColor(Color2.rgb(144, 144, 144));
       }
-      gfx.drawString(h1.shortName, 62.0F, y, 2);
+      gfx.drawString(h1.description, 62.0F, y, 2);
       if (teamIdx2 == 0)
       {
         gfx.setColor(Color2.rgb(210, 255, 158));
@@ -580,7 +580,7 @@ public final class SoccerForm
       {
         gfx.setColor(Color2.rgb(144, 144, 144));
       }
-      gfx.drawString(h2.shortName, 178.0F, y, 2);
+      gfx.drawString(h2.description, 178.0F, y, 2);
       if (winnerA != 0) {
         game.drawNumber(gfx, 35, (long)gameState.pairResults[i][0], 106, y + 2, 2);
       } else {
@@ -638,7 +638,7 @@ public final class SoccerForm
         gfx.setColor(Color2.rgb(233, 240, 219));
         gfx.drawRect(bx + 5, by + 4, 15.0F, 15.0F);
         gfx.clipRect(bx + 5, by + 4, 13.0F, 15.0F);
-        gameState.setCameraDefault(0, gameState.draws, c.bonus, 0, 1);
+        gameState.setCameraDefault(0, gameState.draws, c.number, 0, 1);
         gameState.drawUnit(gfx, bx + 13, by + 25);
         gfx.restoreClip();
         AppData.drawSpriteRow(gfx, 21 + bx, 6 + by, game.fontNormal.sprites[47], game.fontNormal.images[51], c.level);
@@ -790,7 +790,7 @@ public final class SoccerForm
         gfx.setColor(Color2.rgb(233, 240, 219));
         gfx.drawRect(bx + 5, by + 4, 15.0F, 15.0F);
         gfx.clipRect(bx + 5, by + 4, 13.0F, 15.0F);
-        gameState.setCameraDefault(0, gameState.draws, c.bonus, 0, 1);
+        gameState.setCameraDefault(0, gameState.draws, c.number, 0, 1);
         gameState.drawUnit(gfx, bx + 13, by + 25);
         gfx.restoreClip();
         AppData.drawSpriteRow(gfx, 21 + bx, 6 + by, game.fontNormal.sprites[47], game.fontNormal.images[51], c.level);
@@ -827,8 +827,8 @@ public final class SoccerForm
               pageTimer, 
               popularityBreaks[2], 
               popularityBreaks[3], 
-              c.popularity, 
-              c.popularity + bonusStep2, 
+              c.fitness, 
+              c.fitness + bonusStep2, 
               true);
             game.drawLabeledNumber(gfx, 35, "", shown, "", 89 + bx, by + 7, 4);
           }
@@ -873,7 +873,7 @@ public final class SoccerForm
         gfx.setColor(Color2.rgb(233, 240, 219));
         gfx.drawRect(bx + 5, by + 4, 15.0F, 15.0F);
         gfx.clipRect(bx + 5, by + 4, 13.0F, 15.0F);
-        gameState.setCameraDefault(0, gameState.draws, c.bonus, 0, 1);
+        gameState.setCameraDefault(0, gameState.draws, c.number, 0, 1);
         gameState.drawUnit(gfx, bx + 13, by + 25);
         gfx.restoreClip();
         AppData.drawSpriteRow(gfx, 21 + bx, 6 + by, game.fontNormal.sprites[47], game.fontNormal.images[51], c.level);
@@ -1221,7 +1221,7 @@ public final class SoccerForm
     // This expects at least 11 team members. Only the first 11 are averaged: reqRatio is their
     // total popularity divided by 11.
     for (int i = 0; i < 11; i++) {
-      playerTotalRating = ((Player)gameState.roster.elementAt(i)).popularity + playerTotalRating;
+      playerTotalRating = ((Player)gameState.roster.elementAt(i)).fitness + playerTotalRating;
     }
     int fundRate = Facility2.getRank(0);
     int scoutRate = Facility2.getRank(1);
@@ -1320,7 +1320,7 @@ public final class SoccerForm
       game.playBgm(1);
       
       Area h = game.teams[gameState.battleState.selected[1]];
-      gameState.resolveModel(h.modelId, h.modelId);
+      gameState.copyOffsets(h.shares, h.shares);
       
       // This replaces the transition taken from the table at the top of setPage.
       setStatus(AppData.choiceLabels[0], AppData.choiceLabels[0]);
@@ -1378,7 +1378,7 @@ public final class SoccerForm
           hasGoods = 0;
           break;
         }
-        if (gameState.columns2[i].pageIndex == Player2.GOODS)
+        if (gameState.columns2[i].pageIndex == Player2.defenseIndex)
         {
           hasGoods = 1;
           break;
@@ -1388,7 +1388,7 @@ public final class SoccerForm
       // Goods income counts only if some stat has type GOODS.
       arrayOfInt1[0] = (hasGoods == 0 ? 0 : 
         (int)(
-        game.tenants[Player2.GOODS]
+        game.tenants[Player2.defenseIndex]
         .randomScore() * 
         resultCounts[0] / 10000.0F));
       statValues[2][1] = 0;
@@ -1398,7 +1398,7 @@ public final class SoccerForm
       int[] arrayOfInt2 = statValues[4];
       int payWage = 0;
       for (int j = 0; j < 11; j++) {
-        payWage += ((Player)gameState.roster.elementAt(j)).getSalary();
+        payWage += ((Player)gameState.roster.elementAt(j)).effectiveLevel();
       }
       arrayOfInt2[1] = payWage;
       
@@ -1564,7 +1564,7 @@ public final class SoccerForm
       if (focusUnit != null)
       {
         int left = screen.getOffsetX();
-        if ((game.athletes[focusUnit.playerId].stamina == 10000) && (gameState.battleState.phase == 0))
+        if ((game.athletes[focusUnit.playerId].morale2 == 10000) && (gameState.battleState.phase == 0))
         {
           // The prompt bobs by one pixel, switching every 5 ticks of the unit's timer.
           gfx.drawImage(game.fontNormal.images[55], left + 2, screenY + screenHeight - 29 - focusUnit.timer % 10 / 5);
@@ -2024,8 +2024,8 @@ public final class SoccerForm
             if (kind == 2)
             {
               Training training = game.supervisors[gameState.depth];
-              face = training.spriteId;
-              palette = training.paletteId;
+              face = training.minLevel;
+              palette = training.maxLevel;
               if (motion == 10) {
                 pose = 0;
               } else if (motion == 3) {
@@ -2041,7 +2041,7 @@ public final class SoccerForm
           }
           else
           {
-            face = game.athletes[ids[i]].bonus;
+            face = game.athletes[ids[i]].number;
             palette = gameState.draws;
             pose = motion;
           }
@@ -2376,8 +2376,8 @@ public final class SoccerForm
     {
       // The home side's stadium is used for match kind 0, otherwise the away side's. A failed load
       // is printed and the form still starts.
-      stadiumId = (gameState.battleState.matchMode == 0 ? game.teams[gameState.battleState.selected[0]] : game.teams[gameState.battleState.selected[1]]).stadium;
-      StageMap2.loadStage(stadiumId, game.stadiums[stadiumId].fileName);
+      stadiumId = (gameState.battleState.matchMode == 0 ? game.teams[gameState.battleState.selected[0]] : game.teams[gameState.battleState.selected[1]]).cost;
+      StageMap2.loadStage(stadiumId, game.stadiums[stadiumId].description);
       markDirty();
     }
     catch (Exception e)
@@ -2621,7 +2621,7 @@ public final class SoccerForm
           Player player = game.athletes[focusUnit.playerId];
           // The special move needs full stamina (10000), flag 262144 clear on the unit, and the
           // scene in state 0. These are the same conditions under which draw shows the prompt.
-          if ((player.stamina == 10000) && (!BitFlags.has(focusUnit.flags, 262144)) && (gameState.battleState.phase == 0)) {
+          if ((player.morale2 == 10000) && (!BitFlags.has(focusUnit.flags, 262144)) && (gameState.battleState.phase == 0)) {
             player.applyRest(focusUnit);
           }
         }
@@ -2857,13 +2857,13 @@ public final class SoccerForm
                   if (kind == 0)
                   {
                     for (int j = 0; j < ids.length; j++) {
-                      game.athletes[ids[j]].addPopularity(1);
+                      game.athletes[ids[j]].addFitness(1);
                     }
                     continue;
                   }
                   if (kind == 1) {
                     for (int j = 0; j < ids.length; j++) {
-                      game.athletes[ids[j]].addPopularity(3);
+                      game.athletes[ids[j]].addFitness(3);
                     }
                   }
                 }
@@ -3039,7 +3039,7 @@ public final class SoccerForm
             else if (this.subPage == 0)
             {
               for (int i = 0; i < gameState.roster.size(); i++) {
-                ((Player)gameState.roster.elementAt(i)).addPopularity(bonusStep2);
+                ((Player)gameState.roster.elementAt(i)).addFitness(bonusStep2);
               }
               // Page 16 follows page 15, and page 14 also leads straight to 16.
               setPage(16);
@@ -3131,7 +3131,7 @@ public final class SoccerForm
     resultCounts[0] = (int)count;
     Area team2Data = game.teams[gameState.battleState.selected[1]];
     // Away fans 0 to 1000 map to 0 to 100000 spectators. For example, 500 gives 50000.
-    resultCounts[1] = Geometry.interpolate(team2Data.fans, 0, 1000, 0, 100000, true);
+    resultCounts[1] = Geometry.interpolate(team2Data.radius, 0, 1000, 0, 100000, true);
     // vary each count between -10% and +10%
     resultCounts[0] = resultCounts[0] - resultCounts[0] * 10 / 100 + resultCounts[0] * Geometry.randomIndex(20) / 100;
     resultCounts[1] = resultCounts[1] - resultCounts[1] * 10 / 100 + resultCounts[1] * Geometry.randomIndex(20) / 100;
@@ -3181,7 +3181,7 @@ public final class SoccerForm
         bonus = 0;
       }
       if (Stage.canAdvance()) {
-        bonus = stage.clearBonus + bonus;
+        bonus = stage.sortKey + bonus;
       }
     }
     else

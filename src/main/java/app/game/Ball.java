@@ -389,7 +389,7 @@ public final class Ball extends BallController {
 
     /**
      * Sends the ball flat, with no lift or gravity, toward the actor at 1 - args[4], so args[4]
-     * must be 0 or 1. The horizontal speed is baseRate.
+     * must be 0 or 1. The horizontal speed is Player.getRangeJ.
      */
     public final void aimAtNext(Soldier subject) {
         this.ballVel.set(0.0f, 0.0f, 0.0f);
@@ -399,7 +399,7 @@ public final class Ball extends BallController {
         this.targetPos.x = dest.x;
         this.targetPos.z = dest.z;
         float dy = (float) Math.sqrt(((this.targetPos.x - this.ballPos.x) * (this.targetPos.x - this.ballPos.x)) + ((this.targetPos.z - this.ballPos.z) * (this.targetPos.z - this.ballPos.z)));
-        float arc = Player.baseRate(subject);
+        float arc = Player.getRangeJ(subject);
         this.ballVel.x = ((this.targetPos.x - this.ballPos.x) * arc) / dy;
         this.ballVel.y = 0.0f;
         this.ballVel.z = (arc * (this.targetPos.z - this.ballPos.z)) / dy;

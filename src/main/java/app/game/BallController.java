@@ -757,11 +757,11 @@ public class BallController {
 					&& (this.previousPlayer.side == this.activePlayer.side)
 					&& (this.previousPlayer.type >= 0)) {
 				// type indexes teamSlots; a negative type has no slot.
-				this.audio.athletes[this.previousPlayer.type].setAnim(6);
+				this.audio.athletes[this.previousPlayer.type].addMatchResult(6);
 			}
 			if (actor.type >= 0) {
 				this.audio.athletes
-						[actor.type].setAnim(7);
+						[actor.type].addMatchResult(7);
 			}
 			this.cooldownFrames = 0;
 			this.flags = BitFlags.set(this.flags,

@@ -31,6 +31,7 @@ import ralrarex.android.scene.Scene;
 import ralrarex.android.util.ArrayUtil;
 import ralrarex.android.util.BitFlags;
 import ralrarex.android.util.Device;
+import ralrarex.android.util.StringUtil;
 import ralrarex.android.util.SaveCodec;
 
 /**
@@ -374,7 +375,7 @@ public final class BattleBoard {
 	private int[] laneB;
 	public int[] cellIndex;
 	public int[][][] cellTriples;
-	private Vector idList;
+	public Vector idList;
 	private Vector reports;
 	private Vector offers;
 	private Vector notices;
@@ -952,7 +953,7 @@ public final class BattleBoard {
             for (int i = 0; i < this.buildings.length; ++i) {
                 final Player player = this.engine.athletes[this.buffer[i]];
                 this.buildings[i] = new Soldier(1);
-                this.buildings[i].initialize(i, player.characterType);
+                this.buildings[i].initialize(i, player.id);
                 // indexOf returns -1 for a player not in the roster, so such a player also gets
                 // the range under 40.
                 if (this.roster.indexOf(player) < 11) {
@@ -960,7 +961,7 @@ public final class BattleBoard {
                 } else {
                     this.buildings[i].animStep = Geometry.randomIndex(100);
                 }
-                player.attachSoldier(this.buildings[i]);
+                player.attach(this.buildings[i]);
                 // Only side-0 soldiers can be put alone on a type-3 cell below.
                 if (BitFlags.has(player.flags, 2)) {
                     this.buildings[i].side = 0;
@@ -1561,7 +1562,7 @@ public final class BattleBoard {
         int j = 0;
         for (int k = 0; k < engine.sponsors.length; k++)
             if (engine.sponsors[k].rank == 2)
-                j += engine.sponsors[k].levels;
+                j += engine.sponsors[k].level;
 
         scoreTable[5][0] = j;
 
@@ -2062,7 +2063,7 @@ public final class BattleBoard {
       this.battleField = new Soldier(2);
       this.battleField.initialize(0, 0);
       this.battleField.load(stream);
-      this.engine.athletes[0].linkSoldier(this.battleField);
+      this.engine.athletes[0].attach(this.battleField);
 
       for(i = 0; i < this.cellTriples.length; ++i) {
          for(j = 0; j < this.cellTriples[i].length; ++j) {
@@ -2175,7 +2176,7 @@ public final class BattleBoard {
       SaveCodec.writeShort(stream, (short)this.roster.size());
 
       for(i = 0; i < this.roster.size(); ++i) {
-         SaveCodec.writeShort(stream, (short)((Player)this.roster.elementAt(i)).slotIndex);
+         SaveCodec.writeShort(stream, (short)((Player)this.roster.elementAt(i)).id);
       }
 
       for(i = 0; i < this.history.length; ++i) {
@@ -2326,7 +2327,7 @@ public final class BattleBoard {
    }
 
    public final void drawPanelDefault(Color2 g, int x, int y, int w, int h, int kind) {
-      this.drawPanel(g, x, y, w, h, kind, 200);
+      this.drawRing(g, x, y, w, h, kind, 200);
    }
 
    // Draws a five-axis chart around (x, y): grey spokes and outline, then the value polygon with a layered edge.
@@ -2807,7 +2808,7 @@ public final class BattleBoard {
 								// Player index 0 gets a single 6-pixel gauge from
 								// fatigueLevels[4]. Every other player gets four 4-pixel gauges
 								// from fatigueLevels[0] to fatigueLevels[3].
-								int w = Player.gaugeWidth(pl.fatigueLevels[4], h - 11);
+								int w = Player.scaleRecovery(pl.fatigueLevels[4], h - 11);
 
 								if (lanes.length == 4) {
 									c.drawRegion(engine.fontNormal.images[127], sx + 13, sy + 1 + 5, 13, 52, w, 6);
@@ -2816,7 +2817,7 @@ public final class BattleBoard {
 								}
 							} else {
 								for (int k = 0; k < 4; k++) {
-									int w = Player.gaugeWidth(pl.fatigueLevels[k], h - 11);
+									int w = Player.scaleRecovery(pl.fatigueLevels[k], h - 11);
 									if (lanes.length == 4) {
 										c.drawRegion(engine.fontNormal.images[127], sx + 13, sy + 1 + k * 4, 13, k * 4 + 36, w, 4);
 									} else {
@@ -3323,7 +3324,7 @@ public final class BattleBoard {
 			else if(AppData.isAvailable(12))
 			{
 				final Policy a = (Policy) candidateList.elementAt(actionArgs[1]);
-				this.heroIndex = a.slotIndex;
+				this.heroIndex = a.id;
 				setScreenState(MODE_SET_MINE,k);
 			}
 		}
@@ -3502,7 +3503,7 @@ public final class BattleBoard {
 			if(input.isPressed(1048576) || AppData.isAvailable(13) )
 			{
 				final Policy a = (Policy) candidateList.elementAt(this.actionArgs[1]);
-				this.heroIndex = a.slotIndex;
+				this.heroIndex = a.id;
 				this.height = this.actionArgs[4];
 				layoutUnits(k);
 				setScreenState(MODE_STONE,k);
@@ -4000,7 +4001,7 @@ public final class BattleBoard {
             }
 
             if (mode2 == 5) {
-                engine.drawDialog(canvas, 140, 100, "\uff80\uff72\uff8c\uff9f\u9078\u629e");
+                engine.drawTitleWindow(canvas, 140, 100, "\uff80\uff72\uff8c\uff9f\u9078\u629e");
                 engine.drawFrame(canvas, 60, 94, 180, 165);
                 for (int i = 0; i < labelNames.length; i++) {
                     int hgt = i * 18 + 115;
@@ -4073,9 +4074,9 @@ public final class BattleBoard {
                     engine.drawNumberAligned(canvas, 35, slot.rating, rtw + 75 + 14, mwl + 1 + 7, 0, 4);
                 // Only the Japanese template appends a suffix. The other one is shifted 2 px left.
                 if (ArrayUtil.isJapanese())
-                    canvas.drawString(SoccerForm.formatAmount("<0>\u4eba", AppData.formatNumber((long)engine.effectManager.stats[1])), rtw + 76 + 14, mwl + 3 + 26, 4);
+                    canvas.drawString(StringUtil.format("<0>\u4eba", AppData.formatNumber((long)engine.matchScene.resultCounts[1])), rtw + 76 + 14, mwl + 3 + 26, 4);
                 else
-                    canvas.drawString(SoccerForm.formatAmount("<0>", AppData.formatNumber((long)engine.effectManager.stats[1])), rtw + 76 + 14 - 2, mwl + 3 + 26, 4);
+                    canvas.drawString(StringUtil.format("<0>", AppData.formatNumber((long)engine.matchScene.resultCounts[1])), rtw + 76 + 14 - 2, mwl + 3 + 26, 4);
             }
             // The lower board repeats the main board's pitch drawing at lowerPositions, sliding on
             // x in modes 15 and 16.
@@ -4557,7 +4558,7 @@ public final class BattleBoard {
          Player player = this.engine.athletes[index];
          if (BitFlags.has(player.flags, 1)) {
             Player.activate(player.id);
-            player.selected = false;
+            player.starter = false;
          }
       }
 
@@ -4781,7 +4782,7 @@ public final class BattleBoard {
       }
 
       Policy.applyTiers();
-      this.engine.textManager.show(0);
+      this.engine.textManager.reset();
       reset();
       this.engine.saveStorage.commit();
       Board.applyLayout(Config.layouts[3], this.bounds);
@@ -4802,7 +4803,7 @@ public final class BattleBoard {
       this.battleField.depth = 3;
       this.battleField.refresh();
       this.battleField.state = 0;
-      this.engine.athletes[0].assignCard(this.battleField);
+      this.engine.athletes[0].attach(this.battleField);
    }
 
    /**
@@ -5020,7 +5021,7 @@ public final class BattleBoard {
             // reward table, once progress is already 4; an earlier win only runs event 134.
             if ( columns == stage.requirements.length) {
                 lastIndex = -1;
-                engine.textManager.setState(0);
+                engine.textManager.reset();
                 if (battleState.score[0] > battleState.score[1]) {
                     if ( stage.progress != 4) {
                         engine.runEventsFrom(stage.rewardTable, null, null, 0, 0, -1);
@@ -5110,20 +5111,20 @@ public final class BattleBoard {
 
             if(firstId == 0)
             {
-                firstTable.addGauge(firstScore, true);
+                firstTable.roll(firstScore, true);
             }
             else
             {
-                firstTable.addGauge(firstScore, false);
+                firstTable.roll(firstScore, false);
             }
 
             if(secondId == 0)
             {
-                secondTable.addGauge(secondScore, true);
+                secondTable.roll(secondScore, true);
             }
             else
             {
-                secondTable.addGauge(secondScore, false);
+                secondTable.roll(secondScore, false);
             }
 
             ++pair;
@@ -5202,8 +5203,8 @@ public final class BattleBoard {
         } else {
             baseY = 0;
         }
-        seed += (long) engine.effectManager.points[OP_FADE_IN];
-        cellIndex[engine.saveState.values[2]] += engine.effectManager.points[0];
+        seed += (long) engine.matchScene.resultCounts[OP_FADE_IN];
+        cellIndex[engine.saveState.values[2]] += engine.matchScene.resultCounts[0];
 
         // Only the first 11 roster entries are updated, so the roster must hold at least 11
         // players.
@@ -5275,7 +5276,7 @@ public final class BattleBoard {
             this.history2.removeElementAt(0);
         }
 
-        int points = this.engine.effectManager.points[0];
+        int points = this.engine.matchScene.resultCounts[0];
         this.idList.addElement(new Integer(points));
         // Keeps the 10 most recent point values.
         if(this.idList.size() > 10)

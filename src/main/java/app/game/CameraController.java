@@ -44,7 +44,15 @@ public final class CameraController
   public static float scaleX;
   public static float scaleY;
   public static float scaleZ;
-  private int stillCounter;
+  /**
+   * Updates a unit has stayed selected; the selection is dropped at 100. The home screen restarts
+   * the count when a touch is released.
+   */
+  public int stillCounter;
+  /**
+   * False while a finger is down on the home screen's map, true once it is lifted.
+   */
+  public boolean touchReleased;
   public int idleTicks;
   public Soldier selectedUnit;
   public Soldier selectedTarget;
@@ -62,9 +70,12 @@ public final class CameraController
   
   private Vector3 panEnd = new Vector3();
   
-  private Vector3 panVelocity = new Vector3();
+  /**
+   * The glide a touch fling on the home screen gives the camera, and the part of it not yet moved.
+   */
+  public Vector3 panVelocity = new Vector3();
   
-  private Vector3 panTmp = new Vector3();
+  public Vector3 panTmp = new Vector3();
   
   private int[] cameraScreenTmp = new int[2];
   /**
@@ -414,7 +425,7 @@ public final class CameraController
     // Hover picking runs only in scene 9. An 8x8 box around the pointer is tested against a 14x28
     // box above each unit's screen position. Units with flag bit 1 are skipped, and a miss leaves
     // the previous selection in place.
-    if (FrameTimer.getInstance().top().id == 9)
+    if (FrameTimer.getInstance().top().depth == 9)
     {
       boolean found = false;
       for (int row = 0; (row < this.board.cells.length) && (!found); row++) {
@@ -603,13 +614,13 @@ public final class CameraController
       target.addVector(this.moveDelta);
       // With no key held, the stored pan velocity glides the target and is divided by 1.75 each
       // frame. A component below 0.5 snaps to 0, so 7 runs 4, 2.29, 1.31, 0.75, then 0. Only whole
-      // units move the target; the fraction stays in panCarry. The velocity's z is applied as
+      // units move the target; the fraction stays in panTmp. The velocity's z is applied as
       // negative screen y.
       if ((dx == 0) && (dz == 0))
       {
         this.moveCount = 0;
-        Vector3 vel = this.levelData.textManager.panVelocity;
-        Vector3 tmp = this.levelData.textManager.panCarry;
+        Vector3 vel = this.panVelocity;
+        Vector3 tmp = this.panTmp;
         if ((vel.x != 0.0F) || (vel.z != 0.0F))
         {
           tmp.addVector(vel);

@@ -156,15 +156,15 @@ public final class PageQueue {
                 card.progress++;
                 if (card.progress == 1) {
                     int value = player.minValue();
-                    int[] position = Config.cells[this.position[1]][this.position[0]];
+                    int[] position = StageMap2.cellPositions[this.position[1]][this.position[0]];
                     host.addStatBar(position[0], position[1], value);
                     host.addScore(value, 1);
                 } else if (card.progress == stepTimes[0]) {
                     int[] gen = player.pickWeighted();
-                    int[] position = Config.cells[this.position[1]][this.position[0]];
+                    int[] position = StageMap2.cellPositions[this.position[1]][this.position[0]];
                     host.addAnimEffect(position[0], position[1], gen[0], gen[1]);
                     manager.addStat(gen[0], gen[1]);
-                    host.athletes[card.type].setActive(false);
+                    host.athletes[card.type].active = false;
                 }
                 if (card.progress >= stepTimes[1]) {
                     items.removeElementAt(0);
@@ -193,7 +193,7 @@ public final class PageQueue {
                 for (int dx = 0; dx < 2; dx++) {
                     // Covers a 2x2 block: rows position[1] and position[1]-1, columns position[0]
                     // and position[0]+1. This needs position[1] >= 1.
-                    Board.toScreen(Config.cells[position[1] - dy][position[0] + dx], scratchPos);
+                    CameraController.screenToView(StageMap2.cellPositions[position[1] - dy][position[0] + dx], scratchPos);
                     // Skips cells whose 60-wide sprite box falls outside the visible view.
                     if (Geometry.rectsOverlapInt(scratchPos[0], scratchPos[1] + 29 - image.getHeight(), 60, image.getHeight(), GameForm.originX, GameForm.originY, GameForm.viewWidth, GameForm.viewHeight, false)) {
                         host.addCellSprite(8, 0, scratchPos[1], 155 + frame, 85 + frame, 0, scratchPos[0], scratchPos[1], 0);
@@ -205,7 +205,7 @@ public final class PageQueue {
             Gauge image = host.fontNormal.images[158];
             for (int dy = 0; dy < 2; dy++) {
                 for (int dx = 0; dx < 2; dx++) {
-                    Board.toScreen(Config.cells[position[1] - dy][position[0] + dx], scratchPos);
+                    CameraController.screenToView(StageMap2.cellPositions[position[1] - dy][position[0] + dx], scratchPos);
                     if (Geometry.rectsOverlapInt(scratchPos[0], scratchPos[1] + 29 - image.getHeight(), 60, image.getHeight(), GameForm.originX, GameForm.originY, GameForm.viewWidth, GameForm.viewHeight, false)) {
                         host.addCellSprite(8, 0, scratchPos[1], 158, 88, frame, scratchPos[0], scratchPos[1], 0);
                     }
@@ -216,7 +216,7 @@ public final class PageQueue {
             Gauge image = host.fontNormal.images[155 + frame];
             for (int dy = 0; dy < 2; dy++) {
                 for (int dx = 0; dx < 2; dx++) {
-                    Board.toScreen(Config.cells[position[1] - dy][position[0] + dx], scratchPos);
+                    CameraController.screenToView(StageMap2.cellPositions[position[1] - dy][position[0] + dx], scratchPos);
                     if (Geometry.rectsOverlapInt(scratchPos[0], scratchPos[1] + 29 - image.getHeight(), 60, image.getHeight(), GameForm.originX, GameForm.originY, GameForm.viewWidth, GameForm.viewHeight, false)) {
                         host.addCellSprite(8, 0, scratchPos[1], 155 + frame, 85 + frame, 0, scratchPos[0], scratchPos[1], 0);
                     }
@@ -225,7 +225,7 @@ public final class PageQueue {
         }
         if (items.size() > 0) {
             Soldier card = (Soldier) items.elementAt(0);
-            Board.toScreen(Config.cells[position[1]][position[0]], scratchPos);
+            CameraController.screenToView(StageMap2.cellPositions[position[1]][position[0]], scratchPos);
             scratchPos[0] += 30;
             scratchPos[1] += 0;
             if (Geometry.rectsOverlapInt(scratchPos[0] - 25, scratchPos[1] - 18, 51, 18, GameForm.originX, GameForm.originY, GameForm.viewWidth, GameForm.viewHeight, false)) {

@@ -258,7 +258,7 @@ public final class Side {
             ++stageTimer;
             if(stageTimer >= tickLimit) {
                 if(board.battleState.phase == 0 && (side == 0 && board.scene.ballPos.z >= StageMap2.exitLeft[1].z || side == 1 && board.scene.ballPos.z <= StageMap2.spawnLeft[1].z)) {
-                    appData.showSceneIfNotAp(7);
+                    if (!appData.hasFlag(7)) appData.openScreen(7, null, null);
                 }
                 stageTimer = 0;
                 // Stage is capped at 3 because it indexes the four-entry depthLimits and
@@ -1107,7 +1107,7 @@ public final class Side {
         stageTimer = 0;
         power = 0;
         if(isFlipped() && findActivePiece() != null) {
-            appData.showSceneIfNotAp(7);
+            if (!appData.hasFlag(7)) appData.openScreen(7, null, null);
         }
     }
 
@@ -1288,7 +1288,7 @@ public final class Side {
                 // selectedIndex must be a valid piece index here; unlike getSelected, nothing
                 // checks its range.
                 board.battleState.scoreHistory.addElement(new Integer(pieces[selectedIndex].type));
-                appData.athletes[pieces[selectedIndex].type].setState(5);
+                appData.athletes[pieces[selectedIndex].type].addMatchResult(5);
             }
             // Without swapping this side's score rises; when swapped, the other index does.
             if(!board.battleState.secondHalf) {

@@ -178,7 +178,7 @@ public final class Soldier extends Unit {
       this.animFrame = SaveCodec.readInt(stream);
       this.animStep = SaveCodec.readInt(stream);
       // Needs renderer to be set already, as initialize does.
-      this.renderer.athletes[this.type].bindUnit(this);
+      this.renderer.athletes[this.type].attach(this);
    }
 
    /**

@@ -423,10 +423,10 @@ public final class Stage
       if(tick % GameForm.stepSize == GameForm.stepSize - 1) {
         // Since setState() resets tick to 0 and tick is raised first, a stepSize of 10 fires on
         // ticks 9, 19, 29, and so on.
-        int v= renderer.supervisors[assets.depth].currentValue();
+        int v= renderer.supervisors[assets.depth].bonus();
         for(int i= 0; i < actors.size(); ++i) {
           Soldier soldier= (Soldier)actors.elementAt(i);
-          renderer.athletes[soldier.type].applyValue(v);
+          renderer.athletes[soldier.type].addPending(v);
         }
       }
     }

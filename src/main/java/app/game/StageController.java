@@ -69,6 +69,8 @@ public final class StageController
     public int matchMode;
     public int time[]     = new int[2];
     public int tally[]    = new int[2];
+    // Side strengths 0..1000 set from the debug screen
+    public int power[]    = new int[2];
     public Vector scoreHistory = new Vector();
     private int baseFlags;
 
@@ -115,7 +117,7 @@ public final class StageController
 
         if (this.phase == 1)
         {
-            engine.scene.clear();
+            engine.matchScene.markDirty();
 
             clock = 0.0f;
 
@@ -124,11 +126,11 @@ public final class StageController
             applyTurnResult(0);
             assignTeamCodes();
 
-            engine.scene.cate = SoccerForm.EFFECT_TABLE[1];
+            engine.matchScene.cate = SoccerForm.EFFECT_TABLE[1];
         }
         else if (this.phase == 2)
         {
-            engine.scene.clear();
+            engine.matchScene.markDirty();
             assignTeamCodes();
 
             engine.playSound(12);
@@ -166,11 +168,11 @@ public final class StageController
         }
         else if (this.phase == 0)
         {
-            engine.scene.clear();
+            engine.matchScene.markDirty();
 
             System.gc();
 
-            engine.scene.clear();
+            engine.matchScene.markDirty();
 
             // Requires match.districts to be populated.
             match.districts[0].resetPhase();
@@ -409,7 +411,7 @@ public final class StageController
             Player charInfo = engine.athletes[player.playerIndex];
 
             Side pieces = match.districts[player.side];
-            Area mediaInfo = engine.teams[pieces.teamId];
+            Area mediaInfo = engine.teams[pieces.difficulty];
 
             if (phaseTimer < playerInteractFrames[2])
             {
@@ -536,7 +538,7 @@ public final class StageController
             for (int i = 0; i < match.roster.size(); i++)
             {
                 Player chara = (Player)match.roster.elementAt(i);
-                chara.applyRatings(chara.baseRatings);
+                chara.applyRatings(chara.fatigueLevels);
             }
 
             if (!secondHalf)
@@ -771,10 +773,10 @@ public final class StageController
             // setPhase.
             if (phaseTimer == 1 || phaseTimer == 2)
             {
-                engine.scene.clear();
+                engine.matchScene.markDirty();
             }
-            // Tested every frame from 40 on, so runEvent(153) is called again each frame until
-            // isStageCleared(153) returns true.
+            // Tested every frame from 40 on, so openScreen(153) is called again each frame until
+            // hasFlag(153) returns true.
             if (phaseTimer >= 40 && match.battleState.secondHalf && !engine.hasFlag(153))
             {
                 engine.openScreen(153, null, null);
@@ -788,7 +790,7 @@ public final class StageController
             if (!secondHalf)
             {
                 secondHalf = true;
-                engine.scene.setMode(6);
+                engine.matchScene.setPage(6);
 
                 Vector3 pos = new Vector3();
                 int screenPos[] = new int[2];
@@ -798,7 +800,7 @@ public final class StageController
             }
             else
             {
-                engine.scene.setMode(2);
+                engine.matchScene.setPage(2);
             }
 
             // secondHalf is already true here when coming from the first half, so that break tests
@@ -919,7 +921,7 @@ public final class StageController
                 for (int cnt = 0; cnt < match.districts[i].pieces.length; cnt++)
                 {
                     Unit piece = match.districts[i].pieces[cnt];
-                    // Contact types: 0 goes to judgeSave, 1 takes hold of the ball, 3 is the
+                    // Contact types: 0 goes to computeTier, 1 takes hold of the ball, 3 is the
                     // default and may intercept, and 4 is never a candidate. The ball's current
                     // owner is set to 4, so it cannot collide with its own ball.
                     piece.contactType = 3;
@@ -972,12 +974,12 @@ public final class StageController
                         if (piece.contactType == 0)
                         {
                             pieceBox = match.fillFrame(0, 0);
-                            reach = Player.reachOf(piece);
+                            reach = Player.getRangeI(piece);
                         }
                         else if (piece.contactType != 3 && piece.contactType == 1)
                         {
                             pieceBox = match.fillFrame(0, 0);
-                            reach = Player.reachOf(piece);
+                            reach = Player.getRangeI(piece);
                         }
                         else
                         {
@@ -1039,12 +1041,12 @@ public final class StageController
                         facing = true;
                     }
 
-                    int result = Player.judgeSave(piece, match.scene.speed, facing);
+                    int result = Player.computeTier(piece, match.scene.speed, facing);
                     engine.athletes[piece.playerIndex].addMatchResult(15);
                     engine.spawnEffect(piece.screenPos[0] + Unit.kickOffsets[piece.side][piece.lane][0],
                                        piece.screenPos[1] + Unit.kickOffsets[piece.side][piece.lane][1]);
                     // Without the strong-shot bit, the save result is forced to 2 whatever
-                    // judgeSave returned.
+                    // computeTier returned.
                     if (strongShot == 0)
                     {
                         result = 2;
@@ -1146,7 +1148,7 @@ public final class StageController
                         // maps to a threshold of 0 to 1000, clamped. Example: threshold 600, skill
                         // 500 and a random term of +30 give a roll of 530. That is under 600 but
                         // at least 300, so the ball is deflected back.
-                        int threshold = (int)Geometry.interpolate(ball.speed, Player.minShotPower * 80.0f / 100.0f, Player.maxShotPower * 80.0f / 100.0f, 0.0f, 1000.0f,
+                        int threshold = (int)Geometry.interpolate(ball.speed, Player.rangeGMin * 80.0f / 100.0f, Player.rangeGMax * 80.0f / 100.0f, 0.0f, 1000.0f,
                                 true);
                         int roll = piece.skill + Geometry.randomIndex(100) - 50;
                         if (roll >= threshold)

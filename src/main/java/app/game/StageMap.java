@@ -38,4 +38,8 @@ public final class StageMap
 	// Sprite { image, frame, depth offset } drawn at each of those offsets
 	public static int[][] moveTableA = { { 39, 37, 0 }, { 39, 37, 0 } };
 	public static int[][] moveTableB = { { 39, 37, 0 }, { 39, 37, 1 } };
+	// Names of those two marker places (DebugScreen)
+	public static final String[] goalCenters = { "marker 1", "marker 2" };
+	// Camera x, y when the home screen is entered afresh: the origin, as CameraController starts
+	public static float[] startPosition = { 0.0F, 0.0F };
 }

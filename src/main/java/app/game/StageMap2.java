@@ -47,7 +47,7 @@ public final class StageMap2 {
    private static int[] origin;
    private static int mapWidth;
    private static int mapHeight;
-   private static int[][][] cellPositions;
+   public static int[][][] cellPositions;
    private static int[][] cornerPoints;
    private static int[][] edgePoints1;
    private static int[][] edgePoints2;
@@ -67,6 +67,8 @@ public final class StageMap2 {
    private static int[] tmpBounds;
    private int state;
    public static int selectedStage;
+   // Labels of the four stage types, for the debug screen
+   public static String[] soilNames = new String[4];
    private GameState[] walkers;
    private final int minCount;
    private final int maxCount;
@@ -134,8 +136,9 @@ public final class StageMap2 {
 
       for (int f = 0; f < flags.length; f++) {
          for (int i = 0; i < data.matchChips.length; i++) {
-            if (ralrarex.android.util.BitFlags.has(data.matchChips[i].tags, flags[f])) {
+            if (ralrarex.android.util.BitFlags.has(data.matchChips[i].flags, flags[f])) {
                stageTypes[f] = data.matchChips[i];
+               soilNames[f] = data.matchChips[i].label;
                break;
             }
          }
@@ -503,7 +506,7 @@ public final class StageMap2 {
                   // In the normal pass, tiles with tag bit 1 are not drawn as tiles. Only their
                   // edge decorations are added, and only when the 60 x 29 cell area is on screen.
                   // In overlay mode they fall through and draw as tiles.
-                  if (ralrarex.android.util.BitFlags.has(mesh.tags, 1) && !overlay) {
+                  if (ralrarex.android.util.BitFlags.has(mesh.flags, 1) && !overlay) {
                      if (Geometry.rectsOverlapInt(
                         this.tilePos[0], this.tilePos[1], 60, 29, SoccerForm.screenX, SoccerForm.screenY, SoccerForm.screenWidth, SoccerForm.screenHeight, false
                      )) {
@@ -514,7 +517,7 @@ public final class StageMap2 {
 
                   // Tag bit 2 tiles take the tile chosen for the current stage type. If
                   // initStageTypes found no slot for that type, meshBounds is null here.
-                  if (ralrarex.android.util.BitFlags.has(mesh.tags, 2)) {
+                  if (ralrarex.android.util.BitFlags.has(mesh.flags, 2)) {
                      mesh = meshBounds;
                   }
                }
@@ -707,6 +710,13 @@ public final class StageMap2 {
    }
 
    /**
+    * The map's content changed (a building placed, the court count): the next frame draws it whole.
+    */
+   public final void refresh() {
+      this.fullRedraw = true;
+   }
+
+   /**
     * Edit mode draws only the grid; walkers are drawn in both modes.
     */
    public final void draw(boolean editMode) {
@@ -767,7 +777,7 @@ public final class StageMap2 {
          for (int x = 0; x < mapWidth; x++) {
             if (heightGrid[y][x] != -1) {
                Quota mesh = this.camera.matchChips[heightGrid[y][x]];
-               if (ralrarex.android.util.BitFlags.has(mesh.tags, 2)) {
+               if (ralrarex.android.util.BitFlags.has(mesh.flags, 2)) {
                   mesh = meshBounds;
                }
 

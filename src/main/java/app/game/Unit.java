@@ -30,6 +30,27 @@ public class Unit
 	// Screen offset of the kick effect per side and lane (foot)
 	public static int[][][] kickOffsets = { { { -4, -2 }, { 4, -2 } }, { { 4, -2 }, { -4, -2 } } };
 	public static Vector3 savedPosition = new Vector3();
+	/**
+	 * The figure rig, shown and tuned on DebugScreen's preview page: 17 motions, each with a body
+	 * offset and a head offset per facing and frame (the 3 frames of computePose), and the body
+	 * motion it plays (AppData.bodyTable.motions). effects holds the sprite carried with a figure
+	 * (-1 none).
+	 */
+	public static final String[] motionNames = new String[17];
+	public static int[][] bodyOffsets = new int[17][2];
+	public static int[][][][] headOffsets = new int[17][4][3][2];
+	public static int[] motionBodies = new int[17];
+	public static final String[] effectNames = { "none", "sprite 6" };
+	public static final int[] effects = { -1, 6 };
+
+	static
+	{
+		for (int i = 0; i < motionNames.length; i++)
+		{
+			motionNames[i] = "motion " + i;
+			motionBodies[i] = i;
+		}
+	}
 
 	protected AppData renderer;
 	protected Canvas2 assets;
@@ -122,6 +143,8 @@ public class Unit
 	public int[] sideHistory;
 	public int[][] poseTable;
 	public int[][] poseOffsets;
+	// Offsets of the figure's parts from its foot point; [6] is its depth (DebugScreen)
+	public int[] partOffsets = new int[7];
 
 	public Unit(int id)
 	{
@@ -410,6 +433,17 @@ public class Unit
 	public final int computeFrame(int delay, int rate, int motion, int frame)
 	{
 		return computePose(delay, rate, motion, frame);
+	}
+
+	/**
+	 * Sets the figure to face model face and motion, as BattleBoard.setCamera does, and gives the
+	 * sprite frame to draw (frame -1 follows frameCount). The body has no look of its own.
+	 */
+	public final int buildPose(int face, int body, int motion, int frame)
+	{
+		number = face;
+		actionType = motion;
+		return computeFrame(cooldown, maxSpeed, motion, frame);
 	}
 
 	/**

@@ -21,7 +21,7 @@ public final class Area extends Record {
 	public String name; // 이름
 	public String description; // 서술(혹은 별명)
 	public int price; // 가격
-	private int cost; // 비용
+	public int cost; // 비용 (the stadium row played at, SoccerForm)
 	public int strength, agility; // 강도, 민첩
 	private String unit; // 단위
 	public int range, gauge; // 사정거리, 게이지

@@ -26,6 +26,8 @@ public final class Mission extends Record
 	public int stage;
 	public int difficulty;
 	private String text;
+	// Paid for each won match (SoccerForm.computeBonus); no column of the row sets it
+	public int winBonus;
 
 	public int[] counters;
 

@@ -161,6 +161,9 @@ public final class Player extends Record {
 	public int[] recentResults = new int[2];
 	public boolean active;
 	public int benchCount;
+	// Shown by SoccerForm's result pages only: level and experience preview, level-up mark, points.
+	public int shownLevel, shownExp, levelUpTimer, points;
+	public boolean levelUp;
 	private int restCountdown = 0;
 
 	public Player() {
@@ -727,5 +730,22 @@ public final class Player extends Record {
 		unit.stateFlags = BitFlags.set(unit.stateFlags, 0x40000);
 		morale2 = 0;
 		restCountdown = 160;
+	}
+
+	/**
+	 * Match values set by app.game: the figure model this player shows on the pitch (from the
+	 * team row's bonuses), the penalties of the running match and the position role its piece
+	 * plays (0..3, as positionNames).
+	 */
+	public int bonus;
+	public int penalties;
+	public int role;
+	/**
+	 * The avatar that stands for this player on the training ground.
+	 */
+	public app.game.Soldier avatar;
+
+	public final void attach(app.game.Soldier soldier) {
+		avatar = soldier;
 	}
 }

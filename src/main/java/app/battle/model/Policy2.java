@@ -7,7 +7,7 @@ import ralrarex.android.util.StringUtil;
  */
 public final class Policy2 extends Record
 {
-    private String name;
+    public String name;
     private int kind;
     public int[][] ranges;
     public int[][] altRanges;

@@ -21,7 +21,7 @@ public final class Quota extends Record {
 	public int maxValue;
 	
 	/** Display label */
-	private String label;
+	public String label;
 	
 	/*-[ Class Initialization ]---------------------------------------------*/
 	

@@ -40,6 +40,9 @@ public final class Stage extends Record {
 	
 	public int bonus;
 	
+	/** Paid for each won match (SoccerForm.computeBonus); no column of the row sets it */
+	public int winBonus;
+	
 	public String icon;
 	
 	public int selection;

@@ -260,6 +260,11 @@ public abstract class IApplication extends Activity
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 		case KeyEvent.KEYCODE_ENTER:
 			return 0x100000;
+		case KeyEvent.KEYCODE_SOFT_LEFT:
+		case KeyEvent.KEYCODE_MENU:
+			return 0x200000;
+		case KeyEvent.KEYCODE_SOFT_RIGHT:
+			return 0x400000;
 		default:
 			return 0;
 		}

@@ -25,7 +25,7 @@ import ralrarex.android.ui.Canvas2;
 /**
  * The launcher: starts Main in its host (Robolectric), gives it window focus, lets the game thread
  * run, delivers the steps it is given and writes the screen to target/play/NN.png.
- * Steps (comma-separated, in -Dplay): wait:MS, key:left|up|right|down|ok|sharp, tap:X:Y (view
+ * Steps (comma-separated, in -Dplay): wait:MS, key:left|up|right|down|ok|sharp|softleft|softright, tap:X:Y (view
  * pixels), yes / no (answers the open dialog), shot.
  * Run: mvn test -Dtest=Play -Dplay=wait:3000,shot,key:ok,wait:1000,shot
  */
@@ -95,6 +95,8 @@ public class Play
 		if (name.equals("right")) return KeyEvent.KEYCODE_DPAD_RIGHT;
 		if (name.equals("down")) return KeyEvent.KEYCODE_DPAD_DOWN;
 		if (name.equals("sharp")) return KeyEvent.KEYCODE_POUND;
+		if (name.equals("softleft")) return KeyEvent.KEYCODE_SOFT_LEFT;
+		if (name.equals("softright")) return KeyEvent.KEYCODE_SOFT_RIGHT;
 		return KeyEvent.KEYCODE_DPAD_CENTER;
 	}
 
