@@ -1,10 +1,5 @@
 package app.data;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.text.InputFilter;
-import android.widget.EditText;
-
 import app.battle.model.Area;
 import app.battle.model.Badge;
 import app.battle.model.Facility;
@@ -25,6 +20,8 @@ import app.battle.model.Unit;
 import app.form.BaseForm;
 import app.form.ClubScreen;
 import app.form.FrameTimer;
+import app.game.BattleBoard;
+import app.game.CameraController;
 import app.game.SaveSlot;
 
 import java.io.ByteArrayInputStream;
@@ -36,6 +33,11 @@ import java.util.Comparator;
 import java.util.Vector;
 import java.util.Vector;
 
+import ralrarex.android.dialog.ButtonItem;
+import ralrarex.android.dialog.DialogController;
+import ralrarex.android.dialog.DialogItem;
+import ralrarex.android.dialog.DialogTitle;
+import ralrarex.android.dialog.InputItem;
 import ralrarex.android.http.HttpExchange;
 import ralrarex.android.http.ResourceStore;
 import ralrarex.android.scene.Scene;
@@ -183,6 +185,100 @@ public class AppData
 		}
 	}
 
+	/**
+	 * A game slot waiting to be loaded; dropped when a start fails.
+	 */
+	public Object pendingLoad;
+	/**
+	 * The save slot of the failed save, shown in its message.
+	 */
+	public String saveErrorArgs = "";
+
+	/**
+	 * Starts a new game: the game record, event flags and pending events go back to their start
+	 * values (date 0, funds 0) and the team name is kept. The tables are reset by the board
+	 * (BattleBoard.resetBattle) after this.
+	 */
+	public void startGame(String coachName, String teamName)
+	{
+		saveState = new SaveRecord(16, 1, 1, 0);
+		saveState.texts[0] = teamName;
+		seenFlags.clear();
+		pendingSlots.removeAllElements();
+	}
+
+	/**
+	 * Writes the running game to save slot 1 (store 0, block 1): the game record, with the tables,
+	 * board, camera, pending events and event flags in its block 0, then the slot summary in the
+	 * system record.
+	 */
+	public void saveGame() throws IOException
+	{
+		saveErrorArgs = "1";
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int i = 0; i < athletes.length; i++) athletes[i].writeTo(out);
+		for (int i = 0; i < teams.length; i++) teams[i].writeTo(out);
+		for (int i = 0; i < supervisors.length; i++) supervisors[i].save(out);
+		for (int i = 0; i < formations.length; i++) formations[i].writeState(out);
+		for (int i = 0; i < fanActs.length; i++) fanActs[i].writeState(out);
+		for (int i = 0; i < sponsors.length; i++) sponsors[i].writeState(out);
+		for (int i = 0; i < fanBonuses.length; i++) fanBonuses[i].writeTo(out);
+		for (int i = 0; i < questMatches.length; i++) questMatches[i].writeTo(out);
+		for (int i = 0; i < tenants.length; i++) tenants[i].save(out);
+		for (int i = 0; i < badges.length; i++) badges[i].writeTo(out);
+		for (int i = 0; i < leagues.length; i++) leagues[i].writeState(out);
+		BattleBoard board = BattleBoard.getInstance();
+		board.save(out);
+		for (int i = 0; i < board.columns2.length; i++) board.columns2[i].write(out);
+		CameraController.save(out);
+		SaveCodec.writeInt(out, pendingSlots.size());
+		for (int i = 0; i < pendingSlots.size(); i++) ((SaveSlot) pendingSlots.elementAt(i)).write(out);
+		SaveCodec.writeBytes(out, seenFlags.toByteArray(), true);
+		saveState.records = new byte[][] { out.toByteArray() };
+		ResourceStore.open(0).set(1, saveState.toBytes());
+		gameData.values[6] = saveState.values[1] * 10000 + saveState.values[2] * 100 + saveState.values[3];
+		gameData.texts[4] = String.valueOf(saveState.longs[0]);
+		gameData.texts[2] = saveState.texts[0];
+		save();
+	}
+
+	/**
+	 * Reads save slot 1 back in the order saveGame wrote it.
+	 */
+	public void loadGame()
+	{
+		saveState.read(ResourceStore.read(0, 1));
+		ByteArrayInputStream in = new ByteArrayInputStream(saveState.records[0]);
+		for (int i = 0; i < athletes.length; i++) athletes[i].readFrom(in);
+		for (int i = 0; i < teams.length; i++) teams[i].readFrom(in);
+		for (int i = 0; i < supervisors.length; i++) supervisors[i].load(in);
+		for (int i = 0; i < formations.length; i++) formations[i].readState(in);
+		for (int i = 0; i < fanActs.length; i++) fanActs[i].readState(in);
+		for (int i = 0; i < sponsors.length; i++) sponsors[i].readState(in);
+		for (int i = 0; i < fanBonuses.length; i++) fanBonuses[i].readFrom(in);
+		for (int i = 0; i < questMatches.length; i++) questMatches[i].readFrom(in);
+		for (int i = 0; i < tenants.length; i++) tenants[i].load(in);
+		for (int i = 0; i < badges.length; i++) badges[i].readFrom(in);
+		for (int i = 0; i < leagues.length; i++) leagues[i].readState(in);
+		BattleBoard board = BattleBoard.getInstance();
+		board.load(in);
+		for (int i = 0; i < board.columns2.length; i++)
+		{
+			board.columns2[i].read(in, i);
+			board.columns2[i].loadItems();
+		}
+		CameraController.load(in);
+		pendingSlots.removeAllElements();
+		for (int n = SaveCodec.readInt(in); n > 0; n--)
+		{
+			SaveSlot slot = new SaveSlot();
+			slot.read(in);
+			pendingSlots.addElement(slot);
+		}
+		seenFlags.clear();
+		seenFlags.or(BitSet.valueOf(SaveCodec.readBytes(in)));
+	}
+
 	public Player[] athletes;
 	public Area[] teams;
 	public Training[] supervisors;
@@ -292,6 +388,16 @@ public class AppData
 		{
 			lastX = lastY = lastZ = lastIndex = -1;
 			lastTime = -1L;
+		}
+
+		/**
+		 * The match's pairing, home against away, centred on x at y.
+		 */
+		public void drawTitle(final Color2 g, final int y, final int x)
+		{
+			final AppData data = getInstance();
+			final int[] selected = app.game.BattleBoard.getInstance().battleState.selected;
+			g.drawString(data.teams[selected[0]].name + " - " + data.teams[selected[1]].name, x, y, 2);
 		}
 	}
 
@@ -479,6 +585,11 @@ public class AppData
 	public void update()
 	{
 		tick = (tick + 1) % Integer.MAX_VALUE;
+		for (int i = effects.size() - 1; i >= 0; i--)
+		{
+			int[] e = (int[]) effects.elementAt(i);
+			if (--e[1] <= 0) effects.removeElementAt(i);
+		}
 	}
 
 	public static boolean checkTick(int n)
@@ -676,6 +787,37 @@ public class AppData
 	}
 
 	/**
+	 * An amount in 万円 as BaseForm.formatCurrency writes it (yen or dollars, option 14), in the
+	 * current colour with its right edge at x.
+	 */
+	public void drawNumberInt(Color2 g, long value, int x, int y)
+	{
+		g.drawString(BaseForm.formatCurrency("万", value), x, y, 4);
+	}
+
+	/**
+	 * The panel behind the board's lineup and tactic menu, from y to the bottom of the layout.
+	 */
+	public void drawBottomBar(Color2 g, int y)
+	{
+		drawFrame(g, 0, y, 239, 239);
+	}
+
+	/**
+	 * The scroll bar right of the board's formation grid (three rows of 20 from y); the thumb
+	 * follows the board's scrollRow.
+	 */
+	public static void drawSmallPanel(Color2 g, int y, int rows)
+	{
+		g.setColor(Color2.rgb(44, 54, 105));
+		g.fillRect(218, y, 4, 58);
+		if (rows <= 3) return;
+		int pos = Math.min(app.game.BattleBoard.getInstance().scrollRow, rows - 3);
+		g.setColor(Color2.rgb(247, 253, 247));
+		g.fillRect(218, y + (58 - 58 * 3 / rows) * pos / (rows - 3), 4, 58 * 3 / rows);
+	}
+
+	/**
 	 * A width x height titled window centred on the layout.
 	 */
 	public void drawTitleWindow(Color2 g, int width, int height, String title)
@@ -775,6 +917,109 @@ public class AppData
 	public void drawPlayers(Color2 g)
 	{
 		drawCellSprites(g, false);
+		drawEffects(g);
+	}
+
+	/**
+	 * Short-lived marks over the pitch or the training ground, {kind, steps left, lifetime, x, y,
+	 * a, b}: update() counts them down, drawPlayers draws them over the figures. Kinds: 0 a flash
+	 * at a view point (a save), 1 a flash at a map point (a long shot), 2 a fee a (in 万) earned
+	 * over a map point, 3 a gain of b in club stat a over a map point, 4 the b training points and
+	 * 5 the fatigue change of the avatar a (BattleBoard.buildings[a]). Map points lie in the plane
+	 * of CameraController.worldToScreen, as StageMap2.cellPositions do.
+	 */
+	private final Vector effects = new Vector();
+	/**
+	 * Lifetimes in steps of the marks over an avatar: [0] a gain, [1] a fatigue change.
+	 */
+	public static final int[] type4Lifetimes = { 30, 40 };
+	/**
+	 * Colours of the four club stats (the tenants' levels and the board's bonuses).
+	 */
+	private static final int[] statColors = { Color2.rgb(255, 96, 96), Color2.rgb(96, 160, 255),
+			Color2.rgb(96, 224, 96), Color2.rgb(255, 200, 64) };
+	private final int[] effectPos = new int[2];
+
+	private void addEffect(int kind, int life, int x, int y, int a, int b)
+	{
+		effects.addElement(new int[] { kind, life, life, x, y, a, b });
+	}
+
+	public void spawnEffect(int x, int y)
+	{
+		addEffect(0, 8, x, y, 0, 0);
+	}
+
+	public void addRowEffect(int x, int y)
+	{
+		addEffect(1, 8, x, y, 0, 0);
+	}
+
+	public void addStatBar(int x, int y, int amount)
+	{
+		addEffect(2, 30, x, y, amount, 0);
+	}
+
+	public void addAnimEffect(int x, int y, int stat, int gain)
+	{
+		addEffect(3, 30, x, y, stat, gain);
+	}
+
+	public void addSlideEffect(int avatar, int points)
+	{
+		addEffect(4, type4Lifetimes[0], 0, 0, avatar, points);
+	}
+
+	public void addDelayEffect(int life, int avatar)
+	{
+		addEffect(5, life, 0, 0, avatar, 0);
+	}
+
+	public void clearEffects()
+	{
+		effects.removeAllElements();
+	}
+
+	private void drawEffects(Color2 g)
+	{
+		for (int i = 0; i < effects.size(); i++)
+		{
+			int[] e = (int[]) effects.elementAt(i);
+			int age = e[2] - e[1];
+			effectPos[0] = e[3];
+			effectPos[1] = e[4];
+			if (e[0] >= 4)
+			{
+				// Above the avatar's head, which stands about 20 above its map point.
+				app.game.CameraController.screenToView(app.game.BattleBoard.getInstance().buildings[e[5]].gridPos, effectPos);
+				effectPos[1] -= 24;
+			}
+			else if (e[0] >= 1)
+			{
+				app.game.CameraController.screenToView(effectPos, effectPos);
+			}
+			int x = effectPos[0];
+			int y = effectPos[1];
+			if (e[0] <= 1)
+			{
+				// A disc that shrinks as it fades, white for a save, yellow for a long shot.
+				g.setColor(e[0] == 0 ? Color2.rgb(255, 255, 255) : Color2.rgb(255, 240, 80));
+				g.fillOval(x - e[1], y - e[1], e[1] * 2, e[1] * 2);
+			}
+			else if (e[0] == 5)
+			{
+				g.setColor(Color2.rgb(80, 140, 255));
+				g.fillOval(x - 3, y - 6 - age / 4, 6, 6);
+			}
+			else
+			{
+				// Gains rise from the centre of their 60-wide cell (or the avatar's head).
+				if (e[0] == 3) g.setColor(statColors[e[5] % statColors.length]);
+				else g.setColor(Color2.rgb(255, 255, 128));
+				String text = e[0] == 2 ? BaseForm.formatCurrency("万", e[5]) : formatNumber(e[6]);
+				g.drawStringOutlined("+" + text, e[0] == 4 ? x : x + 30, y - age / 2, 2);
+			}
+		}
 	}
 
 	private void drawCellSprites(Color2 g, boolean field)
@@ -820,72 +1065,65 @@ public class AppData
 	/**
 	 * Names entered for a new game and the text input that asks for them.
 	 */
-	public static final class Profile
+	public static final class Profile extends DialogController
 	{
 		public String teamName = "";
 		public String coachName = "";
+		private final ButtonItem ok = new ButtonItem("OK");
+		private InputItem item;
 		private String input;
-		private boolean answered;
+		private volatile boolean answered;
 
-		/**
-		 * Asks for a text of at most maxLength characters in a dialog, blocking the game thread
-		 * until it is answered; null when cancelled.
-		 */
-		public synchronized String inputText(final String title, final String text, final int maxLength)
+		Profile()
 		{
-			final IApplication app = IApplication.getInstance();
-			answered = false;
-			input = null;
-			app.getHandler().post(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					final EditText field = new EditText(app);
-					field.setSingleLine(true);
-					field.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
-					field.setText(text);
-					new AlertDialog.Builder(app).setTitle(title).setView(field).setCancelable(false)
-							.setPositiveButton("OK", new DialogInterface.OnClickListener()
-							{
-								@Override
-								public void onClick(final DialogInterface dialog, final int which)
-								{
-									answer(field.getText().toString());
-								}
-							}).setNegativeButton("キャンセル", new DialogInterface.OnClickListener()
-							{
-								@Override
-								public void onClick(final DialogInterface dialog, final int which)
-								{
-									answer(null);
-								}
-							}).show();
-				}
-			});
-			while (!answered && !app.isTerminated())
-			{
-				try
-				{
-					wait(100);
-				}
-				catch (final InterruptedException e)
-				{
-					throw new GameInterruptedException();
-				}
-			}
-			return input;
+			setItem(ok);
+			setItem(new ButtonItem("キャンセル"));
 		}
 
-		private synchronized void answer(final String text)
+		/**
+		 * Asks for a text of at most maxLength characters in the input dialog, blocking the game
+		 * thread until it is answered; null when cancelled.
+		 */
+		public String inputText(final String title, final String text, final int maxLength)
 		{
-			input = text;
+			setItem(new DialogTitle(title));
+			item = new InputItem(text);
+			setItem(item);
+			answered = false;
+			show();
+			while (!answered && !IApplication.getInstance().isTerminated())
+			{
+				IApplication.sleep(50);
+				show();
+			}
+			return input == null || input.length() <= maxLength ? input : input.substring(0, maxLength);
+		}
+
+		@Override
+		public void onResult(final DialogItem result, final int code)
+		{
+			input = result == ok ? item.text : null;
 			answered = true;
-			notifyAll();
 		}
 	}
 
 	public final Profile profile = new Profile();
+
+	/**
+	 * The end of a home screen step, before its clock moves. The marks over the grounds already
+	 * count down in update() (through tickWorld), so nothing is left to do here.
+	 */
+	public void endFrame()
+	{
+	}
+
+	/**
+	 * The home screen's layer above its bottom edge y (above the selected player's bar). The marks
+	 * over the grounds are drawn with the figures (drawPlayers), so nothing is left to draw here.
+	 */
+	public void drawHud(Color2 g, int y)
+	{
+	}
 
 	/**
 	 * One step of the home screen's world: the step count moves on and the running community

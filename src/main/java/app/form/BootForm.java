@@ -397,7 +397,7 @@ public final class BootForm extends BaseForm implements Runnable {
         initStatics();
     }
 
-    // Creates one instance of each game class; the home and match scenes are the ones kept
+    // Creates one instance of each game class; the home, title and match scenes are the ones kept
     private static void initStatics() {
         new Record();
         new Policy2();
@@ -420,6 +420,7 @@ public final class BootForm extends BaseForm implements Runnable {
         new DebugScreen();
         new FrameTimer();
         AppData.getInstance().homeForm = new GameForm();
+        AppData.getInstance().extraForm = new TitleForm();
         new RankForm();
         AppData.getInstance().matchScene = new SoccerForm();
         new ClubScreen();

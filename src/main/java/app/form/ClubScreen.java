@@ -18,7 +18,6 @@ import app.effects.GaugeBar;
 import app.game.BattleBoard;
 import app.game.CameraController;
 import app.game.Geometry;
-import app.game.Ornament;
 import app.game.PageQueue;
 import app.game.Soldier;
 import app.game.StageController;
@@ -849,7 +848,7 @@ public final class ClubScreen extends BaseForm {
 		int x = g.getTranslateX(), y = g.getTranslateY();
 		g.translate(0, 0);
 		g.setColor(Color2.rgba(0, 0, 0, 180));
-		g.fillRect(PlayerSlot.panelLeft, 0, PlayerSlot.panelWidth,
+		g.fillRect(0, 0, scan.getFillPercent(),
 				scan.getSecondPercent());
 		g.translate(x, y);
 		final AppData data = AppData.getInstance();
@@ -886,7 +885,7 @@ public final class ClubScreen extends BaseForm {
 		g.drawString(p1.name, 65, 64, 2);
 		g.drawString(p2.name, 177, 64, 2);
 		g.drawImage(data.fontNormal.images[58], 112, 65);
-		int first = board.battleState.firstSide == 1 ? 1 : 0;
+		int first = board.battleState.matchMode == 1 ? 1 : 0;
 		AppData.drawSpriteRow(g, 2, 51, data.fontNormal.sprites[51],
 				data.fontNormal.images[60], first);
 		AppData.drawSpriteRow(g, 215, 51,
@@ -895,7 +894,7 @@ public final class ClubScreen extends BaseForm {
 			g.drawImage(data.fontNormal.images[184], i * 80, 93);
 		}
 		int cId, strength;
-		if (board.battleState.firstSide == 0) {
+		if (board.battleState.matchMode == 0) {
 			strength = p1.strength;
 			cId = 57;
 		} else {
@@ -1338,7 +1337,7 @@ public final class ClubScreen extends BaseForm {
                     // standingOf returns an array read at fixed positions: [0] drawn in tab 0, [1]
                     // to [3] joined with dashes, [4] to [6] in tab 1, and [8] indexing
                     // game.teams.
-                    int standing[] = board.standingOf(board.cellInfo[rank][0]);
+                    int standing[] = board.findSlotRow(board.cellInfo[rank][0]);
                     Area team = this.game.teams[standing[8]];
                     int rowY = row * 23 + 69;
                     graphics.setColor(Color2.rgb(199, 223, 148));
@@ -1519,7 +1518,7 @@ public final class ClubScreen extends BaseForm {
             // shows the "次へ" button instead, highlighted only while cursorIndex is 0.
             if (countdown == 0) {
                 // next opponent, or the end of the season
-                int nextMatch[] = board.findNextMatch(board.cursorCol);
+                int nextMatch[] = board.findFreeSlot(board.cursorCol);
                 if (nextMatch != null) {
                     AppData.drawSpriteRow(graphics, 24, 226, this.game.fontNormal.sprites[0], this.game.fontNormal.images[2], 0);
                     graphics.setColor(Color2.rgb(68, 58, 234));
@@ -2024,10 +2023,10 @@ public final class ClubScreen extends BaseForm {
 			g.setColor(Color2.rgba(0xB2, 0xEC, 0xB3, 128));
 			g.fillRect(10, 94, 220, 80);
 			for (int i = 0; i < 3; i++) {
-				Ornament.draw(g, i * 17 + 40, i % 2, 120);
+				StageController.drawGauge(g, i * 17 + 40, i % 2, 120);
 			}
 			for (int i = 0; i < 3; i++) {
-				Ornament.draw(g, i * 17 + 176, 1 - (i % 2), 120);
+				StageController.drawGauge(g, i * 17 + 176, 1 - (i % 2), 120);
 			}
 			int result;
 			Area bossLocFirst = game.teams[board.battleState.selected[0]];
@@ -3034,7 +3033,7 @@ public final class ClubScreen extends BaseForm {
                 }
 
                 if(this.cursorIndex == i) {
-                    this.board.drawCursor(graphics,slotX-16,94,this.frameTick,31,31);
+                    this.board.drawPanelDefault(graphics,slotX-16,94,this.frameTick,31,31);
                 }
 
                 // Touch area ids carry 0x20000 plus the slot index.
@@ -4565,7 +4564,7 @@ public final class ClubScreen extends BaseForm {
                         gearModel = game.mainChips[player2.weights[i]];
                     }
                     else {
-                        gearModel = game.mainChips[StageMap.goalSprite.baseIndex + i];
+                        gearModel = game.mainChips[StageMap.goalSprite.id + i];
                     }
                     AppData.drawSpriteRow(canvas, gearX, gearY, game.fontNumber.sprites[gearModel.amount], game.fontNumber.images[gearModel.level], 0);
                 }
@@ -4720,7 +4719,7 @@ public final class ClubScreen extends BaseForm {
 				if (owner2 != null) {
 					ag = game.mainChips[owner2.weights[i]];
 				} else {
-					ag = game.mainChips[StageMap.goalSprite.firstGear + i];
+					ag = game.mainChips[StageMap.goalSprite.id + i];
 				}
 				int n5 = n3 - n4;
 				int n6 = i / 2 * 15 + 82;
@@ -4854,7 +4853,7 @@ public final class ClubScreen extends BaseForm {
 					if (owner3 != null) {
 						ag2 = game.mainChips[owner3.weights[l]];
 					} else {
-						ag2 = game.mainChips[StageMap.goalSprite.firstGear + l];
+						ag2 = game.mainChips[StageMap.goalSprite.id + l];
 					}
 					int n25 = n23 - n24;
 					int n26 = l / 2 * 15 + 99;
@@ -4930,7 +4929,7 @@ public final class ClubScreen extends BaseForm {
 					if (owner4 != null) {
 						ag3 = game.mainChips[owner4.weights[n33]];
 					} else {
-						ag3 = game.mainChips[n33 + StageMap.goalSprite.firstGear];
+						ag3 = game.mainChips[n33 + StageMap.goalSprite.id];
 					}
 					int n36 = n34 - n35;
 					int n37 = 99 + n33 / 2 * 15;
@@ -6819,7 +6818,7 @@ public final class ClubScreen extends BaseForm {
 
 			if (previous != this.cursorIndex) {
 				Training training = (Training) this.entries2.elementAt(this.cursorIndex);
-				this.board.swapUnits(training.scores, training.scores);
+				this.board.copyOffsets(training.scores, training.scores);
 			}
 
 			if (screen.isPressed(1048576)) {
@@ -7201,7 +7200,7 @@ public final class ClubScreen extends BaseForm {
 
 				this.game.spend(staff.age, 1);
 				column.beginPlacement(staff.id);
-				this.game.homeForm.commit();
+				this.menu.markDirty();
 				this.menu.replace(this.game.homeForm);
 				this.game.postEvent(31, staff.name);
 			} else if (AppData.isAvailable(2)) {
@@ -7348,10 +7347,10 @@ public final class ClubScreen extends BaseForm {
 				this.parentScreen = null;
 			}
 
-			int fairPrice = BattleBoard.scaleCost(this.game.matchScene.priceFor(false));
+			int fairPrice = BattleBoard.scaleCost(this.game.matchScene.computeProgress(false));
 			// The price cap grows by 2000 per level from 3000 and stops at 20000. Level 4 gives
 			// 11000, and level 9 gives 20000.
-			int cap = AppData.min(this.board.level * 2000 + 3000, 20000);
+			int cap = AppData.min(this.board.focus * 2000 + 3000, 20000);
 			int maxPrice = cap - cap % 1000;
 			int oldPrice = this.board.flags;
 			// Key 65536 raises the price and 262144 lowers it, in steps of 1000 within
@@ -7467,7 +7466,7 @@ public final class ClubScreen extends BaseForm {
 				} else if (this.cursorIndex != 2 && this.cursorIndex == 3) {
 					try {
 						this.game.startGame(this.game.profile.coachName, this.game.profile.teamName);
-						this.board.prepare();
+						this.board.resetBattle();
 						this.menu.replace(this.game.homeForm);
 					} catch (Exception e) {
 						this.game.pendingLoad = null;
@@ -7787,7 +7786,7 @@ public final class ClubScreen extends BaseForm {
 						bar.getSecondPercent() - 106);
 				int rankX = bar.getFillPercent() - 91 - bar.getBonusPercent();
 				int rankY = bar.getSecondPercent() - 99;
-				int level = BattleBoard.rankIndex();
+				int level = BattleBoard.getCurrentLevel();
 				if (ArrayUtil.isFullLayout()) {
 					game.drawNumber(g, 35, (long) (level + 1), rankX + 6, rankY, 2);
 				} else {
@@ -8415,7 +8414,7 @@ public final class ClubScreen extends BaseForm {
         } else if (this.mode == 19) {
             game.homeForm.setMode(4);
             this.bonusPoints = game.getBestPoints();
-            board.refresh();
+            board.refreshLists();
         } else if (this.mode == 13) {
         } else if (this.mode == 14) {
             countdown = game.saveState.values[12];
@@ -8428,26 +8427,26 @@ public final class ClubScreen extends BaseForm {
         } else if (this.mode == 25) {
         } else if (this.mode == 26) {
             // The active list is rebuilt from scratch, keeping only policies with status 1.
-            if (board.activePolicies.size() > 0) {
-                board.activePolicies.removeAllElements();
+            if (board.candidateList.size() > 0) {
+                board.candidateList.removeAllElements();
             }
             for (int i = 0; i < game.formations.length; i++) {
                 if (game.formations[i].level == 1) {
-                    board.activePolicies.addElement(game.formations[i]);
+                    board.candidateList.addElement(game.formations[i]);
                 }
             }
             // The cursor moves to the current policy only when it is active. Otherwise cursors[1]
             // keeps its earlier value.
-            final Policy policy = game.formations[board.policyIndex];
-            final int i = board.activePolicies.indexOf(policy);
+            final Policy policy = game.formations[board.heroIndex];
+            final int i = board.candidateList.indexOf(policy);
             if (i != -1) {
-                board.cursors[1] = i;
+                board.actionArgs[1] = i;
             }
-            board.applySelection(false);
+            board.layoutUnits(false);
         } else if (this.mode == 27 || this.mode == 28 || this.mode == 29 || this.mode == 31) {
             this.entries2 = new Vector();
-            for (int i = 0; i < board.players.size(); i++) {
-                final Player player = (Player) board.players.elementAt(i);
+            for (int i = 0; i < board.roster.size(); i++) {
+                final Player player = (Player) board.roster.elementAt(i);
                 this.entries2.addElement(player);
             }
             if (this.mode == 28) {
@@ -8460,7 +8459,7 @@ public final class ClubScreen extends BaseForm {
                 // Only indices 0..10 are checked against the owner's category. Fewer than 11
                 // players makes elementAt throw.
                 for (int i = 0; i < 11; i++) {
-                    final Player player = (Player) board.players.elementAt(i);
+                    final Player player = (Player) board.roster.elementAt(i);
                     if (player.id != field) {
                         this.entries2.removeElement(player);
                     }
@@ -8477,7 +8476,7 @@ public final class ClubScreen extends BaseForm {
         } else if (this.mode == 33) {
             final int phase = board.getPhase();
             if (phase == 1) {
-                final Stage stage = game.questMatches[board.stageIndex];
+                final Stage stage = game.questMatches[board.lastIndex];
                 game.openScreen(19, stage.title, null);
                 return finish();
             }
@@ -8487,8 +8486,8 @@ public final class ClubScreen extends BaseForm {
                 pushScreen(new ClubScreen(34, (byte) 0));
                 return finish();
             }
-            final Mission mission = game.leagues[board.missionIndex];
-            if (board.stepIndex == mission.steps.length - 1) {
+            final Mission mission = game.leagues[board.activeIndex];
+            if (board.cursorCol == mission.steps.length - 1) {
                 pushScreen(new ClubScreen(34, (byte) 0));
                 return finish();
             }
@@ -8540,16 +8539,14 @@ public final class ClubScreen extends BaseForm {
             // In phase 0 the session state is set only when the mission is not on its last step.
             // Phase 1 always sets it. Any other phase asks the player to choose first.
             if (phase == 0) {
-                final Mission mission = game.leagues[board.missionIndex];
-                if (board.stepIndex != mission.steps.length - 1) {
-                    game.homeForm.state = 2;
-                    game.homeForm.apply();
+                final Mission mission = game.leagues[board.activeIndex];
+                if (board.cursorCol != mission.steps.length - 1) {
+                    game.homeForm.setMode(2);
                 }
                 return finish();
             }
             if (phase == 1) {
-                game.homeForm.state = 2;
-                game.homeForm.apply();
+                game.homeForm.setMode(2);
                 return finish();
             }
             pushScreen(createWithTitle("種目を決定してください"));
@@ -8557,13 +8554,13 @@ public final class ClubScreen extends BaseForm {
         } else if (this.mode == 37) {
         } else if (this.mode == 38) {
             final int[] gridDims = new int[2];
-            gridDims[0] = board.players.size();
+            gridDims[0] = board.roster.size();
             gridDims[1] = 2;
             // This is equivalent to new int[players][2]: one index and one depth per sprite.
             this.gridCells = (int[][]) Array.newInstance(Integer.TYPE, gridDims);
-            this.sprites = new Vector3[board.players.size()];
+            this.sprites = new Vector3[board.roster.size()];
             final int[] infoDims = new int[2];
-            infoDims[0] = board.players.size();
+            infoDims[0] = board.roster.size();
             infoDims[1] = 2;
             this.actorInfo = (int[][]) Array.newInstance(Integer.TYPE, infoDims);
             for (int i = 0; i < this.sprites.length; i++) {
@@ -8577,7 +8574,7 @@ public final class ClubScreen extends BaseForm {
                 // same way onto the cell's 13-unit depth, going downward from the row's base.
                 this.sprites[i].x = Geometry.interpolate(Geometry.randomIndex(100), 0, 99, cellX, cellX + 53, true);
                 this.sprites[i].z = Geometry.interpolate(Geometry.randomIndex(100), 0, 99, cellZ, cellZ - 13, true);
-                final Player player = (Player) board.players.elementAt(i);
+                final Player player = (Player) board.roster.elementAt(i);
                 this.actorInfo[i][0] = player.id;
                 this.actorInfo[i][1] = Geometry.randomIndex(20) + 5;
             }
@@ -8703,7 +8700,7 @@ public final class ClubScreen extends BaseForm {
             // This copies exactly the first 11 players, so board.players must hold at least 11 or
             // elementAt throws.
             for (int j = 0; j < 11; ++j) {
-                this.entries2.addElement(board.players.elementAt(j));
+                this.entries2.addElement(board.roster.elementAt(j));
             }
             // shuffle the listed players
             for (int j = 0; j < this.entries2.size(); ++j) {
@@ -8820,7 +8817,7 @@ public final class ClubScreen extends BaseForm {
             break;
         case 262144:
             this.scrollOffset = n2;
-            board.listOffset = n2;
+            board.scrollRow = n2;
             break;
         case 1310720:
             this.tabIndex = n2;
@@ -8970,8 +8967,8 @@ public final class ClubScreen extends BaseForm {
                 } else if (selected == 22) {
                     pushScreen(new ClubScreen(15, (byte) 0));
                 } else if (selected == 25) {
-                    board.battleState.timeLeft = StageController.timeLimit;
-                    board.battleState.expired = true;
+                    board.battleState.clock = StageController.periodLength;
+                    board.battleState.secondHalf = true;
                 }
                 return AppData.closeTemporaryScenes();
             }
@@ -9305,13 +9302,13 @@ public final class ClubScreen extends BaseForm {
                     }
                     setValue(optionCodesB[cursorIndex], value);
                     if (cursorIndex == 4) {
-                        game.homeForm.applySettings();
+                        game.homeForm.setValue(720896, game.gameData.values[13]);
                     }
                 }
                 if (AppData.isAvailable(2)) {
                     try {
                         game.save();
-                        game.homeForm.applySettings();
+                        game.homeForm.setValue(720896, game.gameData.values[13]);
                     } catch (Exception ignore) {
                     }
                     return finish();
@@ -9745,7 +9742,7 @@ public final class ClubScreen extends BaseForm {
             }
         } else if (mode == 36) {
             if (screen.isPressed(1048576)) {
-                game.homeForm.commit();
+                menu.markDirty();
                 return finish();
             } else if (AppData.isAvailable(2)) {
                 return finish();

@@ -534,7 +534,7 @@ public final class SaveForm extends BaseForm implements Runnable {
 							g.drawString(rankName,lx+(rx-lx)/2,y,2);
 						}
 						if(selected == i) {
-							drawSelection();
+							drawSelection(g,left-6,y-2);
 						}
 						if(i < entries.size() - 1) {
 							g.setColor(Color2.rgb(206,187,153));
@@ -599,6 +599,12 @@ public final class SaveForm extends BaseForm implements Runnable {
 			return;
 		} finally {
 			g.translate(0,0);
+		}
+	}
+	//選択中の行の矢印（行の左端、(x,y)は行の左上。メイン画像が無い時は描かない）
+	private void drawSelection(Color2 g, int x, int y) {
+		if(game.fontNormal != null) {
+			game.fontNormal.sprites[60].draw(g,x-1,y+10,game.fontNormal.images);
 		}
 	}
 	@Override

@@ -814,6 +814,16 @@ public class BallController {
 		}
 	}
 
+	/**
+	 * The piece takes hold of the ball: the ball stops where the piece stands.
+	 */
+	public final void holdBy(Unit player) {
+		this.ballPos.x = player.position.x;
+		this.ballPos.z = player.position.z;
+		this.ballVel.set(0, 0, 0);
+		this.ballSpin.set(0, 0, 0);
+	}
+
 	// ── Reset ──────────────────────────────────────────────────────────────
 	/**
 	 * Resets all ball state to defaults.

@@ -91,6 +91,10 @@ public final class BattleBoard {
 	public static int flags4 = 0;
 	// Debug switches toggled on the debug screen
 	public static int showFps;
+	/**
+	 * 1 shows the players' fatigue figures on the team board (a display switch; 0 hides them).
+	 */
+	public static int stage;
 	public static int salaryMax;
 	/**
 	 * Pairs are not ordered low-high: rows 2 and 5 hold { 15, 10 }, so code reading them cannot
@@ -365,6 +369,10 @@ public final class BattleBoard {
 	public int totalGoals;
 	public int clearFlag;
 	public int pendingCount;
+	/**
+	 * Training units every avatar's flush adds on top of its pending points (4 points each).
+	 */
+	public int trainingBonus;
 	public int[][] cellInfo;
 	public Player[][] partyLists;
 	public Vector roster;
@@ -2144,7 +2152,7 @@ public final class BattleBoard {
       }
 
       // Runs last, once every board field is in place.
-      this.engine.saveStorage.refresh();
+      this.engine.fieldMap.refresh();
    }
 
    // Writes the board state to a save stream.
@@ -2908,12 +2916,12 @@ public final class BattleBoard {
 									boolean n = AppData.getInstance().gameData.values[14] == 1;
 
 									if (n) {
-										engine.drawNumber(c, l, sx + h - 2 - 2 + 2, sy + 4, 0);
+										engine.drawNumberInt(c, l, sx + h - 2 - 2 + 2, sy + 4);
 									} else {
 										if (l >= 1000) {
-											engine.drawNumber(c, l, sx + h - 2 - 2 - 8 + 5, sy + 4, -1);
+											engine.drawNumberInt(c, l, sx + h - 2 - 2 - 8 + 5, sy + 4);
 										} else {
-											engine.drawNumber(c, l, sx + h - 2 - 2 - 8 + 3, sy + 4, -1);
+											engine.drawNumberInt(c, l, sx + h - 2 - 2 - 8 + 3, sy + 4);
 										}
 									}
 								}
@@ -4069,9 +4077,9 @@ public final class BattleBoard {
                     }
                 } else
                 if (!ClubScreen.isCompact())
-                    engine.drawNumberAligned(canvas, 35, slot.rating, rtw + 75, mwl + 1 + 7, 0, 4);
+                    engine.drawNumberAligned(canvas, 35, slot.gauge, rtw + 75, mwl + 1 + 7, 0, 4);
                 else
-                    engine.drawNumberAligned(canvas, 35, slot.rating, rtw + 75 + 14, mwl + 1 + 7, 0, 4);
+                    engine.drawNumberAligned(canvas, 35, slot.gauge, rtw + 75 + 14, mwl + 1 + 7, 0, 4);
                 // Only the Japanese template appends a suffix. The other one is shifted 2 px left.
                 if (ArrayUtil.isJapanese())
                     canvas.drawString(StringUtil.format("<0>\u4eba", AppData.formatNumber((long)engine.matchScene.resultCounts[1])), rtw + 76 + 14, mwl + 3 + 26, 4);
@@ -4140,8 +4148,8 @@ public final class BattleBoard {
                     .append(ArrayUtil.localize(buffConds[slot.range])).toString(), rc + 5 + 24, cbout + 2, 2);
                 rc = cmx2 + 1;
                 cbout = cmy2 + 84;
-                // slot.policyIndex must be a valid index into scoutSlots.
-                Policy scout = engine.formations[slot.policyIndex];
+                // slot.agility (the team's formation) must be a valid index into formations.
+                Policy scout = engine.formations[slot.agility];
                 canvas.drawImage(engine.fontNormal.images[128], rc, cbout - 2);
                 canvas.setColor(ClubScreen.textColor);
                 canvas.drawString(scout.name, rc + 36, cbout + 2, 2);
@@ -4205,7 +4213,7 @@ public final class BattleBoard {
       // Precondition: actionArgs[1] indexes candidateList, and leftSlots and rightSlots have at
       // least as many rows of 3 as the formations have positions.
       int[][] ownPositions = ((Policy) this.candidateList.elementAt(this.actionArgs[1])).matrix;
-      int[][] enemyPositions = this.engine.formations[table.policyIndex].matrix;
+      int[][] enemyPositions = this.engine.formations[table.agility].matrix;
       // Actions 11 and 12 draw the own side in the formation at altFormationIndex instead of the
       // chosen candidate.
       if (this.mode2 == 11 || this.mode2 == 12) {
@@ -4214,7 +4222,7 @@ public final class BattleBoard {
 
       int enemyY = 0;
       if (this.mode2 == 14 || this.mode2 == 15 || this.mode2 == 16) {
-         this.resolveModel(table.modelId, table.modelId);
+         this.copyOffsets(table.shares, table.shares);
       }
 
       int ownY;
@@ -4537,6 +4545,13 @@ public final class BattleBoard {
       }
    }
 
+   /**
+    * Starts the league run of the active entrant from its first step.
+    */
+   public final void startPhase() {
+      this.cursorCol = 0;
+   }
+
    public final void setState(int var1) {
       this.displayMode = var1;
    }
@@ -4674,7 +4689,7 @@ public final class BattleBoard {
 
       for (int index = 0; index < this.engine.leagues.length; index++) {
          Mission mission = this.engine.leagues[index];
-         mission.progress = 0;
+         mission.status = 0;
          if (BitFlags.has(mission.flags, 1)) {
             mission.markStarted();
          }
@@ -4784,13 +4799,15 @@ public final class BattleBoard {
       Policy.applyTiers();
       this.engine.textManager.reset();
       reset();
-      this.engine.saveStorage.commit();
-      Board.applyLayout(Config.layouts[3], this.bounds);
-      Board.cursor.x = this.bounds[0];
-      Board.cursor.y = this.bounds[1];
-      Board.anchor.x = this.bounds[0];
-      Board.anchor.y = this.bounds[1];
-      Board.refresh();
+      this.engine.fieldMap.refresh();
+      // The camera and its target start at the ground's start position.
+      this.bounds[0] = (int) StageMap.startPosition[0];
+      this.bounds[1] = (int) StageMap.startPosition[1];
+      CameraController.cameraPos.x = this.bounds[0];
+      CameraController.cameraPos.y = this.bounds[1];
+      CameraController.target.x = this.bounds[0];
+      CameraController.target.y = this.bounds[1];
+      CameraController.lastCamPos.copyFrom(CameraController.cameraPos);
       // depth picks the training whose level range bounds the battle field.
       Training var24 = this.engine.supervisors[this.depth];
       this.battleField = new Soldier(2);
@@ -4798,11 +4815,9 @@ public final class BattleBoard {
       this.battleField.minLevel = var24.minLevel;
       this.battleField.maxLevel = var24.maxLevel;
       this.battleField.actionFrame = 0;
-      this.battleField.sprite.setLayout(Config.layouts[8]);
-      this.battleField.layer = 2;
-      this.battleField.depth = 3;
-      this.battleField.refresh();
-      this.battleField.state = 0;
+      // The manager stands idle at the first point on the ground.
+      this.battleField.position.copyFrom(StageMap.startPositions[1]);
+      this.battleField.reset();
       this.engine.athletes[0].attach(this.battleField);
    }
 
@@ -4956,17 +4971,17 @@ public final class BattleBoard {
                     engine.runEventsFrom(mission.events, null, null, 0, 0, -1);
                 }
                 Skill slot = null;
-                // A mission.slot outside 0..4 leaves no reward slot, and a slot whose status is no
-                // longer 0 keeps the indices recorded at its first completion.
-                if ( mission.slot == 0) {
+                // A mission.difficulty outside 0..4 leaves no reward slot, and a slot whose status
+                // is no longer 0 keeps the indices recorded at its first completion.
+                if ( mission.difficulty == 0) {
                     slot = engine.fanBonuses[Skill.slotFlag8];
-                } else if ( mission.slot == 1) {
+                } else if ( mission.difficulty == 1) {
                     slot = engine.fanBonuses[Skill.slotFlag16];
-                } else if ( mission.slot == 2) {
+                } else if ( mission.difficulty == 2) {
                     slot = engine.fanBonuses[Skill.slotFlag32];
-                } else if ( mission.slot == 3) {
+                } else if ( mission.difficulty == 3) {
                     slot = engine.fanBonuses[Skill.slotFlag64];
-                } else if ( mission.slot == 4) {
+                } else if ( mission.difficulty == 4) {
                     slot = engine.fanBonuses[Skill.slotFlag128];
                 }
                 if ( slot != null && slot.status == 0) {
@@ -5242,7 +5257,7 @@ public final class BattleBoard {
 
         if(home)
         {
-            this.engine.supervisors[this.depth].gauge += 1;
+            this.engine.supervisors[this.depth].seed += 1;
         }
 
         app.battle.model.Unit.adjustProgress();
@@ -5493,6 +5508,15 @@ public final class BattleBoard {
         this.buffer = new int[0];
         this.cellMap = (int[][])Array.newInstance(Integer.TYPE, new int[] { 0, 0 });
         this.events = new Vector();
+        this.engine.clearEffects();
+    }
+
+    /**
+     * The home screen closes: the effects it queued over the grounds are dropped; the board's own
+     * state stays for its return.
+     */
+    public final void release()
+    {
         this.engine.clearEffects();
     }
 

@@ -130,14 +130,14 @@ public final class PageQueue {
         if (state == 3) {
             if (timer >= 12) {
                 setState(0);
-                host.saveStorage.save();
+                host.fieldMap.refresh();
             }
         } else if (pageIndex != -1) {
             Player2 player = host.tenants[pageIndex];
             if (state == 2) {
                 if (timer >= player.slot) {
                     setState(1);
-                    host.saveStorage.save();
+                    host.fieldMap.refresh();
                     if (pageIndex == Player2.defenseIndex && !host.hasFlag(171)) {
                         host.openScreen(171, null, null);
                     }
@@ -145,7 +145,7 @@ public final class PageQueue {
             } else if (state == 4) {
                 if (timer >= 200) {
                     setState(1);
-                    host.saveStorage.save();
+                    host.fieldMap.refresh();
                 }
             }
             // Only the head card advances. At progress 1 it awards minValue; at stepTimes[0] (200)
@@ -158,7 +158,7 @@ public final class PageQueue {
                     int value = player.minValue();
                     int[] position = StageMap2.cellPositions[this.position[1]][this.position[0]];
                     host.addStatBar(position[0], position[1], value);
-                    host.addScore(value, 1);
+                    host.addIncome(value, 1);
                 } else if (card.progress == stepTimes[0]) {
                     int[] gen = player.pickWeighted();
                     int[] position = StageMap2.cellPositions[this.position[1]][this.position[0]];
@@ -276,7 +276,7 @@ public final class PageQueue {
     public final void cancel() {
         pageIndex = -1;
         setState(3);
-        host.saveStorage.save();
+        host.fieldMap.refresh();
         releaseItems();
     }
 
@@ -285,7 +285,7 @@ public final class PageQueue {
      */
     public final void complete() {
         setState(4);
-        host.saveStorage.save();
+        host.fieldMap.refresh();
         releaseItems();
     }
 }

@@ -126,7 +126,7 @@ public final class StageController
             applyTurnResult(0);
             assignTeamCodes();
 
-            engine.matchScene.cate = SoccerForm.EFFECT_TABLE[1];
+            engine.matchScene.tacticTimer = SoccerForm.SCORE_DELAYS[1];
         }
         else if (this.phase == 2)
         {
@@ -652,8 +652,8 @@ public final class StageController
         for (int cnt = 0; cnt < match.roster.size(); cnt++)
         {
             chara = (Player)match.roster.elementAt(cnt);
-            // Morale on every pooled player is restored from player_yellowCard.
-            chara.morale = chara.player_yellowCard;
+            // Each pooled player's goal total at kickoff, against which Skill finds milestones.
+            chara.morale = chara.yellowCards;
         }
 
         applyTurnResult(0);

@@ -42,4 +42,24 @@ public final class StageMap
 	public static final String[] goalCenters = { "marker 1", "marker 2" };
 	// Camera x, y when the home screen is entered afresh: the origin, as CameraController starts
 	public static float[] startPosition = { 0.0F, 0.0F };
+
+	/**
+	 * The first of the four map chips a free lot shows (mainChips rows goalSprite.id to id + 3,
+	 * drawn by ClubScreen where no tenant stands), bound once the tables are loaded.
+	 */
+	public static app.battle.model.Gear goalSprite;
+
+	public static void bindSprites()
+	{
+		goalSprite = app.data.AppData.getInstance().mainChips[0];
+	}
+
+	/**
+	 * Loads the map the home screen shows into AppData.fieldMap: the first stadium's.
+	 */
+	public static void loadTestStage()
+	{
+		app.data.AppData game = app.data.AppData.getInstance();
+		StageMap2.loadStage(0, game.stadiums[0].description);
+	}
 }

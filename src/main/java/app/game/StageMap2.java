@@ -717,6 +717,20 @@ public final class StageMap2 {
    }
 
    /**
+    * A step of the home screen, and its opening. Nothing on the map moves by steps; what changes
+    * it goes through refresh.
+    */
+   public final void update() {
+   }
+
+   /**
+    * The home screen's layer over its figures. Tiles, decorations and walkers all go through the
+    * sprite queue (draw(boolean), AppData.drawField), so nothing is left to draw here.
+    */
+   public final void draw(Color2 g) {
+   }
+
+   /**
     * Edit mode draws only the grid; walkers are drawn in both modes.
     */
    public final void draw(boolean editMode) {

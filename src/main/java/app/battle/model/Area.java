@@ -199,7 +199,7 @@ public final class Area extends Record {
 
 		// 레벨 감지
 		int level = BattleBoard.findLevelIndex(gauge);
-		if(level > board.maxLevel) board.maxLevel = level;
+		if(level > board.focus) board.focus = level;
 
 	}
 

@@ -748,4 +748,26 @@ public final class Player extends Record {
 	public final void attach(app.game.Soldier soldier) {
 		avatar = soldier;
 	}
+
+	/**
+	 * The goal total (yellowCards) at the kickoff of the running match; Skill compares the two to
+	 * find the players who passed a goal milestone in it.
+	 */
+	public int morale;
+	/**
+	 * Set when the player's piece is knocked down by a tackle in the running match.
+	 */
+	public boolean down;
+	/**
+	 * Steps a tackled piece stays down.
+	 */
+	public static int stunFrames = 25;
+
+	public static int stunDuration(Unit unit) {
+		return stunFrames;
+	}
+
+	public final void setDown(boolean down) {
+		this.down = down;
+	}
 }

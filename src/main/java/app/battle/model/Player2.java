@@ -166,7 +166,7 @@ public final class Player2 extends Record
         else if (player2.id == Player2.passIndex) {
             // Column count is capped at 2, so the pass event fires at most once for each step.
             instance2.colCount = AppData.min(instance2.colCount + 1, 2);
-            instance.textManager.refresh();
+            instance.textManager.reset();
             player2.advance();
             if (instance2.colCount == 1) {
                 instance.openScreen(184, null, null);
@@ -176,10 +176,11 @@ public final class Player2 extends Record
             }
         }
         else if (player2.id == Player2.shootIndex) {
-            // Phase is capped at 2. Storage is flushed before text refresh and the rank advance.
+            // Phase is capped at 2. The ground map is redrawn whole before the text refresh and the
+            // rank advance.
             instance2.phase = AppData.min(instance2.phase + 1, 2);
-            instance.saveStorage.flush();
-            instance.textManager.refresh();
+            instance.fieldMap.refresh();
+            instance.textManager.reset();
             player2.advance();
             instance.openScreen(186, null, null);
         }

@@ -191,7 +191,7 @@ public final class Skill extends Record {
 		for (int i=0; i<efx.length; i++) {
 			efx[i] = prices[i];
 		}
-		float scale = player.getScale ( state.effectManager.getValue(true) ) ;
+		float scale = player.getScale ( state.teams[0].gauge ) ;
 		// Scales the first three effects, so prices needs at least three values. The second is
 		// scaled only when non-negative, which keeps negative values as they are. The cast
 		// truncates: 7 * 1.5 gives 10.
@@ -396,7 +396,7 @@ public final class Skill extends Record {
 						Player c = (Player) player.roster.elementAt( jj );
 						// The whole roster is checked: a member qualifies with at least target
 						// yellow cards and morale below target.
-						if ( ( c.yellowCards >= s.target ) && ( c.morale2 < s.target ) ) {
+						if ( ( c.yellowCards >= s.target ) && ( c.morale < s.target ) ) {
 							addEntry( s, StringUtil.format(  s.label, c.name+ "\t" + c.yellowCards  ), s.levelCosts, c.id );
 						}
 					}
