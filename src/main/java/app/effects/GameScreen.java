@@ -174,7 +174,6 @@ public final class GameScreen extends PageFlipper {
             } else {
                 instance.landscape = gm.getDisplayWidth() < gm.getDisplayHeight();
             }
-            Canvas2.getInstance().setScreen(instance);
             ResourceStream in = null;
             try {
                 in = new ResourceStream(ResourceLoader.open("system.dat"));
@@ -190,6 +189,8 @@ public final class GameScreen extends PageFlipper {
             instance.layers.add(leftPanel = GaugeBar.getInstance());
             instance.layers.add(rightPanel = Card.getInstance());
         }
+        // A new activity brings a new view, which needs the screen again.
+        Canvas2.getInstance().setScreen(instance);
     }
 
     @Override

@@ -70,7 +70,11 @@ public class StartTest
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		final AppData game = AppData.getInstance();
-		waitFor(game.homeForm);
+		// home is the bottom scene; the first talk window may stand above it
+		for (long end = System.currentTimeMillis() + 10000; FrameTimer.getInstance().sceneAt(0) != game.homeForm && System.currentTimeMillis() < end; idle(50))
+		{
+		}
+		assertSame(game.homeForm, FrameTimer.getInstance().sceneAt(0));
 		assertEquals("Lions", game.teams[0].name);
 		assertEquals("Lions", game.saveState.texts[0]);
 		assertEquals(0, game.saveState.values[1]);
@@ -92,19 +96,11 @@ public class StartTest
 			if (top instanceof ClubScreen && ((ClubScreen) top).mode == mode)
 			{
 				// lets it load (which clears the keys) before keys are sent
-				idle(300);
+				idle(800);
 				return;
 			}
 		}
 		assertTrue("ClubScreen mode " + mode + " on top, found " + FrameTimer.getInstance().top(), false);
-	}
-
-	private static void waitFor(final Scene scene) throws InterruptedException
-	{
-		for (long end = System.currentTimeMillis() + 10000; FrameTimer.getInstance().top() != scene && System.currentTimeMillis() < end; idle(50))
-		{
-		}
-		assertSame(scene, FrameTimer.getInstance().top());
 	}
 
 	private void key(final int code) throws InterruptedException
