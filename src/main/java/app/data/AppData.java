@@ -577,24 +577,14 @@ public class AppData
 	 */
 	public final PartTable faceTable = new PartTable(300, 100, 0, 0);
 	public final PartTable bodyTable = new PartTable(100, 100, 17, 3);
-	/**
-	 * Steps run by the match and home screens; checkTick(n) holds on every n-th.
-	 */
-	private static int tick;
 
 	public void update()
 	{
-		tick = (tick + 1) % Integer.MAX_VALUE;
 		for (int i = effects.size() - 1; i >= 0; i--)
 		{
 			int[] e = (int[]) effects.elementAt(i);
 			if (--e[1] <= 0) effects.removeElementAt(i);
 		}
-	}
-
-	public static boolean checkTick(int n)
-	{
-		return tick % n == 0;
 	}
 
 	public void playBgm(int id)
@@ -646,12 +636,15 @@ public class AppData
 	}
 
 	/**
-	 * Finishes the ClubScreens stacked on top, down to the first other scene.
+	 * Finishes the running ClubScreen and those below it, down to the first other scene; screens
+	 * it has just pushed stay.
 	 */
 	public static boolean closeTemporaryScenes()
 	{
 		FrameTimer timer = FrameTimer.getInstance();
-		for (int i = timer.size() - 1; i >= 0 && timer.sceneAt(i) instanceof ClubScreen; i--)
+		int i = timer.size() - 1;
+		while (i > 0 && timer.sceneAt(i) != timer.current()) i--;
+		for (; i >= 0 && timer.sceneAt(i) instanceof ClubScreen; i--)
 		{
 			timer.finish(timer.sceneAt(i));
 		}

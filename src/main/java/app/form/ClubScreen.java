@@ -9143,6 +9143,9 @@ public final class ClubScreen extends BaseForm {
                     parentScreen = ofSelected("今のセーブデータは\n消えてしまいます", "はい\tいいえ");
                     return pushScreen(parentScreen);
                 }
+            } else if (screen.isPressed(1)) {
+                // Key 0, the debug screen's own mode key, opens it from the title.
+                return pushScreen(new DebugScreen());
             }
         } else if (mode == 0) {
             menu.markDirty();

@@ -16,6 +16,7 @@ import app.game.Geometry;
 import app.game.PageQueue;
 import app.game.SaveSlot;
 import app.game.Soldier;
+import app.game.StageMap;
 import app.game.StageController;
 import app.game.Vector3;
 
@@ -1195,6 +1196,10 @@ public final class GameForm
     }
     game.uiLayer = new FontCache();
     game.uiLayer.load(ResourceStore.read(1, 8));
+    // a match drops the grounds map (SoccerForm.destroy): the home loads it again as the boot does
+    if (game.fieldMap == null) {
+      StageMap.loadTestStage();
+    }
     game.fieldMap.update();
     setMode(0);
     this.redrawNeeded = true;

@@ -2673,9 +2673,9 @@ public final class SoccerForm
             game.openScreen(140, null, null);
           }
         }
-        // The automatic move is pushed every 4 ticks. If push returns true, the remaining speed
-        // steps of this frame are skipped.
-        if (AppData.checkTick(4)) {
+        // Soft action 4 (the right soft key on page 0) opens the in-match menu. If push returns
+        // true, the remaining speed steps of this frame are skipped.
+        if (AppData.isAvailable(4)) {
           stop = pushScreen(autoMove);
         } else {
           stop = false;
@@ -3021,7 +3021,7 @@ public final class SoccerForm
               setPage(16);
             }
           }
-          else if (AppData.checkTick(6)) {
+          else if (AppData.isAvailable(6)) {
             pageToggle = 1 - pageToggle;
           }
         }
@@ -3045,7 +3045,7 @@ public final class SoccerForm
               setPage(16);
             }
           }
-          else if (AppData.checkTick(6)) {
+          else if (AppData.isAvailable(6)) {
             pageToggle = 1 - pageToggle;
           }
         }
@@ -3072,7 +3072,7 @@ public final class SoccerForm
               setPage(10);
             }
           }
-          else if (AppData.checkTick(6)) {
+          else if (AppData.isAvailable(6)) {
             pageToggle = 1 - pageToggle;
           }
         }

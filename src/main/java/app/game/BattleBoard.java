@@ -1940,7 +1940,8 @@ public final class BattleBoard {
     }
 
    private int rangeMode;
-   private int[] order;
+   // Empty until a saved game is loaded, so refreshLists also runs in a game started new.
+   private int[] order = new int[0];
    public int gridY;
    public int columns;
    private int[] rangeB;
@@ -4957,7 +4958,7 @@ public final class BattleBoard {
 
     public final void finishTurn()
     {
-        Mission mission = this.engine.leagues[this.formationIndex];
+        Mission mission = this.engine.leagues[this.activeIndex];
         if(this.cursorCol == this.count - 1)
         {
             this.resetCounters();
@@ -5066,7 +5067,7 @@ public final class BattleBoard {
 
     public final void resolveRound()
     {
-        Mission stadium = this.engine.leagues[this.formationIndex];
+        Mission stadium = this.engine.leagues[this.activeIndex];
         this.rotateRing(this.cursorCol);
         int pair = 0;
 

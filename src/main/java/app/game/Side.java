@@ -76,6 +76,7 @@ public final class Side {
 
     public boolean active;
     private int turnIndex;
+    private int formation;
     private int[][] cache;
     public int side;
     public int difficulty;
@@ -163,7 +164,7 @@ public final class Side {
 
     // Maps the unit's formation cell (0..8 grid) into the current layout area.
     private void placeLabel(Unit unit, Vector3 point) {
-        int[][] src = appData.formations[board.districts[unit.side].difficulty].matrix;
+        int[][] src = appData.formations[formation].matrix;
         int i = unit.unitIndex;
         if(unit.side == 0) {
             // Nine cells per axis, with the outer cell centres inset by half a cell. With width
@@ -718,6 +719,8 @@ public final class Side {
         } else {
             turnIndex = table.range;
         }
+        // The club's chosen formation for the roster side, else the team row's (as layoutUnits).
+        formation = roster ? board.heroIndex : table.agility;
         positions = new float[4];
         allocateGrids();
         positions[0] = 0.0f;

@@ -692,6 +692,8 @@ public final class StageController
         phaseTimer = (phaseTimer + 1) % Integer.MAX_VALUE;
         turnTimer = (turnTimer + 1) % Integer.MAX_VALUE;
         subTimer = (subTimer + 1) % Integer.MAX_VALUE;
+        // Tackles, push-outs and taking a loose ball, after the sides have moved
+        planMoves();
 
         if (phase == 3)
         {
@@ -820,6 +822,16 @@ public final class StageController
             {
                 setPhase(1);
             }
+        }
+
+        // A restart returns to open play once its banner has shown and the set piece is placed:
+        // throw-in, goal kick and corner at frame 90, kickoff and the restart after a goal (no
+        // 30-frame lead-in) at frame 60.
+        if ((phase == 3 && phaseTimer >= introFrames[1]) || (phase == 4 && phaseTimer >= resultFrames[1])
+            || (phase == 5 && phaseTimer >= outroFrames[1])
+            || ((phase == 1 || phase == 2) && phaseTimer >= introFrames[1] - introFrames[0]))
+        {
+            setPhase(0);
         }
     }
 

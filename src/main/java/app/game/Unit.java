@@ -183,6 +183,7 @@ public class Unit
 	{
 		this.playerIndex = typeId;
 		this.playerId = typeId;
+		this.type = typeId;
 		this.unitIndex = k;
 		this.listIndex = k;
 		this.slot = k;

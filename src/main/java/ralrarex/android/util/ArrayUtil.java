@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 /**
  * The text tables (text.txt and softkey.txt, rows "key TAB text") and the layout and locale
- * flags of this build. Every flag is off: the plain 240x240 layout, whose data files have the
+ * flags of this build. Every flag but isFullLayout is off: the plain 240x240 layout, whose data files have the
  * base column counts.
  */
 public final class ArrayUtil
@@ -64,9 +64,12 @@ public final class ArrayUtil
 	{
 		return false;
 	}
+	/**
+	 * The English layout: every build that is not Japanese.
+	 */
 	public static boolean isFullLayout()
 	{
-		return false;
+		return !isJapanese();
 	}
 	public static boolean isTablet()
 	{
