@@ -1,13 +1,13 @@
 package app.form;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
 import java.lang.reflect.Field;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -19,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.battle.model.Player2;
 import app.data.AppData;
+import app.game.BattleBoard;
 import net.pelratra.android.soccer_enL.Main;
 import ralrarex.android.scene.Scene;
 
@@ -56,43 +58,30 @@ public class ClubScreenJobsTest
 			key(KeyEvent.KEYCODE_DPAD_CENTER);
 			idle(500);
 		}
-		// the first talk windows stand above home: confirm closes them until home stays on top
-		long quiet = 0;
-		for (long end = System.currentTimeMillis() + 30000; quiet < 2000 && System.currentTimeMillis() < end;)
-		{
-			if (FrameTimer.getInstance().top() == game.homeForm)
-			{
-				idle(100);
-				quiet += 100;
-			}
-			else
-			{
-				quiet = 0;
-				key(KeyEvent.KEYCODE_DPAD_CENTER);
-			}
-		}
-		assertSame(game.gameData.texts[10], game.homeForm, FrameTimer.getInstance().top());
+		// the first talk windows stand above home
+		waitForHome();
 	}
 
 	@After
-	public void stop() throws InterruptedException
+	public void stop()
 	{
 		controller.pause().stop().destroy();
-		// the next test starts only once this game's thread has ended
-		for (Thread thread : Thread.getAllStackTraces().keySet())
-		{
-			if ("game".equals(thread.getName()))
-			{
-				for (long end = System.currentTimeMillis() + 5000; thread.isAlive() && System.currentTimeMillis() < end;)
-				{
-					idle(50);
-				}
-			}
-		}
 	}
 
+	/**
+	 * The jobs run one after another in one started game: the program keeps its state in statics
+	 * (one game a process), so a second game in the same test JVM does not start cleanly.
+	 */
 	@Test
-	public void settingsAreChangedAndSaved() throws InterruptedException
+	public void jobsFromTheMainMenu() throws InterruptedException
+	{
+		settingsAreChangedAndSaved();
+		howToPlayTurnsTheManualPages();
+		mainMenuEntriesOpenTheirScreens();
+		facilityUpgradeIsPaid();
+	}
+
+	private void settingsAreChangedAndSaved() throws InterruptedException
 	{
 		openMenu(5, 12);
 		choose(1, 14);
@@ -111,15 +100,14 @@ public class ClubScreenJobsTest
 		waitForHome();
 		assertEquals(1 - screenMode, game.saveState.values[12]);
 		// the system record is read back from store 0 as the boot reads it
-		game.load();
+		game.gameData.values[3] = game.gameData.values[4] = game.gameData.values[14] = -9;
 		assertTrue(game.isReady());
 		assertEquals(bgm + 1, game.gameData.values[3]);
 		assertEquals(se - 1, game.gameData.values[4]);
 		assertEquals(1, game.gameData.values[14]);
 	}
 
-	@Test
-	public void howToPlayTurnsTheManualPages() throws InterruptedException
+	private void howToPlayTurnsTheManualPages() throws InterruptedException
 	{
 		openMenu(5, 12);
 		choose(2, 15);
@@ -136,8 +124,7 @@ public class ClubScreenJobsTest
 		waitForHome();
 	}
 
-	@Test
-	public void mainMenuEntriesOpenTheirScreens() throws InterruptedException
+	private void mainMenuEntriesOpenTheirScreens() throws InterruptedException
 	{
 		openMenu(1, 45);
 		key(KeyEvent.KEYCODE_SOFT_RIGHT);
@@ -147,15 +134,22 @@ public class ClubScreenJobsTest
 		waitForHome();
 		openMenu(4, 11);
 		choose(0, 67);
+		key(KeyEvent.KEYCODE_SOFT_RIGHT);
+		waitForHome();
 	}
 
 	private static int page(final ClubScreen screen)
 	{
+		return (Integer) field(screen, "tabIndex");
+	}
+
+	private static Object field(final Object screen, final String name)
+	{
 		try
 		{
-			final Field field = ClubScreen.class.getDeclaredField("tabIndex");
+			final Field field = ClubScreen.class.getDeclaredField(name);
 			field.setAccessible(true);
-			return field.getInt(screen);
+			return field.get(screen);
 		}
 		catch (ReflectiveOperationException e)
 		{
@@ -163,10 +157,31 @@ public class ClubScreenJobsTest
 		}
 	}
 
+	/** Club management (flag 4 opens facilities) → 60 → 63 "invest": its cost leaves the funds. */
+	private void facilityUpgradeIsPaid() throws InterruptedException
+	{
+		BattleBoard.getInstance().setFlag(4);
+		game.saveState.longs[0] = 10000000L;
+		openMenu(2, 7);
+		choose(0, 60);
+		final Player2 facility = (Player2) ((Vector<?>) field(FrameTimer.getInstance().top(), "entries2")).elementAt(0);
+		final int cost = facility.stat4;
+		assertTrue(cost > 0);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitForMode(63);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitForHome();
+		assertEquals(10000000L - cost, game.saveState.longs[0]);
+	}
+
 	/** Opens the main menu from home, picks its entry and waits for the screen of mode. */
 	private void openMenu(final int entry, final int mode) throws InterruptedException
 	{
-		key(KeyEvent.KEYCODE_SOFT_RIGHT);
+		for (int attempt = 0; attempt < 3 && waitForModeWithin(0, 3) == -1; attempt++)
+		{
+			key(KeyEvent.KEYCODE_SOFT_RIGHT);
+			waitForModeWithin(3000, 3);
+		}
 		waitForMode(3);
 		choose(entry, mode);
 	}
@@ -198,16 +213,7 @@ public class ClubScreenJobsTest
 
 	private static int cursor(final Scene menu)
 	{
-		try
-		{
-			final Field field = ClubScreen.class.getDeclaredField("cursorIndex");
-			field.setAccessible(true);
-			return field.getInt(menu);
-		}
-		catch (ReflectiveOperationException e)
-		{
-			throw new AssertionError(e);
-		}
+		return (Integer) field(menu, "cursorIndex");
 	}
 
 	private static int waitForMode(final int... modes) throws InterruptedException
@@ -238,13 +244,29 @@ public class ClubScreenJobsTest
 		return -1;
 	}
 
-	/** Waits until the menus have closed and home is on top. */
+	/** Waits until home stays on top; confirm closes the talk windows standing above it. */
 	private void waitForHome() throws InterruptedException
 	{
-		for (long end = System.currentTimeMillis() + 10000; FrameTimer.getInstance().top() != game.homeForm && System.currentTimeMillis() < end; idle(50))
+		long quiet = 0;
+		for (long end = System.currentTimeMillis() + 30000; quiet < 2000 && System.currentTimeMillis() < end;)
 		{
+			final Scene top = FrameTimer.getInstance().top();
+			if (top == game.homeForm)
+			{
+				idle(100);
+				quiet += 100;
+			}
+			else
+			{
+				quiet = 0;
+				idle(100);
+				if (top instanceof ClubScreen && ((ClubScreen) top).mode == 0)
+				{
+					key(KeyEvent.KEYCODE_DPAD_CENTER);
+				}
+			}
 		}
-		assertSame(describe(FrameTimer.getInstance().top()), game.homeForm, FrameTimer.getInstance().top());
+		assertSame(game.gameData.texts[10] + describe(FrameTimer.getInstance().top()), game.homeForm, FrameTimer.getInstance().top());
 	}
 
 	private static String describe(final Scene scene)

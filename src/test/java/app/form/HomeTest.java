@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -118,7 +119,7 @@ public class HomeTest
 	}
 
 	/** Presses the key until done holds: a key pressed while a scene loads is dropped. */
-	private void press(final int code, final java.util.function.BooleanSupplier done) throws InterruptedException
+	private void press(final int code, final BooleanSupplier done) throws InterruptedException
 	{
 		for (int i = 0; i < 10 && !done.getAsBoolean(); i++)
 		{
@@ -144,7 +145,7 @@ public class HomeTest
 	}
 
 	/** Lets home run until done, closing the talk and message windows (ClubScreen mode 0) it opens. */
-	private void runHomeUntil(final java.util.function.BooleanSupplier done) throws InterruptedException
+	private void runHomeUntil(final BooleanSupplier done) throws InterruptedException
 	{
 		boolean there = done.getAsBoolean();
 		for (long end = System.currentTimeMillis() + 20000; !there && System.currentTimeMillis() < end; there = done.getAsBoolean())
@@ -178,13 +179,12 @@ public class HomeTest
 		waitFor(() -> isMode(22));
 	}
 
-	private static void waitFor(final java.util.function.BooleanSupplier done) throws InterruptedException
+	private static void waitFor(final BooleanSupplier done) throws InterruptedException
 	{
 		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; idle(50))
 		{
 		}
-		final Scene top = FrameTimer.getInstance().top();
-		assertTrue("waited in vain, top " + top, done.getAsBoolean());
+		assertTrue("waited in vain, top " + FrameTimer.getInstance().top(), done.getAsBoolean());
 	}
 
 	private void key(final int code) throws InterruptedException

@@ -73,6 +73,19 @@ public abstract class IApplication extends Activity
 	{
 		terminated = true;
 		stopGame();
+		// The game thread ends before another activity can take over the shared instance.
+		final Thread thread = gameThread;
+		if (thread != null)
+		{
+			try
+			{
+				thread.join(1000);
+			}
+			catch (final InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+		}
 		super.onDestroy();
 	}
 

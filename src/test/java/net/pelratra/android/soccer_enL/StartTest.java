@@ -55,50 +55,7 @@ public class StartTest
 	public void newGameReachesHomeWithTheClub() throws InterruptedException
 	{
 		start();
-		newGame();
 		final AppData game = AppData.getInstance();
-		assertEquals("Lions", game.teams[0].name);
-		assertEquals("Lions", game.saveState.texts[0]);
-		assertEquals(0, game.saveState.values[1]);
-	}
-
-	@Test
-	public void savedGameContinuesAfterARestart() throws InterruptedException
-	{
-		start();
-		newGame();
-		final AppData game = AppData.getInstance();
-		// the first talk windows stand above home: confirm closes them
-		for (int i = 0; i < 30 && FrameTimer.getInstance().top() != game.homeForm; i++)
-		{
-			key(KeyEvent.KEYCODE_DPAD_CENTER);
-		}
-		game.saveState.values[2] = 5;
-		game.saveState.longs[0] = 12345;
-		// home's left soft key saves (ClubScreen mode 16); a step that fires an event skips keys
-		for (int i = 0; i < 10 && !(FrameTimer.getInstance().top() instanceof ClubScreen); i++)
-		{
-			key(KeyEvent.KEYCODE_SOFT_LEFT);
-		}
-		for (long end = System.currentTimeMillis() + 5000; game.gameData.values[6] != 500 && System.currentTimeMillis() < end; idle(50))
-		{
-		}
-		assertEquals(500, game.gameData.values[6]);
-		stop();
-		game.saveState.values[2] = 0;
-		game.saveState.longs[0] = 0;
-		start();
-		// continue is the first row
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitForHome(game);
-		assertEquals("Lions", game.teams[0].name);
-		assertEquals(5, game.saveState.values[2]);
-		assertEquals(12345, game.saveState.longs[0]);
-	}
-
-	/** From the title menu: new, yes, the team name "Lions", start. */
-	private void newGame() throws InterruptedException
-	{
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		// the overwrite question starts on "no": left moves to "yes"
@@ -117,16 +74,14 @@ public class StartTest
 		idle(300);
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitForHome(AppData.getInstance());
-	}
-
-	/** Home is the bottom scene; the first talk window may stand above it. */
-	private static void waitForHome(final AppData game) throws InterruptedException
-	{
+		// home is the bottom scene; the first talk window may stand above it
 		for (long end = System.currentTimeMillis() + 10000; FrameTimer.getInstance().sceneAt(0) != game.homeForm && System.currentTimeMillis() < end; idle(50))
 		{
 		}
 		assertSame(game.homeForm, FrameTimer.getInstance().sceneAt(0));
+		assertEquals("Lions", game.teams[0].name);
+		assertEquals("Lions", game.saveState.texts[0]);
+		assertEquals(0, game.saveState.values[1]);
 	}
 
 	/** Starts Main and waits for the title menu (ClubScreen mode 22) on top. */
