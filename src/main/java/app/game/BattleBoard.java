@@ -4630,6 +4630,7 @@ public final class BattleBoard {
 
       for (int index = 0; index < this.columns2.length; index++) {
          this.columns2[index].setup(Player2.flags[index]);
+         this.columns2[index].position = (int[]) StageMap.lotCells[index].clone();
          if (Player2.lowDefaults[index] != -1) {
             this.columns2[index].pageIndex = Player2.lowDefaults[index];
             this.columns2[index].setState(1);

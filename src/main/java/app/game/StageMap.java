@@ -42,6 +42,12 @@ public final class StageMap
 	public static final String[] goalCenters = { "marker 1", "marker 2" };
 	// Camera x, y when the home screen is entered afresh: the origin, as CameraController starts
 	public static float[] startPosition = { 0.0F, 0.0F };
+	// Map cells { x, y } of the 15 facility lots (BattleBoard.columns2), each the lower-left cell
+	// of its 2 x 2 block (x to x + 1, y - 1 to y), where a new game puts them
+	public static int[][] lotCells = {
+		{ 0, 1 }, { 2, 1 }, { 4, 1 }, { 6, 1 }, { 8, 1 }, { 0, 3 }, { 2, 3 }, { 4, 3 }, { 6, 3 }, { 8, 3 },
+		{ 0, 5 }, { 2, 5 }, { 4, 5 }, { 6, 5 }, { 8, 5 }
+	};
 
 	/**
 	 * The first of the four map chips a free lot shows (mainChips rows goalSprite.id to id + 3,

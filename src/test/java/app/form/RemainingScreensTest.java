@@ -59,10 +59,14 @@ public class RemainingScreensTest
 		waitFor(12);
 		key(KeyEvent.KEYCODE_SOFT_LEFT);
 		assertTrue(menu.top() instanceof LineupForm);
-		idle(500);
-		key(KeyEvent.KEYCODE_DPAD_DOWN);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		final Intent intent = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+		idle(800);
+		tap(KeyEvent.KEYCODE_DPAD_DOWN);
+		tap(KeyEvent.KEYCODE_DPAD_CENTER);
+		Intent intent = null;
+		for (long end = System.currentTimeMillis() + 5000; intent == null && System.currentTimeMillis() < end; idle(50))
+		{
+			intent = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+		}
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("https://example.com/app?pid=57", intent.getDataString());
 	}
