@@ -8,21 +8,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.data.AppData;
 import app.game.BattleBoard;
-import net.pelratra.android.soccer_enL.Main;
 import ralrarex.android.scene.Scene;
 import ralrarex.android.scene.SceneManager;
 import ralrarex.android.ui.Color2;
@@ -34,22 +29,20 @@ import ralrarex.android.ui.Color2;
 @RunWith(RobolectricTestRunner.class)
 public class RemainingScreensTest
 {
-	private ActivityController<Main> controller;
+	private final GameDriver driver = new GameDriver();
 	private final FrameTimer menu = FrameTimer.getInstance();
 
 	@Before
 	public void start() throws InterruptedException
 	{
-		controller = Robolectric.buildActivity(Main.class).setup();
-		controller.windowFocusChanged(true);
-		waitFor(22);
+		driver.start();
+		idle(800);
 	}
 
 	@After
 	public void stop() throws InterruptedException
 	{
-		controller.pause().stop().destroy();
-		idle(300);
+		driver.stop();
 	}
 
 	@Test
@@ -65,7 +58,7 @@ public class RemainingScreensTest
 		Intent intent = null;
 		for (long end = System.currentTimeMillis() + 5000; intent == null && System.currentTimeMillis() < end; idle(50))
 		{
-			intent = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+			intent = Shadows.shadowOf(driver.controller.get()).getNextStartedActivity();
 		}
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("https://example.com/app?pid=57", intent.getDataString());
@@ -120,7 +113,7 @@ public class RemainingScreensTest
 		assertEquals(1, choice.getInt(rank));
 		key(KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals(0, choice.getInt(rank));
-		controller.pause();
+		driver.controller.pause();
 		idle(300);
 		final Bitmap saved = draw(rank);
 		game.gameData.longs[0] = 98765;
@@ -154,41 +147,22 @@ public class RemainingScreensTest
 
 	private void waitFor(final int mode) throws InterruptedException
 	{
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; idle(50))
-		{
-			final Scene top = menu.top();
-			if (top instanceof ClubScreen && ((ClubScreen) top).mode == mode)
-			{
-				idle(800);
-				return;
-			}
-		}
-		assertTrue("ClubScreen mode " + mode + " on top, found " + menu.top(), false);
+		GameDriver.waitFor(() -> GameDriver.isMode(mode));
+		idle(800);
 	}
 
 	private void key(final int code) throws InterruptedException
 	{
-		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		idle(100);
-		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		idle(100);
+		driver.key(code);
 	}
 
-	/** A press and release within one frame, for pages that step while a key is held. */
 	private void tap(final int code) throws InterruptedException
 	{
-		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		idle(200);
+		driver.tap(code);
 	}
 
 	private static void idle(final long millis) throws InterruptedException
 	{
-		final long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end)
-		{
-			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-			Thread.sleep(10);
-		}
+		GameDriver.idle(millis);
 	}
 }

@@ -1,0 +1,250 @@
+package app.form;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.data.AppData;
+import net.pelratra.android.soccer_enL.Main;
+import ralrarex.android.scene.Scene;
+import ralrarex.android.ui.Color2;
+
+/**
+ * Test helper: starts Main as the launcher does and drives the game with keys, waiting in real
+ * time while the game thread runs.
+ */
+public class GameDriver
+{
+	public ActivityController<Main> controller;
+
+	/** Starts Main and waits for the title menu (ClubScreen 22). */
+	public void start() throws InterruptedException
+	{
+		controller = Robolectric.buildActivity(Main.class).setup();
+		controller.windowFocusChanged(true);
+		waitFor(() -> isMode(22));
+	}
+
+	/** Closes the activity and waits for its game thread to end: the next one shares the scene stack. */
+	public void stop() throws InterruptedException
+	{
+		controller.pause().stop().destroy();
+		for (final Thread thread : Thread.getAllStackTraces().keySet())
+		{
+			for (long end = System.currentTimeMillis() + 5000; thread.getName().equals("game") && thread.isAlive() && System.currentTimeMillis() < end; idle(50))
+			{
+			}
+		}
+	}
+
+	/** Starts Main, registers the new team "Lions" from the title and waits for home on top. */
+	public AppData newGameAtHome() throws InterruptedException
+	{
+		start();
+		press(KeyEvent.KEYCODE_DPAD_DOWN, () -> cursor() == 1);
+		press(KeyEvent.KEYCODE_DPAD_CENTER, () -> isMode(1) || isMode(71));
+		if (isMode(1))
+		{
+			// the overwrite question starts on "no": left moves to "yes"
+			press(KeyEvent.KEYCODE_DPAD_LEFT, () -> cursor() == 0);
+			press(KeyEvent.KEYCODE_DPAD_CENTER, () -> isMode(71));
+		}
+		press(KeyEvent.KEYCODE_DPAD_CENTER, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) Shadows.shadowOf(dialog).getView()).setText("Lions");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(KeyEvent.KEYCODE_DPAD_UP, () -> cursor() == 3);
+		final AppData game = AppData.getInstance();
+		press(KeyEvent.KEYCODE_DPAD_CENTER, () -> FrameTimer.getInstance().sceneAt(0) == game.homeForm);
+		runHomeUntil(() -> top() == game.homeForm);
+		return game;
+	}
+
+	/** Opens the main menu from home with its soft key, moves to entry and waits for the screen of mode. */
+	public void openMenu(final int entry, final int mode) throws InterruptedException
+	{
+		runHomeUntil(() -> top() == AppData.getInstance().homeForm);
+		press(KeyEvent.KEYCODE_SOFT_RIGHT, () -> isMode(3));
+		choose(entry, mode);
+	}
+
+	/** Moves the cursor of the ClubScreen on top to row and confirms until the screen of mode is on top. */
+	public void choose(final int row, final int mode) throws InterruptedException
+	{
+		press(KeyEvent.KEYCODE_DPAD_DOWN, () -> cursor() == row);
+		press(KeyEvent.KEYCODE_DPAD_CENTER, () -> isMode(mode));
+		idle(300);
+	}
+
+	/** Presses the key until done holds: a key pressed while a scene loads is dropped. */
+	public void press(final int code, final BooleanSupplier done) throws InterruptedException
+	{
+		for (int i = 0; i < 40 && !done.getAsBoolean(); i++)
+		{
+			key(code);
+			for (long end = System.currentTimeMillis() + 1500; !done.getAsBoolean() && System.currentTimeMillis() < end; idle(50))
+			{
+			}
+		}
+		assertTrue("key " + code + " in vain, top " + describe(top()), done.getAsBoolean());
+	}
+
+	/** One press: key down and up. */
+	public void key(final int code) throws InterruptedException
+	{
+		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		idle(100);
+		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		idle(100);
+	}
+
+	/** A press and release within one frame, for pages that step while a key is held. */
+	public void tap(final int code) throws InterruptedException
+	{
+		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		idle(200);
+	}
+
+	/** Lets home run until done, closing the talk and message windows (ClubScreen mode 0) it opens. */
+	public void runHomeUntil(final BooleanSupplier done) throws InterruptedException
+	{
+		boolean there = done.getAsBoolean();
+		for (long end = System.currentTimeMillis() + 30000; !there && System.currentTimeMillis() < end; there = done.getAsBoolean())
+		{
+			if (isMode(0))
+			{
+				key(KeyEvent.KEYCODE_DPAD_CENTER);
+			}
+			idle(100);
+		}
+		assertTrue("home did not get there, top " + describe(top()), there);
+	}
+
+	/** Goes back to home: confirm closes a message window (mode 0), the right soft key any other screen. */
+	public void backHome() throws InterruptedException
+	{
+		final Scene home = AppData.getInstance().homeForm;
+		for (int i = 0; i < 40 && top() != home; i++)
+		{
+			key(isMode(0) ? KeyEvent.KEYCODE_DPAD_CENTER : KeyEvent.KEYCODE_SOFT_RIGHT);
+			idle(500);
+		}
+		runHomeUntil(() -> top() == home);
+	}
+
+	/** Runs code once on the game thread, between two frames, and waits for it. */
+	public void onGameThread(final Runnable code) throws InterruptedException
+	{
+		final boolean[] done = new boolean[1];
+		FrameTimer.getInstance().push(new Scene(7)
+		{
+			public boolean load() { return true; }
+			public boolean checkReady() { return true; }
+			public void draw2(Color2 g) { }
+			public boolean destroy() { return true; }
+			public int getValue(int key, int value) { return value; }
+			public void setValue(int key, int value) { }
+			public boolean execute()
+			{
+				manager.finish(this);
+				code.run();
+				done[0] = true;
+				return true;
+			}
+		});
+		waitFor(() -> done[0]);
+	}
+
+	public static Scene top()
+	{
+		return FrameTimer.getInstance().top();
+	}
+
+	public static boolean isMode(final int mode)
+	{
+		final Scene top = top();
+		return top instanceof ClubScreen && ((ClubScreen) top).mode == mode;
+	}
+
+	/** The cursor row of the ClubScreen on top. */
+	public static int cursor()
+	{
+		final Scene top = top();
+		return top instanceof ClubScreen ? top.getValue(0x20000, 0) : -1;
+	}
+
+	public static String describe(final Scene scene)
+	{
+		return (scene instanceof ClubScreen) ? "ClubScreen mode " + ((ClubScreen) scene).mode : String.valueOf(scene);
+	}
+
+	/** A private field of a ClubScreen (or of the given class). */
+	public static Object field(final Object owner, final String name)
+	{
+		try
+		{
+			Class<?> type = owner.getClass();
+			while (type.getSuperclass() != null && !hasField(type, name))
+			{
+				type = type.getSuperclass();
+			}
+			final Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	private static boolean hasField(final Class<?> type, final String name)
+	{
+		for (final Field field : type.getDeclaredFields())
+		{
+			if (field.getName().equals(name))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static void waitFor(final BooleanSupplier done) throws InterruptedException
+	{
+		waitFor(done, 20000);
+	}
+
+	public static void waitFor(final BooleanSupplier done, final long millis) throws InterruptedException
+	{
+		for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; idle(50))
+		{
+		}
+		assertTrue("waited in vain, top " + describe(top()), done.getAsBoolean());
+	}
+
+	/** Lets the game thread run for real time while the main looper serves what it posts. */
+	public static void idle(final long millis) throws InterruptedException
+	{
+		final long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end)
+		{
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+			Thread.sleep(10);
+		}
+	}
+}
