@@ -430,9 +430,9 @@ public class AppData
 	 */
 	public void drawFrame(Color2 g, int x1, int y1, int x2, int y2)
 	{
-		g.setColor(Color2.rgb(44, 54, 105));
-		g.fillRect(x1, y1, x2 - x1, y2 - y1);
 		g.setColor(Color2.rgb(247, 253, 247));
+		g.fillRect(x1, y1, x2 - x1, y2 - y1);
+		g.setColor(Color2.rgb(44, 54, 105));
 		g.drawRect(x1, y1, x2 - x1, y2 - y1);
 	}
 
@@ -446,7 +446,7 @@ public class AppData
 		int top = 120 - height / 2 + offset + 12;
 		drawFrame(g, left, top, left + width, top + height);
 		g.fillRect(left, top, width, 16);
-		g.setColor(Color2.rgb(44, 54, 105));
+		g.setColor(Color2.rgb(247, 253, 247));
 		g.drawString(title, 120, top + 2, 2);
 	}
 

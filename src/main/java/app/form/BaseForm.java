@@ -259,9 +259,12 @@ public class BaseForm extends Scene
 		return pushScreen (this.dialog);
 	}
 
+	/**
+	 * Opens scene just above this one (as switchTo), so the messages this step opened stay above it.
+	 */
 	protected final boolean pushScreen (Scene scene)
 	{
-		return this.menu.push (scene);
+		return this.menu.insertAfter (this, scene);
 	}
 
 	/**

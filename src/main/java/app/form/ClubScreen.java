@@ -7157,8 +7157,8 @@ public final class ClubScreen extends BaseForm {
 					}
 
 					ClubScreen next = new ClubScreen(63, (byte) 0);
-					next.selectedIndex = this.selectedIndex;
-					next.savedRow = staff.id;
+					next.savedRow = this.savedRow;
+					next.selectedIndex = staff.id;
 					return this.pushScreen(next);
 				}
 
@@ -7166,8 +7166,8 @@ public final class ClubScreen extends BaseForm {
 					// Affordability is checked here and again in mode 62 before spending.
 					if (this.game.hasMinScore(staff.age)) {
 						ClubScreen next = new ClubScreen(62, (byte) 0);
-						next.selectedIndex = this.selectedIndex;
-						next.savedRow = staff.id;
+						next.savedRow = this.savedRow;
+						next.selectedIndex = staff.id;
 						return this.pushScreen(next);
 					}
 
@@ -7191,8 +7191,8 @@ public final class ClubScreen extends BaseForm {
 					return this.finish();
 				}
 
-				PageQueue column = this.board.columns2[this.selectedIndex];
-				Player2 staff = this.game.tenants[this.savedRow];
+				PageQueue column = this.board.columns2[this.savedRow];
+				Player2 staff = this.game.tenants[this.selectedIndex];
 				if (!this.game.hasMinScore(staff.age)) {
 					this.game.openScreen(14, (String) null, (String) null);
 					return this.finish();
@@ -7207,7 +7207,7 @@ public final class ClubScreen extends BaseForm {
 				return this.finish();
 			}
 		} else if (this.mode == 63) {
-			Player2 staff = this.game.tenants[this.savedRow];
+			Player2 staff = this.game.tenants[this.selectedIndex];
 			// At rank 5 or above, the cursor cannot leave its current row.
 			if (staff.rank < 5) {
 				if (screen.isRepeated(65536)) {
@@ -7282,7 +7282,7 @@ public final class ClubScreen extends BaseForm {
 						this.frameTick = 0;
 					}
 				} else if (this.frameTick >= iconEdges[3]) {
-					Player2 staff = this.game.tenants[this.savedRow];
+					Player2 staff = this.game.tenants[this.selectedIndex];
 					staff.advance();
 					this.game.postEvent(30, staff.name + "\t" + staff.rank);
 					return this.finish();
@@ -7317,9 +7317,9 @@ public final class ClubScreen extends BaseForm {
 
 			if (screen.isPressed(1048576)) {
 				this.finish();
-				// A selectedIndex of -1 means there is no column, so nothing is cancelled.
-				if (this.cursorIndex == 0 && this.selectedIndex != -1) {
-					this.board.columns2[this.selectedIndex].cancel();
+				// A savedRow of -1 means there is no column, so nothing is cancelled.
+				if (this.cursorIndex == 0 && this.savedRow != -1) {
+					this.board.columns2[this.savedRow].cancel();
 				}
 			} else if (AppData.isAvailable(2)) {
 				return this.finish();
@@ -7561,7 +7561,7 @@ public final class ClubScreen extends BaseForm {
 			// The screen auto-advances after roster.size()*12+20 ticks, which is 152 for 11
 			// players, or sooner on confirm.
 			if (this.frameTick >= this.board.roster.size() * 12 + 20 || screen.isPressed(1048576)) {
-				Badge.clearAllReady();
+				this.game.homeForm.selectNextTarget();
 				if (this.board.getPhase() == 0 && !this.game.hasFlag(176)) {
 					this.game.openScreen(176, (String) null, (String) null);
 				}
@@ -8414,7 +8414,7 @@ public final class ClubScreen extends BaseForm {
         } else if (this.mode == 19) {
             game.homeForm.setMode(4);
             this.bonusPoints = game.getBestPoints();
-            board.refreshLists();
+            board.updateStats();
         } else if (this.mode == 13) {
         } else if (this.mode == 14) {
             countdown = game.saveState.values[12];
@@ -9940,7 +9940,7 @@ public final class ClubScreen extends BaseForm {
                     int newState = orig.state;
                     for (int p_i = 0; p_i < 4; p_i++) {
                         int[] states = barStates[p_i];
-                        int stat = Facility2.limits[p_i];
+                        int stat = Facility2.stats[p_i];
                         // Slot 6 of each bar is the amount paid out: stat type 3 goes to the
                         // event's progress, every other type to the funds of that stat.
                         if (stat == 3) {

@@ -140,10 +140,10 @@ public final class FrameTimer extends SceneManager {
     }
 
     /**
-     * Finishes every scene and stops the frame pacing, so the loop in runGame winds down.
+     * Finishes every scene, so the loop in runGame winds down. The frame pacing stays on: the
+     * instance serves the next run in the same process.
      */
     public final void stop() {
-        paused2 = true;
         clear();
     }
 }

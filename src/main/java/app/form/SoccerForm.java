@@ -600,6 +600,7 @@ public final class SoccerForm
       gfx.fillRect(100.0F, 214.0F, 40.0F, 16.0F);
     }
     GaugeBar.getInstance().recycle();
+    GaugeBar.newStatusBar();
     gfx.setColor(ClubScreen.textColor);
     gfx.drawString("\u6b21\u3078", 120.0F, 216.0F, 2);
     if (subPage == 0) {
@@ -766,8 +767,10 @@ public final class SoccerForm
       GaugeBar.newGauge(SpriteSource.get(2));
       return;
     }
-    // Touch areas are cleared until the count-up ends, so nothing can be chosen early.
+    // Until the count-up ends the touch areas give way to one screen-wide confirm, so nothing can
+    // be chosen early.
     GaugeBar.getInstance().recycle();
+    GaugeBar.newStatusBar();
   }
   
   private void drawPopularityPage(Color2 gfx)
@@ -948,6 +951,7 @@ public final class SoccerForm
       game.fontNormal.sprites[60].draw(gfx, 96.0F, 223.0F, game.fontNormal.images);
     }
     GaugeBar.getInstance().recycle();
+    GaugeBar.newStatusBar();
   }
   
   private void drawHud()
@@ -1587,6 +1591,7 @@ public final class SoccerForm
       }
       if (gameState.battleState.phase == 8) {
         GaugeBar.getInstance().recycle();
+        GaugeBar.newStatusBar();
       }
     }
     else if (pageIndex == 1)
@@ -2163,6 +2168,7 @@ public final class SoccerForm
           }
         }
         GaugeBar.getInstance().recycle();
+        GaugeBar.newStatusBar();
       }
     }
     else if ((pageIndex == 10) || (pageIndex == 11))
@@ -2306,6 +2312,7 @@ public final class SoccerForm
         }
       }
       GaugeBar.getInstance().recycle();
+      GaugeBar.newStatusBar();
     }
     else if (pageIndex == 12)
     {

@@ -233,7 +233,7 @@ public final class BattleBoard {
 	};
 	public static int[] cumulativeLevels = new int[4];
 	private static int[] cumulativeLevels2 = new int[3];
-	public static int[] ghostFlags = new int[4];
+	public static int[] ghostFlags = new int[3];
 	/**
 	 * Three ascending values, one for each of the first three cumulativeLevels.
 	 */
@@ -3089,6 +3089,8 @@ public final class BattleBoard {
 	public final boolean update(boolean k)
 	{
 		confirmHeld = k;
+		// The board outlives its activity: keys come from the view of the running one.
+		input = Canvas2.getInstance();
 		
 		//アニメーション
 		this.animFrame=(this.animFrame+1)%Integer.MAX_VALUE;

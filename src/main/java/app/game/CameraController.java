@@ -440,8 +440,8 @@ public final class CameraController
               Soldier unit = (Soldier)stage.actors.elementAt(k);
               if ((!BitFlags.has(unit.flags, 1)) && 
                 (Geometry.rectsOverlapInt(mouseX - 4, mouseY + 4, 8, 
-                8, unit.screenPos[0] - 7, 
-                unit.screenPos[1] + 28, 
+                8, unit.gridPos[0] - 7, 
+                unit.gridPos[1] + 28, 
                 14, 28, true))) {
                 found = true;
                 this.selectedUnit = unit;
@@ -451,7 +451,7 @@ public final class CameraController
           }
         }
         if ((!found) && (
-          (Geometry.rectsOverlapInt(mouseX - 4, mouseY + 4, 8, 8, this.board.battleField.screenPos[0] - 7, this.board.battleField.screenPos[1] + 28, 14, 28, true)))) {
+          (Geometry.rectsOverlapInt(mouseX - 4, mouseY + 4, 8, 8, this.board.battleField.gridPos[0] - 7, this.board.battleField.gridPos[1] + 28, 14, 28, true)))) {
           found = true;
           this.selectedTarget = this.board.battleField;
         }

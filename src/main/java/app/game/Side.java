@@ -669,6 +669,7 @@ public final class Side {
                     }
                 }
             }
+            playBall();
             for(int i = 0; i < pieces.length; ++i) {
                 pieces[i].tick();
             }
@@ -691,6 +692,7 @@ public final class Side {
             }
             advanceStage();
             updateLayout();
+            playBall();
             for(int i = 0; i < pieces.length; ++i) {
                 pieces[i].tick();
             }
@@ -1156,6 +1158,76 @@ public final class Side {
             }
             board.scene.startTurn(pieces[pieces.length - 1]);
         }
+        // Until open play lays them out again, the pieces keep the spots they were put on
+        for(int k = 0; k < pieces.length; ++k) {
+            pieces[k].velocity.copyFrom(pieces[k].position);
+        }
+    }
+
+    /**
+     * The side's play with the ball, before its pieces move. The pieces sent for a loose ball run
+     * to where it is aimed. A restart's taker (flag 256 throw-in, 512 goal kick, 1024 corner) goes
+     * to the ball and plays it: the throw to the mate rated best, the goal kick to a spot past the
+     * centre line, the corner to the mate nearest the goal. In open play the kick-off taker plays it
+     * at once to the partner placed beside it; a holder shoots within 360 of the goal it attacks,
+     * and else passes to the mate rated best with power percent each time its stage runs out.
+     */
+    private void playBall() {
+        BallController ball = board.scene;
+        for(int i = 0; i < selectedPieces.size(); ++i) {
+            ((Unit)selectedPieces.elementAt(i)).velocity.copyFrom(ball.targetPos);
+        }
+        for(int i = 0; i < pieces.length; ++i) {
+            Unit p = pieces[i];
+            if(BitFlags.has(p.stateFlags, 1792)) {
+                if(ball.activePlayer != p) {
+                    p.velocity.copyFrom(ball.ballPos);
+                    int[] own = board.fillFrame(0, 0);
+                    int[] box = board.fillFrame(1, 1);
+                    if(!Geometry.rectsOverlap(p.position.x + own[0], p.position.z + own[1], own[2], own[3], ball.ballPos.x + box[0], ball.ballPos.z + box[1], box[2], box[3])) {
+                        return;
+                    }
+                    ball.tryStartShot(p, true);
+                }
+                ball.endTurn(p);
+                if(BitFlags.has(p.stateFlags, 256)) {
+                    ball.applyShot(p, 5, bestMate(p), 0, true);
+                } else if(BitFlags.has(p.stateFlags, 512)) {
+                    ball.applyShot(p, 2, 0, 0, true);
+                } else {
+                    ball.applyShot(p, 3, 0, 0, true);
+                }
+                p.stateFlags = BitFlags.clear(p.stateFlags, 1792);
+                return;
+            }
+        }
+        Unit holder = ball.activePlayer;
+        if(board.battleState.phase != 0 || holder == null || holder.side != side) {
+            return;
+        }
+        float dx = holder.position.x;
+        float dz = (side == 0 ? 900.0f : -900.0f) - holder.position.z;
+        if(board.battleState.phaseTimer == 0 && holder == pieces[pieces.length - 1]) {
+            ball.endTurn(holder);
+            ball.applyShot(holder, 5, pieces.length - 2, 0, false);
+        } else if((float)Math.sqrt(dx * dx + dz * dz) < 360.0f) {
+            ball.endTurn(holder);
+            ball.aimShot(holder, 0);
+        } else if(stageTimer == 0 && Geometry.randomIndex(100) < power) {
+            ball.endTurn(holder);
+            ball.applyShot(holder, 0, bestMate(holder), 0, false);
+        }
+    }
+
+    // The outfield mate of the piece whose spot rates best (speed, from rateMove)
+    private int bestMate(Unit unit) {
+        int best = unit.unitIndex == 1 ? 2 : 1;
+        for(int i = 1; i < pieces.length; ++i) {
+            if(i != unit.unitIndex && pieces[i].speed > pieces[best].speed) {
+                best = i;
+            }
+        }
+        return best;
     }
 
     public final void launchFromEdge() {

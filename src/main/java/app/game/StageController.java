@@ -700,8 +700,8 @@ public final class StageController
             if (phaseTimer == introFrames[0])
             {
                 // The turn goes to the side not owning the ball: owner side 0 gives
-                // applyTurnResult(1), side 1 gives 0. This requires ball.activePlayer to be non-null.
-                applyTurnResult(1 - match.scene.activePlayer.side);
+                // applyTurnResult(1), side 1 gives 0. A loose ball is owned by its last toucher.
+                applyTurnResult(1 - lastToucher().side);
                 match.districts[0].launchFromEdge();
                 match.districts[1].launchFromEdge();
             }
@@ -738,7 +738,7 @@ public final class StageController
         {
             if (phaseTimer == outroFrames[0])
             {
-                applyTurnResult(1 - match.scene.activePlayer.side);
+                applyTurnResult(1 - lastToucher().side);
                 match.districts[0].dropFromTop();
                 match.districts[1].dropFromTop();
             }
@@ -833,6 +833,12 @@ public final class StageController
         {
             setPhase(0);
         }
+    }
+
+    // The holder of the ball, or the piece that last let it go
+    private Unit lastToucher()
+    {
+        return match.scene.activePlayer != null ? match.scene.activePlayer : match.scene.previousPlayer;
     }
 
     /**
@@ -937,17 +943,17 @@ public final class StageController
                     // default and may intercept, and 4 is never a candidate. The ball's current
                     // owner is set to 4, so it cannot collide with its own ball.
                     piece.contactType = 3;
-                    if (BitFlags.has(piece.flags, 8))
+                    if (BitFlags.has(piece.stateFlags, 8))
                     {
                         piece.contactType = 0;
                     }
-                    else if (BitFlags.has(piece.flags, 16384))
+                    else if (BitFlags.has(piece.stateFlags, 16384))
                     {
                         piece.contactType = 4;
                     }
-                    else if (BitFlags.has(piece.flags, 64))
+                    else if (BitFlags.has(piece.stateFlags, 64))
                     {
-                        if (BitFlags.has(piece.flags, 128))
+                        if (BitFlags.has(piece.stateFlags, 128))
                         {
                             piece.contactType = 1;
                         }
@@ -1215,7 +1221,7 @@ public final class StageController
                     match.scene.startTurn(piece);
                     match.scene.endTurn(piece);
                     match.scene.holdBy(piece);
-                    piece.flags = BitFlags.clear(baseFlags, 128);
+                    piece.stateFlags = BitFlags.clear(baseFlags, 128);
                     engine.athletes[piece.playerIndex].addMatchResult(14);
                     return;
                 }
@@ -1235,17 +1241,17 @@ public final class StageController
         // all-zero row and column, which takes the piece out of collisions.
         piece_l.listIndex = piece_l.side + 1;
 
-        if (BitFlags.has(piece_l.flags, 16384))
+        if (BitFlags.has(piece_l.stateFlags, 16384))
         {
             piece_l.listIndex = 0;
         }
-        else if (BitFlags.has(piece_l.flags, 4))
+        else if (BitFlags.has(piece_l.stateFlags, 4))
         {
             piece_l.listIndex = 3 + piece_l.side;
         }
-        else if (BitFlags.has(piece_l.flags, 16))
+        else if (BitFlags.has(piece_l.stateFlags, 16))
         {
-            if (BitFlags.has(piece_l.flags, 32))
+            if (BitFlags.has(piece_l.stateFlags, 32))
             {
                 piece_l.listIndex = 5 + piece_l.side;
             }
@@ -1262,7 +1268,7 @@ public final class StageController
         {
             piece_l.listIndex = 0;
         }
-        else if (BitFlags.has(piece_l.flags, 14400))
+        else if (BitFlags.has(piece_l.stateFlags, 14400))
         {
             piece_l.listIndex = 0;
         }
@@ -1422,7 +1428,7 @@ public final class StageController
                     {
                         // Flag 4 on the tackled piece moves the ball: it is released from piece_l2
                         // and started on piece_l1.
-                        if (BitFlags.has(piece_l2.flags, 4))
+                        if (BitFlags.has(piece_l2.stateFlags, 4))
                         {
                             // ボール離す
                             match.scene.endTurn(piece_l2);
@@ -1453,7 +1459,7 @@ public final class StageController
                 }
 
                 // Code 3 also lets piece_l2 tackle back, unless piece_l2 carries flag 16384.
-                if (code == 3 && !BitFlags.has(piece_l2.flags, 16384) && Unit.canTackle(piece_l2, piece_l1))
+                if (code == 3 && !BitFlags.has(piece_l2.stateFlags, 16384) && Unit.canTackle(piece_l2, piece_l1))
                 {
                     if (code == 4)
                     {

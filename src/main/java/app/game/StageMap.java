@@ -61,11 +61,12 @@ public final class StageMap
 	}
 
 	/**
-	 * Loads the map the home screen shows into AppData.fieldMap: the first stadium's.
+	 * Loads the map the home screen shows into AppData.fieldMap: the grounds (ground.gmap, with the
+	 * first stadium's tile). Its origin (0, -16) puts map cell (0, 0) at screen (0, 0), where
+	 * CameraController.updateHover counts cells from; a stadium map has origin (0, 0).
 	 */
 	public static void loadTestStage()
 	{
-		app.data.AppData game = app.data.AppData.getInstance();
-		StageMap2.loadStage(0, game.stadiums[0].description);
+		StageMap2.loadStage(0, "ground");
 	}
 }

@@ -449,10 +449,13 @@ public final class StageMap2 {
          }
 
          CameraController.screenToWorld(this.cornerCells[i], this.cellCenters[i]);
-         // World x from -450 to 450 maps to columns 0..mapWidth-1, and world z from -900 to 900
-         // maps to rows 0..mapHeight-1.
-         this.cellIndices[i][0] = (int)Geometry.interpolate(this.cellCenters[i].x, -450.0F, 450.0F, 0.0F, mapWidth - 1, true);
-         this.cellIndices[i][1] = (int)Geometry.interpolate(this.cellCenters[i].z, -900.0F, 900.0F, 0.0F, mapHeight - 1, true);
+         // Map cell (0, 0) lies -origin cells from the field's corner (-450, -900), as buildGrid
+         // places it. A stadium map (origin 0, 0, the field's size) spans x -450 to 450 and z -900
+         // to 900 and maps them to columns 0..mapWidth-1 and rows 0..mapHeight-1.
+         float left = -450.0F - origin[0] * 900.0F / gridWidth;
+         float near = -900.0F - origin[1] * 1800.0F / gridHeight;
+         this.cellIndices[i][0] = (int)Geometry.interpolate(this.cellCenters[i].x, left, left + mapWidth * 900.0F / gridWidth, 0.0F, mapWidth - 1, true);
+         this.cellIndices[i][1] = (int)Geometry.interpolate(this.cellCenters[i].z, near, near + mapHeight * 1800.0F / gridHeight, 0.0F, mapHeight - 1, true);
       }
 
       // The bounds take corner 0 for the left column, corner 2 for the right, corner 1 for yMax

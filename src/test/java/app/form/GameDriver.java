@@ -76,8 +76,15 @@ public class GameDriver
 	/** Opens the main menu from home with its soft key, moves to entry and waits for the screen of mode. */
 	public void openMenu(final int entry, final int mode) throws InterruptedException
 	{
-		runHomeUntil(() -> top() == AppData.getInstance().homeForm);
-		press(KeyEvent.KEYCODE_SOFT_RIGHT, () -> isMode(3));
+		// a talk window (mode 0) may open above home at any step: confirm closes it
+		for (int i = 0; i < 40 && !isMode(3); i++)
+		{
+			key(isMode(0) ? KeyEvent.KEYCODE_DPAD_CENTER : KeyEvent.KEYCODE_SOFT_RIGHT);
+			for (long end = System.currentTimeMillis() + 1500; !isMode(3) && !isMode(0) && System.currentTimeMillis() < end; idle(50))
+			{
+			}
+		}
+		assertTrue("no main menu, top " + describe(top()), isMode(3));
 		choose(entry, mode);
 	}
 
@@ -102,17 +109,8 @@ public class GameDriver
 		assertTrue("key " + code + " in vain, top " + describe(top()), done.getAsBoolean());
 	}
 
-	/** One press: key down and up. */
+	/** One press: down and up within a frame (the press is kept until the next frame; holding would repeat). */
 	public void key(final int code) throws InterruptedException
-	{
-		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		idle(100);
-		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		idle(100);
-	}
-
-	/** A press and release within one frame, for pages that step while a key is held. */
-	public void tap(final int code) throws InterruptedException
 	{
 		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));

@@ -1,55 +1,53 @@
 package app.form;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.widget.EditText;
+import android.view.MotionEvent;
 
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.data.AppData;
-import net.pelratra.android.soccer_enL.Main;
-import ralrarex.android.scene.Scene;
+import app.effects.GaugeBar;
+import app.game.BattleBoard;
+import app.game.CameraController;
+import ralrarex.android.ui.Canvas2;
 
 /**
  * The home (GameForm) of a new game through Main as the launcher starts it (issue 9): the clock,
- * the trial end, save and continue.
+ * the trial end, save and continue, touches on the grounds and the events table.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest
 {
-	private ActivityController<Main> controller;
+	private final GameDriver driver = new GameDriver();
 
 	@After
 	public void stop() throws InterruptedException
 	{
-		restart();
+		AppData.tileSize = 30;
+		driver.stop();
 	}
 
 	@Test
 	public void clockRollsWeekAndMonthInFastMode() throws InterruptedException
 	{
-		final int[] clock = newGameAtHome().saveState.values;
+		final int[] clock = driver.newGameAtHome().saveState.values;
 		clock[13] = 1;
 		clock[3] = 3;
 		clock[4] = 10800 - 300;
-		runHomeUntil(() -> clock[2] == 1);
+		driver.runHomeUntil(() -> clock[2] == 1);
 		assertEquals(0, clock[1]);
 		assertEquals(0, clock[3]);
 		assertTrue(clock[4] < 300);
@@ -58,37 +56,37 @@ public class HomeTest
 	@Test
 	public void secondYearEndsTheTrialAtTheStorePage() throws InterruptedException
 	{
-		final int[] clock = newGameAtHome().saveState.values;
+		final int[] clock = driver.newGameAtHome().saveState.values;
 		clock[13] = 1;
 		clock[2] = 11;
 		clock[3] = 3;
 		clock[4] = 10800 - 300;
 		final Intent[] store = new Intent[1];
-		runHomeUntil(() -> (store[0] = Shadows.shadowOf(controller.get()).getNextStartedActivity()) != null);
+		driver.runHomeUntil(() -> (store[0] = Shadows.shadowOf(driver.controller.get()).getNextStartedActivity()) != null);
 		assertEquals("market://details?id=net.pelratra.android.soccer_en", store[0].getDataString());
 		assertEquals(1, clock[1]);
 		// nothing is left to play on
-		idle(1000);
-		assertNull(FrameTimer.getInstance().top());
+		GameDriver.idle(1000);
+		assertNull(GameDriver.top());
 		assertEquals(0, clock[2]);
 	}
 
 	@Test
 	public void saveThenContinueAfterRestartRestoresTheClub() throws InterruptedException
 	{
-		final AppData game = newGameAtHome();
+		final AppData game = driver.newGameAtHome();
 		game.saveState.longs[0] = -1234;
 		game.saveState.values[2] = 5;
 		game.saveState.values[4] = 0;
 		// action 3 (left soft key) saves
-		press(KeyEvent.KEYCODE_SOFT_LEFT, () -> isMode(16));
-		waitFor(() -> game.gameData.values[6] / 100 % 100 == 5);
+		driver.press(KeyEvent.KEYCODE_SOFT_LEFT, () -> GameDriver.isMode(16));
+		GameDriver.waitFor(() -> game.gameData.values[6] / 100 % 100 == 5);
 		final int year = game.saveState.values[1], month = game.saveState.values[2], week = game.saveState.values[3];
 		final long funds = game.saveState.longs[0];
-		restart();
-		start();
+		driver.stop();
+		driver.start();
 		// continue is the first entry
-		press(KeyEvent.KEYCODE_DPAD_CENTER, () -> FrameTimer.getInstance().sceneAt(0) == game.homeForm);
+		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> FrameTimer.getInstance().sceneAt(0) == game.homeForm);
 		assertEquals("Lions", game.teams[0].name);
 		assertEquals("Lions", game.saveState.texts[0]);
 		// visitors to the buildings may bring a little income in the first steps at home
@@ -98,111 +96,106 @@ public class HomeTest
 		assertEquals(week, game.saveState.values[3]);
 	}
 
-	/** Starts Main, registers the new team "Lions" from the title and waits for home on top. */
-	private AppData newGameAtHome() throws InterruptedException
+	@Test
+	public void dragPansPinchZoomsAndTapsOpenTheBuildingAndTheGroup() throws InterruptedException
 	{
-		start();
-		press(KeyEvent.KEYCODE_DPAD_DOWN, () -> cursor() == 1);
-		// the overwrite question starts on "no": left moves to "yes"
-		press(KeyEvent.KEYCODE_DPAD_CENTER, () -> isMode(1));
-		press(KeyEvent.KEYCODE_DPAD_LEFT, () -> cursor() == 0);
-		press(KeyEvent.KEYCODE_DPAD_CENTER, () -> isMode(71));
-		press(KeyEvent.KEYCODE_DPAD_CENTER, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) Shadows.shadowOf(dialog).getView()).setText("Lions");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		press(KeyEvent.KEYCODE_DPAD_UP, () -> cursor() == 3);
-		final AppData game = AppData.getInstance();
-		press(KeyEvent.KEYCODE_DPAD_CENTER, () -> FrameTimer.getInstance().sceneAt(0) == game.homeForm);
-		runHomeUntil(() -> FrameTimer.getInstance().top() == game.homeForm);
-		return game;
-	}
-
-	/** Presses the key until done holds: a key pressed while a scene loads is dropped. */
-	private void press(final int code, final BooleanSupplier done) throws InterruptedException
-	{
-		for (int i = 0; i < 10 && !done.getAsBoolean(); i++)
+		final AppData game = driver.newGameAtHome();
+		// the clock stands still, so that no week's messages cover the grounds
+		AppData.tileSize = 0;
+		driver.runHomeUntil(() -> GameDriver.top() == game.homeForm && game.pendingSlots.isEmpty());
+		final float y = CameraController.cameraPos.y;
+		// a finger drawn 60 px down (up) the view moves the camera 45 up (down) the ground plane,
+		// within its bounds; each gesture is repeated when the view drops it, as it may under load
+		final int step = y > -75 ? -20 : 20;
+		for (int n = 0; n < 5 && Math.abs(CameraController.cameraPos.y - y) < 30; n++)
 		{
-			key(code);
-			for (long end = System.currentTimeMillis() + 1500; !done.getAsBoolean() && System.currentTimeMillis() < end; idle(50))
+			driver.runHomeUntil(() -> GameDriver.top() == game.homeForm);
+			touch(MotionEvent.ACTION_DOWN, 100, 200);
+			for (int i = 1; i <= 3; i++)
 			{
+				touch(MotionEvent.ACTION_MOVE, 100, 200 + step * i);
 			}
+			touch(MotionEvent.ACTION_UP, 100, 200 + step * 3);
 		}
-		assertTrue("key " + code + " in vain, top " + FrameTimer.getInstance().top(), done.getAsBoolean());
-	}
-
-	private static boolean isMode(final int mode)
-	{
-		final Scene top = FrameTimer.getInstance().top();
-		return top instanceof ClubScreen && ((ClubScreen) top).mode == mode;
-	}
-
-	/** The cursor of the ClubScreen on top. */
-	private static int cursor()
-	{
-		final Scene top = FrameTimer.getInstance().top();
-		return top instanceof ClubScreen ? top.getValue(0x20000, 0) : -1;
-	}
-
-	/** Lets home run until done, closing the talk and message windows (ClubScreen mode 0) it opens. */
-	private void runHomeUntil(final BooleanSupplier done) throws InterruptedException
-	{
-		boolean there = done.getAsBoolean();
-		for (long end = System.currentTimeMillis() + 20000; !there && System.currentTimeMillis() < end; there = done.getAsBoolean())
+		assertTrue(step * (CameraController.cameraPos.y - y) >= 30 * 20);
+		// two fingers closing from 200 to 80 px apart zoom out to the minimum, 60 %
+		final MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		ids[0].id = 0;
+		ids[1].id = 1;
+		for (int n = 0; n < 5 && game.homeForm.zoom != 60; n++)
 		{
-			final Scene top = FrameTimer.getInstance().top();
-			if (top instanceof ClubScreen && ((ClubScreen) top).mode == 0)
-			{
-				key(KeyEvent.KEYCODE_DPAD_CENTER);
-			}
-			idle(100);
+			driver.runHomeUntil(() -> GameDriver.top() == game.homeForm);
+			touch(MotionEvent.ACTION_DOWN, 100, 200);
+			touch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, fingers(200), 0, 0, 1, 1, 0, 0, 0, 0));
+			touch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, fingers(80), 0, 0, 1, 1, 0, 0, 0, 0));
+			touch(MotionEvent.ACTION_UP, 100, 200);
 		}
-		assertTrue("home did not get there, top " + FrameTimer.getInstance().top(), there);
+		assertEquals(60, game.homeForm.zoom);
+		// the club's first building (lot 7) covers ground cells 4-5 across and 2-3 along: a tap on
+		// cell (5, 3), at (270, -30) on the ground plane, picks it and opens its info
+		final int scale = GaugeBar.getInstance().getScale();
+		final float x = (119.5F + (270 - CameraController.cameraPos.x) * 0.6F) * scale / 100;
+		final float down = (131.5F - (-30 - CameraController.cameraPos.y) * 0.6F) * scale / 100;
+		tap(x, down, () -> GameDriver.isMode(65));
+		final BattleBoard board = (BattleBoard) GameDriver.field(game.homeForm, "board");
+		assertEquals(7, ((ClubScreen) GameDriver.top()).savedRow);
+		assertEquals(board.columns2[7].pageIndex, ((ClubScreen) GameDriver.top()).selectedIndex);
+		// a tap just above the group's feet on the ground plane picks it and opens the coach screen,
+		// or the player details when one of the club's players walks in front of it
+		driver.press(KeyEvent.KEYCODE_SOFT_RIGHT, () -> !GameDriver.isMode(65));
+		driver.runHomeUntil(() -> GameDriver.top() == game.homeForm);
+		final int[] group = board.battleField.gridPos;
+		tap((119.5F + (group[0] - CameraController.cameraPos.x) * 0.6F) * scale / 100, (131.5F - (group[1] + 14 - CameraController.cameraPos.y) * 0.6F) * scale / 100, () -> GameDriver.isMode(50) || GameDriver.isMode(30));
 	}
 
-	/** Closes the activity and waits for its game thread to end: the next one shares the scene stack. */
-	private void restart() throws InterruptedException
+	/** Taps at the view point until the screen it opens is on top. */
+	private void tap(final float x, final float y, final BooleanSupplier opened) throws InterruptedException
 	{
-		controller.pause().stop().destroy();
-		for (final Thread thread : Thread.getAllStackTraces().keySet())
+		for (int n = 0; n < 5 && !opened.getAsBoolean(); n++)
 		{
-			for (long end = System.currentTimeMillis() + 5000; thread.getName().equals("game") && thread.isAlive() && System.currentTimeMillis() < end; idle(50))
-			{
-			}
+			driver.runHomeUntil(() -> GameDriver.top() == AppData.getInstance().homeForm);
+			touch(MotionEvent.ACTION_DOWN, x, y);
+			touch(MotionEvent.ACTION_UP, x, y);
+			GameDriver.idle(500);
 		}
+		assertTrue(opened.getAsBoolean());
 	}
 
-	private void start() throws InterruptedException
+	@Test
+	public void eventFiresOnlyWhenItsConditionHolds() throws InterruptedException
 	{
-		controller = Robolectric.buildActivity(Main.class).setup();
-		controller.windowFocusChanged(true);
-		waitFor(() -> isMode(22));
-	}
-
-	private static void waitFor(final BooleanSupplier done) throws InterruptedException
-	{
-		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; idle(50))
+		final AppData game = driver.newGameAtHome();
+		// events.txt: event 3 (the closing message) waits for year index 7 and month index 3
+		GameDriver.idle(1000);
+		assertFalse(game.hasFlag(3));
+		driver.onGameThread(() ->
 		{
-		}
-		assertTrue("waited in vain, top " + FrameTimer.getInstance().top(), done.getAsBoolean());
+			game.saveState.values[1] = 7;
+			game.saveState.values[2] = 3;
+		});
+		driver.runHomeUntil(() -> game.hasFlag(3));
 	}
 
-	private void key(final int code) throws InterruptedException
+	private static MotionEvent.PointerCoords[] fingers(final float apart)
 	{
-		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		idle(100);
-		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		idle(100);
+		final MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		at[0].x = 100;
+		at[1].x = 100 + apart;
+		at[0].y = at[1].y = 200;
+		return at;
 	}
 
-	/** Lets the game thread run for real time while the main looper serves what it posts. */
-	private static void idle(final long millis) throws InterruptedException
+	private static void touch(final int action, final float x, final float y) throws InterruptedException
 	{
-		final long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end)
-		{
-			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-			Thread.sleep(10);
-		}
+		final long now = SystemClock.uptimeMillis();
+		touch(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	/** Hands a touch to the game's view and lets a few frames take it. */
+	private static void touch(final MotionEvent event) throws InterruptedException
+	{
+		Canvas2.getInstance().dispatchTouchEvent(event);
+		event.recycle();
+		GameDriver.idle(200);
 	}
 }

@@ -1,93 +1,135 @@
 package app.form;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
+import app.battle.model.Area;
+import app.battle.model.Mission;
+import app.battle.model.Player;
 import app.data.AppData;
 import app.game.BattleBoard;
+import app.game.Geometry;
+import app.game.Side;
 import app.game.StageController;
-import net.pelratra.android.soccer_enL.Main;
-import ralrarex.android.scene.Scene;
-import ralrarex.android.ui.Color2;
+import ralrarex.android.ui.Canvas2;
 
 /**
- * A league match (issue 11): from match day (ClubScreen 78, 79) through live play to the result
- * pages and back home, through Main as the launcher starts it.
+ * A league match (issue 11): home's week countdown brings match day (ClubScreen 78, 79), live play
+ * with the tactic keys and the in-match menu, full time, the result pages and back home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest
 {
-	private ActivityController<Main> controller;
+	private final GameDriver driver = new GameDriver();
 
 	@After
 	public void stop() throws InterruptedException
 	{
-		controller.pause().stop().destroy();
-		idle(300);
+		driver.stop();
 	}
 
 	@Test
-	public void leagueMatchPlaysToTheResultPagesAndHome() throws InterruptedException
+	public void matchDayFromHomePlaysToTheResultPages() throws InterruptedException
 	{
-		controller = Robolectric.buildActivity(Main.class).setup();
-		controller.windowFocusChanged(true);
-		final AppData game = AppData.getInstance();
+		final AppData game = driver.newGameAtHome();
 		final BattleBoard board = BattleBoard.getInstance();
-		waitFor(() -> top() instanceof ClubScreen && ((ClubScreen) top()).mode == 22, 20000);
-		final boolean[] done = new boolean[1];
-		// on the game thread: a new game as ClubScreen 71 starts it, league 0 entered as ClubScreen
-		// 35 does, fast play (setting 13), then match day as GameForm announces it
-		FrameTimer.getInstance().push(new Scene(7)
+		final SoccerForm match = game.matchScene;
+		final Mission league = game.leagues[0];
+		final int[] opponent = new int[1];
+		// league 0 entered as ClubScreen 35 does, one week before its match day, the week nearly
+		// over; a cleared game (record 9) lets the speed setting change
+		driver.onGameThread(() ->
 		{
-			public boolean load() { return true; }
-			public boolean checkReady() { return true; }
-			public void draw2(Color2 g) { }
-			public boolean destroy() { return true; }
-			public int getValue(int key, int value) { return value; }
-			public void setValue(int key, int value) { }
-			public boolean execute()
-			{
-				game.startGame("Coach", "Lions");
-				board.resetBattle();
-				manager.replace(game.homeForm);
-				board.setState(0);
-				board.activeIndex = 0;
-				board.initTables();
-				board.gridY = 0;
-				game.saveState.values[13] = 1;
-				manager.push(new ClubScreen(78, (byte) 0));
-				done[0] = true;
-				return true;
-			}
+			board.setState(0);
+			board.activeIndex = 0;
+			board.initTables();
+			board.gridY = 0;
+			board.cursorRow = league.timeLimit - 1;
+			game.saveState.values[4] = 10800 - 150;
+			game.gameData.values[9] = 1;
+			opponent[0] = league.steps[board.findFreeSlot(0)[0]];
 		});
-		waitFor(() -> done[0], 5000);
-		final long funds = game.saveState.longs[0];
-		// confirm moves on through match day, the intro, the editor, talk windows and result pages;
-		// the match itself plays without keys
-		final long end = System.currentTimeMillis() + 180000;
-		while (System.currentTimeMillis() < end && !(top() == game.homeForm && board.cursorCol == 1))
+		driver.runHomeUntil(() -> GameDriver.isMode(78));
+		assertEquals(league.timeLimit, board.cursorRow);
+		// 78 → 79 shows the round's fixture → the match: intro pages 7, 8, the editor 6, live play 0
+		advanceUntil(() -> GameDriver.top() == match && match.pageIndex == 6);
+		advanceUntil(() -> GameDriver.top() == match && match.pageIndex == 0);
+		assertEquals(0, board.battleState.selected[0]);
+		assertEquals(opponent[0], board.battleState.selected[1]);
+		assertTrue(opponent[0] != 0);
+
+		// left cycles the tactic once the panel is open (one frame's press, as a tap on its arrow)
+		live(() -> GameDriver.top() == match);
+		driver.onGameThread(() -> Canvas2.getInstance().postKey(0x10000));
+		live(() -> GameDriver.top() == match && match.tacticTimer > 0);
+		final int tactic = match.tacticIndex;
+		driver.onGameThread(() -> Canvas2.getInstance().postKey(0x10000));
+		live(() -> GameDriver.top() == match && match.tacticIndex == (tactic + 2) % 3);
+		assertEquals(Side.angles[match.tacticIndex], board.districts[0].range);
+
+		// the in-match menu on its soft key → settings: speed "fast" runs two steps a frame
+		driver.press(KeyEvent.KEYCODE_SOFT_RIGHT, () -> GameDriver.isMode(4));
+		driver.choose(0, 14);
+		driver.press(KeyEvent.KEYCODE_DPAD_DOWN, () -> GameDriver.cursor() == 1);
+		driver.press(KeyEvent.KEYCODE_DPAD_RIGHT, () -> game.saveState.values[13] == 1);
+		driver.press(KeyEvent.KEYCODE_SOFT_RIGHT, () -> GameDriver.top() == match);
+		final int[] steps = new int[4];
+		driver.onGameThread(() -> sampleSteps(match, steps, 0));
+		GameDriver.idle(1000);
+		driver.onGameThread(() -> sampleSteps(match, steps, 2));
+		assertTrue(steps[3] > steps[1]);
+		assertEquals(2 * (steps[3] - steps[1]), steps[2] - steps[0]);
+
+		// experience before the match is booked
+		final int[] experience = new int[11];
+		for (int i = 0; i < 11; i++)
 		{
-			if (!(top() == game.matchScene && game.matchScene.pageIndex == 0))
-			{
-				key(KeyEvent.KEYCODE_DPAD_CENTER);
-			}
-			idle(200);
+			experience[i] = experience((Player) board.roster.elementAt(i));
 		}
-		assertSame(game.homeForm, top());
-		// played to full time: the second half ran out
+		final long[] funds = { 0, Long.MIN_VALUE };
+		final int[][] revenue = new int[6][];
+		final int[] attendance = new int[1];
+		final long end = System.currentTimeMillis() + 240000;
+		while (System.currentTimeMillis() < end && !(GameDriver.top() == game.homeForm && board.cursorCol == 1))
+		{
+			final boolean page = GameDriver.top() == match;
+			if (page && match.pageIndex == 10 && revenue[0] == null)
+			{
+				// the revenue page books its rows when it runs out: read them before
+				driver.onGameThread(() ->
+				{
+					funds[0] = game.saveState.longs[0];
+					final int[][] rows = (int[][]) GameDriver.field(match, "statValues");
+					for (int i = 0; i < rows.length; i++)
+					{
+						revenue[i] = rows[i].clone();
+					}
+					attendance[0] = match.resultCounts[0];
+				});
+			}
+			else if (page && match.pageIndex == 11 && revenue[0] != null && funds[1] == Long.MIN_VALUE)
+			{
+				driver.onGameThread(() -> funds[1] = game.saveState.longs[0]);
+			}
+			if (!(page && (match.pageIndex == 0 || match.pageIndex == 10)))
+			{
+				driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
+			}
+			GameDriver.idle(100);
+		}
+		assertSame(game.homeForm, GameDriver.top());
+		// played to full time
 		assertTrue(board.battleState.secondHalf);
 		assertEquals(StageController.periodLength, board.battleState.clock, 0.0f);
 		final int own = board.battleState.score[0];
@@ -95,46 +137,100 @@ public class MatchTest
 		final int result = own > other ? 0 : own == other ? 1 : 2;
 		assertEquals(1, board.counts[result]);
 		assertEquals(1, board.counts[0] + board.counts[1] + board.counts[2]);
-		// the league standings: points, the result and the goals of the one match played
+
+		// revenue: tickets are price × attendance / 10000, wages the eleven's pay; funds change by
+		// every row's income less its expense
+		assertNotNull(revenue[0]);
+		assertEquals(board.flags * attendance[0] / 10000, revenue[0][0]);
+		int wages = 0;
+		for (int i = 0; i < 11; i++)
+		{
+			wages += ((Player) board.roster.elementAt(i)).effectiveLevel();
+		}
+		assertEquals(wages, revenue[4][1]);
+		long booked = 0;
+		for (final int[] row : revenue)
+		{
+			booked += row[0] - row[1];
+		}
+		assertEquals(funds[0] + booked, funds[1]);
+
+		// experience: each of the eleven gains the step the opponent's strength gives, halved on a
+		// draw, quartered on a loss
+		final Area rival = game.teams[opponent[0]];
+		int gain = AppData.clamp(Geometry.interpolate(rival.gauge, 50, 700, 150, 2200, false), 150, 5000);
+		gain = result == 0 ? gain : result == 1 ? gain / 2 : gain / 4;
+		for (int i = 0; i < 11; i++)
+		{
+			assertEquals(experience[i] + gain, experience((Player) board.roster.elementAt(i)));
+		}
+
+		// the league round: every side played once, the points follow the results, the ranks are
+		// 1..n, and the own row holds this match
 		final int[] row = board.findSlotRow(0);
-		assertEquals(1, row[1 + result]);
-		assertEquals(1, row[1] + row[2] + row[3]);
 		assertEquals(new int[] { 3, 1, 0 }[result], row[0]);
+		assertEquals(1, row[1 + result]);
 		assertEquals(own, row[4]);
 		assertEquals(other, row[5]);
-		// the revenue page booked the match's income and costs
-		assertTrue(game.saveState.longs[0] != funds);
-	}
-
-	private static Scene top()
-	{
-		return FrameTimer.getInstance().top();
-	}
-
-	private static void waitFor(final java.util.function.BooleanSupplier condition, final long millis) throws InterruptedException
-	{
-		for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean() && System.currentTimeMillis() < end; idle(50))
+		int scored = 0;
+		int conceded = 0;
+		int ranks = 0;
+		final int[][] table = (int[][]) GameDriver.field(board, "counters");
+		for (final int[] side : table)
 		{
+			assertEquals(1, side[1] + side[2] + side[3]);
+			assertEquals(3 * side[1] + side[2], side[0]);
+			scored += side[4];
+			conceded += side[5];
+			ranks |= 1 << side[7];
 		}
-		assertTrue("reached, top " + top(), condition.getAsBoolean());
+		assertEquals(scored, conceded);
+		assertEquals((1 << table.length + 1) - 2, ranks);
+		assertEquals(1, board.cursorCol);
 	}
 
-	private void key(final int code) throws InterruptedException
+	/** Presses confirm, except during live play, until done. */
+	private void advanceUntil(final BooleanSupplier done) throws InterruptedException
 	{
-		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		idle(100);
-		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		idle(100);
-	}
-
-	/** Lets the game thread run for real time while the main looper serves what it posts. */
-	private static void idle(final long millis) throws InterruptedException
-	{
-		final long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end)
+		final SoccerForm match = AppData.getInstance().matchScene;
+		for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; GameDriver.idle(100))
 		{
-			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-			Thread.sleep(10);
+			if (!(GameDriver.top() == match && match.pageIndex == 0))
+			{
+				driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
+			}
 		}
+		assertTrue("not reached, top " + GameDriver.describe(GameDriver.top()), done.getAsBoolean());
+	}
+
+	/** Lets the match run until done, closing the talk windows (ClubScreen mode 0) it opens. */
+	private void live(final BooleanSupplier done) throws InterruptedException
+	{
+		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; GameDriver.idle(100))
+		{
+			if (GameDriver.isMode(0))
+			{
+				driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
+			}
+		}
+		assertTrue("not reached, top " + GameDriver.describe(GameDriver.top()), done.getAsBoolean());
+	}
+
+	/** Steps (pageTimer) and frames (tickCounter) of the match so far, into at and at + 1. */
+	private static void sampleSteps(final SoccerForm match, final int[] into, final int at)
+	{
+		into[at] = (Integer) GameDriver.field(match, "pageTimer");
+		into[at + 1] = (Integer) GameDriver.field(match, "tickCounter");
+	}
+
+	/** All experience earned: the cost of every level reached plus the rest. */
+	private static int experience(final Player player)
+	{
+		int total = player.rest;
+		for (int level = 0; level < player.fatigue; level++)
+		{
+			total += Player.experienceCost(level);
+		}
+		return total;
 	}
 }

@@ -53,8 +53,8 @@ public class RemainingScreensTest
 		key(KeyEvent.KEYCODE_SOFT_LEFT);
 		assertTrue(menu.top() instanceof LineupForm);
 		idle(800);
-		tap(KeyEvent.KEYCODE_DPAD_DOWN);
-		tap(KeyEvent.KEYCODE_DPAD_CENTER);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		Intent intent = null;
 		for (long end = System.currentTimeMillis() + 5000; intent == null && System.currentTimeMillis() < end; idle(50))
 		{
@@ -89,7 +89,7 @@ public class RemainingScreensTest
 			key(KeyEvent.KEYCODE_DPAD_CENTER);
 		}
 		menu.setTargetFps(20);
-		assertFalse(SceneManager.isAlive(end));
+		assertFalse(GameDriver.describe(menu.top()), SceneManager.isAlive(end));
 		game.gameData.longs[0] = 0;
 		game.isReady();
 		assertEquals(total, game.getBestPoints());
@@ -130,8 +130,8 @@ public class RemainingScreensTest
 		// key 0 turns to the parameters; the second row is the year
 		key(KeyEvent.KEYCODE_0);
 		final int year = game.saveState.values[1];
-		tap(KeyEvent.KEYCODE_DPAD_DOWN);
-		tap(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertTrue(game.saveState.values[1] > year);
 		key(KeyEvent.KEYCODE_SOFT_RIGHT);
 		waitFor(22);
@@ -154,11 +154,6 @@ public class RemainingScreensTest
 	private void key(final int code) throws InterruptedException
 	{
 		driver.key(code);
-	}
-
-	private void tap(final int code) throws InterruptedException
-	{
-		driver.tap(code);
 	}
 
 	private static void idle(final long millis) throws InterruptedException

@@ -8,6 +8,7 @@ import app.data.AppData;
 import app.form.BootForm;
 import app.form.GameForm;
 import net.pelratra.android.soccer_enL.Main;
+import ralrarex.android.util.BitFlags;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -53,6 +54,114 @@ public class MatchRulesTest
 		BallController ball = board.scene;
 		if (ball.activePlayer != null) ball.endTurn(ball.activePlayer);
 		return ball;
+	}
+
+	/** One play step as the match page runs it: the ball, both sides, the referee and the clock. */
+	private void step()
+	{
+		board.scene.update();
+		board.districts[0].update();
+		board.districts[1].update();
+		referee.update();
+		referee.updateClock();
+	}
+
+	/** Drives a loose ball from (x, y, z) at speed (vx, 0, vz), last touched by toucher, until play stops. */
+	private BallController driveOut(float x, float y, float z, float vx, float vz, Unit toucher)
+	{
+		referee.setPhase(0);
+		BallController ball = board.scene;
+		if (ball.activePlayer != null) ball.endTurn(ball.activePlayer);
+		ball.previousPlayer = toucher;
+		ball.ballPos.set(x, y, z);
+		ball.ballVel.set(vx, 0, vz);
+		ball.ballSpin.set(0, 0, 0);
+		for (int i = 0; i < 10 && referee.phase == 0; i++) step();
+		return ball;
+	}
+
+	/** Plays steps until open play resumes. */
+	private void untilOpenPlay()
+	{
+		for (int i = 0; i < 400 && referee.phase != 0; i++) step();
+		assertEquals(0, referee.phase);
+	}
+
+	@Test
+	public void eachRestartIsTakenAndPlayResumes()
+	{
+		kickOff();
+		Side home = board.districts[0];
+		Side away = board.districts[1];
+		// over the touchline, last touched by side 0: side 1 throws in
+		BallController ball = driveOut(440, 0, 100, 15, 0, home.pieces[5]);
+		assertEquals(3, referee.phase);
+		untilOpenPlay();
+		assertTaken(ball, away);
+		// over the end line side 0 attacks, last touched by side 0: side 1's keeper takes the goal kick
+		driveOut(300, 0, 880, 0, 15, home.pieces[5]);
+		assertEquals(4, referee.phase);
+		untilOpenPlay();
+		assertTaken(ball, away);
+		assertEquals(away.pieces[0], ball.previousPlayer);
+		// the same line last touched by side 1: side 0 takes the corner
+		driveOut(300, 0, 880, 0, 15, away.pieces[5]);
+		assertEquals(5, referee.phase);
+		untilOpenPlay();
+		assertTaken(ball, home);
+		assertEquals(home.pieces[8], ball.previousPlayer);
+	}
+
+	/** The side's restart taker has played the ball: it is loose and back in the field. */
+	private void assertTaken(BallController ball, Side side)
+	{
+		assertEquals(side.side, ball.previousPlayer.side);
+		assertEquals(null, ball.activePlayer);
+		for (Unit piece : side.pieces) assertEquals(0, piece.stateFlags & (256 | 512 | 1024));
+		assertTrue(Math.abs(ball.ballPos.x) <= 450 && Math.abs(ball.ballPos.z) <= 900);
+	}
+
+	@Test
+	public void playersPassFromTheKickOffAndShootNearTheGoal()
+	{
+		referee.setSelection(0, 1, 0);
+		referee.rebuildPieces(false);
+		BallController ball = board.scene;
+		Unit kicker = board.districts[0].pieces[10];
+		assertEquals(kicker, ball.activePlayer);
+		untilOpenPlay();
+		step();
+		// the kick-off goes to the partner beside the taker
+		assertEquals(kicker, ball.previousPlayer);
+		assertEquals(9, ball.lastHitIndex);
+		assertTrue(ball.ballVel.x != 0 || ball.ballVel.z != 0);
+
+		// a holder 300 in front of the goal it attacks shoots at once
+		Unit forward = board.districts[0].pieces[9];
+		if (ball.activePlayer != null) ball.endTurn(ball.activePlayer);
+		forward.position.set(0, 0, 600);
+		ball.ballPos.set(0, 0, 600);
+		ball.startTurn(forward);
+		step();
+		assertEquals(null, ball.activePlayer);
+		assertTrue(BitFlags.has(ball.flags, 0x20));
+		assertTrue(ball.ballVel.z > 0);
+	}
+
+	@Test
+	public void aPieceRunningIntoTheHolderTacklesTheBallAway()
+	{
+		BallController ball = kickOff();
+		Unit holder = board.districts[0].pieces[9];
+		Unit tackler = board.districts[1].pieces[9];
+		holder.position.set(0, 0, 0);
+		ball.ballPos.set(0, 0, 0);
+		ball.startTurn(holder);
+		tackler.position.set(5, 0, 5);
+		referee.planMoves();
+		assertEquals(tackler, ball.activePlayer);
+		assertEquals(holder, ball.previousPlayer);
+		assertTrue(holder.stunTimer > 0);
 	}
 
 	@Test
@@ -128,6 +237,12 @@ public class MatchRulesTest
 		assertEquals(1, ball.hitSide);
 		assertEquals(score[0] + 1, referee.score[0]);
 		assertEquals(score[1], referee.score[1]);
+		// after the goal display and the restart banner the side that conceded kicks off
+		untilOpenPlay();
+		assertEquals(score[0] + 1, referee.score[0]);
+		assertTrue(Math.abs(ball.ballPos.x) < 50 && Math.abs(ball.ballPos.z) < 50);
+		step();
+		assertEquals(board.districts[1].pieces[10], ball.previousPlayer);
 	}
 
 	@Test
