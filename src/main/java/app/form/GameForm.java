@@ -592,7 +592,7 @@ public final class GameForm
           }
         } else if (w == 1) {
           Stage st = game.questMatches[this.board.lastIndex];
-          if (this.board.cursorRow >= st.timeLimit)
+          if (this.board.cursorRow >= st.speed)
           {
             this.subState = 1;
             if (!game.hasFlag(156)) {
@@ -1055,7 +1055,7 @@ public final class GameForm
         }
         else if (phase == 1)
         {
-          n = game.questMatches[this.board.lastIndex].timeLimit - this.board.cursorRow;
+          n = game.questMatches[this.board.lastIndex].speed - this.board.cursorRow;
         }
         else
         {
