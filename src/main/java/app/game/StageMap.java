@@ -1,8 +1,12 @@
 package app.game;
 
 /**
- * Map of the training ground, the 900 by 900 square in front of the club house (x across, z from
- * the pitches at 0 to the club house gate at 900). Plain invented coordinates.
+ * Map of the training ground, the 900 by 900 square in front of the club house (x across from -370
+ * to 530, z from the pitches at 1250 to the club house gate at 2150). Plain invented coordinates,
+ * set on the grounds map (ground.gmap): world (x, z) stands on map column (x + 450) * 11 / 900 and
+ * row (z - 900) * 16 / 1800, as CameraController.updateHover counts cells, so the ground covers
+ * columns 1 to 12 and rows 3 to 11, above the facility lots (lotCells, rows 0 to 5) and in the
+ * view the home screen starts with.
  */
 public final class StageMap
 {
@@ -11,26 +15,26 @@ public final class StageMap
 	 * drill rows 0 and 1, 7 the way out, 8 and 9 the ends of the bench.
 	 */
 	public static Vector3[] pathPoints = {
-		new Vector3(450.0F, 0.0F, 450.0F), new Vector3(430.0F, 0.0F, 880.0F), new Vector3(470.0F, 0.0F, 880.0F),
-		new Vector3(430.0F, 0.0F, 780.0F), new Vector3(470.0F, 0.0F, 780.0F), new Vector3(175.0F, 0.0F, 740.0F),
-		new Vector3(450.0F, 0.0F, 740.0F), new Vector3(450.0F, 0.0F, 890.0F), new Vector3(620.0F, 0.0F, 820.0F),
-		new Vector3(820.0F, 0.0F, 820.0F)
+		new Vector3(80.0F, 0.0F, 1700.0F), new Vector3(60.0F, 0.0F, 2130.0F), new Vector3(100.0F, 0.0F, 2130.0F),
+		new Vector3(60.0F, 0.0F, 2030.0F), new Vector3(100.0F, 0.0F, 2030.0F), new Vector3(-195.0F, 0.0F, 1990.0F),
+		new Vector3(80.0F, 0.0F, 1990.0F), new Vector3(80.0F, 0.0F, 2140.0F), new Vector3(250.0F, 0.0F, 2070.0F),
+		new Vector3(450.0F, 0.0F, 2070.0F)
 	};
 	/**
 	 * Drill areas, two per row of the board's cells: entry 2 * row and 2 * row + 1, each given by
 	 * two opposite corners.
 	 */
 	public static Vector3[][] gridPoints = {
-		{ new Vector3(50.0F, 0.0F, 700.0F), new Vector3(300.0F, 0.0F, 550.0F) },
-		{ new Vector3(50.0F, 0.0F, 500.0F), new Vector3(300.0F, 0.0F, 350.0F) },
-		{ new Vector3(325.0F, 0.0F, 700.0F), new Vector3(575.0F, 0.0F, 550.0F) },
-		{ new Vector3(325.0F, 0.0F, 500.0F), new Vector3(575.0F, 0.0F, 350.0F) },
-		{ new Vector3(600.0F, 0.0F, 700.0F), new Vector3(850.0F, 0.0F, 550.0F) },
-		{ new Vector3(600.0F, 0.0F, 500.0F), new Vector3(850.0F, 0.0F, 350.0F) }
+		{ new Vector3(-320.0F, 0.0F, 1950.0F), new Vector3(-70.0F, 0.0F, 1800.0F) },
+		{ new Vector3(-320.0F, 0.0F, 1750.0F), new Vector3(-70.0F, 0.0F, 1600.0F) },
+		{ new Vector3(-45.0F, 0.0F, 1950.0F), new Vector3(205.0F, 0.0F, 1800.0F) },
+		{ new Vector3(-45.0F, 0.0F, 1750.0F), new Vector3(205.0F, 0.0F, 1600.0F) },
+		{ new Vector3(230.0F, 0.0F, 1950.0F), new Vector3(480.0F, 0.0F, 1800.0F) },
+		{ new Vector3(230.0F, 0.0F, 1750.0F), new Vector3(480.0F, 0.0F, 1600.0F) }
 	};
 	// Where the manager starts walking from the club house, and the first point on the ground
 	public static Vector3[] startPositions = {
-		new Vector3(450.0F, 0.0F, 900.0F), new Vector3(450.0F, 0.0F, 760.0F)
+		new Vector3(80.0F, 0.0F, 2150.0F), new Vector3(80.0F, 0.0F, 2010.0F)
 	};
 	// Screen offsets { dx, dy } of the marker sprites around the last anchor of a line drill
 	public static int[][] neighbourOffsetsA = { { -8, 0 }, { 8, 0 } };
