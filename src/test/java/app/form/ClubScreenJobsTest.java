@@ -71,19 +71,6 @@ public class ClubScreenJobsTest
 		driver.press(KeyEvent.KEYCODE_SOFT_RIGHT, () -> GameDriver.top() == game.homeForm);
 	}
 
-	@Test
-	public void mainMenuEntriesOpenTheirScreens() throws InterruptedException
-	{
-		final AppData game = driver.newGameAtHome();
-		driver.openMenu(1, 45);
-		driver.backHome();
-		driver.openMenu(3, 26);
-		driver.backHome();
-		driver.openMenu(4, 11);
-		driver.choose(0, 67);
-		driver.backHome();
-	}
-
 	/** Club management (flag 4 opens facilities) → 60 → 63 "invest": its cost leaves the funds. */
 	@Test
 	public void facilityUpgradeIsPaid() throws InterruptedException

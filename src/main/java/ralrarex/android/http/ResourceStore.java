@@ -67,25 +67,13 @@ public final class ResourceStore
 	public byte[] get(final int block)
 	{
 		final File f = file(block);
+		if (!f.exists())
+		{
+			return id == 1 ? ResourceLoader.open("store1/" + block) : null;
+		}
 		try
 		{
-			InputStream in;
-			if (f.exists())
-			{
-				in = new FileInputStream(f);
-			}
-			else if (id == 1)
-			{
-				in = ResourceStore.class.getResourceAsStream("/store1/" + block);
-				if (in == null)
-				{
-					return null;
-				}
-			}
-			else
-			{
-				return null;
-			}
+			final InputStream in = new FileInputStream(f);
 			try
 			{
 				return SaveCodec.readAll(in);
