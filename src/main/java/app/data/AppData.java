@@ -837,13 +837,28 @@ public class AppData
 	}
 
 	/**
-	 * Opens talk message id (AppData.labels2) with text filled in, marks it seen and returns
-	 * its screen.
+	 * Fires event id, marks it seen and returns the screen it opens. Its row in events (none: a
+	 * plain message) holds what it does in its pairs {0, flag}: the board gets the flag, which opens
+	 * a menu (ClubScreen 3, 5, 7); and what it opens in its kind: 0 talk message id (AppData.labels2)
+	 * with text filled in, 1 the news bulletin whose id is id, 2 the event card eventMessages[id],
+	 * 3 the coach's contract (ClubScreen 52), 4 the release question (ClubScreen 72).
 	 */
 	public ClubScreen openScreen(int id, String text, String unused)
 	{
 		seenFlags.set(id);
-		ClubScreen screen = ClubScreen.fromTable(id, text);
+		Policy2 event = findEvent(id);
+		for (int i = 0; i < event.altRanges.length; i++)
+		{
+			if (event.altRanges[i][0] == 0) BattleBoard.getInstance().setFlag(event.altRanges[i][1]);
+		}
+		ClubScreen screen = null;
+		for (int i = 0; event.kind == 1 && i < newsIds.length; i++)
+		{
+			if (newsIds[i] == id) screen = ClubScreen.createFromSlot(i, text);
+		}
+		if (event.kind == 2) screen = ClubScreen.fromRecords(eventMessages[id], text, id);
+		if (event.kind == 3 || event.kind == 4) screen = new ClubScreen(event.kind == 3 ? 52 : 72, (byte) 0);
+		if (screen == null) screen = ClubScreen.fromTable(id, text);
 		FrameTimer.getInstance().push(screen);
 		return screen;
 	}
@@ -1155,11 +1170,12 @@ public class AppData
 		}
 		Policy2 row = new Policy2();
 		row.id = id;
+		row.altRanges = new int[0][];
 		return row;
 	}
 
 	/**
-	 * Fires a saved event when its delay has run out: its message opens with the saved text.
+	 * Fires a saved event when its delay has run out, as openScreen does, with the saved text.
 	 */
 	public void triggerSavedEvent(Policy2 event, String text, int[] cells, int argument)
 	{

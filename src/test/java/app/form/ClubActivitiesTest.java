@@ -40,16 +40,16 @@ public class ClubActivitiesTest
 	}
 
 	/**
-	 * A new game with every stat at 50, board flag set (the flags open menu entries)
+	 * A new game with every stat at 50, once the events have opened the board flag (the flags open menu entries),
 	 * and then setUp run on the game thread.
 	 */
 	private void startWith(final int flag, final Runnable setUp) throws InterruptedException
 	{
 		game = driver.newGameAtHome();
 		board = BattleBoard.getInstance();
+		driver.runWeeksUntil(() -> board.hasFlag(flag));
 		driver.onGameThread(() ->
 		{
-			board.setFlag(flag);
 			Arrays.fill(board.bonuses, 50);
 			setUp.run();
 		});
@@ -68,7 +68,7 @@ public class ClubActivitiesTest
 		});
 		final Unit sponsor = game.sponsors[0];
 		driver.openMenu(2, 7);
-		driver.choose((board.hasFlag(16) ? 1 : 0) + (board.hasFlag(2) ? 1 : 0) + (board.hasFlag(4) ? 1 : 0), 42);
+		driver.choose(GameDriver.row(16), 42);
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(43));
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(44));
 		assertEquals(45, board.bonuses[sponsor.slot]);
@@ -93,7 +93,7 @@ public class ClubActivitiesTest
 		final Facility2 act = game.fanActs[0];
 		final int[] before = board.cellFlags.clone();
 		driver.openMenu(2, 7);
-		driver.choose(board.hasFlag(16) ? 1 : 0, 39);
+		driver.choose(GameDriver.row(14), 39);
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(40));
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> !GameDriver.isMode(40));
 		assertEquals(2, act.phase);
@@ -114,11 +114,10 @@ public class ClubActivitiesTest
 	{
 		// level 0 caps the price at 3000
 		startWith(2, () -> board.focus = 0);
-		final int row = board.hasFlag(16) ? 1 : 0;
 		final int price = board.flags;
 		assertEquals(1000, price);
 		driver.openMenu(2, 7);
-		driver.choose(row, 39);
+		driver.choose(GameDriver.row(14), 39);
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(40));
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(68));
 		tap(0x10000, () -> board.flags == 2000);
@@ -155,7 +154,7 @@ public class ClubActivitiesTest
 	@Test
 	public void specialTrainingRaisesTheSlottedPlayers() throws InterruptedException
 	{
-		startWith(1, () -> game.badges[0].depth = 5);
+		startWith(8, () -> game.badges[0].depth = 5);
 		final Badge drill = game.badges[0];
 		driver.openMenu(1, 45);
 		// action 7 is the left soft key of this screen

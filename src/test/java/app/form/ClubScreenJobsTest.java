@@ -76,13 +76,10 @@ public class ClubScreenJobsTest
 	public void facilityUpgradeIsPaid() throws InterruptedException
 	{
 		final AppData game = driver.newGameAtHome();
-		driver.onGameThread(() ->
-		{
-			BattleBoard.getInstance().setFlag(4);
-			game.saveState.longs[0] = 10000000L;
-		});
+		driver.runWeeksUntil(() -> BattleBoard.getInstance().hasFlag(4));
+		driver.onGameThread(() -> game.saveState.longs[0] = 10000000L);
 		driver.openMenu(2, 7);
-		driver.choose(0, 60);
+		driver.choose(GameDriver.row(15), 60);
 		final Player2 facility = (Player2) ((Vector<?>) GameDriver.field(GameDriver.top(), "entries2")).elementAt(0);
 		final int cost = facility.stat4;
 		assertTrue(cost > 0);

@@ -54,7 +54,7 @@ public class CoachInfoTest
 	}
 
 	/**
-	 * Coach screen 52 (opened only by the debug launcher) → "change" tells 112 above the coach
+	 * The coach's contract 52 (its event, in the third month) → "change" tells 112 above the coach
 	 * list 51 → right, confirm: the other coach is hired and 113 tells it.
 	 */
 	@Test
@@ -64,8 +64,7 @@ public class CoachInfoTest
 		final BattleBoard board = BattleBoard.getInstance();
 		settle(game);
 		final int coach = board.depth;
-		driver.onGameThread(() -> AppData.pushScreen(new ClubScreen(52, (byte) 0)));
-		driver.waitFor(() -> GameDriver.isMode(52));
+		driver.runWeeksUntil(() -> GameDriver.isMode(52));
 		GameDriver.idle(300);
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(0));
 		assertTalk(112);

@@ -132,6 +132,37 @@ public class GameDriver
 		assertTrue("home did not get there, top " + describe(top()), there);
 	}
 
+	/**
+	 * Lets home's clock run until done, each game week's ticks but its last few skipped; closes what
+	 * opens on the way (confirm a talk window or event card, the right soft key any other screen).
+	 */
+	public void runWeeksUntil(final BooleanSupplier done) throws InterruptedException
+	{
+		final AppData game = AppData.getInstance();
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++)
+		{
+			if (top() == game.homeForm)
+			{
+				onGameThread(() -> game.saveState.values[4] = Math.max(game.saveState.values[4], 10800 - 150));
+			}
+			else if (!done.getAsBoolean())
+			{
+				// the coach's contract (52) and the release question (72) have no back key: their second answer
+				final boolean question = isMode(52) || isMode(72);
+				key(question && cursor() == 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : isMode(0) || isMode(13) || question ? KeyEvent.KEYCODE_DPAD_CENTER : KeyEvent.KEYCODE_SOFT_RIGHT);
+			}
+			idle(300);
+		}
+		assertTrue("weeks ran in vain, top " + describe(top()), done.getAsBoolean());
+	}
+
+	/** The game week (4 a month) the clock is in. */
+	public static int week()
+	{
+		final AppData game = AppData.getInstance();
+		return game.saveState.values[2] * 4 + game.saveState.values[3];
+	}
+
 	/** Goes back to home: confirm closes a message window (mode 0), the right soft key any other screen. */
 	public void backHome() throws InterruptedException
 	{
@@ -165,6 +196,20 @@ public class GameDriver
 			}
 		});
 		waitFor(() -> done[0]);
+	}
+
+	/** The row of menu entry id in the ClubScreen on top (the board's flags outlive one game in this JVM). */
+	public static int row(final int id)
+	{
+		final int[][] entries = (int[][]) GameDriver.field(GameDriver.top(), "entries");
+		for (int i = 0; i < entries.length; i++)
+		{
+			if (entries[i][0] == id)
+			{
+				return i;
+			}
+		}
+		throw new AssertionError("no entry " + id);
 	}
 
 	public static Scene top()

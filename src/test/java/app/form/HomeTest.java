@@ -161,21 +161,6 @@ public class HomeTest
 		assertTrue(opened.getAsBoolean());
 	}
 
-	@Test
-	public void eventFiresOnlyWhenItsConditionHolds() throws InterruptedException
-	{
-		final AppData game = driver.newGameAtHome();
-		// events.txt: event 3 (the closing message) waits for year index 7 and month index 3
-		GameDriver.idle(1000);
-		assertFalse(game.hasFlag(3));
-		driver.onGameThread(() ->
-		{
-			game.saveState.values[1] = 7;
-			game.saveState.values[2] = 3;
-		});
-		driver.runHomeUntil(() -> game.hasFlag(3));
-	}
-
 	private static MotionEvent.PointerCoords[] fingers(final float apart)
 	{
 		final MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };

@@ -38,14 +38,10 @@ public class LeagueCupTest
 	{
 		final AppData game = driver.newGameAtHome();
 		final BattleBoard board = BattleBoard.getInstance();
-		driver.onGameThread(() ->
-		{
-			board.setFlag(1);
-			board.setFlag(8);
-			game.saveState.longs[0] = 10000000L;
-		});
+		driver.runWeeksUntil(() -> board.hasFlag(1));
+		driver.onGameThread(() -> game.saveState.longs[0] = 10000000L);
 		driver.openMenu(0, 5);
-		driver.choose(row(6), 34);
+		driver.choose(GameDriver.row(6), 34);
 		final Mission league = (Mission) ((Vector<?>) GameDriver.field(GameDriver.top(), "entries2")).elementAt(0);
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(35));
 		final long funds = game.saveState.longs[0];
@@ -56,7 +52,7 @@ public class LeagueCupTest
 		assertTrue(game.hasFlag(128));
 		// in a league the same entry shows its standings (33), whose tabs turn
 		driver.openMenu(0, 5);
-		driver.choose(row(6), 33);
+		driver.choose(GameDriver.row(6), 33);
 		final Object standings = GameDriver.top();
 		driver.press(KeyEvent.KEYCODE_DPAD_RIGHT, () -> GameDriver.field(standings, "tabIndex").equals(1));
 	}
@@ -67,13 +63,10 @@ public class LeagueCupTest
 	{
 		final AppData game = driver.newGameAtHome();
 		final BattleBoard board = BattleBoard.getInstance();
-		driver.onGameThread(() ->
-		{
-			board.setFlag(8);
-			game.saveState.longs[0] = 10000000L;
-		});
+		driver.runWeeksUntil(() -> board.hasFlag(8));
+		driver.onGameThread(() -> game.saveState.longs[0] = 10000000L);
 		driver.openMenu(0, 5);
-		driver.choose(row(8), 58);
+		driver.choose(GameDriver.row(8), 58);
 		final Stage cup = (Stage) ((Vector<?>) GameDriver.field(GameDriver.top(), "entries2")).elementAt(0);
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(59));
 		final long funds = game.saveState.longs[0];
@@ -90,9 +83,9 @@ public class LeagueCupTest
 	{
 		driver.newGameAtHome();
 		final BattleBoard board = BattleBoard.getInstance();
+		driver.runWeeksUntil(() -> board.hasFlag(8));
 		driver.onGameThread(() ->
 		{
-			board.setFlag(8);
 			board.setState(0);
 			board.initTables();
 			// one round played
@@ -100,24 +93,10 @@ public class LeagueCupTest
 		});
 		driver.openMenu(0, 5);
 		// the question starts on "no"
-		driver.choose(row(9), 1);
+		driver.choose(GameDriver.row(9), 1);
 		driver.press(KeyEvent.KEYCODE_DPAD_LEFT, () -> GameDriver.cursor() == 0);
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> board.getPhase() == 2);
 		// the league's rounds start over
 		assertEquals(0, board.cursorCol);
-	}
-
-	/** The row of menu entry id in the ClubScreen on top (the board's flags outlive one game in this JVM). */
-	private static int row(final int id)
-	{
-		final int[][] entries = (int[][]) GameDriver.field(GameDriver.top(), "entries");
-		for (int i = 0; i < entries.length; i++)
-		{
-			if (entries[i][0] == id)
-			{
-				return i;
-			}
-		}
-		throw new AssertionError("no entry " + id);
 	}
 }

@@ -61,7 +61,7 @@ public class PlayersTest
 
 	/**
 	 * Team organisation → 27 list → 30 details of the row → 32 explanation; then 72 "release a
-	 * player?" (pushed as the debug screen does: nothing else opens it) with 12 players → 31 list
+	 * player?" (its event, in the third month) with 12 players → 31 list
 	 * → yes: the roster loses the chosen player.
 	 */
 	@Test
@@ -79,12 +79,9 @@ public class PlayersTest
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(32));
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(30));
 		final Player signed = game.athletes[game.tradePlayers[0].capacity];
-		driver.onGameThread(() ->
-		{
-			Player.activate(signed.id);
-			FrameTimer.getInstance().push(new ClubScreen(72, (byte) 0));
-		});
-		GameDriver.waitFor(() -> GameDriver.isMode(72));
+		driver.onGameThread(() -> Player.activate(signed.id));
+		driver.backHome();
+		driver.runWeeksUntil(() -> GameDriver.isMode(72));
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(31));
 		driver.press(KeyEvent.KEYCODE_DPAD_UP, () -> GameDriver.cursor() == 11);
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(1));
@@ -103,13 +100,10 @@ public class PlayersTest
 	{
 		final AppData game = driver.newGameAtHome();
 		final BattleBoard board = BattleBoard.getInstance();
-		driver.onGameThread(() ->
-		{
-			board.setFlag(16);
-			game.saveState.longs[0] = 10000000L;
-		});
+		driver.runWeeksUntil(() -> board.hasFlag(16));
+		driver.onGameThread(() -> game.saveState.longs[0] = 10000000L);
 		driver.openMenu(2, 7);
-		driver.choose(0, 53);
+		driver.choose(GameDriver.row(12), 53);
 		final Facility offer = (Facility) ((Vector<?>) GameDriver.field(GameDriver.top(), "entries2")).elementAt(0);
 		final Player player = game.athletes[offer.capacity];
 		// the bar's start level: 100 makes it succeed whatever the random steps

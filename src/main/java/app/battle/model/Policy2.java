@@ -8,7 +8,7 @@ import ralrarex.android.util.StringUtil;
 public final class Policy2 extends Record
 {
     public String name;
-    private int kind;
+    public int kind;
     public int[][] ranges;
     public int[][] altRanges;
     public static String[] names;
