@@ -117,16 +117,39 @@ public class GameDriver
 		idle(200);
 	}
 
-	/** Lets home run until done, closing the talk and message windows (ClubScreen mode 0) it opens. */
+	/**
+	 * Closes the screen on top if an event opens such: confirm closes a talk window (mode 0) or event
+	 * card (13), the right soft key a news bulletin (17); the coach's contract (52) and the release
+	 * question (72) have no back key and take their second answer.
+	 */
+	private boolean closeEventScreen() throws InterruptedException
+	{
+		if (isMode(0) || isMode(13) || ((isMode(52) || isMode(72)) && cursor() == 1))
+		{
+			key(KeyEvent.KEYCODE_DPAD_CENTER);
+		}
+		else if (isMode(52) || isMode(72))
+		{
+			key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		}
+		else if (isMode(17))
+		{
+			key(KeyEvent.KEYCODE_SOFT_RIGHT);
+		}
+		else
+		{
+			return false;
+		}
+		return true;
+	}
+
+	/** Lets home run until done, closing what events open on it. */
 	public void runHomeUntil(final BooleanSupplier done) throws InterruptedException
 	{
 		boolean there = done.getAsBoolean();
 		for (long end = System.currentTimeMillis() + 30000; !there && System.currentTimeMillis() < end; there = done.getAsBoolean())
 		{
-			if (isMode(0))
-			{
-				key(KeyEvent.KEYCODE_DPAD_CENTER);
-			}
+			closeEventScreen();
 			idle(100);
 		}
 		assertTrue("home did not get there, top " + describe(top()), there);
@@ -134,7 +157,7 @@ public class GameDriver
 
 	/**
 	 * Lets home's clock run until done, each game week's ticks but its last few skipped; closes what
-	 * opens on the way (confirm a talk window or event card, the right soft key any other screen).
+	 * opens on the way (event screens as closeEventScreen does, the right soft key any other).
 	 */
 	public void runWeeksUntil(final BooleanSupplier done) throws InterruptedException
 	{
@@ -145,22 +168,13 @@ public class GameDriver
 			{
 				onGameThread(() -> game.saveState.values[4] = Math.max(game.saveState.values[4], 10800 - 150));
 			}
-			else if (!done.getAsBoolean())
+			else if (!done.getAsBoolean() && !closeEventScreen())
 			{
-				// the coach's contract (52) and the release question (72) have no back key: their second answer
-				final boolean question = isMode(52) || isMode(72);
-				key(question && cursor() == 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : isMode(0) || isMode(13) || question ? KeyEvent.KEYCODE_DPAD_CENTER : KeyEvent.KEYCODE_SOFT_RIGHT);
+				key(KeyEvent.KEYCODE_SOFT_RIGHT);
 			}
 			idle(300);
 		}
 		assertTrue("weeks ran in vain, top " + describe(top()), done.getAsBoolean());
-	}
-
-	/** The game week (4 a month) the clock is in. */
-	public static int week()
-	{
-		final AppData game = AppData.getInstance();
-		return game.saveState.values[2] * 4 + game.saveState.values[3];
 	}
 
 	/** Goes back to home: confirm closes a message window (mode 0), the right soft key any other screen. */

@@ -1,7 +1,6 @@
 package app.form;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -78,6 +77,8 @@ public class HomeTest
 		game.saveState.longs[0] = -1234;
 		game.saveState.values[2] = 5;
 		game.saveState.values[4] = 0;
+		// the events of the first months that hold in week 1 come at once
+		driver.runHomeUntil(() -> game.hasFlag(23) && GameDriver.top() == game.homeForm);
 		// action 3 (left soft key) saves
 		driver.press(KeyEvent.KEYCODE_SOFT_LEFT, () -> GameDriver.isMode(16));
 		GameDriver.waitFor(() -> game.gameData.values[6] / 100 % 100 == 5);
