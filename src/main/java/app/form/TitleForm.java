@@ -52,7 +52,7 @@ public final class TitleForm extends BaseForm
 	public void draw2(Color2 g)
 	{
 		super.draw2(g);
-		g.setColor(0x204080);
+		g.setColor(0xFF204080);
 		g.fillRect(0, 0, 240, 240);
 	}
 }
