@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * A box of text wrapped to its width, in lines one and a half font sizes apart. Align takes the
  * text anchors of Color2 (2 centre, 4 right, 32 middle). Once tick is called, the box types its
- * text out, one character per tick.
+ * text out, one character per tick, a page of the lines it shows at once at a time.
  */
 public class TextBox
 {
@@ -96,7 +96,8 @@ public class TextBox
 	}
 
 	/**
-	 * Breaks the text into lines at '\n' and wherever the next character would pass the width.
+	 * Breaks the text into lines at '\n' or "<br>" and wherever the next character would pass the
+	 * width.
 	 */
 	public final void layout()
 	{
@@ -106,7 +107,7 @@ public class TextBox
 	private static String[] wrap(final String text, final float width)
 	{
 		final Vector result = new Vector();
-		final String[] paragraphs = text.split("\n", -1);
+		final String[] paragraphs = text.split("\n|<br>", -1);
 		for (int p = 0; p < paragraphs.length; p++)
 		{
 			final String s = paragraphs[p];
@@ -124,6 +125,48 @@ public class TextBox
 		final String[] array = new String[result.size()];
 		result.copyInto(array);
 		return array;
+	}
+
+	/**
+	 * The lines shown at once: the line count, else as many as the height holds, else all.
+	 */
+	private int rows()
+	{
+		if (lines == null)
+		{
+			layout();
+		}
+		return lineCount > 0 ? lineCount : height > 0 ? Math.max(1, Math.round(height / lineHeight())) : lines.length;
+	}
+
+	/**
+	 * The characters of the first n lines.
+	 */
+	private int chars(final int n)
+	{
+		if (lines == null)
+		{
+			layout();
+		}
+		int sum = 0;
+		for (int i = 0; i < n && i < lines.length; i++)
+		{
+			sum += lines[i].length();
+		}
+		return sum;
+	}
+
+	/**
+	 * The characters up to the end of the page being typed: pages are rows() lines each.
+	 */
+	private int pageEnd()
+	{
+		int end = rows();
+		while (end < lines.length && chars(end) < shown)
+		{
+			end += rows();
+		}
+		return chars(end);
 	}
 
 	public final int getHeight()
@@ -151,16 +194,12 @@ public class TextBox
 			layout();
 		}
 		final int lh = lineHeight();
-		final int first = offset / lh;
-		int count = lines.length - first;
-		if (lineCount > 0)
+		int first = offset / lh;
+		while (typing && first + rows() < lines.length && shown > chars(first + rows()))
 		{
-			count = Math.min(count, lineCount);
+			first += rows();
 		}
-		else if (height > 0)
-		{
-			count = Math.min(count, Math.max(1, Math.round(height / lh)));
-		}
+		final int count = Math.min(lines.length - first, rows());
 		final float inner = width - 2 * margin;
 		final float left = x + this.x + margin;
 		float top = y + this.y + margin;
@@ -198,12 +237,12 @@ public class TextBox
 	}
 
 	/**
-	 * Types one more character.
+	 * Types one more character, up to the end of the page being typed.
 	 */
 	public final void tick()
 	{
 		typing = true;
-		if (shown < text.length())
+		if (shown < pageEnd())
 		{
 			shown++;
 		}
@@ -211,12 +250,15 @@ public class TextBox
 
 	public final boolean isComplete()
 	{
-		return !typing || shown >= text.length();
+		return !typing || shown >= chars(Integer.MAX_VALUE);
 	}
 
+	/**
+	 * Shows the rest of the page being typed; on a page shown whole, goes on to type the next.
+	 */
 	public final void showAll()
 	{
-		shown = text.length();
+		shown = shown < pageEnd() ? pageEnd() : shown + 1;
 	}
 
 	/**
