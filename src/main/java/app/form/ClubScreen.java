@@ -507,7 +507,7 @@ public final class ClubScreen extends BaseForm {
       int xp = canvas.getTranslateX();
       int yp = canvas.getTranslateY();
       canvas.translate(0, 0);
-      canvas.fillRect(0.0F, 0.0F, menu.getWidth(), menu.getHeight());
+      canvas.fillRect(0.0F, 0.0F, menu.getFillPercent(), menu.getSecondPercent());
       canvas.translate(xp, yp);
       AppData data = AppData.getInstance();
       BattleBoard boardThread = BattleBoard.getInstance();
@@ -1833,12 +1833,12 @@ public final class ClubScreen extends BaseForm {
         int ox = 0;
         // A negative offset pulls the menu back so its right edge meets the gauge width;
         // translateX 200, w 150, width 320 gives ox -30.
-        if (g.getTranslateX() + w > gb.getWidth()) {
-            ox = gb.getWidth() - w - g.getTranslateX();
+        if (g.getTranslateX() + w > gb.getFillPercent()) {
+            ox = gb.getFillPercent() - w - g.getTranslateX();
         }
         int oy = 0;
-        if (g.getTranslateY() + h > gb.getHeight()) {
-            oy = gb.getHeight() - h - g.getTranslateY();
+        if (g.getTranslateY() + h > gb.getSecondPercent()) {
+            oy = gb.getSecondPercent() - h - g.getTranslateY();
         }
 
         for (int i = 0; i < entries.length; i++) {

@@ -37,7 +37,7 @@ private	static final	int[][]		slots				= { { 0, 2 } };
 	
 	@Override	public final	void 	draw2 			(Color2 g) {
 		// Centers a 240x240 drawing area on screen, shifted 13 pixels down.
-		g.translate((screen.getWidth()-240)/2+0, (screen.getHeight()-240)/2+13);
+		g.translate((GaugeBar.getInstance().getFillPercent()-240)/2+0, (GaugeBar.getInstance().getSecondPercent()-240)/2+13);
 
 		try {
 			TextMetrics metrics = g.getFont();

@@ -453,7 +453,7 @@ public final class SaveForm extends BaseForm implements Runnable {
 	//描画
 	@Override
 	public final void draw2(Color2 g) {
-		g.translate(0+(screen.getWidth()-240)/2,0+(screen.getHeight()-240)/2);
+		g.translate(0+(GaugeBar.getInstance().getFillPercent()-240)/2,0+(GaugeBar.getInstance().getSecondPercent()-240)/2);
 		try {
 			if(AppData.isTopScene(this)) {
 

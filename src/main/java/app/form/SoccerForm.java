@@ -322,7 +322,7 @@ public final class SoccerForm
   private int computeX(int type)
   {
     int a = extraWidth();
-    int b = AppData.max((screen.getWidth() - (a * 2 + 240)) / 2, 0);
+    int b = AppData.max((GaugeBar.getInstance().getFillPercent() - (a * 2 + 240)) / 2, 0);
     if (type != 1) {
       b += tileSizes[1];
       if (type == 2) {
@@ -345,8 +345,8 @@ public final class SoccerForm
     // The buffers hold the unscaled field, which is (width - screenX) * 100 / scale wide. scale
     // can drop to 60, so they are sized for that worst case. A 240-wide screen gives 240 * 100 /
     // 60 + 1 = 401.
-    int bufW = screen.getWidth() * 100 / 60 + 1;
-    int bufH = screen.getHeight() * 100 / 60 + 1;
+    int bufW = GaugeBar.getInstance().getFillPercent() * 100 / 60 + 1;
+    int bufH = GaugeBar.getInstance().getSecondPercent() * 100 / 60 + 1;
     // Both buffers are replaced together whenever the screen size changes. markDirty then forces a
     // full background redraw, because the new back buffer holds no field yet.
     if ((bufferSurface == null) || (bufferSurface.getWidth() != bufW) || (bufferSurface.getHeight() != bufH))
@@ -370,7 +370,7 @@ public final class SoccerForm
     }
     // The header image is rebuilt when the width no longer matches. drawHud also resets the
     // caches, so drawScore repaints both scores.
-    if (screen.getWidth() != game.headerImage.getWidth()) {
+    if (GaugeBar.getInstance().getFillPercent() != game.headerImage.getWidth()) {
       drawHud();
     }
     drawScore();
@@ -964,7 +964,7 @@ public final class SoccerForm
       game.headerImage.dispose();
     }
     game.headerImage = null;
-    game.headerImage = Gauge.createDefault(screen.getWidth(), screenY);
+    game.headerImage = Gauge.createDefault(GaugeBar.getInstance().getFillPercent(), screenY);
     game.headerGraphics = game.headerImage.getGraphics();
     // These sentinels match no real value, so every cached header part is redrawn on the next
     // pass.
@@ -986,11 +986,11 @@ public final class SoccerForm
     int a = extraWidth();
     // b is the side margin that centres the strip and is filled with type 6 tiles. For example, a
     // 320-wide screen with a = 30 gives (320 - 300) / 2 = 10.
-    int b = AppData.max((hud.getWidth() - (a * 2 + 240)) / 2, 0);
+    int b = AppData.max((hud.getFillPercent() - (a * 2 + 240)) / 2, 0);
     if (b > 0)
     {
       drawSegments(gfx, 6, 0, b);
-      drawSegments(gfx, 6, hud.getWidth() - b, b);
+      drawSegments(gfx, 6, hud.getFillPercent() - b, b);
     }
     drawSegments(gfx, 1, b, tileSizes[1]);
     int type2X = b + tileSizes[1];
@@ -1015,7 +1015,7 @@ public final class SoccerForm
    */
   private static int extraWidth()
   {
-    return GaugeBar.getInstance().getWidth() > 240 ? 30 : 0;
+    return GaugeBar.getInstance().getFillPercent() > 240 ? 30 : 0;
   }
 
   private void drawScore()
@@ -1044,8 +1044,8 @@ public final class SoccerForm
     if ((game.cachedScoreLeft != scores[0]) || (game.cachedScoreRight != scores[1]))
     {
       game.cachedScoreLeft = scores[0];
-      int x = screen.getWidth() / 2 - 13;
-      gfx.drawRegion(game.fontNormal.images[32], screen.getWidth() / 2 - 21, 3.0F, 99, 3, 17, 16);
+      int x = GaugeBar.getInstance().getFillPercent() / 2 - 13;
+      gfx.drawRegion(game.fontNormal.images[32], GaugeBar.getInstance().getFillPercent() / 2 - 21, 3.0F, 99, 3, 17, 16);
       if (scores[0] > scores[1]) {
         game.drawNumber(gfx, 31, (long)scores[0], x, 4, 2);
       } else {
@@ -1055,8 +1055,8 @@ public final class SoccerForm
     if (game.cachedScoreRight != scores[1])
     {
       game.cachedScoreRight = scores[1];
-      int x = screen.getWidth() / 2 + 13;
-      gfx.drawRegion(game.fontNormal.images[32], screen.getWidth() / 2 + 4, 3.0F, 124, 3, 17, 16);
+      int x = GaugeBar.getInstance().getFillPercent() / 2 + 13;
+      gfx.drawRegion(game.fontNormal.images[32], GaugeBar.getInstance().getFillPercent() / 2 + 4, 3.0F, 124, 3, 17, 16);
       game.drawNumber(gfx, 30, (long)scores[1], x, 4, 2);
     }
     screen.endTarget(gfx);
@@ -1166,7 +1166,7 @@ public final class SoccerForm
    */
   private int getScreenOffset()
   {
-    int w = screen.getWidth();
+    int w = GaugeBar.getInstance().getFillPercent();
     if (w > 240) {
       return 75;
     }
@@ -1179,7 +1179,7 @@ public final class SoccerForm
    */
   private int calcScaleX()
   {
-    return (screen.getWidth() - screenX) * 100 / scale;
+    return (GaugeBar.getInstance().getFillPercent() - screenX) * 100 / scale;
   }
   
   /**
@@ -1188,7 +1188,7 @@ public final class SoccerForm
    */
   private int calcScaleY()
   {
-    return (screen.getHeight() - screenY) * 100 / scale;
+    return (GaugeBar.getInstance().getSecondPercent() - screenY) * 100 / scale;
   }
   
   @Override
@@ -1512,8 +1512,8 @@ public final class SoccerForm
   @Override
   public final void draw2(Color2 gfx)
   {
-    screenWidth = screen.getWidth() - screenX;
-    screenHeight = screen.getHeight() - screenY;
+    screenWidth = GaugeBar.getInstance().getFillPercent() - screenX;
+    screenHeight = GaugeBar.getInstance().getSecondPercent() - screenY;
     // Here the scale is clamped to at most 240, then passed through updateScale, which applies its
     // own upper bound of 200.
     int clamped = AppData.clamp(scale, getScreenOffset(), 240);
@@ -1532,7 +1532,7 @@ public final class SoccerForm
     {
       // Pages 9 to 16 are laid out in a 240 by 240 box centred on the HUD. For example, a 320 by
       // 240 HUD shifts them by 40, 0. The shift is undone at the end of draw.
-      gfx.translate((hud.getWidth() - 240) / 2, (hud.getHeight() - 240) / 2);
+      gfx.translate((hud.getFillPercent() - 240) / 2, (hud.getSecondPercent() - 240) / 2);
       ClubScreen.drawBackdrop(gfx);
     }
     if (pageIndex == 0)
@@ -1555,15 +1555,15 @@ public final class SoccerForm
         // 110 pixels out over the last 10 ticks. For example, tacticTimer 5 means 25 ticks have
         // passed, giving a slide of 55.
         int slide = Geometry.interpolate(SCORE_DELAYS[1] - tacticTimer, SCORE_DELAYS[0], SCORE_DELAYS[1], 0, 110, true);
-        gfx.drawImage(game.fontNormal.images[91], hud.getWidth() - 103 + slide, 22.0F);
-        GaugeBar.placeItemAt(gfx, hud.getWidth() - 99 + slide, 33, game.fontNormal.sprites[24], 0, 16);
-        GaugeBar.placeItemAt(gfx, hud.getWidth() - 9 + slide, 33, game.fontNormal.sprites[24], 1, 18);
+        gfx.drawImage(game.fontNormal.images[91], hud.getFillPercent() - 103 + slide, 22.0F);
+        GaugeBar.placeItemAt(gfx, hud.getFillPercent() - 99 + slide, 33, game.fontNormal.sprites[24], 0, 16);
+        GaugeBar.placeItemAt(gfx, hud.getFillPercent() - 9 + slide, 33, game.fontNormal.sprites[24], 1, 18);
         gfx.setColor(Color2.rgb(245, 255, 139));
-        gfx.drawString(labelNames[tacticIndex], hud.getWidth() - 52 + slide, 27.0F, 2);
+        gfx.drawString(labelNames[tacticIndex], hud.getFillPercent() - 52 + slide, 27.0F, 2);
       }
       else
       {
-        GaugeBar.newSprite(gfx, 2, hud.getWidth() - 120, 0, 120, 60, 65554);
+        GaugeBar.newSprite(gfx, 2, hud.getFillPercent() - 120, 0, 120, 60, 65554);
       }
       if (focusUnit != null)
       {
@@ -1577,7 +1577,7 @@ public final class SoccerForm
             AppData.drawSpriteRow(gfx, left + 94, screenY + screenHeight - 17, game.fontNormal.sprites[49], game.fontNormal.images[53], 1);
           }
           // Touching the lower half of the screen sends key 131072 with value 0.
-          GaugeBar.newSprite(gfx, 2, 0, hud.getHeight() / 2, hud.getWidth(), hud.getHeight() / 2, 131072);
+          GaugeBar.newSprite(gfx, 2, 0, hud.getSecondPercent() / 2, hud.getFillPercent(), hud.getSecondPercent() / 2, 131072);
         }
       }
       // The side banner shows for the first 50 ticks of play.
@@ -1600,8 +1600,8 @@ public final class SoccerForm
     }
     else if (pageIndex == 6)
     {
-      int bufW = hud.getWidth() * 100 / 60 + 1;
-      int bufH = hud.getHeight() * 100 / 60 + 1;
+      int bufW = hud.getFillPercent() * 100 / 60 + 1;
+      int bufH = hud.getSecondPercent() * 100 / 60 + 1;
       if ((bufferSurface == null) || (bufferSurface.getWidth() != bufW) || (bufferSurface.getHeight() != bufH))
       {
         if (bufferSurface != null)
@@ -1621,7 +1621,7 @@ public final class SoccerForm
         backGraphics.fillRect(0.0F, 0.0F, bufW, bufH);
         markDirty();
       }
-      if (hud.getWidth() != game.headerImage.getWidth()) {
+      if (hud.getFillPercent() != game.headerImage.getWidth()) {
         drawHud();
       }
       drawScore();
@@ -1665,15 +1665,15 @@ public final class SoccerForm
       AppData.drawSpriteRow(gfx, 41, 21, game.fontNormal.sprites[29], game.fontNormal.images[101], 10);
       game.drawNumber(gfx, 29, (long)(clock % 60 / 10), 54, 21, 4);
       game.drawNumber(gfx, 29, (long)(clock % 60 % 10), 62, 21, 4);
-      gfx.translate((hud.getWidth() - 240) / 2, (hud.getHeight() - 240) / 2);
+      gfx.translate((hud.getFillPercent() - 240) / 2, (hud.getSecondPercent() - 240) / 2);
       gameState.draw(gfx, true);
       gameState.drawPanel(gfx, true);
       gfx.translate(savedX, savedY);
     }
     else if ((pageIndex == 7) || (pageIndex == 8))
     {
-      int bufW = hud.getWidth() * 100 / 60 + 1;
-      int bufH = hud.getHeight() * 100 / 60 + 1;
+      int bufW = hud.getFillPercent() * 100 / 60 + 1;
+      int bufH = hud.getSecondPercent() * 100 / 60 + 1;
       if ((bufferSurface == null) || (bufferSurface.getWidth() != bufW) || (bufferSurface.getHeight() != bufH))
       {
         if (bufferSurface != null)
@@ -1693,7 +1693,7 @@ public final class SoccerForm
         backGraphics.fillRect(0.0F, 0.0F, bufW, bufH);
         markDirty();
       }
-      if (hud.getWidth() != game.headerImage.getWidth()) {
+      if (hud.getFillPercent() != game.headerImage.getWidth()) {
         drawHud();
       }
       drawScore();
@@ -1741,13 +1741,13 @@ public final class SoccerForm
       game.drawNumber(gfx, 29, (long)(clock % 60 / 10), 54, 21, 4);
       game.drawNumber(gfx, 29, (long)(clock % 60 % 10), 62, 21, 4);
       GaugeBar panel = GaugeBar.getInstance();
-      int panelX = panel.getWidth() / 2 - 87;
-      int panelY = panel.getHeight() - 78;
+      int panelX = panel.getFillPercent() / 2 - 87;
+      int panelY = panel.getSecondPercent() - 78;
       gfx.setColor(Color2.rgb(46, 168, 59));
       gfx.fillRect(panelX, panelY, 174.0F, 72.0F);
       Area team1Data = game.teams[gameState.battleState.selected[0]];
       Area team2Data = game.teams[gameState.battleState.selected[1]];
-      game.homeForm.drawOption(gfx, 39, panel.getWidth() / 2);
+      game.homeForm.drawOption(gfx, 39, panel.getFillPercent() / 2);
       gfx.drawRegion(game.fontNormal.images[159], panelX + 5 - 1, panelY + 3 - 1, 0, 0, 166, 12);
       if (scoutCount < stageThresholds[2])
       {
@@ -1762,8 +1762,8 @@ public final class SoccerForm
         gfx.drawRegion(game.fontNormal.images[159], panelX + 5, panelY + 3, 1, 12, barW, 10);
       }
       gfx.setColor(Color2.rgb(251, 251, 97));
-      gfx.drawStringOutlined("\u89b3\u5ba2\u6570", panel.getWidth() / 2, panelY + 17, 2);
-      gfx.drawImage(game.fontNormal.images[161], panel.getWidth() / 2 + 50, panelY + 15);
+      gfx.drawStringOutlined("\u89b3\u5ba2\u6570", panel.getFillPercent() / 2, panelY + 17, 2);
+      gfx.drawImage(game.fontNormal.images[161], panel.getFillPercent() / 2 + 50, panelY + 15);
       int homeFrame = pageTimer % 10 / 5;
       // Home supporters animate, switching frames every 5 ticks, only after the counts are shown
       // and when home has at least as many as away. On a tie both sides animate.
@@ -1777,7 +1777,7 @@ public final class SoccerForm
         } else {
           gameState.setCameraDefault(4, team1Data.height, team1Data.bonuses[i], 0, 1);
         }
-        gameState.drawUnit(gfx, panel.getWidth() / 2 - 54 + i * 20, panelY + 52);
+        gameState.drawUnit(gfx, panel.getFillPercent() / 2 - 54 + i * 20, panelY + 52);
       }
       int awayFrame = scoutCount % 10 / 5;
       if ((scoutCount < stageThresholds[1]) || (resultCounts[1] < resultCounts[0])) {
@@ -1790,40 +1790,40 @@ public final class SoccerForm
         } else {
           gameState.setCameraDefault(4, team2Data.height, team2Data.bonuses[i], 0, 2);
         }
-        gameState.drawUnit(gfx, panel.getWidth() / 2 + 23 + i * 20, panelY + 52);
+        gameState.drawUnit(gfx, panel.getFillPercent() / 2 + 23 + i * 20, panelY + 52);
       }
       if ((scoutCount >= stageThresholds[1]) && (resultCounts[0] >= resultCounts[1])) {
-        gfx.drawImage(game.fontNormal.images[160], panel.getWidth() / 2 - 66, panelY + 20);
+        gfx.drawImage(game.fontNormal.images[160], panel.getFillPercent() / 2 - 66, panelY + 20);
       }
       int numberY = panelY + 58;
       if (scoutCount < stageThresholds[0])
       {
-        AppData.drawSpriteRow(gfx, panel.getWidth() / 2 - 45, numberY, game.fontNormal.sprites[78], game.fontNormal.images[105], 15);
-        AppData.drawSpriteRow(gfx, panel.getWidth() / 2 + 41, numberY, game.fontNormal.sprites[78], game.fontNormal.images[105], 15);
+        AppData.drawSpriteRow(gfx, panel.getFillPercent() / 2 - 45, numberY, game.fontNormal.sprites[78], game.fontNormal.images[105], 15);
+        AppData.drawSpriteRow(gfx, panel.getFillPercent() / 2 + 41, numberY, game.fontNormal.sprites[78], game.fontNormal.images[105], 15);
       }
       else if (scoutCount < stageThresholds[1])
       {
         // spinning digits before the real attendance is shown
         int homeRoll = Geometry.randomIndex(1000000);
-        int homeX = panel.getWidth() / 2 - 8;
+        int homeX = panel.getFillPercent() / 2 - 8;
         game.drawNumberAligned(gfx, 78, homeRoll, homeX - 12, numberY, 0, 4);
         int awayRoll = Geometry.randomIndex(1000000);
-        int awayX = panel.getWidth() / 2 + 74;
+        int awayX = panel.getFillPercent() / 2 + 74;
         game.drawNumberAligned(gfx, 78, awayRoll, awayX - 12, numberY, 0, 4);
       }
       else
       {
-        int homeX = panel.getWidth() / 2 - 8;
+        int homeX = panel.getFillPercent() / 2 - 8;
         game.drawNumberAligned(gfx, 78, resultCounts[0], homeX - 12, numberY, 0, 4);
-        int awayX = panel.getWidth() / 2 + 74;
+        int awayX = panel.getFillPercent() / 2 + 74;
         game.drawNumberAligned(gfx, 78, resultCounts[1], awayX - 12, numberY, 0, 4);
       }
       if (scoutCount >= stageThresholds[0])
       {
-        int homeX = panel.getWidth() / 2 - 8;
+        int homeX = panel.getFillPercent() / 2 - 8;
         gfx.setColor(ClubScreen.textColor);
         AppData.drawSpriteRow(gfx, homeX - 11, numberY, game.fontNormal.sprites[78], game.fontNormal.images[105], 18);
-        int awayX = panel.getWidth() / 2 + 74;
+        int awayX = panel.getFillPercent() / 2 + 74;
         gfx.setColor(ClubScreen.textColor);
         AppData.drawSpriteRow(gfx, awayX - 11, numberY, game.fontNormal.sprites[78], game.fontNormal.images[105], 18);
       }
@@ -1837,7 +1837,7 @@ public final class SoccerForm
         {
           int top = screenY - 3;
           gfx.setColor(Color2.rgba(0, 0, 0, alpha));
-          gfx.fillRect(0.0F, top, hud.getWidth(), hud.getHeight() - top);
+          gfx.fillRect(0.0F, top, hud.getFillPercent(), hud.getSecondPercent() - top);
           gfx.setColor(Color2.rgb(0, 0, 0));
         }
       }

@@ -249,7 +249,7 @@ public final class StageController
             if (fadeAlpha > 0 && frameCount >= 0)
             {
                 graphics.setColor(Color2.rgba(0, 0, 0, fadeAlpha));
-                graphics.fillRect(0.0f, 0.0f, gaugeBar.getWidth(), gaugeBar.getHeight());
+                graphics.fillRect(0.0f, 0.0f, gaugeBar.getFillPercent(), gaugeBar.getSecondPercent());
                 graphics.setColor(Color2.rgba(0, 0, 0, 255));
             }
 
@@ -279,7 +279,7 @@ public final class StageController
                 if (textType == 0)
                 {
                     graphics.setColor(Color2.rgba(78, 137, 255, 194));
-                    graphics.fillRect(0.0f, 73.0f, gaugeBar.getWidth(), 13.0f);
+                    graphics.fillRect(0.0f, 73.0f, gaugeBar.getFillPercent(), 13.0f);
                     graphics.setColor(Color2.rgba(0, 0, 0, 255));
 
                     int startupX;
@@ -289,11 +289,11 @@ public final class StageController
                         // The kickoff banner slides in from the right edge between frames 6 and 14
                         // and stops just left of centre. Tablets use a 49-pixel offset instead of
                         // 42.
-                        startupX = Geometry.interpolate(frameCount, 6, 14, gaugeBar.getWidth(), gaugeBar.getWidth() / 2 - 49, true);
+                        startupX = Geometry.interpolate(frameCount, 6, 14, gaugeBar.getFillPercent(), gaugeBar.getFillPercent() / 2 - 49, true);
                     }
                     else
                     {
-                        startupX = Geometry.interpolate(frameCount, 6, 14, gaugeBar.getWidth(), gaugeBar.getWidth() / 2 - 42, true);
+                        startupX = Geometry.interpolate(frameCount, 6, 14, gaugeBar.getFillPercent(), gaugeBar.getFillPercent() / 2 - 42, true);
                     }
 
                     AppData.drawSpriteRow(graphics, startupX, 68, engine.fontNormal.sprites[53], engine.fontNormal.images[63], 0);
@@ -322,13 +322,13 @@ public final class StageController
                             spread = 51;
                         }
 
-                        AppData.drawSpriteRow(graphics, gaugeBar.getWidth() / 2 - spread - 7, position + 87, engine.fontNormal.sprites[53], engine.fontNormal.images[63], 1);
-                        AppData.drawSpriteRow(graphics, gaugeBar.getWidth() / 2 + spread, position + 87, engine.fontNormal.sprites[53], engine.fontNormal.images[63], 1);
+                        AppData.drawSpriteRow(graphics, gaugeBar.getFillPercent() / 2 - spread - 7, position + 87, engine.fontNormal.sprites[53], engine.fontNormal.images[63], 1);
+                        AppData.drawSpriteRow(graphics, gaugeBar.getFillPercent() / 2 + spread, position + 87, engine.fontNormal.sprites[53], engine.fontNormal.images[63], 1);
                     }
                 }
                 else
                 {
-                    final int centerX = gaugeBar.getWidth() / 2;
+                    final int centerX = gaugeBar.getFillPercent() / 2;
                     AppData.drawSpriteRow(graphics, centerX, 80, engine.fontNormal.sprites[53 + textType], engine.fontNormal.images[63 + textType], 0);
                 }
 
@@ -348,17 +348,17 @@ public final class StageController
                 kind = 1;
             }
 
-            AppData.drawSpriteRow(graphics, gaugeBar.getWidth() / 2, (gaugeBar.getHeight() / 2) - 40, engine.fontNormal.sprites[59], engine.fontNormal.images[69], kind);
+            AppData.drawSpriteRow(graphics, gaugeBar.getFillPercent() / 2, (gaugeBar.getSecondPercent() / 2) - 40, engine.fontNormal.sprites[59], engine.fontNormal.images[69], kind);
         }
         else if (phase == 9)
         {
             if (!secondHalf)
             {
-                AppData.drawSpriteRow(graphics, gaugeBar.getWidth() / 2, gaugeBar.getHeight() / 2, engine.fontNormal.sprites[57], engine.fontNormal.images[67], 0);
+                AppData.drawSpriteRow(graphics, gaugeBar.getFillPercent() / 2, gaugeBar.getSecondPercent() / 2, engine.fontNormal.sprites[57], engine.fontNormal.images[67], 0);
             }
             else
             {
-                AppData.drawSpriteRow(graphics, gaugeBar.getWidth() / 2, gaugeBar.getHeight() / 2, engine.fontNormal.sprites[58], engine.fontNormal.images[68], 0);
+                AppData.drawSpriteRow(graphics, gaugeBar.getFillPercent() / 2, gaugeBar.getSecondPercent() / 2, engine.fontNormal.sprites[58], engine.fontNormal.images[68], 0);
             }
         }
         else if (phase == 10)
