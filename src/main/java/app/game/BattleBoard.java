@@ -2432,7 +2432,7 @@ public final class BattleBoard {
 
 				// The labels are laid out in a grid of three columns 72 pixels apart, with rows 22
 				// pixels apart.
-				for (int i = 0; i < labels.length; i++) {
+				for (int i = 0; i < labels2.length; i++) {
 					int tx = x + (i % 3) * 72;
 					int ty = y + (i / 3) * 22;
 
@@ -2445,9 +2445,9 @@ public final class BattleBoard {
 					c.setColor(ClubScreen.textColor);
 					ClubScreen.saveState(c, 10);
 					if (Device.needsTextShift()) {
-						c.drawString(labels[i], tx + 32, ty + 4 + 1, 2);
+						c.drawString(labels2[i], tx + 32, ty + 4 + 1, 2);
 					} else {
-						c.drawString(labels[i], tx + 32, ty + 4, 2);
+						c.drawString(labels2[i], tx + 32, ty + 4, 2);
 					}
 					ClubScreen.restoreState(c);
 
@@ -2535,9 +2535,9 @@ public final class BattleBoard {
 					c.setColor(ClubScreen.textColor);
 					ClubScreen.saveState(c, 10);
 					if (Device.needsTextShift()) {
-						c.drawString(labels[i], tx + 32, ty + 4 + 1, 2);
+						c.drawString(labels2[i], tx + 32, ty + 4 + 1, 2);
 					} else {
-						c.drawString(labels[i], tx + 32, ty + 4, 2);
+						c.drawString(labels2[i], tx + 32, ty + 4, 2);
 					}
 					ClubScreen.restoreState(c);
 
