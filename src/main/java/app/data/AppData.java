@@ -1074,8 +1074,9 @@ public class AppData
 		}
 
 		/**
-		 * Asks for a text of at most maxLength characters in the input dialog, blocking the game
-		 * thread until it is answered; null when cancelled.
+		 * Asks for a text of at most maxLength in width (a full-width character counts 2, as the
+		 * team's short name is counted) in the input dialog, blocking the game thread until it is
+		 * answered; null when cancelled.
 		 */
 		public String inputText(final String title, final String text, final int maxLength)
 		{
@@ -1089,7 +1090,16 @@ public class AppData
 				IApplication.sleep(50);
 				show();
 			}
-			return input == null || input.length() <= maxLength ? input : input.substring(0, maxLength);
+			int width = 0;
+			for (int k = 0; input != null && k < input.length(); k++)
+			{
+				width += input.charAt(k) != '\u301c' && String.valueOf(input.charAt(k)).getBytes().length == 1 ? 1 : 2;
+				if (width > maxLength)
+				{
+					return input.substring(0, k);
+				}
+			}
+			return input;
 		}
 
 		@Override
