@@ -861,7 +861,7 @@ public final class GameForm
         int renderState = 0;
         // 0 keeps the cached map, 1 scrolls it by the camera delta, 2 repaints it. A pending
         // redraw request always forces 2.
-        if ((CameraController.lastCamPos != CameraController.cameraPos) || (CameraController.lastCamPos != CameraController.cameraPos))
+        if ((CameraController.lastCamPos.x != CameraController.cameraPos.x) || (CameraController.lastCamPos.y != CameraController.cameraPos.y))
         {
           renderState = 1;
           if (renderMode == 0) {
