@@ -5,8 +5,8 @@ package app.game;
  * to 530, z from the pitches at 1250 to the club house gate at 2150). Plain invented coordinates,
  * set on the grounds map (ground.gmap): world (x, z) stands on map column (x + 450) * 11 / 900 and
  * row (z - 900) * 16 / 1800, as CameraController.updateHover counts cells, so the ground covers
- * columns 1 to 12 and rows 3 to 11, above the facility lots (lotCells, rows 0 to 5) and in the
- * view the home screen starts with.
+ * columns 1 to 12 and rows 3 to 11, in the view the home screen starts with; the facility lots
+ * (lotCells) stand on columns 5 to 14 and rows 4 to 9, within the camera's bounds.
  */
 public final class StageMap
 {
@@ -47,10 +47,11 @@ public final class StageMap
 	// Camera x, y when the home screen is entered afresh: the origin, as CameraController starts
 	public static float[] startPosition = { 0.0F, 0.0F };
 	// Map cells { x, y } of the 15 facility lots (BattleBoard.columns2), each the lower-left cell
-	// of its 2 x 2 block (x to x + 1, y - 1 to y), where a new game puts them
+	// of its 2 x 2 block (x to x + 1, y - 1 to y), where a new game puts them; lot 7, the first
+	// building, stands in the view the home screen starts with
 	public static int[][] lotCells = {
-		{ 0, 1 }, { 2, 1 }, { 4, 1 }, { 6, 1 }, { 8, 1 }, { 0, 3 }, { 2, 3 }, { 4, 3 }, { 6, 3 }, { 8, 3 },
-		{ 0, 5 }, { 2, 5 }, { 4, 5 }, { 6, 5 }, { 8, 5 }
+		{ 5, 5 }, { 7, 5 }, { 9, 5 }, { 11, 5 }, { 13, 5 }, { 5, 7 }, { 7, 7 }, { 9, 7 }, { 11, 7 }, { 13, 7 },
+		{ 5, 9 }, { 7, 9 }, { 9, 9 }, { 11, 9 }, { 13, 9 }
 	};
 
 	/**

@@ -731,8 +731,8 @@ public final class StageMap2 {
     * in state 1). Each shows the four map chips of its facility, mainChips rows tenant.weights, one
     * on each cell of the lot's 2 x 2 block at the cell's view position, as ClubScreen's info box
     * sets them out (chip 0 on cell x + 1, y - 1, chip 1 on x, y - 1, chip 2 on x + 1, y, chip 3 on
-    * x, y). Free lots show through the ground tiles, and lots in states 2 to 4 through PageQueue's
-    * animation. Guess: nothing shows the layer the buildings took; they are drawn here, last.
+    * x, y), each centred on its cell's tile, where a tap picks the cell. Free lots show through
+    * the ground tiles, and lots in states 2 to 4 through PageQueue's animation. Guess: nothing shows the layer the buildings took; they are drawn here, last.
     */
    public final void draw(Color2 g) {
       for (int i = 0; i < this.player.columns2.length; i++) {
@@ -741,7 +741,7 @@ public final class StageMap2 {
             for (int c = 0; c < 4; c++) {
                app.battle.model.Gear chip = this.camera.mainChips[this.camera.tenants[lot.pageIndex].weights[c]];
                CameraController.screenToView(cellPositions[lot.position[1] - 1 + c / 2][lot.position[0] + 1 - c % 2], this.tilePos);
-               AppData.drawSpriteRow(g, this.tilePos[0], this.tilePos[1], this.camera.fontNumber.sprites[chip.amount], this.camera.fontNumber.images[chip.level], 0);
+               AppData.drawSpriteRow(g, this.tilePos[0] + 22, this.tilePos[1] + 7, this.camera.fontNumber.sprites[chip.amount], this.camera.fontNumber.images[chip.level], 0);
             }
          }
       }

@@ -131,13 +131,14 @@ public class HomeTest
 			touch(MotionEvent.ACTION_UP, 100, 200);
 		}
 		assertEquals(60, game.homeForm.zoom);
-		// the club's first building (lot 7) covers ground cells 4-5 across and 2-3 along: a tap on
-		// cell (5, 3), at (270, -30) on the ground plane, picks it and opens its info
-		final int scale = GaugeBar.getInstance().getScale();
-		final float x = (119.5F + (270 - CameraController.cameraPos.x) * 0.6F) * scale / 100;
-		final float down = (131.5F - (-30 - CameraController.cameraPos.y) * 0.6F) * scale / 100;
-		tap(x, down, () -> GameDriver.isMode(65));
+		// after the pan, a tap on the club's first building (lot 7) where it is drawn, on the centre
+		// of the tile of its cell (x + 1, y), picks it and opens its info
 		final BattleBoard board = (BattleBoard) GameDriver.field(game.homeForm, "board");
+		final int[] lot = board.columns2[7].position;
+		final int scale = GaugeBar.getInstance().getScale();
+		final float x = (119.5F + (30 * (lot[0] + 1 + lot[1]) + 30 - CameraController.cameraPos.x) * 0.6F) * scale / 100;
+		final float down = (131.5F - (15 * (lot[1] - lot[0] - 1) - CameraController.cameraPos.y) * 0.6F) * scale / 100;
+		tap(x, down, () -> GameDriver.isMode(65));
 		assertEquals(7, ((ClubScreen) GameDriver.top()).savedRow);
 		assertEquals(board.columns2[7].pageIndex, ((ClubScreen) GameDriver.top()).selectedIndex);
 		// a tap just above the group's feet on the ground plane picks it and opens the coach screen,
