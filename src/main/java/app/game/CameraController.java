@@ -113,10 +113,10 @@ public final class CameraController
   
   private static int viewCenterX = 0;
   private static int viewCenterY = 0;
-  private static int viewLeft = 0;
-  private static int viewTop = 0;
-  private static int viewRight = 0;
-  private static int viewBottom = 0;
+  public static int viewLeft = 0;
+  public static int viewTop = 0;
+  public static int viewRight = 0;
+  public static int viewBottom = 0;
   private static int stepLimit = 6;
   
   private static int idleFrames = 0;

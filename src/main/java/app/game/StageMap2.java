@@ -494,7 +494,7 @@ public final class StageMap2 {
                // sprite therefore reaches further up and is tested with its own height at a fixed
                // width of 60.
                if (!Geometry.rectsOverlapInt(
-                  this.tilePos[0], this.tilePos[1] + 29 - mp.getHeight(), 60, mp.getHeight(), SoccerForm.screenX, SoccerForm.screenY, SoccerForm.screenWidth, SoccerForm.screenHeight, false
+                  this.tilePos[0], this.tilePos[1] + 29 - mp.getHeight(), 60, mp.getHeight(), CameraController.viewLeft, CameraController.viewTop, CameraController.viewRight, CameraController.viewBottom, false
                )) {
                   continue;
                }
@@ -511,7 +511,7 @@ public final class StageMap2 {
                   // In overlay mode they fall through and draw as tiles.
                   if (ralrarex.android.util.BitFlags.has(mesh.flags, 1) && !overlay) {
                      if (Geometry.rectsOverlapInt(
-                        this.tilePos[0], this.tilePos[1], 60, 29, SoccerForm.screenX, SoccerForm.screenY, SoccerForm.screenWidth, SoccerForm.screenHeight, false
+                        this.tilePos[0], this.tilePos[1], 60, 29, CameraController.viewLeft, CameraController.viewTop, CameraController.viewRight, CameraController.viewBottom, false
                      )) {
                         drawCellEdge(x, y);
                      }
@@ -527,7 +527,7 @@ public final class StageMap2 {
 
                ralrarex.android.ui.Gauge mp = this.camera.fontLarge.images[mesh.minValue];
                if (!Geometry.rectsOverlapInt(
-                  this.tilePos[0], this.tilePos[1] + 29 - mp.getHeight(), 60, mp.getHeight(), SoccerForm.screenX, SoccerForm.screenY, SoccerForm.screenWidth, SoccerForm.screenHeight, false
+                  this.tilePos[0], this.tilePos[1] + 29 - mp.getHeight(), 60, mp.getHeight(), CameraController.viewLeft, CameraController.viewTop, CameraController.viewRight, CameraController.viewBottom, false
                )) {
                   continue;
                }
@@ -787,7 +787,7 @@ public final class StageMap2 {
          CameraController.screenToView(this.walkers[i].cells, this.tilePos);
          ralrarex.android.ui.Gauge mp = this.camera.fontTitle.images[this.walkers[i].index];
          if (Geometry.rectsOverlapInt(
-            this.tilePos[0], this.tilePos[1], mp.getWidth(), mp.getHeight(), SoccerForm.screenX, SoccerForm.screenY, SoccerForm.screenWidth, SoccerForm.screenHeight, false
+            this.tilePos[0], this.tilePos[1], mp.getWidth(), mp.getHeight(), CameraController.viewLeft, CameraController.viewTop, CameraController.viewRight, CameraController.viewBottom, false
          )) {
             this.camera.addCellSprite(7, 0, this.tilePos[1] + mp.getHeight(), this.walkers[i].index, 0, 0, this.tilePos[0], this.tilePos[1], 0);
          }
@@ -819,7 +819,7 @@ public final class StageMap2 {
                   boolean outOfBounds = false;
                   if (margins[0] != 0
                      && Geometry.rectsOverlapInt(
-                        this.tilePos[0], this.tilePos[1] + 29 - mp.getHeight(), tw, mp.getHeight(), SoccerForm.screenX, SoccerForm.screenY, SoccerForm.screenWidth, margins[0], false
+                        this.tilePos[0], this.tilePos[1] + 29 - mp.getHeight(), tw, mp.getHeight(), CameraController.viewLeft, CameraController.viewTop, CameraController.viewRight, margins[0], false
                      )) {
                      outOfBounds = true;
                   }
@@ -830,17 +830,17 @@ public final class StageMap2 {
                         this.tilePos[1] + 29 - mp.getHeight(),
                         tw,
                         mp.getHeight(),
-                        SoccerForm.screenWidth - margins[1],
-                        SoccerForm.screenY,
+                        CameraController.viewRight - margins[1],
+                        CameraController.viewTop,
                         margins[1],
-                        SoccerForm.screenHeight,
+                        CameraController.viewBottom,
                         false
                      )) {
                         outOfBounds = true;
                      }
 
                      if (Geometry.rectsOverlapInt(
-                        this.tilePos[0], this.tilePos[1] + 29 - mp.getHeight(), tw, mp.getHeight(), SoccerForm.screenX, SoccerForm.screenY, margins[3], SoccerForm.screenHeight, false
+                        this.tilePos[0], this.tilePos[1] + 29 - mp.getHeight(), tw, mp.getHeight(), CameraController.viewLeft, CameraController.viewTop, margins[3], CameraController.viewBottom, false
                      )) {
                         outOfBounds = true;
                      }
@@ -853,9 +853,9 @@ public final class StageMap2 {
                         this.tilePos[1] + 29 - mp.getHeight(),
                         tw,
                         mp.getHeight(),
-                        SoccerForm.screenX,
-                        SoccerForm.screenY + SoccerForm.screenHeight - margins[2],
-                        SoccerForm.screenWidth,
+                        CameraController.viewLeft,
+                        CameraController.viewTop + CameraController.viewBottom - margins[2],
+                        CameraController.viewRight,
                         margins[2],
                         false
                      )) {
@@ -865,7 +865,7 @@ public final class StageMap2 {
                   if (margins[3] != 0
                      && !outOfBounds
                      && Geometry.rectsOverlapInt(
-                        this.tilePos[0], this.tilePos[1] + 29 - mp.getHeight(), tw, mp.getHeight(), SoccerForm.screenX, SoccerForm.screenY, margins[3], SoccerForm.screenHeight, false
+                        this.tilePos[0], this.tilePos[1] + 29 - mp.getHeight(), tw, mp.getHeight(), CameraController.viewLeft, CameraController.viewTop, margins[3], CameraController.viewBottom, false
                      )) {
                      outOfBounds = true;
                   }
