@@ -50,7 +50,7 @@ public class EventsTest
 		driver.backHome();
 		// the shop's income pays the league's fee
 		final Mission league = game.leagues[0];
-		GameDriver.waitFor(() -> game.saveState.longs[0] >= league.timeLimit, 60000);
+		driver.runHomeUntil(() -> game.saveState.longs[0] >= league.timeLimit);
 		driver.openMenu(0, 5);
 		driver.choose(GameDriver.row(6), 34);
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(35));

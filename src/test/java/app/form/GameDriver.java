@@ -147,7 +147,7 @@ public class GameDriver
 	public void runHomeUntil(final BooleanSupplier done) throws InterruptedException
 	{
 		boolean there = done.getAsBoolean();
-		for (long end = System.currentTimeMillis() + 30000; !there && System.currentTimeMillis() < end; there = done.getAsBoolean())
+		for (long end = System.currentTimeMillis() + 60000; !there && System.currentTimeMillis() < end; there = done.getAsBoolean())
 		{
 			closeEventScreen();
 			idle(100);
@@ -212,7 +212,7 @@ public class GameDriver
 		waitFor(() -> done[0]);
 	}
 
-	/** The row of menu entry id in the ClubScreen on top (the board's flags outlive one game in this JVM). */
+	/** The row of menu entry id in the ClubScreen on top. */
 	public static int row(final int id)
 	{
 		final int[][] entries = (int[][]) GameDriver.field(GameDriver.top(), "entries");
