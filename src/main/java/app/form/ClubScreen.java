@@ -6368,7 +6368,7 @@ public final class ClubScreen extends BaseForm {
                 panel.layout();
                 return true;
             } else if (mode == 0x41) {
-                // The choice is offered only while bit 2 of the member's flags is clear.
+                // 撤去 (the remove choice) is offered only while bit 2 of the member's flags is set.
                 if (!BitFlags.has(((app.battle.model.Record) game.tenants[selectedIndex]).flags, 2))
                     setStatus(AppData.choiceLabels[0], AppData.choiceLabels[2]);
             } else if (mode != 0x42) {

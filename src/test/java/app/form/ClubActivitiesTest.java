@@ -85,16 +85,16 @@ public class ClubActivitiesTest
 		assertEquals(40, board.bonuses[sponsor.slot]);
 	}
 
-	/** 39 → 40 runs the activity (stat paid, phase 2); 200 home ticks later 41 pays progress and fan stats. */
+	/** 39 → 40 runs the second activity, which has a cost (stat paid, phase 2); 200 home ticks later 41 pays progress and fan stats. */
 	@Test
 	public void communityActivityPaysOutAfter200Ticks() throws InterruptedException
 	{
-		startWith(2, () -> game.fanActs[0].cost = 1);
-		final Facility2 act = game.fanActs[0];
+		startWith(2, () -> { });
+		final Facility2 act = game.fanActs[1];
 		final int[] before = board.cellFlags.clone();
 		driver.openMenu(2, 7);
 		driver.choose(GameDriver.row(14), 39);
-		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(40));
+		driver.choose(1, 40);
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> !GameDriver.isMode(40));
 		assertEquals(2, act.phase);
 		assertEquals(50 - act.levels[0], board.bonuses[act.kind]);
@@ -150,12 +150,12 @@ public class ClubActivitiesTest
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** 45: action 7 clears a slot, 47 fills it, 46 picks the drill, the run pays its stat and 49 trains each slotted player. */
+	/** 45: action 7 clears a slot, 47 fills it, 46 picks the second drill, the run pays its stat and 49 trains each slotted player. */
 	@Test
 	public void specialTrainingRaisesTheSlottedPlayers() throws InterruptedException
 	{
-		startWith(8, () -> game.badges[0].depth = 5);
-		final Badge drill = game.badges[0];
+		startWith(8, () -> { });
+		final Badge drill = game.badges[1];
 		driver.openMenu(1, 45);
 		// action 7 is the left soft key of this screen
 		driver.press(KeyEvent.KEYCODE_SOFT_LEFT, () -> Badge.slots[0] == -1);
@@ -166,7 +166,7 @@ public class ClubActivitiesTest
 		assertEquals(picked.id, Badge.slots[0]);
 		tap(0x80000, () -> GameDriver.cursor() == 3);
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(46));
-		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(45));
+		driver.choose(1, 45);
 		assertEquals(drill.id, Badge.counter);
 		final int[] pending = picked.pendingStats.clone();
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(49));

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.battle.model.Player2;
-import app.battle.model.Record;
 import app.data.AppData;
 import app.game.BattleBoard;
 import app.game.CameraController;
@@ -109,7 +108,19 @@ public class CoachInfoTest
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.top() == game.homeForm);
 	}
 
-	/** A building picked at home → info 65 → action 10 → 66 "remove": the lot is cleared. */
+	/** Info (11) → club history (77) lists the flag-4 bonuses; a key down moves to the next row. */
+	@Test
+	public void historyListsItsRowsAndScrolls() throws InterruptedException
+	{
+		final AppData game = driver.newGameAtHome();
+		settle(game);
+		driver.openMenu(4, 11);
+		driver.choose(2, 77);
+		assertEquals(2, ((Vector<?>) GameDriver.field(GameDriver.top(), "entries2")).size());
+		driver.press(KeyEvent.KEYCODE_DPAD_DOWN, () -> GameDriver.cursor() == 1);
+	}
+
+	/** A building picked at home → info 65 (its tenant has flag 2) → action 10 → 66 "remove": the lot is cleared. */
 	@Test
 	public void buildingIsRemoved() throws InterruptedException
 	{
@@ -123,8 +134,6 @@ public class CoachInfoTest
 		final PageQueue lot = built;
 		driver.onGameThread(() ->
 		{
-			// tenants with flag 2 may be removed (none in the shipped table)
-			((Record) game.tenants[lot.pageIndex]).flags |= 2;
 			CameraController.getInstance().followCamera = false;
 			CameraController.getInstance().selectedObject = lot;
 		});

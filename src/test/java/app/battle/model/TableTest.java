@@ -123,10 +123,11 @@ public class TableTest
 		// Ids are row numbers; the last column is the flag word of Record.
 		for (int i = 0; i < game.athletes.length; i++) assertEquals(i, game.athletes[i].id);
 		assertEquals(3, game.supervisors[0].flags);
-		// Eleven start in the roster (bit 1) and eleven fill each of the two party lists (4, 8).
+		// Thirteen start in the roster (bit 1: eleven and a bench) and eleven fill each of the two
+		// party lists (4, 8).
 		int[] counts = new int[9];
 		for (Player p : game.athletes) counts[p.flags]++;
-		assertEquals(11, counts[1]);
+		assertEquals(13, counts[1]);
 		assertEquals(11, counts[4]);
 		assertEquals(11, counts[8]);
 
