@@ -1307,7 +1307,7 @@ public final class SoccerForm
         gameState.candidateList.removeAllElements();
       }
       for (int i = 0; i < game.formations.length; i++) {
-        if (game.formations[i].unlocked) {
+        if (game.formations[i].level == 1) {
           gameState.candidateList.addElement(game.formations[i]);
         }
       }
@@ -2736,7 +2736,7 @@ public final class SoccerForm
         }
         else if (pageIndex == 4)
         {
-          gameState.pendingCount = 0;
+          gameState.cursorRow = 0;
           gameState.reset();
           CameraController.reset();
           // During the league phase, finishing advances the round. Otherwise it advances to the

@@ -363,12 +363,11 @@ public final class BattleBoard {
 	public int[][] pairs;
 	public int[][] pairResults;
 	/**
-	 * Set by the match screen: goals the club has scored in all matches, 1 once the league or
-	 * stage was cleared by the last match, and 0 when the match pages end.
+	 * Set by the match screen: goals the club has scored in all matches, and 1 once the league or
+	 * stage was cleared by the last match.
 	 */
 	public int totalGoals;
 	public int clearFlag;
-	public int pendingCount;
 	/**
 	 * Training units every avatar's flush adds on top of its pending points (4 points each).
 	 */
