@@ -569,7 +569,7 @@ public final class GameForm
         }
         if (w == 0) {
           Mission mi = game.leagues[this.board.activeIndex];
-          if (this.board.cursorRow >= mi.timeLimit)
+          if (this.board.cursorRow >= mi.stage)
           {
             this.subState = 1;
             if (!game.hasFlag(156)) {
@@ -1051,7 +1051,7 @@ public final class GameForm
         int n;
         if (phase == 0)
         {
-          n = game.leagues[this.board.activeIndex].timeLimit - this.board.cursorRow;
+          n = game.leagues[this.board.activeIndex].stage - this.board.cursorRow;
         }
         else if (phase == 1)
         {
