@@ -26,7 +26,8 @@ import ralrarex.android.ui.Canvas2;
 
 /**
  * A league match (issue 11): home's week countdown brings match day (ClubScreen 78, 79), live play
- * with the tactic keys and the in-match menu, full time, the result pages and back home.
+ * with the tactic keys and the in-match menu, full time, the result pages and back home; the next
+ * match day comes at the date the main menu shows, and its editor's rows open what they open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest
@@ -55,13 +56,14 @@ public class MatchTest
 			board.activeIndex = 0;
 			board.initTables();
 			board.gridY = 0;
-			board.cursorRow = league.timeLimit - 1;
+			board.cursorRow = league.stage - 1;
 			game.saveState.values[4] = 10800 - 150;
 			game.gameData.values[9] = 1;
 			opponent[0] = league.steps[board.findFreeSlot(0)[0]];
 		});
 		driver.runHomeUntil(() -> GameDriver.isMode(78));
-		assertEquals(league.timeLimit, board.cursorRow);
+		assertEquals(league.stage, board.cursorRow);
+		final int firstDay = week(game);
 		// 78 → 79 shows the round's fixture → the match: intro pages 7, 8, the editor 6, live play 0
 		advanceUntil(() -> GameDriver.top() == match && match.pageIndex == 6);
 		advanceUntil(() -> GameDriver.top() == match && match.pageIndex == 0);
@@ -187,6 +189,45 @@ public class MatchTest
 		assertEquals(scored, conceded);
 		assertEquals((1 << table.length + 1) - 2, ranks);
 		assertEquals(1, board.cursorCol);
+
+		// the main menu's 次の試合 (weeks from now: the schedule less the weeks counted) is list 34's
+		// 日程 after the first match day, and the next match day comes then
+		final int shown = week(game) + league.stage - board.cursorRow;
+		assertEquals(firstDay + league.stage, shown);
+		driver.runWeeksUntil(() -> GameDriver.isMode(78));
+		assertEquals(shown, week(game));
+		driver.onGameThread(() -> opponent[0] = league.steps[board.findFreeSlot(1)[0]]);
+		advanceUntil(() -> GameDriver.top() == match && match.pageIndex == 6);
+		// the editor's rows: 2 the formations, 3 the players' places, 4 the player list, right of
+		// OK the rival's formation; OK kicks off against the second round's rival
+		edit(KeyEvent.KEYCODE_DPAD_DOWN, () -> board.actionArgs[0] == 2);
+		edit(KeyEvent.KEYCODE_DPAD_CENTER, () -> board.mode2 == 1 && board.candidateList.size() > 0);
+		edit(KeyEvent.KEYCODE_SOFT_RIGHT, () -> board.mode2 == 0);
+		edit(KeyEvent.KEYCODE_DPAD_RIGHT, () -> board.actionArgs[0] == 3);
+		edit(KeyEvent.KEYCODE_DPAD_CENTER, () -> board.mode2 == 6);
+		edit(KeyEvent.KEYCODE_SOFT_RIGHT, () -> board.mode2 == 0);
+		edit(KeyEvent.KEYCODE_DPAD_RIGHT, () -> board.actionArgs[0] == 4);
+		edit(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(27));
+		edit(KeyEvent.KEYCODE_SOFT_RIGHT, () -> GameDriver.top() == match);
+		edit(KeyEvent.KEYCODE_DPAD_UP, () -> board.actionArgs[0] == 1);
+		edit(KeyEvent.KEYCODE_DPAD_RIGHT, () -> board.mode2 == 14);
+		edit(KeyEvent.KEYCODE_DPAD_CENTER, () -> board.mode2 == 0);
+		edit(KeyEvent.KEYCODE_DPAD_CENTER, () -> match.pageIndex == 0);
+		assertEquals(opponent[0], board.battleState.selected[1]);
+		live(() -> board.battleState.clock > 0);
+	}
+
+	/** The week of the year the calendar shows. */
+	private static int week(final AppData game)
+	{
+		return game.saveState.values[2] * 4 + game.saveState.values[3];
+	}
+
+	/** One key in the match editor, then the match runs until done. */
+	private void edit(final int code, final BooleanSupplier done) throws InterruptedException
+	{
+		driver.key(code);
+		live(done);
 	}
 
 	/** Presses confirm, except during live play, until done. */
