@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.battle.model.Mission;
 import app.data.AppData;
 import app.game.BattleBoard;
 
@@ -47,17 +46,16 @@ public class EventsTest
 		driver.runWeeksUntil(() -> GameDriver.isMode(17));
 		assertEquals("News 21", GameDriver.field(GameDriver.top(), "headerText"));
 		assertTrue(board.hasFlag(1));
+		// event 9, two weeks later: its card
+		driver.runWeeksUntil(() -> GameDriver.isMode(13));
+		assertEquals("Event 9", ((String[]) GameDriver.field(GameDriver.top(), "eventTitles"))[0]);
 		driver.backHome();
-		// the shop's income pays the league's fee
-		final Mission league = game.leagues[0];
-		driver.runHomeUntil(() -> game.saveState.longs[0] >= league.timeLimit);
+		// the shop's income pays the fee of the league listed first
+		driver.runHomeUntil(() -> game.saveState.longs[0] >= Math.max(game.leagues[0].timeLimit, game.leagues[1].timeLimit));
 		driver.openMenu(0, 5);
 		driver.choose(GameDriver.row(6), 34);
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(35));
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> board.getPhase() == 0);
-		// event 9 on the way: its card
-		driver.runWeeksUntil(() -> GameDriver.isMode(13));
-		assertEquals("Event 9", ((String[]) GameDriver.field(GameDriver.top(), "eventTitles"))[0]);
 		driver.runWeeksUntil(() -> GameDriver.isMode(78));
 	}
 }
