@@ -48,7 +48,7 @@ public class ClubActivitiesTest
 		game = driver.newGameAtHome();
 		board = BattleBoard.getInstance();
 		driver.runWeeksUntil(() -> board.hasFlag(flag));
-		driver.onGameThread(() ->
+		driver.whileGameWaits(() ->
 		{
 			Arrays.fill(board.bonuses, 50);
 			setUp.run();

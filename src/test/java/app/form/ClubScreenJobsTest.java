@@ -77,7 +77,7 @@ public class ClubScreenJobsTest
 	{
 		final AppData game = driver.newGameAtHome();
 		driver.runWeeksUntil(() -> BattleBoard.getInstance().hasFlag(4));
-		driver.onGameThread(() -> game.saveState.longs[0] = 10000000L);
+		driver.whileGameWaits(() -> game.saveState.longs[0] = 10000000L);
 		driver.openMenu(2, 7);
 		driver.choose(GameDriver.row(15), 60);
 		final Player2 facility = (Player2) ((Vector<?>) GameDriver.field(GameDriver.top(), "entries2")).elementAt(0);

@@ -83,7 +83,7 @@ public class CoachInfoTest
 		final AppData game = driver.newGameAtHome();
 		settle(game);
 		final PageQueue lot = BattleBoard.getInstance().columns2[0];
-		driver.onGameThread(() ->
+		driver.whileGameWaits(() ->
 		{
 			game.saveState.longs[0] = 10000000L;
 			// as a tap on the lot leaves it (GameForm.canProceed): picked, the camera not following keys
@@ -132,7 +132,7 @@ public class CoachInfoTest
 			built = (lot.state == 1) ? lot : built;
 		}
 		final PageQueue lot = built;
-		driver.onGameThread(() ->
+		driver.whileGameWaits(() ->
 		{
 			CameraController.getInstance().followCamera = false;
 			CameraController.getInstance().selectedObject = lot;

@@ -20,7 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 import app.data.AppData;
 import net.pelratra.android.soccer_enL.Main;
 import ralrarex.android.scene.Scene;
-import ralrarex.android.ui.Color2;
+import ralrarex.android.scene.SceneManager;
+import ralrarex.android.ui.IApplication;
 
 /**
  * Test helper: starts Main as the launcher does and drives the game with keys, waiting in real
@@ -50,7 +51,7 @@ public class GameDriver
 		}
 	}
 
-	/** Starts Main, registers the new team "Lions" from the title and waits for home on top. */
+	/** Starts Main, registers the new team "Lions" from the title and waits for home on top, loaded. */
 	public AppData newGameAtHome() throws InterruptedException
 	{
 		start();
@@ -69,6 +70,7 @@ public class GameDriver
 		press(KeyEvent.KEYCODE_DPAD_UP, () -> cursor() == 3);
 		final AppData game = AppData.getInstance();
 		press(KeyEvent.KEYCODE_DPAD_CENTER, () -> FrameTimer.getInstance().sceneAt(0) == game.homeForm);
+		// loaded (top()): tests may change what its load reads
 		runHomeUntil(() -> top() == game.homeForm);
 		return game;
 	}
@@ -84,7 +86,7 @@ public class GameDriver
 			{
 			}
 		}
-		assertTrue("no main menu, top " + describe(top()), isMode(3));
+		assertTrue("no main menu, top " + describe(FrameTimer.getInstance().top()), isMode(3));
 		choose(entry, mode);
 	}
 
@@ -106,7 +108,7 @@ public class GameDriver
 			{
 			}
 		}
-		assertTrue("key " + code + " in vain, top " + describe(top()), done.getAsBoolean());
+		assertTrue("key " + code + " in vain, top " + describe(FrameTimer.getInstance().top()), done.getAsBoolean());
 	}
 
 	/** One press: down and up within a frame (the press is kept until the next frame; holding would repeat). */
@@ -152,7 +154,7 @@ public class GameDriver
 			closeEventScreen();
 			idle(100);
 		}
-		assertTrue("home did not get there, top " + describe(top()), there);
+		assertTrue("home did not get there, top " + describe(FrameTimer.getInstance().top()), there);
 	}
 
 	/**
@@ -166,7 +168,7 @@ public class GameDriver
 		{
 			if (top() == game.homeForm)
 			{
-				onGameThread(() -> game.saveState.values[4] = Math.max(game.saveState.values[4], 10800 - 150));
+				whileGameWaits(() -> game.saveState.values[4] = Math.max(game.saveState.values[4], 10800 - 150));
 			}
 			else if (!done.getAsBoolean() && !closeEventScreen())
 			{
@@ -174,7 +176,7 @@ public class GameDriver
 			}
 			idle(300);
 		}
-		assertTrue("weeks ran in vain, top " + describe(top()), done.getAsBoolean());
+		assertTrue("weeks ran in vain, top " + describe(FrameTimer.getInstance().top()), done.getAsBoolean());
 	}
 
 	/** Goes back to home: confirm closes a message window (mode 0), the right soft key any other screen. */
@@ -189,27 +191,31 @@ public class GameDriver
 		runHomeUntil(() -> top() == home);
 	}
 
-	/** Runs code once on the game thread, between two frames, and waits for it. */
-	public void onGameThread(final Runnable code) throws InterruptedException
+	/**
+	 * Runs code between two steps of the game thread: without window focus the scene manager only
+	 * sleeps (SceneManager.update), so the game holds still until the focus is back.
+	 */
+	public void whileGameWaits(final Runnable code) throws InterruptedException
 	{
-		final boolean[] done = new boolean[1];
-		FrameTimer.getInstance().push(new Scene(7)
+		controller.windowFocusChanged(false);
+		waitFor(() ->
 		{
-			public boolean load() { return true; }
-			public boolean checkReady() { return true; }
-			public void draw2(Color2 g) { }
-			public boolean destroy() { return true; }
-			public int getValue(int key, int value) { return value; }
-			public void setValue(int key, int value) { }
-			public boolean execute()
+			for (final Thread thread : Thread.getAllStackTraces().keySet())
 			{
-				manager.finish(this);
-				code.run();
-				done[0] = true;
-				return true;
+				final StackTraceElement[] stack = thread.getStackTrace();
+				for (int i = 0; thread.getName().equals("game") && i + 1 < stack.length; i++)
+				{
+					if (stack[i].getMethodName().equals("sleep") && stack[i].getClassName().equals(IApplication.class.getName())
+							&& stack[i + 1].getClassName().equals(SceneManager.class.getName()))
+					{
+						return true;
+					}
+				}
 			}
+			return false;
 		});
-		waitFor(() -> done[0]);
+		code.run();
+		controller.windowFocusChanged(true);
 	}
 
 	/** The row of menu entry id in the ClubScreen on top. */
@@ -226,9 +232,21 @@ public class GameDriver
 		throw new AssertionError("no entry " + id);
 	}
 
+	/** The scene on top once it has loaded and until it finishes (states 0 and 4), else null. */
 	public static Scene top()
 	{
-		return FrameTimer.getInstance().top();
+		final Scene top;
+		try
+		{
+			top = FrameTimer.getInstance().top();
+		}
+		catch (IndexOutOfBoundsException e)
+		{
+			// the game thread took a scene off the stack as this read it
+			return null;
+		}
+		final Object state = top == null ? null : field(top, "state");
+		return state == null || state.equals(0) || state.equals(4) ? null : top;
 	}
 
 	public static boolean isMode(final int mode)
@@ -244,9 +262,13 @@ public class GameDriver
 		return top instanceof ClubScreen ? top.getValue(0x20000, 0) : -1;
 	}
 
+	/** The scene, its state, and the game's error log (written when the game thread fails). */
 	public static String describe(final Scene scene)
 	{
-		return (scene instanceof ClubScreen) ? "ClubScreen mode " + ((ClubScreen) scene).mode : String.valueOf(scene);
+		final AppData game = AppData.getInstance();
+		return ((scene instanceof ClubScreen) ? "ClubScreen mode " + ((ClubScreen) scene).mode : String.valueOf(scene))
+				+ (scene == null ? "" : " state " + field(scene, "state"))
+				+ (game.gameData == null ? "" : " log " + game.gameData.texts[10]);
 	}
 
 	/** A private field of a ClubScreen (or of the given class). */
@@ -291,7 +313,7 @@ public class GameDriver
 		for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; idle(50))
 		{
 		}
-		assertTrue("waited in vain, top " + describe(top()), done.getAsBoolean());
+		assertTrue("waited in vain, top " + describe(FrameTimer.getInstance().top()), done.getAsBoolean());
 	}
 
 	/** Lets the game thread run for real time while the main looper serves what it posts. */

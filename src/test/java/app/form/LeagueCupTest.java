@@ -39,7 +39,7 @@ public class LeagueCupTest
 		final AppData game = driver.newGameAtHome();
 		final BattleBoard board = BattleBoard.getInstance();
 		driver.runWeeksUntil(() -> board.hasFlag(1));
-		driver.onGameThread(() -> game.saveState.longs[0] = 10000000L);
+		driver.whileGameWaits(() -> game.saveState.longs[0] = 10000000L);
 		driver.openMenu(0, 5);
 		driver.choose(GameDriver.row(6), 34);
 		final Mission league = (Mission) ((Vector<?>) GameDriver.field(GameDriver.top(), "entries2")).elementAt(0);
@@ -64,7 +64,7 @@ public class LeagueCupTest
 		final AppData game = driver.newGameAtHome();
 		final BattleBoard board = BattleBoard.getInstance();
 		driver.runWeeksUntil(() -> board.hasFlag(8));
-		driver.onGameThread(() -> game.saveState.longs[0] = 10000000L);
+		driver.whileGameWaits(() -> game.saveState.longs[0] = 10000000L);
 		driver.openMenu(0, 5);
 		driver.choose(GameDriver.row(8), 58);
 		final Stage cup = (Stage) ((Vector<?>) GameDriver.field(GameDriver.top(), "entries2")).elementAt(0);
@@ -84,7 +84,7 @@ public class LeagueCupTest
 		driver.newGameAtHome();
 		final BattleBoard board = BattleBoard.getInstance();
 		driver.runWeeksUntil(() -> board.hasFlag(8));
-		driver.onGameThread(() ->
+		driver.whileGameWaits(() ->
 		{
 			board.setState(0);
 			board.initTables();

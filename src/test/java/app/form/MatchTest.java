@@ -50,7 +50,7 @@ public class MatchTest
 		final int[] opponent = new int[1];
 		// league 0 entered as ClubScreen 35 does, one week before its match day, the week nearly
 		// over; a cleared game (record 9) lets the speed setting change
-		driver.onGameThread(() ->
+		driver.whileGameWaits(() ->
 		{
 			board.setState(0);
 			board.activeIndex = 0;
@@ -73,10 +73,10 @@ public class MatchTest
 
 		// left cycles the tactic once the panel is open (one frame's press, as a tap on its arrow)
 		live(() -> GameDriver.top() == match);
-		driver.onGameThread(() -> Canvas2.getInstance().postKey(0x10000));
+		driver.whileGameWaits(() -> Canvas2.getInstance().postKey(0x10000));
 		live(() -> GameDriver.top() == match && match.tacticTimer > 0);
 		final int tactic = match.tacticIndex;
-		driver.onGameThread(() -> Canvas2.getInstance().postKey(0x10000));
+		driver.whileGameWaits(() -> Canvas2.getInstance().postKey(0x10000));
 		live(() -> GameDriver.top() == match && match.tacticIndex == (tactic + 2) % 3);
 		assertEquals(Side.angles[match.tacticIndex], board.districts[0].range);
 
@@ -87,9 +87,9 @@ public class MatchTest
 		driver.press(KeyEvent.KEYCODE_DPAD_RIGHT, () -> game.saveState.values[13] == 1);
 		driver.press(KeyEvent.KEYCODE_SOFT_RIGHT, () -> GameDriver.top() == match);
 		final int[] steps = new int[4];
-		driver.onGameThread(() -> sampleSteps(match, steps, 0));
+		driver.whileGameWaits(() -> sampleSteps(match, steps, 0));
 		GameDriver.idle(1000);
-		driver.onGameThread(() -> sampleSteps(match, steps, 2));
+		driver.whileGameWaits(() -> sampleSteps(match, steps, 2));
 		assertTrue(steps[3] > steps[1]);
 		assertEquals(2 * (steps[3] - steps[1]), steps[2] - steps[0]);
 
@@ -109,7 +109,7 @@ public class MatchTest
 			if (page && match.pageIndex == 10 && revenue[0] == null)
 			{
 				// the revenue page books its rows when it runs out: read them before
-				driver.onGameThread(() ->
+				driver.whileGameWaits(() ->
 				{
 					funds[0] = game.saveState.longs[0];
 					final int[][] rows = (int[][]) GameDriver.field(match, "statValues");
@@ -122,7 +122,7 @@ public class MatchTest
 			}
 			else if (page && match.pageIndex == 11 && revenue[0] != null && funds[1] == Long.MIN_VALUE)
 			{
-				driver.onGameThread(() -> funds[1] = game.saveState.longs[0]);
+				driver.whileGameWaits(() -> funds[1] = game.saveState.longs[0]);
 			}
 			if (!(page && (match.pageIndex == 0 || match.pageIndex == 10)))
 			{
@@ -196,7 +196,7 @@ public class MatchTest
 		assertEquals(firstDay + league.stage, shown);
 		driver.runWeeksUntil(() -> GameDriver.isMode(78));
 		assertEquals(shown, week(game));
-		driver.onGameThread(() -> opponent[0] = league.steps[board.findFreeSlot(1)[0]]);
+		driver.whileGameWaits(() -> opponent[0] = league.steps[board.findFreeSlot(1)[0]]);
 		advanceUntil(() -> GameDriver.top() == match && match.pageIndex == 6);
 		// the editor's rows: 2 the formations, 3 the players' places, 4 the player list, right of
 		// OK the rival's formation; OK kicks off against the second round's rival
@@ -241,7 +241,7 @@ public class MatchTest
 				driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
 			}
 		}
-		assertTrue("not reached, top " + GameDriver.describe(GameDriver.top()), done.getAsBoolean());
+		assertTrue("not reached, top " + GameDriver.describe(FrameTimer.getInstance().top()), done.getAsBoolean());
 	}
 
 	/** Lets the match run until done, closing the talk windows (ClubScreen mode 0) it opens. */
@@ -254,7 +254,7 @@ public class MatchTest
 				driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
 			}
 		}
-		assertTrue("not reached, top " + GameDriver.describe(GameDriver.top()), done.getAsBoolean());
+		assertTrue("not reached, top " + GameDriver.describe(FrameTimer.getInstance().top()), done.getAsBoolean());
 	}
 
 	/** Steps (pageTimer) and frames (tickCounter) of the match so far, into at and at + 1. */

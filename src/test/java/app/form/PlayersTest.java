@@ -137,7 +137,7 @@ public class PlayersTest
 		final AppData game = driver.newGameAtHome();
 		final BattleBoard board = BattleBoard.getInstance();
 		driver.runWeeksUntil(() -> board.hasFlag(16));
-		driver.onGameThread(() -> game.saveState.longs[0] = 10000000L);
+		driver.whileGameWaits(() -> game.saveState.longs[0] = 10000000L);
 		driver.openMenu(2, 7);
 		driver.choose(GameDriver.row(12), 53);
 		final Facility offer = (Facility) ((Vector<?>) GameDriver.field(GameDriver.top(), "entries2")).elementAt(1);

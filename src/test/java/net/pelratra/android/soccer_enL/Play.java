@@ -44,6 +44,12 @@ public class Play
 	@Test
 	public void play() throws Exception
 	{
+		// the shots of this run only
+		final File[] old = new File("target/play").listFiles();
+		for (int i = 0; old != null && i < old.length; i++)
+		{
+			old[i].delete();
+		}
 		start();
 		int shots = 0;
 		for (final String step : System.getProperty("play", "wait:3000,shot").split(","))
