@@ -168,7 +168,14 @@ public class GameDriver
 		{
 			if (top() == game.homeForm)
 			{
-				whileGameWaits(() -> game.saveState.values[4] = Math.max(game.saveState.values[4], 10800 - 150));
+				// checked again while the game holds still: an event may have come in between
+				whileGameWaits(() ->
+				{
+					if (top() == game.homeForm && !done.getAsBoolean())
+					{
+						game.saveState.values[4] = Math.max(game.saveState.values[4], 10800 - 150);
+					}
+				});
 			}
 			else if (!done.getAsBoolean() && !closeEventScreen())
 			{

@@ -241,7 +241,7 @@ public class MatchTest
 				driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
 			}
 		}
-		assertTrue("not reached, top " + GameDriver.describe(FrameTimer.getInstance().top()), done.getAsBoolean());
+		assertTrue("not reached, page " + match.pageIndex + ", top " + GameDriver.describe(FrameTimer.getInstance().top()), done.getAsBoolean());
 	}
 
 	/** Lets the match run until done, closing the talk windows (ClubScreen mode 0) it opens. */
