@@ -40,8 +40,9 @@ public class ClubActivitiesTest
 	}
 
 	/**
-	 * A new game with every stat at 50, once the events have opened the board flag (the flags open menu entries),
-	 * and then setUp run on the game thread.
+	 * A new game with every stat at 50 (home's shops raise them as it runs: tests read them once a menu is
+	 * open and home stands), once the events have opened the board flag (the flags open menu entries),
+	 * and then setUp run while the game holds still.
 	 */
 	private void startWith(final int flag, final Runnable setUp) throws InterruptedException
 	{
@@ -68,10 +69,11 @@ public class ClubActivitiesTest
 		});
 		final Unit sponsor = game.sponsors[0];
 		driver.openMenu(2, 7);
+		final int stat = board.bonuses[sponsor.slot];
 		driver.choose(GameDriver.row(16), 42);
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(43));
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(44));
-		assertEquals(45, board.bonuses[sponsor.slot]);
+		assertEquals(stat - 5, board.bonuses[sponsor.slot]);
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(0));
 		assertEquals(sponsor.id, ((ClubScreen) GameDriver.top()).targetId);
 		assertEquals(1, sponsor.state);
@@ -82,7 +84,7 @@ public class ClubActivitiesTest
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(44));
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> !GameDriver.isMode(44));
 		assertEquals(2, sponsor.state);
-		assertEquals(40, board.bonuses[sponsor.slot]);
+		assertEquals(stat - 10, board.bonuses[sponsor.slot]);
 	}
 
 	/** 39 → 40 runs the second activity, which has a cost (stat paid, phase 2); 200 home ticks later 41 pays progress and fan stats. */
@@ -93,11 +95,12 @@ public class ClubActivitiesTest
 		final Facility2 act = game.fanActs[1];
 		final int[] before = board.cellFlags.clone();
 		driver.openMenu(2, 7);
+		final int stat = board.bonuses[act.kind];
 		driver.choose(GameDriver.row(14), 39);
 		driver.choose(1, 40);
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> !GameDriver.isMode(40));
 		assertEquals(2, act.phase);
-		assertEquals(50 - act.levels[0], board.bonuses[act.kind]);
+		assertEquals(stat - act.levels[0], board.bonuses[act.kind]);
 		driver.runHomeUntil(() -> GameDriver.isMode(41));
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> !GameDriver.isMode(41));
 		assertEquals(1, act.phase);
@@ -117,6 +120,7 @@ public class ClubActivitiesTest
 		final int price = board.flags;
 		assertEquals(1000, price);
 		driver.openMenu(2, 7);
+		final int stat = board.bonuses[game.fanActs[0].kind];
 		driver.choose(GameDriver.row(14), 39);
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(40));
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(68));
@@ -134,7 +138,7 @@ public class ClubActivitiesTest
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> !GameDriver.isMode(1) && !GameDriver.isMode(68));
 		assertEquals(2000, board.flags);
 		final Facility2 act = game.fanActs[0];
-		assertEquals(50 - act.levels[0], board.bonuses[act.kind]);
+		assertEquals(stat - act.levels[0], board.bonuses[act.kind]);
 	}
 
 	/** One tap of the key bits, as the touch arrows give it (a held key would repeat), until done. */
@@ -157,6 +161,7 @@ public class ClubActivitiesTest
 		startWith(8, () -> { });
 		final Badge drill = game.badges[1];
 		driver.openMenu(1, 45);
+		final int stat = board.bonuses[drill.limit];
 		// action 7 is the left soft key of this screen
 		driver.press(KeyEvent.KEYCODE_SOFT_LEFT, () -> Badge.slots[0] == -1);
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(47));
@@ -170,7 +175,7 @@ public class ClubActivitiesTest
 		assertEquals(drill.id, Badge.counter);
 		final int[] pending = picked.pendingStats.clone();
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(49));
-		assertEquals(45, board.bonuses[drill.limit]);
+		assertEquals(stat - 5, board.bonuses[drill.limit]);
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(45));
 		for (int i = 0; i < pending.length; i++)
 		{

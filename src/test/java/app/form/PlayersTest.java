@@ -139,13 +139,15 @@ public class PlayersTest
 		driver.runWeeksUntil(() -> board.hasFlag(16));
 		driver.whileGameWaits(() -> game.saveState.longs[0] = 10000000L);
 		driver.openMenu(2, 7);
+		// home's shops earn while it runs; with a menu open it stands
+		final long funds = game.saveState.longs[0];
 		driver.choose(GameDriver.row(12), 53);
 		final Facility offer = (Facility) ((Vector<?>) GameDriver.field(GameDriver.top(), "entries2")).elementAt(1);
 		final Player player = game.athletes[offer.capacity];
 		final int size = board.roster.size();
 		driver.choose(1, 54);
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(55));
-		assertEquals(10000000L - offer.bonus, game.saveState.longs[0]);
+		assertEquals(funds - offer.bonus, game.saveState.longs[0]);
 		// confirm counts from tick 141 of the bar
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(56));
 		final int fame = board.cellFlags[2];
