@@ -135,7 +135,8 @@ public class ClubActivitiesTest
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(68));
 		tap(0x10000, () -> board.flags == 2000);
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(1));
-		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> !GameDriver.isMode(1) && !GameDriver.isMode(68));
+		// yes: 68 takes the stat and opens message 141
+		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> game.hasFlag(141));
 		assertEquals(2000, board.flags);
 		final Facility2 act = game.fanActs[0];
 		assertEquals(stat - act.levels[0], board.bonuses[act.kind]);
