@@ -2,7 +2,6 @@ package app.form;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -103,7 +102,8 @@ public class MatchTest
 		final int[][] revenue = new int[6][];
 		final int[] attendance = new int[1];
 		final long end = System.currentTimeMillis() + 240000;
-		while (System.currentTimeMillis() < end && !(GameDriver.top() == game.homeForm && board.cursorCol == 1))
+		boolean back = false;
+		while (System.currentTimeMillis() < end && !(back = GameDriver.top() == game.homeForm && board.cursorCol == 1))
 		{
 			final boolean page = GameDriver.top() == match;
 			if (page && match.pageIndex == 10 && revenue[0] == null)
@@ -130,7 +130,8 @@ public class MatchTest
 			}
 			GameDriver.idle(100);
 		}
-		assertSame(game.homeForm, GameDriver.top());
+		// home on top (an event may open on it the next moment)
+		assertTrue(back);
 		// played to full time
 		assertTrue(board.battleState.secondHalf);
 		assertEquals(StageController.periodLength, board.battleState.clock, 0.0f);
