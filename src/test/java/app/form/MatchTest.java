@@ -105,7 +105,8 @@ public class MatchTest
 		boolean back = false;
 		while (System.currentTimeMillis() < end && !(back = GameDriver.top() == game.homeForm && board.cursorCol == 1))
 		{
-			final boolean page = GameDriver.top() == match;
+			final Object top = GameDriver.top();
+			final boolean page = top == match;
 			if (page && match.pageIndex == 10 && revenue[0] == null)
 			{
 				// the revenue page books its rows when it runs out: read them before
@@ -124,7 +125,7 @@ public class MatchTest
 			{
 				driver.whileGameWaits(() -> funds[1] = game.saveState.longs[0]);
 			}
-			if (!(page && (match.pageIndex == 0 || match.pageIndex == 10)))
+			if (top != null && !(page && (match.pageIndex == 0 || match.pageIndex == 10)))
 			{
 				driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
 			}
@@ -231,13 +232,14 @@ public class MatchTest
 		live(done);
 	}
 
-	/** Presses confirm, except during live play, until done. */
+	/** Presses confirm, except during live play and while no scene stands loaded on top, until done. */
 	private void advanceUntil(final BooleanSupplier done) throws InterruptedException
 	{
 		final SoccerForm match = AppData.getInstance().matchScene;
 		for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; GameDriver.idle(100))
 		{
-			if (!(GameDriver.top() == match && match.pageIndex == 0))
+			final Object top = GameDriver.top();
+			if (top != null && !(top == match && match.pageIndex == 0))
 			{
 				driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
 			}
