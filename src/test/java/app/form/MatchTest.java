@@ -241,7 +241,12 @@ public class MatchTest
 			final Object top = GameDriver.top();
 			if (top != null && !(top == match && match.pageIndex == 0))
 			{
+				// one confirm per page: the next only once this one had its effect (or did nothing)
+				final int page = match.pageIndex;
 				driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
+				for (long wait = System.currentTimeMillis() + 1500; !done.getAsBoolean() && match.pageIndex == page && GameDriver.top() == top && System.currentTimeMillis() < wait; GameDriver.idle(50))
+				{
+				}
 			}
 		}
 		assertTrue("not reached, page " + match.pageIndex + ", top " + GameDriver.describe(FrameTimer.getInstance().top()), done.getAsBoolean());

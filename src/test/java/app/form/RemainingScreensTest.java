@@ -90,8 +90,12 @@ public class RemainingScreensTest
 		}
 		menu.setTargetFps(20);
 		assertFalse(GameDriver.describe(menu.top()), SceneManager.isAlive(end));
-		game.gameData.longs[0] = 0;
-		game.isReady();
+		// read back once the game thread, which saves it, holds still
+		driver.whileGameWaits(() ->
+		{
+			game.gameData.longs[0] = 0;
+			game.isReady();
+		});
 		assertEquals(total, game.getBestPoints());
 		assertEquals(total >= 75000 ? 3 : 2, game.gameData.values[10]);
 	}
