@@ -148,7 +148,7 @@ public class ClubActivitiesTest
 		for (int i = 0; i < 10 && !done.getAsBoolean(); i++)
 		{
 			Canvas2.getInstance().postKey(bits);
-			for (long end = System.currentTimeMillis() + 1500; !done.getAsBoolean() && System.currentTimeMillis() < end; GameDriver.idle(50))
+			for (int j = 0; j < 30 && !done.getAsBoolean(); j++, GameDriver.idle(50))
 			{
 			}
 		}

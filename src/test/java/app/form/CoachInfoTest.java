@@ -49,6 +49,7 @@ public class CoachInfoTest
 		assertTalk(149 + policy);
 		// the posted event 37 opens its window at the next step at home
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> game.hasFlag(37));
+		GameDriver.waitFor(() -> GameDriver.isMode(0));
 		assertTalk(37);
 	}
 

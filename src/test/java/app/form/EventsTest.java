@@ -39,7 +39,7 @@ public class EventsTest
 		assertTrue(game.hasFlag(152));
 		driver.backHome();
 		// event 20, the second week: the cup and the club operations, not yet the league
-		driver.runWeeksUntil(() -> game.hasFlag(20));
+		driver.runWeeksUntil(() -> game.hasFlag(20) && GameDriver.isMode(0));
 		assertTrue(board.hasFlag(8) && board.hasFlag(2) && board.hasFlag(4) && board.hasFlag(16) && board.hasFlag(32));
 		assertFalse(board.hasFlag(1));
 		// event 21, the second month: its news bulletin, and the league opens

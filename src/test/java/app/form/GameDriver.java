@@ -45,7 +45,7 @@ public class GameDriver
 		controller.pause().stop().destroy();
 		for (final Thread thread : Thread.getAllStackTraces().keySet())
 		{
-			for (long end = System.currentTimeMillis() + 5000; thread.getName().equals("game") && thread.isAlive() && System.currentTimeMillis() < end; idle(50))
+			for (int i = 0; i < 100 && thread.getName().equals("game") && thread.isAlive(); i++, idle(50))
 			{
 			}
 		}
@@ -82,7 +82,7 @@ public class GameDriver
 		for (int i = 0; i < 40 && !isMode(3); i++)
 		{
 			key(isMode(0) ? KeyEvent.KEYCODE_DPAD_CENTER : KeyEvent.KEYCODE_SOFT_RIGHT);
-			for (long end = System.currentTimeMillis() + 1500; !isMode(3) && !isMode(0) && System.currentTimeMillis() < end; idle(50))
+			for (int j = 0; j < 30 && !isMode(3) && !isMode(0); j++, idle(50))
 			{
 			}
 		}
@@ -104,7 +104,7 @@ public class GameDriver
 		for (int i = 0; i < 40 && !done.getAsBoolean(); i++)
 		{
 			key(code);
-			for (long end = System.currentTimeMillis() + 1500; !done.getAsBoolean() && System.currentTimeMillis() < end; idle(50))
+			for (int j = 0; j < 30 && !done.getAsBoolean(); j++, idle(50))
 			{
 			}
 		}
@@ -149,7 +149,7 @@ public class GameDriver
 	public void runHomeUntil(final BooleanSupplier done) throws InterruptedException
 	{
 		boolean there = done.getAsBoolean();
-		for (long end = System.currentTimeMillis() + 60000; !there && System.currentTimeMillis() < end; there = done.getAsBoolean())
+		for (int i = 0; i < 600 && !there; i++, there = done.getAsBoolean())
 		{
 			closeEventScreen();
 			idle(100);
@@ -158,7 +158,7 @@ public class GameDriver
 	}
 
 	/**
-	 * Lets home's clock run until done, each game week's ticks but its last few skipped; closes what
+	 * Lets home's clock run until done, each game week's ticks but its last 150 skipped; closes what
 	 * opens on the way (event screens as closeEventScreen does, the right soft key any other).
 	 */
 	public void runWeeksUntil(final BooleanSupplier done) throws InterruptedException
@@ -166,7 +166,7 @@ public class GameDriver
 		final AppData game = AppData.getInstance();
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++)
 		{
-			if (top() == game.homeForm)
+			if (top() == game.homeForm && game.saveState.values[4] < 10800 - 150)
 			{
 				// checked again while the game holds still: an event may have come in between
 				whileGameWaits(() ->
@@ -205,24 +205,38 @@ public class GameDriver
 	public void whileGameWaits(final Runnable code) throws InterruptedException
 	{
 		controller.windowFocusChanged(false);
-		waitFor(() ->
+		final StringBuilder where = new StringBuilder();
+		// counted in polls, not by the clock: a machine that stalls both threads must not end the wait
+		for (int i = 0; i < 1200 && !gameSleeps(where); i++, idle(50))
 		{
-			for (final Thread thread : Thread.getAllStackTraces().keySet())
-			{
-				final StackTraceElement[] stack = thread.getStackTrace();
-				for (int i = 0; thread.getName().equals("game") && i + 1 < stack.length; i++)
-				{
-					if (stack[i].getMethodName().equals("sleep") && stack[i].getClassName().equals(IApplication.class.getName())
-							&& stack[i + 1].getClassName().equals(SceneManager.class.getName()))
-					{
-						return true;
-					}
-				}
-			}
-			return false;
-		});
+		}
+		assertTrue("the game thread did not hold still, top " + describe(FrameTimer.getInstance().top())
+				+ (where.length() == 0 ? " no game thread" : where), gameSleeps(where));
 		code.run();
 		controller.windowFocusChanged(true);
+	}
+
+	/** Whether the game thread sleeps in SceneManager.update; else where holds the game threads' stacks. */
+	private static boolean gameSleeps(final StringBuilder where)
+	{
+		where.setLength(0);
+		for (final Thread thread : Thread.getAllStackTraces().keySet())
+		{
+			final StackTraceElement[] stack = thread.getName().equals("game") ? thread.getStackTrace() : new StackTraceElement[0];
+			for (int i = 0; i + 1 < stack.length; i++)
+			{
+				if (stack[i].getMethodName().equals("sleep") && stack[i].getClassName().equals(IApplication.class.getName())
+						&& stack[i + 1].getClassName().equals(SceneManager.class.getName()))
+				{
+					return true;
+				}
+			}
+			if (stack.length > 0)
+			{
+				where.append("\ngame thread ").append(thread.getState()).append(java.util.Arrays.toString(stack));
+			}
+		}
+		return false;
 	}
 
 	/** The row of menu entry id in the ClubScreen on top. */
@@ -269,12 +283,14 @@ public class GameDriver
 		return top instanceof ClubScreen ? top.getValue(0x20000, 0) : -1;
 	}
 
-	/** The scene, its state, and the game's error log (written when the game thread fails). */
+	/** The scene, its state, an open dialog and the game's error log (written when the game thread fails). */
 	public static String describe(final Scene scene)
 	{
 		final AppData game = AppData.getInstance();
+		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return ((scene instanceof ClubScreen) ? "ClubScreen mode " + ((ClubScreen) scene).mode : String.valueOf(scene))
 				+ (scene == null ? "" : " state " + field(scene, "state"))
+				+ (dialog == null || !dialog.isShowing() ? "" : " dialog " + Shadows.shadowOf(dialog).getTitle() + " / " + Shadows.shadowOf(dialog).getMessage())
 				+ (game.gameData == null ? "" : " log " + game.gameData.texts[10]);
 	}
 
@@ -317,7 +333,7 @@ public class GameDriver
 
 	public static void waitFor(final BooleanSupplier done, final long millis) throws InterruptedException
 	{
-		for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; idle(50))
+		for (long i = 0; i < millis / 50 && !done.getAsBoolean(); i++, idle(50))
 		{
 		}
 		assertTrue("waited in vain, top " + describe(FrameTimer.getInstance().top()), done.getAsBoolean());

@@ -236,7 +236,7 @@ public class MatchTest
 	private void advanceUntil(final BooleanSupplier done) throws InterruptedException
 	{
 		final SoccerForm match = AppData.getInstance().matchScene;
-		for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; GameDriver.idle(100))
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++, GameDriver.idle(100))
 		{
 			final Object top = GameDriver.top();
 			if (top != null && !(top == match && match.pageIndex == 0))
@@ -244,7 +244,7 @@ public class MatchTest
 				// one confirm per page: the next only once this one had its effect (or did nothing)
 				final int page = match.pageIndex;
 				driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
-				for (long wait = System.currentTimeMillis() + 1500; !done.getAsBoolean() && match.pageIndex == page && GameDriver.top() == top && System.currentTimeMillis() < wait; GameDriver.idle(50))
+				for (int j = 0; j < 30 && !done.getAsBoolean() && match.pageIndex == page && GameDriver.top() == top; j++, GameDriver.idle(50))
 				{
 				}
 			}
@@ -255,7 +255,7 @@ public class MatchTest
 	/** Lets the match run until done, closing the talk windows (ClubScreen mode 0) it opens. */
 	private void live(final BooleanSupplier done) throws InterruptedException
 	{
-		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; GameDriver.idle(100))
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++, GameDriver.idle(100))
 		{
 			if (GameDriver.isMode(0))
 			{
