@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -86,7 +87,7 @@ public class GameDriver
 			{
 			}
 		}
-		assertTrue("no main menu, top " + describe(FrameTimer.getInstance().top()), isMode(3));
+		assertTrue("no main menu, top " + describe(), isMode(3));
 		choose(entry, mode);
 	}
 
@@ -108,7 +109,7 @@ public class GameDriver
 			{
 			}
 		}
-		assertTrue("key " + code + " in vain, top " + describe(FrameTimer.getInstance().top()), done.getAsBoolean());
+		assertTrue("key " + code + " in vain, top " + describe(), done.getAsBoolean());
 	}
 
 	/** One press: down and up within a frame (the press is kept until the next frame; holding would repeat). */
@@ -154,7 +155,7 @@ public class GameDriver
 			closeEventScreen();
 			idle(100);
 		}
-		assertTrue("home did not get there, top " + describe(FrameTimer.getInstance().top()), there);
+		assertTrue("home did not get there, top " + describe(), there);
 	}
 
 	/**
@@ -183,7 +184,7 @@ public class GameDriver
 			}
 			idle(300);
 		}
-		assertTrue("weeks ran in vain, top " + describe(FrameTimer.getInstance().top()), done.getAsBoolean());
+		assertTrue("weeks ran in vain, top " + describe(), done.getAsBoolean());
 	}
 
 	/** Goes back to home: confirm closes a message window (mode 0), the right soft key any other screen. */
@@ -210,7 +211,7 @@ public class GameDriver
 		for (int i = 0; i < 1200 && !gameSleeps(where); i++, idle(50))
 		{
 		}
-		assertTrue("the game thread did not hold still, top " + describe(FrameTimer.getInstance().top())
+		assertTrue("the game thread did not hold still, top " + describe()
 				+ (where.length() == 0 ? " no game thread" : where), gameSleeps(where));
 		code.run();
 		controller.windowFocusChanged(true);
@@ -233,7 +234,7 @@ public class GameDriver
 			}
 			if (stack.length > 0)
 			{
-				where.append("\ngame thread ").append(thread.getState()).append(java.util.Arrays.toString(stack));
+				where.append("\ngame thread ").append(thread.getState()).append(Arrays.toString(stack));
 			}
 		}
 		return false;
@@ -283,9 +284,10 @@ public class GameDriver
 		return top instanceof ClubScreen ? top.getValue(0x20000, 0) : -1;
 	}
 
-	/** The scene, its state, an open dialog and the game's error log (written when the game thread fails). */
-	public static String describe(final Scene scene)
+	/** The scene on top, its state, an open dialog and the game's error log (written when the game thread fails). */
+	public static String describe()
 	{
+		final Scene scene = FrameTimer.getInstance().top();
 		final AppData game = AppData.getInstance();
 		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return ((scene instanceof ClubScreen) ? "ClubScreen mode " + ((ClubScreen) scene).mode : String.valueOf(scene))
@@ -336,7 +338,7 @@ public class GameDriver
 		for (long i = 0; i < millis / 50 && !done.getAsBoolean(); i++, idle(50))
 		{
 		}
-		assertTrue("waited in vain, top " + describe(FrameTimer.getInstance().top()), done.getAsBoolean());
+		assertTrue("waited in vain, top " + describe(), done.getAsBoolean());
 	}
 
 	/** Lets the game thread run for real time while the main looper serves what it posts. */

@@ -249,7 +249,7 @@ public class MatchTest
 				}
 			}
 		}
-		assertTrue("not reached, page " + match.pageIndex + ", top " + GameDriver.describe(FrameTimer.getInstance().top()), done.getAsBoolean());
+		assertTrue("not reached, page " + match.pageIndex + ", top " + GameDriver.describe(), done.getAsBoolean());
 	}
 
 	/** Lets the match run until done, closing the talk windows (ClubScreen mode 0) it opens. */
@@ -262,7 +262,7 @@ public class MatchTest
 				driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
 			}
 		}
-		assertTrue("not reached, top " + GameDriver.describe(FrameTimer.getInstance().top()), done.getAsBoolean());
+		assertTrue("not reached, top " + GameDriver.describe(), done.getAsBoolean());
 	}
 
 	/** Steps (pageTimer) and frames (tickCounter) of the match so far, into at and at + 1. */

@@ -89,7 +89,7 @@ public class RemainingScreensTest
 			key(KeyEvent.KEYCODE_DPAD_CENTER);
 		}
 		menu.setTargetFps(20);
-		assertFalse(GameDriver.describe(menu.top()), SceneManager.isAlive(end));
+		assertFalse(GameDriver.describe(), SceneManager.isAlive(end));
 		// read back once the game thread, which saves it, holds still
 		driver.whileGameWaits(() ->
 		{
