@@ -4583,8 +4583,6 @@ public final class BattleBoard {
       // flags is the divisor in getScale, so a cost of 1000 scales to 1.0.
       this.flags = 1000;
       this.difficulty = 0;
-      // the menus open again through the game's events
-      this.flagBits = 0;
       this.engine.teams[0].height = this.draws;
       this.engine.teams[0].count = ROUND_TIMES[this.draws];
       this.engine.teams[0].width = this.draws;

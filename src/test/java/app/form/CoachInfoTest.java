@@ -77,7 +77,10 @@ public class CoachInfoTest
 		driver.runHomeUntil(() -> GameDriver.top() == game.homeForm);
 	}
 
-	/** A free lot picked at home → 61 → 62 "build": the cost leaves the funds and the lot starts building. */
+	/**
+	 * A free lot picked at home → 61: a shop dearer than the funds is refused (14); → 62 "build": the
+	 * cost leaves the funds and the lot starts building.
+	 */
 	@Test
 	public void buildingOnAFreeLotIsPaid() throws InterruptedException
 	{
@@ -86,7 +89,7 @@ public class CoachInfoTest
 		final PageQueue lot = BattleBoard.getInstance().columns2[0];
 		driver.whileGameWaits(() ->
 		{
-			game.saveState.longs[0] = 10000000L;
+			game.saveState.longs[0] = 0L;
 			// as a tap on the lot leaves it (GameForm.canProceed): picked, the camera not following keys
 			CameraController.getInstance().followCamera = false;
 			CameraController.getInstance().selectedObject = lot;
@@ -94,6 +97,11 @@ public class CoachInfoTest
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> !(GameDriver.top() instanceof GameForm));
 		driver.runHomeUntil(() -> GameDriver.isMode(61));
 		final Player2 shop = (Player2) ((Vector<?>) GameDriver.field(GameDriver.top(), "entries2")).elementAt(0);
+		driver.press(KeyEvent.KEYCODE_DPAD_DOWN, () -> GameDriver.cursor() == 1);
+		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> game.hasFlag(14));
+		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(61));
+		driver.press(KeyEvent.KEYCODE_DPAD_UP, () -> GameDriver.cursor() == 0);
+		driver.whileGameWaits(() -> game.saveState.longs[0] = 10000000L);
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.isMode(62));
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> GameDriver.top() == game.homeForm);
 		assertEquals(10000000L - shop.age, game.saveState.longs[0], 100);

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.data.AppData;
+import app.game.BattleBoard;
 import net.pelratra.android.soccer_enL.Main;
 import ralrarex.android.scene.Scene;
 import ralrarex.android.scene.SceneManager;
@@ -52,10 +53,33 @@ public class GameDriver
 		}
 	}
 
-	/** Starts Main, registers the new team "Lions" from the title and waits for home on top, loaded. */
+	/**
+	 * Starts Main, registers the new team "Lions" from the title and waits for home on top, loaded.
+	 * A new game keeps the board's flags (the debug screen's switches): the test's game starts with
+	 * the menus closed, as a first game does, and its events open them.
+	 */
 	public AppData newGameAtHome() throws InterruptedException
 	{
 		start();
+		whileGameWaits(() ->
+		{
+			try
+			{
+				final Field flags = BattleBoard.class.getDeclaredField("flagBits");
+				flags.setAccessible(true);
+				flags.setInt(BattleBoard.getInstance(), 0);
+			}
+			catch (ReflectiveOperationException e)
+			{
+				throw new AssertionError(e);
+			}
+		});
+		return newGame();
+	}
+
+	/** From the title, registers the new team "Lions" and waits for home on top, loaded. */
+	public AppData newGame() throws InterruptedException
+	{
 		press(KeyEvent.KEYCODE_DPAD_DOWN, () -> cursor() == 1);
 		press(KeyEvent.KEYCODE_DPAD_CENTER, () -> isMode(1) || isMode(71));
 		if (isMode(1))

@@ -57,7 +57,7 @@ public class LeagueCupTest
 		driver.press(KeyEvent.KEYCODE_DPAD_RIGHT, () -> GameDriver.field(standings, "tabIndex").equals(1));
 	}
 
-	/** Match → cup (flag 8) → 58 list → 59 detail: entry pays the stage's goal and starts the cup (phase 1). */
+	/** Match → cup (flag 8) → 58 list → 59 detail: entry pays the stage's goal, starts the cup (phase 1) and names it. */
 	@Test
 	public void cupEntryPaysTheGoalAndStartsTheCup() throws InterruptedException
 	{
@@ -73,6 +73,9 @@ public class LeagueCupTest
 		driver.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> board.getPhase() == 1);
 		assertEquals(funds - cup.goal, game.saveState.longs[0]);
 		assertEquals(cup.id, board.lastIndex);
+		// its talk window (132) names the cup
+		driver.waitFor(() -> GameDriver.isMode(0));
+		assertTrue(((String[]) GameDriver.field(GameDriver.top(), "parts"))[0].contains(cup.title));
 		driver.runHomeUntil(() -> GameDriver.top() == game.homeForm);
 		assertTrue(game.hasFlag(132));
 	}

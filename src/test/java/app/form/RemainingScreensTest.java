@@ -137,8 +137,13 @@ public class RemainingScreensTest
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertTrue(game.saveState.values[1] > year);
+		// row 14 opens every menu (the board's flags 1..32), and the new game that follows keeps them
+		driver.press(KeyEvent.KEYCODE_DPAD_DOWN, () -> GameDriver.field(menu.top(), "cursor").equals(14));
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		key(KeyEvent.KEYCODE_SOFT_RIGHT);
 		waitFor(22);
+		driver.newGame();
+		assertTrue(BattleBoard.getInstance().hasFlag(1) && BattleBoard.getInstance().hasFlag(32));
 	}
 
 	private static Bitmap draw(final Scene scene)

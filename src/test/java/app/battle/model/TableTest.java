@@ -108,8 +108,10 @@ public class TableTest
 		game.events = new Policy2[lines.length];
 		for (int i = 0; i < lines.length; i++) game.events[i] = new Policy2(lines[i]);
 
-		// The fixed indexes the code reads: players[112], talk ids up to 190, two manual pages.
+		// The fixed indexes the code reads: players[112], talk ids up to 190, two manual pages,
+		// tenant 6 (the debug screen's load check builds it on every lot).
 		assertEquals(113, game.athletes.length);
+		assertTrue(game.tenants.length >= 7);
 		assertTrue(StringUtil.split(text(archive, "talk.txt"), "|").length >= 191);
 		assertTrue(StringUtil.split(text(archive, "manual.txt"), "|").length >= 2);
 		String[] news = StringUtil.split(StringUtil.split(text(archive, "news.txt"), "|")[0], "\t");
