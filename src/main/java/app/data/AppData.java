@@ -438,16 +438,16 @@ public class AppData
 
 	/**
 	 * A width x height window centred on the 240x240 layout and moved down by offset + 12, with
-	 * the title in its 16-pixel top bar.
+	 * the title in a 16-pixel bar on its top edge: the callers' frames start inside the window.
 	 */
 	public void drawDialogBox(Color2 g, int width, int height, int kind, String title, int offset)
 	{
 		int left = 120 - width / 2;
 		int top = 120 - height / 2 + offset + 12;
-		drawFrame(g, left, top, left + width, top + height);
-		g.fillRect(left, top, width, 16);
+		drawFrame(g, left, top - 16, left + width, top + height);
+		g.fillRect(left, top - 16, width, 16);
 		g.setColor(Color2.rgb(247, 253, 247));
-		g.drawString(title, 120, top + 2, 2);
+		g.drawString(title, 120, top - 14, 2);
 	}
 
 	/**

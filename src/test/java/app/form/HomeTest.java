@@ -127,8 +127,8 @@ public class HomeTest
 		{
 			driver.runHomeUntil(() -> GameDriver.top() == game.homeForm);
 			touch(MotionEvent.ACTION_DOWN, 100, 200);
-			touch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, fingers(200), 0, 0, 1, 1, 0, 0, 0, 0));
-			touch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, fingers(80), 0, 0, 1, 1, 0, 0, 0, 0));
+			touch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, fingers(100, 200, 200), 0, 0, 1, 1, 0, 0, 0, 0));
+			touch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, fingers(100, 200, 80), 0, 0, 1, 1, 0, 0, 0, 0));
 			touch(MotionEvent.ACTION_UP, 100, 200);
 		}
 		assertEquals(60, game.homeForm.zoom);
@@ -139,6 +139,13 @@ public class HomeTest
 		final int scale = GaugeBar.getInstance().getScale();
 		final float x = (119.5F + (30 * (lot[0] + 1 + lot[1]) + 30 - CameraController.cameraPos.x) * 0.6F) * scale / 100;
 		final float down = (131.5F - (15 * (lot[1] - lot[0] - 1) - CameraController.cameraPos.y) * 0.6F) * scale / 100;
+		// two fingers lifted there are no tap
+		touch(MotionEvent.ACTION_DOWN, x, down);
+		touch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, fingers(x, down, 80), 0, 0, 1, 1, 0, 0, 0, 0));
+		touch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, fingers(x, down, 80), 0, 0, 1, 1, 0, 0, 0, 0));
+		touch(MotionEvent.ACTION_UP, x, down);
+		GameDriver.idle(500);
+		assertTrue(GameDriver.top() == game.homeForm);
 		tap(x, down, () -> GameDriver.isMode(65));
 		assertEquals(7, ((ClubScreen) GameDriver.top()).savedRow);
 		assertEquals(board.columns2[7].pageIndex, ((ClubScreen) GameDriver.top()).selectedIndex);
@@ -163,12 +170,12 @@ public class HomeTest
 		assertTrue(opened.getAsBoolean());
 	}
 
-	private static MotionEvent.PointerCoords[] fingers(final float apart)
+	private static MotionEvent.PointerCoords[] fingers(final float x, final float y, final float apart)
 	{
 		final MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
-		at[0].x = 100;
-		at[1].x = 100 + apart;
-		at[0].y = at[1].y = 200;
+		at[0].x = x;
+		at[1].x = x + apart;
+		at[0].y = at[1].y = y;
 		return at;
 	}
 

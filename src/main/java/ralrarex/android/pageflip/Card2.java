@@ -38,6 +38,10 @@ public abstract class Card2 extends Area
 	private int dragY;
 	private int stepsSent;
 	private float startSpan;
+	/**
+	 * A second finger went down since the press: the gesture is no tap.
+	 */
+	private boolean twoFingers;
 	protected Vector pieces = new Vector();
 	final TouchState touch = new TouchState();
 
@@ -172,6 +176,7 @@ public abstract class Card2 extends Area
 			pressedKey = overKey = sprite.getKey();
 			dragY = 0;
 			stepsSent = 0;
+			twoFingers = false;
 			cursorX = px;
 			cursorY = py;
 			send(sprite, 0, 0, 0, 0);
@@ -186,6 +191,7 @@ public abstract class Card2 extends Area
 		if (masked == MotionEvent.ACTION_POINTER_DOWN)
 		{
 			startSpan = touch.span;
+			twoFingers = true;
 			return true;
 		}
 		if (masked == MotionEvent.ACTION_POINTER_UP)
@@ -225,7 +231,10 @@ public abstract class Card2 extends Area
 		else if (action == MotionEvent.ACTION_UP && inside)
 		{
 			send(sprite, 1, 0, 0, 0);
-			send(sprite, 5, 0, 0, 0);
+			if (!twoFingers)
+			{
+				send(sprite, 5, 0, 0, 0);
+			}
 		}
 		return true;
 	}
