@@ -120,16 +120,10 @@ public class HomeTest
 		}
 		assertTrue(step * (CameraController.cameraPos.y - y) >= 30 * 20);
 		// two fingers closing from 200 to 80 px apart zoom out to the minimum, 60 %
-		final MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
-		ids[0].id = 0;
-		ids[1].id = 1;
 		for (int n = 0; n < 5 && game.homeForm.zoom != 60; n++)
 		{
 			driver.runHomeUntil(() -> GameDriver.top() == game.homeForm);
-			touch(MotionEvent.ACTION_DOWN, 100, 200);
-			touch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, fingers(100, 200, 200), 0, 0, 1, 1, 0, 0, 0, 0));
-			touch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, fingers(100, 200, 80), 0, 0, 1, 1, 0, 0, 0, 0));
-			touch(MotionEvent.ACTION_UP, 100, 200);
+			pinch(100, 200, 200, 80);
 		}
 		assertEquals(60, game.homeForm.zoom);
 		// after the pan, a tap on the club's first building (lot 7) where it is drawn, on the centre
@@ -140,10 +134,7 @@ public class HomeTest
 		final float x = (119.5F + (30 * (lot[0] + 1 + lot[1]) + 30 - CameraController.cameraPos.x) * 0.6F) * scale / 100;
 		final float down = (131.5F - (15 * (lot[1] - lot[0] - 1) - CameraController.cameraPos.y) * 0.6F) * scale / 100;
 		// two fingers lifted there are no tap
-		touch(MotionEvent.ACTION_DOWN, x, down);
-		touch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, fingers(x, down, 80), 0, 0, 1, 1, 0, 0, 0, 0));
-		touch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, fingers(x, down, 80), 0, 0, 1, 1, 0, 0, 0, 0));
-		touch(MotionEvent.ACTION_UP, x, down);
+		pinch(x, down, 80, 80);
 		GameDriver.idle(500);
 		assertTrue(GameDriver.top() == game.homeForm);
 		tap(x, down, () -> GameDriver.isMode(65));
@@ -170,13 +161,20 @@ public class HomeTest
 		assertTrue(opened.getAsBoolean());
 	}
 
-	private static MotionEvent.PointerCoords[] fingers(final float x, final float y, final float apart)
+	/** A first finger at x, y; a second beside it goes down at from px and lifts at to px; then the first lifts. */
+	private static void pinch(final float x, final float y, final float from, final float to) throws InterruptedException
 	{
+		final MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		ids[1].id = 1;
 		final MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
 		at[0].x = x;
-		at[1].x = x + apart;
+		at[1].x = x + from;
 		at[0].y = at[1].y = y;
-		return at;
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		at[1].x = x + to;
+		touch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
 	private static void touch(final int action, final float x, final float y) throws InterruptedException
