@@ -1062,9 +1062,10 @@ public class AppData
 			}
 			else
 			{
-				// A figure: the unit's athlete in the pose, drawn through the board's preview unit.
+				// A figure: the unit's athlete in the pose, drawn through the board's preview unit;
+				// a match piece (5) wears the kit it was queued with, the others the club's.
 				app.game.BattleBoard board = app.game.BattleBoard.getInstance();
-				board.setCameraDefault(0, 0, s[1], s[8], 1);
+				board.setCameraDefault(0, s[0] == 5 ? s[3] : board.draws, s[1], s[8], 1);
 				board.drawUnit(g, s[6], s[7]);
 			}
 		}

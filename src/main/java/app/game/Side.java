@@ -1068,14 +1068,15 @@ public final class Side {
      */
     /**
      * Queues every piece's shadow and figure for the pitch view at its projected position, the
-     * same pair a drill soldier queues; both are ordered by the shadow's screen y plus one.
+     * same pair a drill soldier queues, the figure in its team's kit; both are ordered by the
+     * shadow's screen y plus one.
      */
     public final void prepareDraw() {
         for (int i = 0; i < pieces.length; i++) {
             Unit unit = pieces[i];
             CameraController.worldToScreenPoint(unit.position, drawPos);
             appData.addCellSprite(8, 0, drawPos[1] + 1, 2, 0, 4, drawPos[0], drawPos[1] + 1, 0);
-            appData.addCellSprite(2, unit.playerIndex, drawPos[1] + 1, 0, 0, 0, drawPos[0], drawPos[1], unit.poseFor(unit.actionType));
+            appData.addCellSprite(5, unit.playerIndex, drawPos[1] + 1, appData.teams[difficulty].height, 0, 0, drawPos[0], drawPos[1], unit.poseFor(unit.actionType));
         }
     }
 

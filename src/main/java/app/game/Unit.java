@@ -42,6 +42,11 @@ public class Unit
 	public static int[] motionBodies = new int[17];
 	public static final String[] effectNames = { "none", "sprite 6" };
 	public static final int[] effects = { -1, 6 };
+	// Shirt colour of each kit, in the order ClubScreen.labels2 names them: green, red, pink,
+	// yellow, purple, light blue, blue, black, white
+	public static final int[] kitColors = { Color2.rgb(0, 120, 40), Color2.rgb(220, 30, 30),
+		Color2.rgb(255, 130, 190), Color2.rgb(250, 220, 0), Color2.rgb(130, 40, 170),
+		Color2.rgb(110, 200, 255), Color2.rgb(0, 50, 200), Color2.rgb(0, 0, 0), Color2.rgb(255, 255, 255) };
 
 	static
 	{
@@ -448,13 +453,13 @@ public class Unit
 	}
 
 	/**
-	 * Draws the figure standing on (x, y) as a plain shape: a body in the side's colour and a
+	 * Draws the figure standing on (x, y) as a plain shape: a body in its kit's colour and a
 	 * lighter head, shifted by one pixel on odd frames; flip mirrors the shift.
 	 */
 	public final void draw(Color2 g, int x, int y, int frame, boolean flip)
 	{
 		int shift = (frame % 2) * (flip ? -1 : 1);
-		g.setColor(side == 0 ? Color2.rgb(0, 64, 200) : Color2.rgb(200, 32, 32));
+		g.setColor(kitColors[team]);
 		g.fillRect(x - 5 + shift, y - 18, 10, 12);
 		g.setColor(Color2.rgb(255, 224, 189));
 		g.fillOval(x - 4 + shift, y - 26, 8, 8);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 
 import java.util.function.BooleanSupplier;
@@ -21,6 +23,7 @@ import app.game.BattleBoard;
 import app.game.Geometry;
 import app.game.Side;
 import app.game.StageController;
+import app.game.Unit;
 import ralrarex.android.ui.Canvas2;
 
 /**
@@ -47,6 +50,8 @@ public class MatchTest
 		final SoccerForm match = game.matchScene;
 		final Mission league = game.leagues[0];
 		final int[] opponent = new int[1];
+		// the results booked before (a rerun in the same JVM finds the first run's)
+		final int[] counts = board.counts.clone();
 		// league 0 entered as ClubScreen 35 does, one week before its match day, the week nearly
 		// over; a cleared game (record 9) lets the speed setting change
 		driver.whileGameWaits(() ->
@@ -69,6 +74,10 @@ public class MatchTest
 		assertEquals(0, board.battleState.selected[0]);
 		assertEquals(opponent[0], board.battleState.selected[1]);
 		assertTrue(opponent[0] != 0);
+		// both sides on the pitch, each in its kit: the club's from registration, the rival's its own
+		final int rivalKit = game.teams[opponent[0]].height;
+		assertTrue(rivalKit != board.draws);
+		live(() -> shirtPixels(board.draws) > 0 && shirtPixels(rivalKit) > 0);
 
 		// left cycles the tactic once the panel is open (one frame's press, as a tap on its arrow)
 		live(() -> GameDriver.top() == match);
@@ -139,8 +148,8 @@ public class MatchTest
 		final int own = board.battleState.score[0];
 		final int other = board.battleState.score[1];
 		final int result = own > other ? 0 : own == other ? 1 : 2;
-		assertEquals(1, board.counts[result]);
-		assertEquals(1, board.counts[0] + board.counts[1] + board.counts[2]);
+		assertEquals(counts[result] + 1, board.counts[result]);
+		assertEquals(counts[0] + counts[1] + counts[2] + 1, board.counts[0] + board.counts[1] + board.counts[2]);
 
 		// revenue: tickets are price × attendance / 10000, wages the eleven's pay; funds change by
 		// every row's income less its expense
@@ -270,6 +279,22 @@ public class MatchTest
 	{
 		into[at] = (Integer) GameDriver.field(match, "pageTimer");
 		into[at + 1] = (Integer) GameDriver.field(match, "tickCounter");
+	}
+
+	/** Pixels on the screen in the shirt colour of the given kit. */
+	private static int shirtPixels(final int kit)
+	{
+		final Canvas2 view = Canvas2.getInstance();
+		final Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		final int[] pixels = new int[shot.getWidth() * shot.getHeight()];
+		shot.getPixels(pixels, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
+		int count = 0;
+		for (final int pixel : pixels)
+		{
+			count += pixel == Unit.kitColors[kit] ? 1 : 0;
+		}
+		return count;
 	}
 
 	/** All experience earned: the cost of every level reached plus the rest. */
