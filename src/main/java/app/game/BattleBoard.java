@@ -453,7 +453,6 @@ public final class BattleBoard {
 		overflow = new Vector();
 		groupColors = new Vector();
 		leftSlots = new int[11][3];
-		rightSlots = new int[11][3];
 		rangeB = new int[2];
 		actionArgs = new int[7];
 		lowerLayout = new int[11][3];
@@ -4207,12 +4206,11 @@ public final class BattleBoard {
    public boolean alternateLayout;
    public int status;
    public int altFormationIndex;
-   private int[][] rightSlots;
 
    public final void layoutUnits(boolean alternate) {
       this.alternateLayout = alternate;
       Area table = this.engine.teams[this.battleState.selected[1]];
-      // Precondition: actionArgs[1] indexes candidateList, and leftSlots and rightSlots have at
+      // Precondition: actionArgs[1] indexes candidateList, and leftSlots and lowerLayout have at
       // least as many rows of 3 as the formations have positions.
       int[][] ownPositions = ((Policy) this.candidateList.elementAt(this.actionArgs[1])).matrix;
       int[][] enemyPositions = this.engine.formations[table.agility].matrix;
@@ -4331,13 +4329,13 @@ public final class BattleBoard {
 
       for (int index = 0; index < enemyPositions.length; index++) {
          if (index == 0) {
-            this.rightSlots[index][0] = -1;
-            this.rightSlots[index][1] = -1;
-            this.rightSlots[index][2] = index;
+            this.lowerLayout[index][0] = -1;
+            this.lowerLayout[index][1] = -1;
+            this.lowerLayout[index][2] = index;
          } else {
-            this.rightSlots[index][0] = enemyPositions[index][0];
-            this.rightSlots[index][1] = enemyPositions[index][1];
-            this.rightSlots[index][2] = index;
+            this.lowerLayout[index][0] = enemyPositions[index][0];
+            this.lowerLayout[index][1] = enemyPositions[index][1];
+            this.lowerLayout[index][2] = index;
          }
 
          int x;
@@ -4349,13 +4347,13 @@ public final class BattleBoard {
             // The enemy grid is mirrored on both axes. Column 0 maps to enemyX + 35 and row 0 to
             // enemyY + 91, so after the +8/-5 offsets cell (0, 0) lands at (enemyX + 43, enemyY +
             // 86).
-            int column = Geometry.interpolate(this.rightSlots[index][1], 0, 9, enemyX + 35, enemyX + 214 - 1 - 35, true);
-            int row = Geometry.interpolate(this.rightSlots[index][0], 0, 9, enemyY + 94 - 1 - 2, enemyY + 2, true);
+            int column = Geometry.interpolate(this.lowerLayout[index][1], 0, 9, enemyX + 35, enemyX + 214 - 1 - 35, true);
+            int row = Geometry.interpolate(this.lowerLayout[index][0], 0, 9, enemyY + 94 - 1 - 2, enemyY + 2, true);
             x = column + 8;
             y = row - 5;
          }
-         this.rightSlots[index][0] = x;
-         this.rightSlots[index][1] = y;
+         this.lowerLayout[index][0] = x;
+         this.lowerLayout[index][1] = y;
       }
 
       if (this.mode2 == 8) {
@@ -4435,18 +4433,18 @@ public final class BattleBoard {
          }
       }
 
-      for (int outer = 0; outer < this.rightSlots.length - 1; outer++) {
-         for (int inner = this.rightSlots.length - 1; inner > outer; inner--) {
-            if (this.rightSlots[outer][1] > this.rightSlots[inner][1]) {
-               int swapX = this.rightSlots[inner][0];
-               this.rightSlots[inner][0] = this.rightSlots[outer][0];
-               this.rightSlots[outer][0] = swapX;
-               int swapY = this.rightSlots[inner][1];
-               this.rightSlots[inner][1] = this.rightSlots[outer][1];
-               this.rightSlots[outer][1] = swapY;
-               int swapIndex = this.rightSlots[inner][2];
-               this.rightSlots[inner][2] = this.rightSlots[outer][2];
-               this.rightSlots[outer][2] = swapIndex;
+      for (int outer = 0; outer < this.lowerLayout.length - 1; outer++) {
+         for (int inner = this.lowerLayout.length - 1; inner > outer; inner--) {
+            if (this.lowerLayout[outer][1] > this.lowerLayout[inner][1]) {
+               int swapX = this.lowerLayout[inner][0];
+               this.lowerLayout[inner][0] = this.lowerLayout[outer][0];
+               this.lowerLayout[outer][0] = swapX;
+               int swapY = this.lowerLayout[inner][1];
+               this.lowerLayout[inner][1] = this.lowerLayout[outer][1];
+               this.lowerLayout[outer][1] = swapY;
+               int swapIndex = this.lowerLayout[inner][2];
+               this.lowerLayout[inner][2] = this.lowerLayout[outer][2];
+               this.lowerLayout[outer][2] = swapIndex;
             }
          }
       }

@@ -222,6 +222,11 @@ public class MatchTest
 		edit(KeyEvent.KEYCODE_SOFT_RIGHT, () -> GameDriver.top() == match);
 		edit(KeyEvent.KEYCODE_DPAD_UP, () -> board.actionArgs[0] == 1);
 		edit(KeyEvent.KEYCODE_DPAD_RIGHT, () -> board.mode2 == 14);
+		// the rival's eleven stand in the lower board (13, 107, 214 × 94), where its figures are drawn
+		for (final int[] place : (int[][]) GameDriver.field(board, "lowerLayout"))
+		{
+			assertTrue(place[0] > 13 && place[0] < 13 + 214 && place[1] > 107 - 5 && place[1] < 107 + 94);
+		}
 		edit(KeyEvent.KEYCODE_DPAD_CENTER, () -> board.mode2 == 0);
 		edit(KeyEvent.KEYCODE_DPAD_CENTER, () -> match.pageIndex == 0);
 		assertEquals(opponent[0], board.battleState.selected[1]);
