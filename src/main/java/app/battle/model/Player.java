@@ -165,6 +165,7 @@ public final class Player extends Record {
 	public int shownLevel, shownExp, levelUpTimer, points;
 	public boolean levelUp;
 	private int restCountdown = 0;
+	private Unit restUnit;
 
 	public Player() {
 		world = AppData.getInstance();
@@ -699,11 +700,11 @@ public final class Player extends Record {
 	}
 
 	public final void tickCooldown() {
-		// Clears bit 0x40000 on this record's flags 160 ticks after applyRest.
+		// Clears bit 0x40000 on the rested unit's state flags 160 ticks after applyRest.
 		if (restCountdown > 0) {
 			restCountdown--;
 			if (restCountdown == 0)
-				flags = BitFlags.clear(flags, 0x40000);
+				restUnit.stateFlags = BitFlags.clear(restUnit.stateFlags, 0x40000);
 		}
 	}
 
@@ -729,6 +730,7 @@ public final class Player extends Record {
 		// Sets the bit that scaleByFactor checks and zeroes morale.
 		unit.stateFlags = BitFlags.set(unit.stateFlags, 0x40000);
 		morale2 = 0;
+		restUnit = unit;
 		restCountdown = 160;
 	}
 
