@@ -1230,7 +1230,7 @@ public class AppData
 	{
 		int width = app.effects.GaugeBar.getInstance().getFillPercent() - x * 2;
 		drawFrame(g, x, y, x + width - 1, y + 21);
-		g.setColor(Color2.rgb(247, 253, 247));
+		g.setColor(Color2.rgb(44, 54, 105));
 		g.drawString(text, x + 5, y + 5);
 	}
 
