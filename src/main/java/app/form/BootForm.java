@@ -71,7 +71,7 @@ public final class BootForm extends BaseForm implements Runnable {
     private final int centerFrame = 0x14;
     private final int shakeLimit = 5;
     private Gauge background;
-    private int state2;
+    private volatile int state2;
     private int maxDots;
     private int blinkPhase;
     private int ticks;
@@ -205,8 +205,8 @@ public final class BootForm extends BaseForm implements Runnable {
         progress++;
 
         ResourceStream archive = null;
-        // Any parse or read failure in this block is printed and swallowed; later tables are then
-        // left unassigned, and the sprite sheets below still load.
+        // Any parse or read failure in this block is printed and rethrown, so the loader stops in
+        // the error state.
         try {
             byte[] archiveBytes = ResourceStore.read(1, 6);
             archive = new ResourceStream(archiveBytes);
@@ -348,6 +348,7 @@ public final class BootForm extends BaseForm implements Runnable {
             progress++;
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         } finally {
             if (archive != null) archive.close();
         }
@@ -371,6 +372,7 @@ public final class BootForm extends BaseForm implements Runnable {
             game.fontNumber = new SpriteSheet();
             game.fontNumber.load(ResourceStore.read(1, 3));
             progress++;
+            if (game.fontTitle != null) game.fontTitle.release();
             game.fontTitle = new SpriteSheet();
             game.fontTitle.load(ResourceStore.read(1, 11));
             // Group sprites start reset at frame 0, while icon sprites show frame 1.
