@@ -823,7 +823,7 @@ public final class DebugScreen extends BaseForm {
                 int d = StageMap2.sideSprites[p][2] + depth;
                 game.addCellSprite(8, 0, d, StageMap2.sideSprites[p][0], StageMap2.sideSprites[p][1], 0, px, py, 0);
                 if (p == goalIndex) {
-                    Gauge image = game.fontNormal.images[StageMap2.topSprites[p][0]];
+                    Gauge image = game.fontNormal.images[StageMap2.sideSprites[p][0]];
                     g.setColor(Color2.rgb(255, 255, 0));
                     g.drawRect(px - image.getWidth() / 2, py - image.getHeight(), image.getWidth(), image.getHeight());
                 }
@@ -862,7 +862,7 @@ public final class DebugScreen extends BaseForm {
                 int d = StageMap.moveTableB[p][2] + depth;
                 game.addCellSprite(8, 0, d, StageMap.moveTableB[p][0], StageMap.moveTableB[p][1], 0, px, py, 0);
                 if (p == goalIndex) {
-                    Gauge image = game.fontNormal.images[StageMap.moveTableA[p][0]];
+                    Gauge image = game.fontNormal.images[StageMap.moveTableB[p][0]];
                     g.setColor(Color2.rgb(255, 255, 0));
                     g.drawRect(px - image.getWidth() / 2, py - image.getHeight(), image.getWidth(), image.getHeight());
                 }
@@ -1769,7 +1769,7 @@ public final class DebugScreen extends BaseForm {
                 if (screen.isHeld(262144)) {
                     do {
                         faceId++;
-                        if (faceId >= game.faceTable.entries.length - 1) {
+                        if (faceId >= game.faceTable.entries.length) {
                             faceId = 300;
                         }
                     } while (game.faceTable.entries[faceId] == null);
@@ -2006,7 +2006,7 @@ public final class DebugScreen extends BaseForm {
             }
             // max is the number of start positions that still fill a 13-row window. With 20
             // entries it is 8, so historyScroll runs 0..7 and the last window shows entries 7..19.
-            int max = board.history2.size() - 13 + 1;
+            int max = AppData.max(board.history2.size() - 13 + 1, 1);
             if (screen.isHeld(131072)) {
                 historyScroll = (historyScroll - 1 + max) % max;
             }
@@ -2523,6 +2523,9 @@ public final class DebugScreen extends BaseForm {
                 }
                 drawGoalOffsets(g);
             } else if (page == 9) {
+                if (goalIndex >= StageMap.neighbourOffsetsA.length) {
+                    goalIndex = 0;
+                }
                 int[] arrn = null;
                 if (goalSide == 0) {
                     arrn = StageMap.neighbourOffsetsA[goalIndex];
@@ -2555,7 +2558,7 @@ public final class DebugScreen extends BaseForm {
                         {"\u65b0\u805e\u30c1\u30a7\u30c3\u30af", "\u3000\u3000" + (newsIndex + 1) + ":" + game.newsTitles[newsIndex]},
                         {"\u4f1a\u8a71\u6587\u30c1\u30a7\u30c3\u30af", "\u3000\u3000" + (talkIndex + 1) + ":" + mes},
                         {"\uff72\uff8d\uff9e\uff9d\uff84\uff92\uff6f\uff7e\uff70\uff7c\uff9e\uff81\uff6a\uff6f\uff78",
-                        "\u3000\u3000" + (eventTextIndex + 1) + ":" + mes},
+                        "\u3000\u3000" + (eventTextIndex + 1) + ":" + game.eventMessages[eventTextIndex]},
                         {"\uff8e\uff9f\uff6f\uff8c\uff9f\uff71\uff6f\uff8c\uff9f\uff81\uff6a\uff6f\uff78",
                         "\u3000\u3000" + (popupIndex + 1) + ":" + game.events[popupIndex].name},
                         {"\u30b2\u30fc\u30e0\u8981\u7d20open", "\u3000\u3000" + labelsC[gameOpenFlag]},
@@ -2605,6 +2608,8 @@ public final class DebugScreen extends BaseForm {
         kickSounds[2] = BallController.SHOT_SOUND_IDS[3] - 8;
         kickSounds[3] = BallController.SHOT_SOUND_IDS[5] - 8;
         kickSounds[4] = BallController.SOUND_DEFAULT - 8;
+        shootSounds[0] = BallController.SOUND_SHORT_SHOT - 15;
+        shootSounds[1] = BallController.SOUND_LONG_SHOT - 15;
         page = 10;
         return true;
     }
