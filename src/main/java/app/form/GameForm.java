@@ -1454,6 +1454,17 @@ public final class GameForm
       game.boardGraphics.dispose();
     }
     game.boardGraphics = null;
+    if (this.overlayImage != null)
+    {
+      this.overlayCanvas.dispose();
+      this.overlayImage.dispose();
+      this.mapCanvas.dispose();
+      this.mapImage.dispose();
+    }
+    this.overlayCanvas = null;
+    this.overlayImage = null;
+    this.mapCanvas = null;
+    this.mapImage = null;
     this.board.release();
     if (CameraController.getInstance().selectedUnit != null) {
       CameraController.getInstance().selectedUnit = null;
