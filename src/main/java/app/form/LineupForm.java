@@ -80,7 +80,7 @@ public final class LineupForm extends BaseForm
 		count++;
 		int scrollH = visible * height / count;
 		if (scrollY + scrollH > top + height)
-			scrollH = height - scrollY;
+			scrollH = top + height - scrollY;
 		if (scrollH <= 0)
 			return null;
 		// The highlighted bar art sits 46 rows lower in the parts image. The bar is drawn as a
@@ -98,8 +98,8 @@ public final class LineupForm extends BaseForm
 	public boolean load ()
 	{
 		super.load ();
-		// Any read failure is swallowed, leaving whatever was loaded so far. The stream is closed
-		// in finally in every case.
+		// Any read failure makes load return false without marking the form ready. The stream is
+		// closed in finally in every case.
 		ResourceStream stream = null;
 		try
 		{
@@ -140,6 +140,7 @@ public final class LineupForm extends BaseForm
 		}
 		catch (Exception ignored)
 		{
+			return false;
 		}
 		finally
 		{
