@@ -37,10 +37,10 @@ public final class SaveForm extends BaseForm implements Runnable {
 	private int activeIndex;
 	private String errorInfo;
 	private byte[] data;
-	private boolean done;
+	private volatile boolean done;
 	private int mode;
 	private int tick;
-	private Thread worker;
+	private volatile Thread worker;
 	private String stamp;
 	//コンストラクタ
 	public SaveForm() { super(3); }
@@ -438,6 +438,11 @@ public final class SaveForm extends BaseForm implements Runnable {
 						game.save();
 					}
 				} catch(Exception e) {
+					MessageBox dialog = new MessageBox(2, "エラー");
+					dialog.setMessage("受信したデータを保存できませんでした");
+					dialog.show();
+					setMode(0);
+					return true;
 				}
 				MessageBox dialog = new MessageBox(0, "完了");
 				dialog.setMessage("受信完了しました。");
