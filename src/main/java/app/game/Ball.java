@@ -231,8 +231,8 @@ public final class Ball extends BallController {
                 }
                 // In mode 2 the depth clamp applies only after a hit. In other modes it applies
                 // whenever the ball crosses arrows[3].z from the front.
-                if (crashed && this.course.settings.variant == 2) {
-                    if (this.previousPosition.z <= faces[3].z && this.ballPos.z > faces[3].z) {
+                if (this.course.settings.variant == 2) {
+                    if (crashed && this.previousPosition.z <= faces[3].z && this.ballPos.z > faces[3].z) {
                         this.ballPos.z = faces[3].z;
                     }
                 } else if (this.previousPosition.z >= faces[3].z && this.ballPos.z < faces[3].z) {
