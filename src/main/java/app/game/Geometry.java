@@ -138,11 +138,11 @@ public final class Geometry {
 				/ (tmpA.x * tmpA.x + tmpA.z * tmpA.z);
 
 		if (k <= 0) {
-			return tmpA;
+			return a;
 		}
 
 		if (k >= 1) {
-			return tmpB;
+			return b;
 		}
 
 		tmpP.x = a.x + tmpA.x * k;
@@ -292,7 +292,7 @@ public final class Geometry {
 			axisR[0] = b[0] - a[0];
 			axisR[1] = b[1] - a[1];
 
-			float distance = (float) ((axisQ[0] * axisR[1] - axisQ[1] * axisR[0]) / Math.sqrt(axisR[0] * axisR[0]
+			float distance = (float) (Math.abs(axisQ[0] * axisR[1] - axisQ[1] * axisR[0]) / Math.sqrt(axisR[0] * axisR[0]
 					+ axisR[1] * axisR[1]));
 
 			return distance < (width / 2);
