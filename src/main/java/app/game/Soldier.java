@@ -891,9 +891,10 @@ public final class Soldier extends Unit {
                Ball carried = null;
                if (BitFlags.has(this.stateFlags, 4)) {
                   for(int index = 0; index < this.battlefield.cells.size(); ++index) {
-                     carried = (Ball)this.battlefield.cells.elementAt(index);
+                     Ball candidate = (Ball)this.battlefield.cells.elementAt(index);
                      // Finds the ball aimed at this unit by matching args[0], the unit index.
-                     if (carried.target != null && carried.target.args[0] == this.args[0]) {
+                     if (candidate.target != null && candidate.target.args[0] == this.args[0]) {
+                        carried = candidate;
                         break;
                      }
                   }
