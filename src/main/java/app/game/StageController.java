@@ -805,13 +805,13 @@ public final class StageController
                 engine.matchScene.setPage(2);
             }
 
-            // secondHalf is already true here when coming from the first half, so that break tests
-            // score[0] and uses teamSlots[1].pieces[1].
-            if ((!secondHalf && score[1] == 0) ||
-                (secondHalf && score[0] == 0)
+            // wasSecondHalf keeps the half that just ended, so the first-half break tests
+            // score[1] and uses teamSlots[0].pieces[0].
+            if ((!wasSecondHalf && score[1] == 0) ||
+                (wasSecondHalf && score[0] == 0)
                )
             {
-                Unit player = !secondHalf ? match.districts[0].pieces[0] : match.districts[1].pieces[1];
+                Unit player = !wasSecondHalf ? match.districts[0].pieces[0] : match.districts[1].pieces[1];
 
                 engine.athletes[player.playerIndex].addMatchResult(16);
             }
@@ -857,8 +857,8 @@ public final class StageController
                 clock += timeStep;
 
                 // Collect garbage once when the clock passes the middle of the period
-                if ((previous - periodLength / 2) *
-                    (clock - periodLength / 2) < 0.0f)
+                if (previous < periodLength / 2 &&
+                    clock >= periodLength / 2)
                 {
                     System.gc();
                 }
@@ -1221,7 +1221,7 @@ public final class StageController
                     match.scene.startTurn(piece);
                     match.scene.endTurn(piece);
                     match.scene.holdBy(piece);
-                    piece.stateFlags = BitFlags.clear(baseFlags, 128);
+                    piece.stateFlags = BitFlags.clear(piece.stateFlags, 128);
                     engine.athletes[piece.playerIndex].addMatchResult(14);
                     return;
                 }
