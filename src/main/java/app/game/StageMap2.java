@@ -614,11 +614,11 @@ public final class StageMap2 {
 
             baseWeights[y][xx] = (int)bw;
             float mw = mirrorWeights[y][xx];
-            if (bw > mirrorWeights[y][xx + 1]) {
+            if (mw > mirrorWeights[y][xx + 1]) {
                mw = mirrorWeights[y][xx + 1];
             }
 
-            if (bw > mirrorWeights[y + 1][xx]) {
+            if (mw > mirrorWeights[y + 1][xx]) {
                mw = mirrorWeights[y + 1][xx];
             }
 
@@ -636,16 +636,16 @@ public final class StageMap2 {
             }
 
             baseWeights[y][xx] = (int)bw;
-            float weight = baseWeights[y][xx];
-            if (weight > baseWeights[y][xx - 1]) {
-               weight = baseWeights[y][xx - 1];
+            float weight = mirrorWeights[y][xx];
+            if (weight > mirrorWeights[y][xx - 1]) {
+               weight = mirrorWeights[y][xx - 1];
             }
 
-            if (weight > baseWeights[y + 1][xx]) {
-               weight = baseWeights[y + 1][xx];
+            if (weight > mirrorWeights[y + 1][xx]) {
+               weight = mirrorWeights[y + 1][xx];
             }
 
-            baseWeights[y][xx] = (int)weight;
+            mirrorWeights[y][xx] = (int)weight;
          }
       }
 
