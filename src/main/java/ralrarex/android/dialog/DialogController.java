@@ -28,7 +28,7 @@ public abstract class DialogController {
 		}
 	}
 	InputItem input;
-	Object[] result;
+	volatile Object[] result;
 	/**
 	 * Polled. The first call posts a DialogShower to the handler, and later calls wait. Once a
 	 * listener stores a result, the next call runs onResult and allows a new dialog.
