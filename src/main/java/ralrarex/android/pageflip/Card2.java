@@ -263,7 +263,7 @@ public abstract class Card2 extends Area
 			int cell = last <= 0 ? 1 : Math.max(1, (b[2] - 2) / last);
 			value = (cursorX - b[0] + cell / 2) / cell;
 		}
-		value = Math.max(0, Math.min(value, last));
+		value = Math.max(b.length > 5 ? b[4] : 0, Math.min(value, last));
 		InputEvent event = event(sprite, 9);
 		event.value = event.delta = value;
 		onAction(event);
