@@ -296,8 +296,8 @@ public abstract class PageFlipper {
                         Color2 canvasA = canvases[frontIndex];
                         int[] sizesThisCanvas = sizes[frontIndex];
                         int[] bounds3 = computeBounds();
-                        sizesThisCanvas[0] = bounds3[2] - bounds3[0];
-                        sizesThisCanvas[1] = bounds3[3] - bounds3[1];
+                        sizesThisCanvas[0] = bounds3[0] + bounds3[2];
+                        sizesThisCanvas[1] = bounds3[1] + bounds3[3];
                         Color2 offscreen = screen.beginTarget(canvasA);
                         if (offscreen != null) {
                             if (mgr != null) {
@@ -404,8 +404,8 @@ public abstract class PageFlipper {
                                     Color2 canvasb = canvases[backIndex];
                                     int[] sizesC = sizes[backIndex];
                                     int[] abounds = computeBounds();
-                                    int areaWidth = abounds[2] - abounds[0];
-                                    int areaHeight = abounds[3] - abounds[1];
+                                    int areaWidth = abounds[0] + abounds[2];
+                                    int areaHeight = abounds[1] + abounds[3];
                                     Color2 canvasC = screen.beginTarget(canvasb);
                                     if (canvasC != null) {
                                         mgr.markDirty();
@@ -493,13 +493,8 @@ public abstract class PageFlipper {
                                     }
                                 } else if (newRotation % 2 == app2.getRotation() % 2) {
                                     // clear background
-                                    Color2 g = screen.beginFrame();
-                                    if (g == null) {
-                                        break;
-                                    }
-                                    g.setColor(0x00, 0x00, 0x00);
-                                    g.fillRect(0.0F, 0.0F, screen.getWidth(), screen.getHeight());
-                                    screen.endFrame();
+                                    canvasC.setColor(0x00, 0x00, 0x00);
+                                    canvasC.fillRect(0.0F, 0.0F, screen.getWidth(), screen.getHeight());
                                 }
                             } finally {
 
