@@ -399,7 +399,7 @@ public class SceneManager implements Runnable {
 	    if (firstFrame) {
             c.refresh();
         }
-        firstFrame = true;
+        firstFrame = false;
         c.nextFrame();
 	}
 	public final int size() {
