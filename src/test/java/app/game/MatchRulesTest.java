@@ -7,6 +7,7 @@ import app.battle.model.Player;
 import app.data.AppData;
 import app.form.BootForm;
 import app.form.GameForm;
+import app.form.SoccerForm;
 import net.pelratra.android.soccer_enL.Main;
 import ralrarex.android.util.BitFlags;
 
@@ -43,6 +44,12 @@ public class MatchRulesTest
 		load.invoke(boot);
 		board = BattleBoard.getInstance();
 		referee = board.battleState;
+		// the match page the referee turns at the break, as its load leaves it
+		SoccerForm page = AppData.getInstance().matchScene;
+		game.set(page, AppData.getInstance());
+		Field state = SoccerForm.class.getDeclaredField("gameState");
+		state.setAccessible(true);
+		state.set(page, board);
 	}
 
 	/** Builds both sides and the ball as the match page does, opens play, and frees the ball. */
@@ -258,6 +265,25 @@ public class MatchRulesTest
 		assertEquals(9, referee.phase);
 		assertEquals(1200, steps);
 		assertEquals(StageController.periodLength, referee.clock, 0f);
+		// the break after a first half with no goal against credits the club's keeper, then kicks off again
+		Player keeper = AppData.getInstance().athletes[board.districts[0].pieces[0].playerIndex];
+		int cleanSheets = keeper.matchHistory[16];
+		while (referee.phase == 9 && steps++ < 1300) referee.update();
+		assertTrue(referee.secondHalf);
+		assertEquals(1, referee.phase);
+		assertEquals(cleanSheets + 1, keeper.matchHistory[16]);
+	}
+
+	@Test
+	public void theSpecialMoveLastsItsCooldown()
+	{
+		kickOff();
+		Unit piece = board.districts[0].pieces[9];
+		Player player = AppData.getInstance().athletes[piece.playerId];
+		player.applyRest(piece);
+		assertEquals(13f, Player.scaleByFactor(piece, 10f, 0), 0.001f);
+		for (int i = 0; i < 160; i++) player.tickCooldown();
+		assertEquals(10f, Player.scaleByFactor(piece, 10f, 0), 0f);
 	}
 
 	@Test
