@@ -577,7 +577,7 @@ public final class GameForm
             }
             if (Mission.isBehind()) {
               game.openScreen(131, null, null);
-            } else if (Mission.isFirstStage()) {
+            } else if (Mission.isFinal()) {
               game.openScreen(130, null, null);
             } else {
               game.openScreen(129, new StringBuilder(String.valueOf(this.board.cursorCol + 1)).toString(), null);

@@ -1280,7 +1280,7 @@ public final class SoccerForm
       int mode = 1;
       if (state == 0)
       {
-        if (Mission.isFirstStage()) {
+        if (Mission.isFinal()) {
           mode = 2;
         } else {
           mode = 3;
@@ -2715,7 +2715,7 @@ public final class SoccerForm
           setPage(3);
           if (state == 0)
           {
-            if (Mission.isNearGoal())
+            if (Mission.isCleared())
             {
               pushScreen(new ClubScreen(75, (byte)0));
               pushScreen(new ClubScreen(38, (byte)0));
@@ -2743,7 +2743,7 @@ public final class SoccerForm
           // next node.
           if (gameState.getPhase() == 0)
           {
-            if (Mission.isNearGoal()) {
+            if (Mission.isCleared()) {
               gameState.clearFlag = 1;
             }
             gameState.cursorCol += 1;
@@ -3175,7 +3175,7 @@ public final class SoccerForm
       } else {
         bonus = 0;
       }
-      if (Mission.isNearGoal()) {
+      if (Mission.isCleared()) {
         bonus = mission.reward + bonus;
       }
     }

@@ -76,7 +76,7 @@ public final class Mission extends Record
 		}
 	}
 
-	public static boolean isFirstStage()
+	public static boolean isFinal()
 	{
 		app.game.BattleBoard board = app.game.BattleBoard.getInstance();
 		Mission current = app.data.AppData.getInstance().leagues[board.activeIndex];
@@ -91,7 +91,7 @@ public final class Mission extends Record
 		return flag;
 	}
 
-	public static boolean isNearGoal()
+	public static boolean isCleared()
 	{
 		boolean flag = false;
 		if (session.getPhase() == 0)
@@ -146,7 +146,7 @@ public final class Mission extends Record
 					int advance = session.cursorCol + 1;
 					int remaining = (mission.steps.length - 1 - advance) * 3;
 
-					// Same allowance as isNearGoal, less 3. With 6 steps and cursorCol 1, the
+					// Same allowance as isCleared, less 3. With 6 steps and cursorCol 1, the
 					// difference must exceed 6.
 					if (current[0] - hero[0] > remaining - 3)
 					{

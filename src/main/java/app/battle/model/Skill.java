@@ -309,14 +309,14 @@ public final class Skill extends Record {
 				}
 			} else if ( flag == 3 ) {
 				if ( player.getPhase() == 0 ) {
-					if ( Mission.isNearGoal() ) {
+					if ( Mission.isCleared() ) {
 						// The level looked up is the id of the active item slot.
 						Skill s = (Skill) findByTypeLevel( flag, state.leagues[player.activeIndex].id );
 						addEntry( s, s.label, s.levelCosts, -1 );
 					}
 				}
 			} else if ( flag == 14 ) {
-				if ( Mission.isNearGoal() ) {
+				if ( Mission.isCleared() ) {
 					Mission call = state.leagues[player.activeIndex];
 					Vector affected = new Vector();
 					Vector dead = new Vector();
