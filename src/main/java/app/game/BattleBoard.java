@@ -792,9 +792,9 @@ public final class BattleBoard {
     }
 
     /// Draws the moving colored ring around a frame.
-    /// t1 shifts the start of the ring. speedX100 scales the positions in percent.
+    /// phase shifts the start of the ring. speedX100 scales the positions in percent.
     /// Each segment is drawn twice, one pixel apart, to make it two pixels wide.
-    private void drawRing(final Color2 g, final int ox, final int oy, final int t1, final int w, final int h,
+    private void drawRing(final Color2 g, final int ox, final int oy, final int phase, final int w, final int h,
             final int speedX100) {
         // Each k covers four segments of four units, 16 in all, and the +1 covers the remainder.
         // Example: w 40 and h 20 give 120/16+1 = 8 rounds, 128 units. With speedX100 below 100 the
@@ -804,8 +804,8 @@ public final class BattleBoard {
         g.drawRect(ox, oy, w, h);
         for (int k = 0; k < ringIndex; ++k) {
             for (int j = k * 4; j < k * 4 + 4; ++j) {
-                perimeterPoint(ox, oy, (j * 4 + t1) * speedX100 / 100, this.pointA, w, h);
-                perimeterPoint(ox, oy, ((j + 1) * 4 + t1) * speedX100 / 100, this.pointB2, w, h);
+                perimeterPoint(ox, oy, (j * 4 + phase) * speedX100 / 100, this.pointA, w, h);
+                perimeterPoint(ox, oy, ((j + 1) * 4 + phase) * speedX100 / 100, this.pointB2, w, h);
                 g.setColor(this.colors[j % 4]);
                 // Ends that differ in both coordinates mean the segment wraps a corner, so it is
                 // drawn as an L along the two edges.
@@ -2333,8 +2333,8 @@ public final class BattleBoard {
       this.cameraState.draw(g, x, y, frame, false);
    }
 
-   public final void drawPanelDefault(Color2 g, int x, int y, int w, int h, int kind) {
-      this.drawRing(g, x, y, w, h, kind, 200);
+   public final void drawPanelDefault(Color2 g, int x, int y, int phase, int w, int h) {
+      this.drawRing(g, x, y, phase, w, h, 200);
    }
 
    // Draws a five-axis chart around (x, y): grey spokes and outline, then the value polygon with a layered edge.
