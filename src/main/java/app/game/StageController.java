@@ -72,7 +72,6 @@ public final class StageController
     // Side strengths 0..1000 set from the debug screen
     public int power[]    = new int[2];
     public Vector scoreHistory = new Vector();
-    private int baseFlags;
 
     // Collision tables
     private static int collisionTable[][] =
