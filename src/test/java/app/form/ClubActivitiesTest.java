@@ -23,7 +23,7 @@ import app.game.BattleBoard;
 import ralrarex.android.ui.Canvas2;
 
 /**
- * Sponsors, community activities, ticket price and special training (issue 10) from the main menu
+ * Sponsors, community activities, ticket price and special training from the main menu
  * of a started game.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import app.data.AppData;
 import app.game.BattleBoard;
 
 /**
- * Club management jobs (issue 10) from the main menu of a started game, through Main.
+ * Club management jobs from the main menu of a started game, through Main.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClubScreenJobsTest

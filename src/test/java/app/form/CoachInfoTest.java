@@ -20,7 +20,7 @@ import app.game.PageQueue;
 import ralrarex.android.util.StringUtil;
 
 /**
- * Coach, information, facility build/remove and the talk windows of a started game (issue 10).
+ * Coach, information, facility build/remove and the talk windows of a started game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoachInfoTest

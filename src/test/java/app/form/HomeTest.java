@@ -24,7 +24,7 @@ import app.game.CameraController;
 import ralrarex.android.ui.Canvas2;
 
 /**
- * The home (GameForm) of a new game through Main as the launcher starts it (issue 9): the clock,
+ * The home (GameForm) of a new game through Main as the launcher starts it: the clock,
  * the trial end, save and continue, touches on the grounds and the events table.
  */
 @RunWith(RobolectricTestRunner.class)

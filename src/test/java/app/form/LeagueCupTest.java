@@ -18,7 +18,7 @@ import app.data.AppData;
 import app.game.BattleBoard;
 
 /**
- * The match entry of the main menu (issue 10): league entry, cup entry and withdrawal, from a
+ * The match entry of the main menu: league entry, cup entry and withdrawal, from a
  * started game.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import app.game.Unit;
 import ralrarex.android.ui.Canvas2;
 
 /**
- * A league match (issue 11): home's week countdown brings match day (ClubScreen 78, 79), live play
+ * A league match: home's week countdown brings match day (ClubScreen 78, 79), live play
  * with the tactic keys and the in-match menu, full time, the result pages and back home; the next
  * match day comes at the date the main menu shows, and its editor's rows open what they open.
  */

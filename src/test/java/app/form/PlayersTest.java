@@ -21,7 +21,7 @@ import app.data.AppData;
 import app.game.BattleBoard;
 
 /**
- * Team organisation, player list/release and player acquisition (issue 10) from the main menu of
+ * Team organisation, player list/release and player acquisition from the main menu of
  * a started game.
  */
 @RunWith(RobolectricTestRunner.class)

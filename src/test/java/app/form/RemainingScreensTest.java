@@ -23,7 +23,7 @@ import ralrarex.android.scene.SceneManager;
 import ralrarex.android.ui.Color2;
 
 /**
- * Issue 13: the lineup catalogue, the end of game, the high-score view and the debug screen,
+ * The lineup catalogue, the end of game, the high-score view and the debug screen,
  * each from the title that Main reaches.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import app.data.AppData;
 import app.form.GameDriver;
 
 /**
- * The start (issue 8) and the title's new game (issue 9), through Main as the launcher starts it.
+ * The start and the title's new game, through Main as the launcher starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
