@@ -167,11 +167,11 @@ public final class CameraController
     cameraGrid = new int[2];
     scratch = new Vector3();
     
+    recomputeScale();
     this.mapEdgePoints = new int[4][2];
     for (int i = 0; i < this.mapEdgePoints.length; i++) {
       worldToScreen(mapCorners[i], this.mapEdgePoints[i]);
     }
-    recomputeScale();
     
     cameraPos.set(0.0F, 0.0F, 0.0F);
     this.cameraMode = 0;

@@ -275,6 +275,42 @@ public class MatchRulesTest
 	}
 
 	@Test
+	public void theMatchCameraHaltsOnTheEdgeOfTheGridItWasBuiltFor()
+	{
+		BallController ball = kickOff();
+		int width = StageMap2.gridWidth;
+		StageMap2.gridWidth = 8;
+		try
+		{
+			CameraController.reset();
+			CameraController camera = CameraController.getInstance();
+			camera.setCameraMode(2);
+			// the ball far beyond the right touchline, the camera at the centre spot
+			CameraController.worldToScreen(new Vector3(1500f, 0f, 0f), ball.cellIndexAlt);
+			int[] screen = new int[2];
+			CameraController.worldToScreen(new Vector3(), screen);
+			CameraController.cameraPos.set(screen[0], screen[1], 0f);
+			float moved = 13f;
+			for (int i = 0; i < 100 && moved >= 13f; i++)
+			{
+				float x = CameraController.cameraPos.x;
+				camera.update();
+				moved = Math.abs(CameraController.cameraPos.x - x);
+			}
+			screen[0] = (int) CameraController.cameraPos.x;
+			screen[1] = (int) CameraController.cameraPos.y;
+			Vector3 halt = new Vector3();
+			CameraController.screenToWorld(screen, halt);
+			assertEquals(405f, halt.x, 8f);
+		}
+		finally
+		{
+			StageMap2.gridWidth = width;
+			CameraController.reset();
+		}
+	}
+
+	@Test
 	public void theSpecialMoveLastsItsCooldown()
 	{
 		kickOff();
